@@ -1,0 +1,41 @@
+package com.sap.sapdb.oltptest.join.simulation;
+
+import java.io.PrintStream;
+
+/**
+ *  This SetFunction returns the maximum input value.
+ */
+public class MaxSetFunction
+	extends SetFunction
+{
+	AbstractCell maxValue;
+	ValueFunction inputValue;
+
+	public MaxSetFunction(ValueFunction inputValue) {
+		this.inputValue = inputValue;
+	}
+
+	public void evaluate(TableRow row) {
+		// A null maxValue means no row since reset, so the first value is taken. Ties keep the
+		// earlier value, and getResult() is null if no row was seen.
+		if (maxValue == null || maxValue.isLess(inputValue.evaluate(row))) {
+			// A copy is stored so that later changes to the evaluated cell cannot alter the
+			// maximum.
+			maxValue = (AbstractCell)inputValue.evaluate(row).clone();
+		}
+	}
+
+	public AbstractCell getResult() {
+		return maxValue;
+	}
+
+	public void reset() {
+		maxValue = null;
+	}
+
+	public void dumpStructure(PrintStream s, String indentStr) {
+		s.println(indentStr + "MaxSetFunction");
+		s.println(indentStr + "  input cell:");
+		inputValue.dumpStructure(s, indentStr + "    ");
+	}
+}

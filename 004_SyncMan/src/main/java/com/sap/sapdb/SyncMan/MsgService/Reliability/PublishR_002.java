@@ -1,0 +1,54 @@
+package com.sap.sapdb.SyncMan.MsgService.Reliability;
+
+import com.sap.sapdb.SyncMan.MsgService.MsgTopicClient;
+import com.sap.sapdb.testframe.testcase.TestCase;
+
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.TextMessage;
+
+public class PublishR_002 extends MsgTopicClient{
+    
+  
+  public PublishR_002(TestCase aTestCase, ThreadGroup aThreadGroup, String topicName, String user, String password) throws Exception{
+    super(aTestCase, 2, topicName, user, password, "", false,1, false, 1, false, aThreadGroup, "PublishR_002");
+    // Started in the constructor so publishing in run() needs no further setup.
+    m_Connection.start();
+  }
+  
+  protected void writeTextMessage() throws JMSException {
+    TextMessage message = m_PubSession.createTextMessage();
+    // Counted first, so the text of the first message is "1" and of the last is the total sent.
+    m_MessagesSend++;
+
+    String text = Integer.toString(m_MessagesSend);
+    message.setText(text);
+    m_Publisher.publish(message);
+  }
+    
+  public void run(){
+    try{
+   	  m_TestCase.addMessage(toString() + ".run", 'I', "Start writing Messages.");
+      // create and send messages
+      while(m_MessagesSend < m_NumberOfMessages){
+    	writeTextMessage();
+      }
+      System.out.println("°°°°°" + toString() + " --> " + m_MessagesSend + " Message(s) send");
+      m_TestCase.addMessage(toString() + ".run", 'I', "Sent: " + Integer.toString(m_MessagesSend)+ " Messages (text),stopped sending Messages.");
+      close();
+    } catch(JMSException jmse){
+      jmse.printStackTrace();
+      m_TestCase.addMessage(toString() + ".run", 'E', jmse.toString());
+    }
+  }
+    
+  /**
+   * Publish-only client; a delivered message means a wrong subscription and is logged as an error.
+   */
+  public void onMessage(Message arg0) {
+    Exception exception = new Exception("onMessage shoud not be called");
+    m_TestCase.addMessage(toString() + ".onMessage" , 'E', exception.toString());
+    exception.printStackTrace();
+  }
+
+}

@@ -1,0 +1,63 @@
+package com.sap.sapdb.SyncMan.MsgService.Reliability;
+
+import com.sap.sapdb.SyncMan.MsgService.MsgQueueClient;
+import com.sap.sapdb.testframe.testcase.TestCase;
+
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.TextMessage;
+
+/**
+ * Queue sender thread: writes text messages with body "1" until m_NumberOfMessages have been sent,
+ * then closes.
+ */
+public class SendR_002 extends MsgQueueClient {
+    
+    public SendR_002(TestCase aTestCase, ThreadGroup aThreadGroup, String aDestination, String aUser, String aPassword) throws Exception {
+        super(aTestCase, 2, aDestination, aUser, aPassword, "", 1, false, 1, false, aThreadGroup, "SendR_002");
+        this.m_Connection.start() ;
+    }
+    
+    /**
+     * @see com.sap.sapdb.SyncMan.MsgService.MsgQueueClient#writeMessage()
+     */
+    protected void writeMessage() throws JMSException {
+        TextMessage aMessage = m_SendSession.createTextMessage();
+        // Counted before send, so a send that throws still adds one to m_MessagesSend.
+        this.m_MessagesSend++;
+        String aText = "1";
+        aMessage.setText(aText);
+        this.m_Sender.send(aMessage);
+    }
+    
+    /**
+     * @see java.lang.Runnable#run()
+     */
+    public void run() {
+        try {
+            this.m_TestCase.addMessage(this.toString() + ".run", 'I', "Start writing Messages.");
+            // Any exception leaves the loop, so close() is skipped and only getMessage() is
+            // logged.
+            while (this.m_MessagesSend < this.m_NumberOfMessages) {
+                writeMessage();
+            }
+            System.out.println("°°°°°" + this.toString() + " --> " + m_MessagesSend + " Message(s) send");
+            this.m_TestCase.addMessage(this.toString() + ".run", 'I', "Sent: " + Integer.toString(this.m_MessagesSend) + " Messages,stopped sending Messages." );
+            this.close();
+        }
+        catch (Exception ex) {
+            this.m_TestCase.addMessage(this.toString() + ".run", 'E', ex.getMessage());
+        }
+    }
+
+    /**
+     * @see javax.jms.MessageListener#onMessage(javax.jms.Message)
+     */
+    public void onMessage(Message aMessage) {
+        // Never expected for a pure sender; the call is recorded as an error and otherwise
+        // ignored.
+        Exception ex = new Exception("onMessage shoud not be called");
+        this.m_TestCase.addMessage(this.toString() + ".onMessage", 'E', ex.toString());
+        ex.printStackTrace();
+    }
+}

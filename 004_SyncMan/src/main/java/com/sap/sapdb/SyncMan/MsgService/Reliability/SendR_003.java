@@ -1,0 +1,62 @@
+package com.sap.sapdb.SyncMan.MsgService.Reliability;
+
+import com.sap.sapdb.SyncMan.MsgService.MsgQueueClient;
+import com.sap.sapdb.testframe.testcase.TestCase;
+
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.TextMessage;
+
+/**
+ * Queue sender thread: writes text messages with body "1" until m_NumberOfMessages have been sent,
+ * then closes.
+ */
+public class SendR_003 extends MsgQueueClient {
+    
+    public SendR_003(TestCase aTestCase, ThreadGroup aThreadGroup, String aDestination, String aUser, String aPassword) throws Exception {
+        super(aTestCase, 2, aDestination, aUser, aPassword, "", 1, false, 1, false, aThreadGroup, "SendR_003");
+        this.m_Connection.start() ;
+    }
+    
+    /**
+     * @see com.sap.sapdb.SyncMan.MsgService.MsgQueueClient#writeMessage()
+     */
+    protected void writeMessage() throws JMSException {
+        TextMessage aMessage = m_SendSession.createTextMessage();
+        // The counter rises before send, so it counts attempts rather than confirmed sends.
+        this.m_MessagesSend++;
+        String aText = "1";
+        aMessage.setText(aText);
+        this.m_Sender.send(aMessage);
+    }
+    
+    /**
+     * @see java.lang.Runnable#run()
+     */
+    public void run() {
+        try {
+            this.m_TestCase.addMessage(this.toString() + ".run", 'I', "Start writing Messages.");
+            // On any exception the loop stops, close() is not reached and only the message text is
+            // logged.
+            while (m_MessagesSend < m_NumberOfMessages) {
+                writeMessage();
+            }
+            System.out.println("°°°°°" + this.toString() + " --> " + m_MessagesSend + " Message(s) send");
+            this.m_TestCase.addMessage(this.toString() + ".run", 'I', "Sent: " + Integer.toString(this.m_MessagesSend) + " Messages,stopped sending Messages." );
+            this.close();
+        }
+        catch (Exception ex) {
+            this.m_TestCase.addMessage(this.toString() + ".run", 'E', ex.getMessage());
+        }
+    }
+
+    /**
+     * @see javax.jms.MessageListener#onMessage(javax.jms.Message)
+     */
+    public void onMessage(Message aMessage) {
+        // A sender should get no callbacks; this one logs an error and returns.
+        Exception ex = new Exception("onMessage shoud not be called");
+        this.m_TestCase.addMessage(this.toString() + ".onMessage", 'E', ex.toString());
+        ex.printStackTrace();
+    }
+}

@@ -1,0 +1,235 @@
+package com.sap.sapdb.testframe.utilities;
+
+import com.sap.sapdb.testframe.testcase.TestCase;
+import com.sap.sapdb.testframe.testcase.TestPreparedStatement;
+
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.SQLException;
+
+/**
+ * Fill Table with data.
+ *
+ * @see	Table
+ */
+class TableFillerThread extends Thread{
+    
+    private Table mTable;
+    private TestCase mTestCase;
+    private Connection mConnection;
+    private int mNoOfRows;
+    private boolean mHasError = false;
+    private Exception mException = null;
+    private int mBatchSize = 1000;
+    private static int mInstanceCounter = 0;
+
+    /**
+     * fill commits explicitly, so the connection is expected to have auto-commit off, as
+     * TableFiller sets it.
+     */
+    public TableFillerThread(Table pTable, TestCase pTestCase, Connection pConnection, int pNoOfRows) {
+
+        mInstanceCounter++;
+        mTable = pTable;
+        mTestCase = pTestCase;
+        mConnection = pConnection;
+        mNoOfRows = pNoOfRows;
+        // Tables with long columns keep only 5 rows pending per batch, others 1000.
+        if (mTable.isTableHasLong()){ 
+            mBatchSize = 5;
+            } else {
+            mBatchSize = 1000;
+            } 
+    }
+    
+    /**
+     * Inserts mNoOfRows random rows through one placeholder insert, committing after every
+     * mBatchSize rows and once more for the rest. For example, 2500 rows with batch size 1000
+     * commit after 1000, after 2000 and for the last 500.
+     */
+    private void fill() throws Exception {
+        TestPreparedStatement lPStmt = null;
+        String lHostVar;
+        String lSql;
+        int lBatchEntries;
+        int lNumberOfFields;
+        try {
+            lNumberOfFields = mTable.getNumberOfFields();
+            // A table without fields inserts nothing and ends without error.
+            if(lNumberOfFields == 0) {
+                return;
+            }
+            lHostVar = "";
+            for(int i = 1; i <= lNumberOfFields; i++) {
+                lHostVar = lHostVar + "?";
+                if(i < lNumberOfFields) 
+                    lHostVar = lHostVar + ",";
+            }
+            // The values are positional, so the field order must match the table's column order.
+            // For 3 fields this gives "insert into T values (?,?,?)".
+            lSql = "insert into " + mTable.getName() + " values (" + lHostVar + ")";
+            lPStmt = new TestPreparedStatement(mTestCase,mConnection,lSql);
+            lBatchEntries = 0;
+            for(int i = 0; i < mNoOfRows; i++) {
+                for(int j = 0; j < mTable.getNumberOfFields(); j++) {
+                    // Each field is bound at its getPosition, so the positions must cover 1 to the
+                    // number of fields.
+                    setFieldValue(lPStmt,mTable.getField(j));                
+                }
+                lPStmt.addBatch();
+                lBatchEntries++;
+                if(lBatchEntries >= mBatchSize) {
+                    lPStmt.executeBatch();
+                    lPStmt.clearBatch();
+                    mConnection.commit();
+                    lBatchEntries = 0;
+                }//end if
+            }
+            // Flushes the rows left after the last full batch. This is skipped when the row count
+            // is an exact multiple of the batch size, such as 2000.
+            if(lBatchEntries > 0) {
+                lPStmt.executeBatch();
+                lPStmt.clearBatch();
+                mConnection.commit();
+            }//end if
+            lPStmt.close();
+        } catch(Exception e) {
+            throw e;
+        }
+    }
+
+    public Exception getException() {
+        return mException;
+    }
+    
+    public Table getTable() {
+        return mTable;
+    }
+    
+    public boolean hasError() {
+        return mHasError;
+    }
+
+    /**
+     * Errors are stored, not thrown, so the parent thread can read them through hasError and
+     * getException once this thread has ended.
+     */
+    public void run() {
+        mHasError = false;
+        try {
+            fill();
+        } catch (Exception e) {
+            mHasError = true;
+            mException = e;
+        }
+    }
+
+    /**
+     * Binds one random value for the field's internal type code. An unknown code throws a
+     * RuntimeException, which run records as this thread's error. The method always returns true.
+     */
+    private final boolean setFieldValue(TestPreparedStatement pTestStmt, TableField pField) throws SQLException {
+        TableField lField = (TableField) pField;
+        DBInputStream dbi;
+        switch(lField.getTypeInternal()) {
+        case java.sql.Types.BIGINT:
+            pTestStmt.setLong(lField.getPosition(),mTable.getRandomGen().determineLong(lField));
+            break;
+        case java.sql.Types.BINARY:
+            pTestStmt.setBytes(lField.getPosition(),mTable.getRandomGen().determineBytes(lField));
+            break;
+        case java.sql.Types.BIT:
+            pTestStmt.setBoolean(lField.getPosition(),mTable.getRandomGen().determineBoolean(lField));
+            break;
+        case java.sql.Types.CHAR:
+            pTestStmt.setString(lField.getPosition(),mTable.getRandomGen().determineString(lField));
+            break;
+        // OTHER columns get SQL NULL instead of a generated value.
+        case 1111: // OTHER
+            pTestStmt.setNull(lField.getPosition(),1111);
+            break;
+        case 91: // DATE
+            pTestStmt.setDate(lField.getPosition(),mTable.getRandomGen().determineDate(lField));
+            break;
+        case 3: // DECIMAL
+            pTestStmt.setBigDecimal(lField.getPosition(),mTable.getRandomGen().determineBigDecimal(lField));
+            break;
+        case 8: // DOUBLE
+            pTestStmt.setDouble(lField.getPosition(),mTable.getRandomGen().determineDouble(lField));
+            break;
+        case 6: // FLOAT
+            pTestStmt.setFloat(lField.getPosition(),mTable.getRandomGen().determineFloat(lField));
+            break;
+        case 4: // INTEGER
+            pTestStmt.setInt(lField.getPosition(),mTable.getRandomGen().determineInt(lField));
+            break;
+        case -4: // LONGVARBINARY
+            dbi = mTable.getRandomGen().determineBinaryStream(lField);
+            pTestStmt.setBinaryStream(lField.getPosition(),dbi.getBis(),dbi.getLen());
+            try{dbi.getBis().close();} catch(IOException e) {};
+            break;
+        case -1: // LONGVARCHAR
+            dbi = mTable.getRandomGen().determineAsciiStream(lField);
+            pTestStmt.setAsciiStream(lField.getPosition(),dbi.getBis(),dbi.getLen());
+            try{dbi.getBis().close();} catch(IOException e) {};
+            break;
+        // Binds no value for this parameter.
+        case java.sql.Types.NULL:
+            break;
+        case java.sql.Types.NUMERIC:
+            pTestStmt.setBigDecimal(lField.getPosition(),mTable.getRandomGen().determineBigDecimal(lField));
+            break;
+        // These type codes are bound as SQL NULL of the same code, with no random value.
+        case 2000:
+            pTestStmt.setNull(lField.getPosition(),2000);
+            break;
+        case 2001:
+            pTestStmt.setNull(lField.getPosition(),2001);
+            break;
+        case 2002:
+            pTestStmt.setNull(lField.getPosition(),2002);
+            break;
+        case 2003:
+            pTestStmt.setNull(lField.getPosition(),2003);
+            break;
+        case 2004:
+            pTestStmt.setNull(lField.getPosition(),2004);
+            break;
+        case 2005:
+            pTestStmt.setNull(lField.getPosition(),2005);
+            break;
+        case 2006:
+            pTestStmt.setNull(lField.getPosition(),2006);
+            break;
+        case java.sql.Types.REAL:
+            pTestStmt.setFloat(lField.getPosition(),mTable.getRandomGen().determineFloat(lField));
+            break;
+        case java.sql.Types.SMALLINT:
+            pTestStmt.setShort(lField.getPosition(),mTable.getRandomGen().determineShort(lField));
+            break;
+        case 92: // TIME
+            pTestStmt.setTime(lField.getPosition(),mTable.getRandomGen().determineTime(lField));
+            break;
+        case 93: // TIMESTAMP
+            pTestStmt.setTimestamp(lField.getPosition(),mTable.getRandomGen().determineTimestamp(lField));
+            break;
+        case java.sql.Types.TINYINT:
+            pTestStmt.setByte(lField.getPosition(),mTable.getRandomGen().determineByte(lField));
+            break;
+        case java.sql.Types.VARBINARY:
+            pTestStmt.setBytes(lField.getPosition(),mTable.getRandomGen().determineBytes(lField));
+            break;
+        case 12: // VARCHAR
+            pTestStmt.setString(lField.getPosition(),mTable.getRandomGen().determineString(lField));
+            break;
+        default:
+            throw new RuntimeException("Unknown sql field type. Method TableFiller.fill");
+        }
+        return true;
+    }
+
+    public void setTable(Table newTable) {
+        mTable = newTable;
+    }
+
+}

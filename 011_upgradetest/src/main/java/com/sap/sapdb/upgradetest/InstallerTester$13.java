@@ -1,0 +1,27 @@
+package com.sap.sapdb.upgradetest;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * Chooser filter that accepts only directories, so plain files are hidden.
+ */
+class InstallerTester$13
+extends FileFilter {
+    private final InstallerTester installerTester;
+
+    InstallerTester$13(InstallerTester installerTester) {
+        this.installerTester = installerTester;
+    }
+
+    @Override
+    public String getDescription() {
+        return "Directory";
+    }
+
+    @Override
+    public boolean accept(File f) {
+        return f.isDirectory();
+    }
+}

@@ -1,0 +1,21 @@
+package com.sap.sapdb.upgradetest;
+
+/**
+ * Runs on the event thread. It refreshes paths first, then the script, for the same normalized
+ * version.
+ */
+class InstallerTester$2
+implements Runnable {
+    private final InstallerTester$1 outer;
+
+    InstallerTester$2(InstallerTester$1 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        String norm = this.outer.installerTester.installationSelector.getNormalizedVersion();
+        this.outer.installerTester.updatePaths(norm);
+        this.outer.installerTester.updateScript(norm, this.outer.installerTester.getInstanceType());
+    }
+}

@@ -1,0 +1,31 @@
+package com.sap.sapdb.upgradetest;
+
+import java.rmi.RemoteException;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Destroys the current executor off the event thread.
+ */
+class InstallerTester$26
+implements Runnable {
+    final InstallerTester$24 outer;
+
+    InstallerTester$26(InstallerTester$24 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The start time is stored before destroy so the watcher thread can compute elapsed
+            // seconds. -1 marks no cancel in progress.
+            this.outer.installerTester.cancelInProgress = System.currentTimeMillis();
+            this.outer.installerTester.updateActions();
+            this.outer.installerTester.currentExecutor.destroy();
+            this.outer.installerTester.cancelInProgress = -1L;
+        } catch (RemoteException ex) {
+            SwingUtilities.invokeLater(new InstallerTester$27(this, ex));
+        }
+    }
+}

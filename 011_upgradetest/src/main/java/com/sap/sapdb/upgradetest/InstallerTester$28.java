@@ -1,0 +1,35 @@
+package com.sap.sapdb.upgradetest;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Logs cancel progress every 10 s, starting after a first 10-second pause.
+ */
+class InstallerTester$28
+implements Runnable {
+    final InstallerTester$24 outer;
+
+    InstallerTester$28(InstallerTester$24 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(10000L);
+        } catch (InterruptedException ex) {
+            return;
+        }
+        while (this.outer.installerTester.cancelInProgress()) {
+            long time = System.currentTimeMillis();
+            // Whole seconds, truncated. For example, 25400 ms since the cancel started gives 25.
+            long elapsed = (time - this.outer.installerTester.cancelInProgress) / 1000L;
+            SwingUtilities.invokeLater(new InstallerTester$29(this, elapsed));
+            try {
+                Thread.sleep(10000L);
+            } catch (InterruptedException ex) {
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.sap.sapdb.upgradetest;
+
+/**
+ * Event-thread log line giving the seconds the kill has been waiting.
+ */
+class InstallerTester$29
+implements Runnable {
+    private final long elapsed;
+    private final InstallerTester$28 outer;
+
+    InstallerTester$29(InstallerTester$28 outer, long elapsed) {
+        this.outer = outer;
+        this.elapsed = elapsed;
+    }
+
+    @Override
+    public void run() {
+        this.outer.outer.installerTester.log("Waiting for process to die since " + this.elapsed + " seconds\n");
+    }
+}

@@ -1,0 +1,25 @@
+package com.sap.sapdb.upgradetest;
+
+import java.awt.Dimension;
+
+import javax.swing.JComboBox;
+
+/**
+ * Combo box capped at 90 pixels wide. The height stays at the default.
+ */
+class InstallerTester$32
+extends JComboBox {
+    private final InstallerTester installerTester;
+
+    InstallerTester$32(InstallerTester installerTester, Object[] items) {
+        super(items);
+        this.installerTester = installerTester;
+    }
+
+    @Override
+    public Dimension getMaximumSize() {
+        Dimension d = super.getMaximumSize();
+        d.width = 90;
+        return d;
+    }
+}

@@ -1,0 +1,22 @@
+package com.sap.sapdb.upgradetest;
+
+/**
+ * Event-queue refresh of action states. Any failure is shown as an internal GUI error.
+ */
+class InstallerTester$4
+implements Runnable {
+    private final InstallerTester$3 outer;
+
+    InstallerTester$4(InstallerTester$3 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.outer.installerTester.updateActions();
+        } catch (Exception ex) {
+            this.outer.installerTester.error(ex, "Internal error updating gui\n");
+        }
+    }
+}

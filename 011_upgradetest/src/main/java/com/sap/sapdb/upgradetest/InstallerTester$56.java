@@ -1,0 +1,25 @@
+package com.sap.sapdb.upgradetest;
+
+import java.awt.Dimension;
+
+import javax.swing.JComboBox;
+
+/**
+ * Combo box capped at 70 pixels wide. The height stays at the default.
+ */
+class InstallerTester$56
+extends JComboBox {
+    private final InstallerTester installerTester;
+
+    InstallerTester$56(InstallerTester installerTester, Object[] items) {
+        super(items);
+        this.installerTester = installerTester;
+    }
+
+    @Override
+    public Dimension getMaximumSize() {
+        Dimension d = super.getMaximumSize();
+        d.width = 70;
+        return d;
+    }
+}

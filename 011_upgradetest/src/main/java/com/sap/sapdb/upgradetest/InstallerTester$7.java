@@ -1,0 +1,19 @@
+package com.sap.sapdb.upgradetest;
+
+/**
+ * Event-thread refresh of the script for the selected version and instance type.
+ */
+class InstallerTester$7
+implements Runnable {
+    private final InstallerTester$6 outer;
+
+    InstallerTester$7(InstallerTester$6 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        String norm = this.outer.installerTester.installationSelector.getNormalizedVersion();
+        this.outer.installerTester.updateScript(norm, this.outer.installerTester.getInstanceType());
+    }
+}

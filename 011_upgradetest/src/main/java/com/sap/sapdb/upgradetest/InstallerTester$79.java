@@ -1,0 +1,49 @@
+package com.sap.sapdb.upgradetest;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JOptionPane;
+
+/**
+ * On window close, asks for confirmation if a process is running, then clears the executor links.
+ */
+class InstallerTester$79
+extends WindowAdapter {
+    private final InstallerTester installerTester;
+
+    InstallerTester$79(InstallerTester installerTester) {
+        this.installerTester = installerTester;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+        Exception anex = null;
+        try {
+            if (this.installerTester.hasRunningProcess()) {
+                int result = JOptionPane.showConfirmDialog(this.installerTester, "Process running, really exit?", "Running process", 0);
+                // Anything but Yes (0) cancels the close and keeps the window open.
+                if (result != 0) {
+                    this.installerTester.log("Exit cancelled\n");
+                    return;
+                }
+            }
+            this.installerTester.nullifyExecutor();
+            this.installerTester.setExecutorServer(null);
+        } catch (Exception ex) {
+            anex = ex;
+            this.installerTester.error(ex, "Error closing window\n");
+        }
+        // A cleanup failure still allows exit, but only after a second confirmation.
+        if (anex != null) {
+            int result = JOptionPane.showConfirmDialog(this.installerTester, "Could not clean up (" + anex.getMessage() + ").\n Really exit?", "Cleaning error", 0);
+            if (result == 0) {
+                this.installerTester.exit();
+            } else {
+                this.installerTester.log("Exit cancelled\n");
+            }
+        } else {
+            this.installerTester.exit();
+        }
+    }
+}

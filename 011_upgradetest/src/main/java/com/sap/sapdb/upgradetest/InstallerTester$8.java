@@ -1,0 +1,23 @@
+package com.sap.sapdb.upgradetest;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Defers an action-state refresh to the event queue.
+ */
+class InstallerTester$8
+extends MyAbstractActionListener {
+    final InstallerTester installerTester;
+
+    InstallerTester$8(InstallerTester installerTester, String name, boolean beforeExecutor, boolean onlyActive, ControlContext context) {
+        super(name, beforeExecutor, onlyActive, context);
+        this.installerTester = installerTester;
+    }
+
+    @Override
+    public void myAction(ActionEvent e) throws Exception {
+        SwingUtilities.invokeLater(new InstallerTester$9(this));
+    }
+}

@@ -1,0 +1,24 @@
+package com.sap.sapdb.upgradetest;
+
+import java.rmi.RemoteException;
+
+/**
+ * Event-thread refresh of action states. A remote failure is shown as an internal GUI error.
+ */
+class InstallerTester$9
+implements Runnable {
+    private final InstallerTester$8 outer;
+
+    InstallerTester$9(InstallerTester$8 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.outer.installerTester.updateActions();
+        } catch (RemoteException ex) {
+            this.outer.installerTester.error(ex, "Internal error updating gui elements\n");
+        }
+    }
+}
