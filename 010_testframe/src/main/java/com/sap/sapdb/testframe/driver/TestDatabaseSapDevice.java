@@ -16,6 +16,7 @@ public class TestDatabaseSapDevice
 	private String mType = null;
 	private int mNumber = 0;
 	private int mSize = 0;
+	private int mPartitionNumber = 0;
 
 	/**
 	 * Construct object.
@@ -146,6 +147,16 @@ public class TestDatabaseSapDevice
 	public void setType(String aType)
 	{
 		mType = aType;
+	}
+
+	/**
+	 * Modify partition number.
+	 * 
+	 * @param aPartitionNumber new partition number
+	 */
+	public void setPartitionNumber(int aPartitionNumber)
+	{
+		mPartitionNumber = aPartitionNumber;
 	}
 
 }

@@ -603,6 +603,7 @@ public class TestDriverConfiguration extends DefaultHandler
         // Given a character stream, the parser ignores the encoding declared in the document. The
         // platform default charset of FileReader is used instead.
         InputSource input = new InputSource( new FileReader( pFile ) );
+        input.setSystemId( pFile.toURI().toString() );
         // State is not reset between calls. Parsing again on the same instance merges into the
         // existing configuration, and command lists keep growing.
         parser.parse( input );

@@ -97,7 +97,7 @@ public class TestSequence extends ArrayList {
    * One entry of the sequence, a map from the keys below to the test's class, archive, parameter
    * file, flags and results. Missing keys read as null, except the counters, which read as 0.
    */
-  static class TestSequenceItem extends HashMap {
+  public static class TestSequenceItem extends HashMap {
     private static final long serialVersionUID = 24L;
     final static String CLASS = "Class";
     final static String ARCHIVE = "Archive";
@@ -333,6 +333,7 @@ public class TestSequence extends ArrayList {
 
       // parse document
       InputSource input = new InputSource(new FileReader(pFile));
+      input.setSystemId(pFile.toURI().toString());
       parser.parse(input);
     }
 
@@ -594,7 +595,7 @@ public class TestSequence extends ArrayList {
     }
   }
 
-  void addSequence(String pSequence)
+  public void addSequence(String pSequence)
           throws IOException, FileNotFoundException,
                  SAXNotRecognizedException, SAXNotSupportedException,
                  SAXException {
@@ -732,8 +733,8 @@ public class TestSequence extends ArrayList {
   }
 
   /**
-   * Lists class names from a jar, so "com/x/Test.class" becomes "com.x.Test". Cutting at pos-1
-   * drops the dot before "class", and entries containing "$" are skipped.
+   * Lists class names from a jar, so "com/x/Test.class" becomes "com.x.Test". Entries containing
+   * "$" are skipped.
    */
   private static ArrayList parseArchive(File pArchive)
           throws java.io.FileNotFoundException, java.io.IOException {
@@ -748,8 +749,7 @@ public class TestSequence extends ArrayList {
         String entryName = entry.toString();
         // leave internal classes out
         if (entryName.indexOf("$") != -1) continue;
-        int pos = entryName.indexOf("class");
-        if (pos != -1) JarItemList.add(entryName.substring(0, pos-1).replace('/','.'));
+        if (entryName.endsWith(".class")) JarItemList.add(entryName.substring(0, entryName.length() - 6).replace('/','.'));
       }
     }
     catch (java.io.FileNotFoundException F) {
