@@ -12,10 +12,13 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.text.ParseException;
@@ -512,5 +515,143 @@ public class TestCallableStatement extends TestPreparedStatement implements Call
 				this.setBytes(ct, Conversion.stringToHex(inP));
 			}
 		}
+	}
+
+	/* JDBC 4 methods, delegated to the wrapped statement. */
+
+	public Reader getCharacterStream(int parameterIndex) throws SQLException {
+		return ((CallableStatement) mStatement).getCharacterStream(parameterIndex);
+	}
+
+	public Reader getCharacterStream(String parameterName) throws SQLException {
+		return ((CallableStatement) mStatement).getCharacterStream(parameterName);
+	}
+
+	public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+		return ((CallableStatement) mStatement).getNCharacterStream(parameterIndex);
+	}
+
+	public Reader getNCharacterStream(String parameterName) throws SQLException {
+		return ((CallableStatement) mStatement).getNCharacterStream(parameterName);
+	}
+
+	public NClob getNClob(int parameterIndex) throws SQLException {
+		return ((CallableStatement) mStatement).getNClob(parameterIndex);
+	}
+
+	public NClob getNClob(String parameterName) throws SQLException {
+		return ((CallableStatement) mStatement).getNClob(parameterName);
+	}
+
+	public String getNString(int parameterIndex) throws SQLException {
+		return ((CallableStatement) mStatement).getNString(parameterIndex);
+	}
+
+	public String getNString(String parameterName) throws SQLException {
+		return ((CallableStatement) mStatement).getNString(parameterName);
+	}
+
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+		return ((CallableStatement) mStatement).getObject(parameterIndex, type);
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+		return ((CallableStatement) mStatement).getObject(parameterName, type);
+	}
+
+	public RowId getRowId(int parameterIndex) throws SQLException {
+		return ((CallableStatement) mStatement).getRowId(parameterIndex);
+	}
+
+	public RowId getRowId(String parameterName) throws SQLException {
+		return ((CallableStatement) mStatement).getRowId(parameterName);
+	}
+
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+		return ((CallableStatement) mStatement).getSQLXML(parameterIndex);
+	}
+
+	public SQLXML getSQLXML(String parameterName) throws SQLException {
+		return ((CallableStatement) mStatement).getSQLXML(parameterName);
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+		((CallableStatement) mStatement).setAsciiStream(parameterName, x);
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+		((CallableStatement) mStatement).setAsciiStream(parameterName, x, length);
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+		((CallableStatement) mStatement).setBinaryStream(parameterName, x);
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+		((CallableStatement) mStatement).setBinaryStream(parameterName, x, length);
+	}
+
+	public void setBlob(String parameterName, InputStream x) throws SQLException {
+		((CallableStatement) mStatement).setBlob(parameterName, x);
+	}
+
+	public void setBlob(String parameterName, Blob x) throws SQLException {
+		((CallableStatement) mStatement).setBlob(parameterName, x);
+	}
+
+	public void setBlob(String parameterName, InputStream x, long length) throws SQLException {
+		((CallableStatement) mStatement).setBlob(parameterName, x, length);
+	}
+
+	public void setCharacterStream(String parameterName, Reader x) throws SQLException {
+		((CallableStatement) mStatement).setCharacterStream(parameterName, x);
+	}
+
+	public void setCharacterStream(String parameterName, Reader x, long length) throws SQLException {
+		((CallableStatement) mStatement).setCharacterStream(parameterName, x, length);
+	}
+
+	public void setClob(String parameterName, Reader x) throws SQLException {
+		((CallableStatement) mStatement).setClob(parameterName, x);
+	}
+
+	public void setClob(String parameterName, Clob x) throws SQLException {
+		((CallableStatement) mStatement).setClob(parameterName, x);
+	}
+
+	public void setClob(String parameterName, Reader x, long length) throws SQLException {
+		((CallableStatement) mStatement).setClob(parameterName, x, length);
+	}
+
+	public void setNCharacterStream(String parameterName, Reader x) throws SQLException {
+		((CallableStatement) mStatement).setNCharacterStream(parameterName, x);
+	}
+
+	public void setNCharacterStream(String parameterName, Reader x, long length) throws SQLException {
+		((CallableStatement) mStatement).setNCharacterStream(parameterName, x, length);
+	}
+
+	public void setNClob(String parameterName, Reader x) throws SQLException {
+		((CallableStatement) mStatement).setNClob(parameterName, x);
+	}
+
+	public void setNClob(String parameterName, NClob x) throws SQLException {
+		((CallableStatement) mStatement).setNClob(parameterName, x);
+	}
+
+	public void setNClob(String parameterName, Reader x, long length) throws SQLException {
+		((CallableStatement) mStatement).setNClob(parameterName, x, length);
+	}
+
+	public void setNString(String parameterName, String x) throws SQLException {
+		((CallableStatement) mStatement).setNString(parameterName, x);
+	}
+
+	public void setRowId(String parameterName, RowId x) throws SQLException {
+		((CallableStatement) mStatement).setRowId(parameterName, x);
+	}
+
+	public void setSQLXML(String parameterName, SQLXML x) throws SQLException {
+		((CallableStatement) mStatement).setSQLXML(parameterName, x);
 	}
 }

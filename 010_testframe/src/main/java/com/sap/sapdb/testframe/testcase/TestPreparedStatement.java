@@ -12,11 +12,14 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
+import java.sql.SQLXML;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -335,4 +338,78 @@ public class TestPreparedStatement extends TestStatement implements java.sql.Pre
      * Not supported 
      */
   }
+
+   /* JDBC 4 methods, delegated to the wrapped statement. */
+
+   public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+     ((PreparedStatement)mStatement).setAsciiStream(parameterIndex, x);
+   }
+
+   public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+     ((PreparedStatement)mStatement).setAsciiStream(parameterIndex, x, length);
+   }
+
+   public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+     ((PreparedStatement)mStatement).setBinaryStream(parameterIndex, x);
+   }
+
+   public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+     ((PreparedStatement)mStatement).setBinaryStream(parameterIndex, x, length);
+   }
+
+   public void setBlob(int parameterIndex, InputStream x) throws SQLException {
+     ((PreparedStatement)mStatement).setBlob(parameterIndex, x);
+   }
+
+   public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException {
+     ((PreparedStatement)mStatement).setBlob(parameterIndex, x, length);
+   }
+
+   public void setCharacterStream(int parameterIndex, Reader x) throws SQLException {
+     ((PreparedStatement)mStatement).setCharacterStream(parameterIndex, x);
+   }
+
+   public void setCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
+     ((PreparedStatement)mStatement).setCharacterStream(parameterIndex, x, length);
+   }
+
+   public void setClob(int parameterIndex, Reader x) throws SQLException {
+     ((PreparedStatement)mStatement).setClob(parameterIndex, x);
+   }
+
+   public void setClob(int parameterIndex, Reader x, long length) throws SQLException {
+     ((PreparedStatement)mStatement).setClob(parameterIndex, x, length);
+   }
+
+   public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException {
+     ((PreparedStatement)mStatement).setNCharacterStream(parameterIndex, x);
+   }
+
+   public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
+     ((PreparedStatement)mStatement).setNCharacterStream(parameterIndex, x, length);
+   }
+
+   public void setNClob(int parameterIndex, Reader x) throws SQLException {
+     ((PreparedStatement)mStatement).setNClob(parameterIndex, x);
+   }
+
+   public void setNClob(int parameterIndex, NClob x) throws SQLException {
+     ((PreparedStatement)mStatement).setNClob(parameterIndex, x);
+   }
+
+   public void setNClob(int parameterIndex, Reader x, long length) throws SQLException {
+     ((PreparedStatement)mStatement).setNClob(parameterIndex, x, length);
+   }
+
+   public void setNString(int parameterIndex, String x) throws SQLException {
+     ((PreparedStatement)mStatement).setNString(parameterIndex, x);
+   }
+
+   public void setRowId(int parameterIndex, RowId x) throws SQLException {
+     ((PreparedStatement)mStatement).setRowId(parameterIndex, x);
+   }
+
+   public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
+     ((PreparedStatement)mStatement).setSQLXML(parameterIndex, x);
+   }
 }

@@ -781,4 +781,34 @@ public class TestStatement implements Statement {
     public void setQueryTimeout(int seconds) throws SQLException {
         mStatement.setQueryTimeout(seconds);
     }
+
+    /* JDBC 4 methods, delegated to the wrapped statement. */
+
+    public void closeOnCompletion() throws SQLException {
+        mStatement.closeOnCompletion();
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        return mStatement.isCloseOnCompletion();
+    }
+
+    public boolean isClosed() throws SQLException {
+        return mStatement.isClosed();
+    }
+
+    public boolean isPoolable() throws SQLException {
+        return mStatement.isPoolable();
+    }
+
+    public boolean isWrapperFor(Class<?> type) throws SQLException {
+        return mStatement.isWrapperFor(type);
+    }
+
+    public void setPoolable(boolean poolable) throws SQLException {
+        mStatement.setPoolable(poolable);
+    }
+
+    public <T> T unwrap(Class<T> type) throws SQLException {
+        return mStatement.unwrap(type);
+    }
 }
