@@ -23,6 +23,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -79,6 +80,16 @@ public class DriverSapDB implements Driver {
         // DROP USER u: the user's schema goes with him
         {"(?is)\\A\\s*DROP\\s+USER\\s+" + NAME + "\\s*\\z",
             (Function<MatchResult, String>) m -> "DROP USER " + ident(m.group(1)) + " CASCADE"},
+        // CHAR(n) columns: the dialect keeps and returns their values without trailing blanks, as
+        // HSQLDB does VARCHAR(n) (oltptest.simple.Example3, Example4)
+        {"(?is)\\A\\s*(?:CREATE|ALTER)\\s+TABLE\\b.*",
+            (Function<MatchResult, String>) m -> m.group().replaceAll("(?i)\\bCHAR(\\s*\\()", "VARCHAR$1")},
+        // EXPLAIN SELECT ...: HSQLDB's plan, in its own form (TestStatement explains every query)
+        {"(?i)\\A(\\s*EXPLAIN)\\s+(?!PLAN\\b)",
+            (Function<MatchResult, String>) m -> m.group(1) + " PLAN FOR "},
+        // INSERT t VALUES ...: the dialect lets INTO out (oltptest.simple.TestExample)
+        {"(?i)\\A(\\s*INSERT)\\s+(?!INTO\\b)",
+            (Function<MatchResult, String>) m -> m.group(1) + " INTO "},
     };
 
     /** HSQLDB's error codes and the server's codes the project's code tests. */
@@ -175,6 +186,22 @@ public class DriverSapDB implements Driver {
         return 0;
     }
 
+    /**
+     * Drops the database dbname (db_drop of the DBM stand-in): its users and data are gone, the
+     * next connection finds a new database.
+     */
+    public static void drop(String dbname) throws SQLException {
+        String hsql = "jdbc:hsqldb:mem:" + dbname.toUpperCase();
+        synchronized (CREATED) {
+            if (CREATED.remove(hsql)) {
+                try (Connection c = JDBCDriver.getConnection(hsql + ";ifexists=true", credentials("SA", "DBA"));
+                     Statement s = c.createStatement()) {
+                    s.execute("SHUTDOWN");
+                }
+            }
+        }
+    }
+
     /** The SQL that HSQLDB runs for sql: no, one or several statements. */
     static List<String> rewrite(String sql) {
         for (Object[] row : REWRITES) {
@@ -191,7 +218,18 @@ public class DriverSapDB implements Driver {
 
     /** A JDBC object of HSQLDB seen through iface: SQL rewritten, errors mapped. */
     private static Object wrap(Object target, Class<?> iface) {
+        // The result set of the statement's last execution: the server's driver gives it on every
+        // getResultSet(), HSQLDB only once.
+        ResultSet[] current = new ResultSet[1];
         return Proxy.newProxyInstance(DriverSapDB.class.getClassLoader(), new Class<?>[]{iface}, (proxy, m, args) -> {
+            // getMoreResults(): a statement has one result, and the server's driver leaves the result
+            // set of a query readable (TestStatement reads it after asking for more results)
+            if (target instanceof Statement && m.getName().equals("getMoreResults") && args == null)
+                return false;
+            if (target instanceof Statement && m.getName().equals("getResultSet") && current[0] != null)
+                return current[0];
+            if (target instanceof Statement && m.getName().startsWith("execute"))
+                current[0] = null;
             if (args != null && args.length > 0 && args[0] instanceof String && SQL_METHODS.contains(m.getName())) {
                 List<String> stmts = rewrite((String) args[0]);
                 if (stmts.size() != 1 && target instanceof Statement && !m.getName().equals("executeQuery")) {
@@ -213,6 +251,8 @@ public class DriverSapDB implements Driver {
             }
             try {
                 Object r = m.invoke(target, args);
+                if (target instanceof Statement && r instanceof ResultSet)
+                    current[0] = (ResultSet) r;
                 Class<?> t = m.getReturnType();
                 if (t == Statement.class || t == PreparedStatement.class || t == CallableStatement.class)
                     return wrap(r, t);

@@ -4,17 +4,20 @@
  *
  * Each database name has one in-memory manager, shared by all DBM objects of the JVM: its
  * operational state (ONLINE, ADMIN, OFFLINE, STANDBY), its parameters, its paths and its
- * diagnostic files (empty). Replies come without the leading "OK" line; a refused command
- * throws DBMException. Commands not named in cmd() are accepted with an empty reply.
+ * diagnostic files (empty). db_drop removes the database with its data (DriverSapDB.drop).
+ * Replies come without the leading "OK" line; a refused command throws DBMException. Commands
+ * not named in cmd() are accepted with an empty reply.
  *
  * Settings (system properties): stubs.kernel.version (default 7.6.00), stubs.kernel.build
  * (default 015-000-000-000), stubs.indepprog and stubs.indepdata (default under java.io.tmpdir).
  */
 package com.sap.dbtech.powertoys;
 
+import com.sap.dbtech.jdbc.DriverSapDB;
 import com.sap.dbtech.rte.comm.RTEException;
 
 import java.io.File;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -40,6 +43,9 @@ public class DBM {
 
     private final Instance db;
 
+    /** The database name of this session. */
+    private final String dbname;
+
     /** The parameters of an open param_startsession, null outside one. */
     private Map<String, String> session;
 
@@ -53,6 +59,7 @@ public class DBM {
 
     private DBM(String dbname) {
         String key = dbname.toUpperCase();
+        this.dbname = dbname;
         synchronized (INSTANCES) {
             Instance inst = INSTANCES.get(key);
             if (inst == null) {
@@ -98,6 +105,16 @@ public class DBM {
                     return "";
                 case "db_standby":
                     db.state = "STANDBY";
+                    return "";
+                case "db_drop":
+                    synchronized (INSTANCES) {
+                        INSTANCES.remove(dbname.toUpperCase());
+                    }
+                    try {
+                        DriverSapDB.drop(dbname);
+                    } catch (SQLException e) {
+                        throw new DBMException(e.getMessage());
+                    }
                     return "";
                 case "db_state":
                     return "State\n" + db.state + "\n";
