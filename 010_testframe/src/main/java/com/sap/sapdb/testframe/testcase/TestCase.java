@@ -688,7 +688,7 @@ public abstract class TestCase {
         String lStep = step(pStep);
         try {
             ResultSet lIndexInfo = pConnection.getMetaData().getIndexInfo(null, null, pTable, false, false);
-            VerificationData lData = new VerificationDataComplete();
+            VerificationData lData = new VerificationDataComplete("[COLUMN_NAME:VARCHAR,ORDINAL_POSITION:INTEGER,ASC_OR_DESC:VARCHAR,NON_UNIQUE:VARCHAR]");
             int lCount = 0;
             while (lIndexInfo.next()) {
                 if (pIndex.equalsIgnoreCase(lIndexInfo.getString("INDEX_NAME"))) {
@@ -707,14 +707,8 @@ public abstract class TestCase {
 
     private void putMetaDataItem(String pStep, String pWhat, ResultSet pResultSet) throws SQLException, TestCaseException {
         VerificationData lData = new VerificationDataComplete(pResultSet);
-        int lCount = 0;
-        Iterator lIt = lData.iterator();
-        while (lIt.hasNext()) {
-            lIt.next();
-            lCount++;
-        }
         pResultSet.close();
-        putResultItem(pStep, new VerificationItemData(lCount, pWhat, null, 0, System.currentTimeMillis(), "", "", lData));
+        putResultItem(pStep, new VerificationItemData(lData.getRowCounter(), pWhat, null, 0, System.currentTimeMillis(), "", "", lData));
     }
 
     private synchronized void putResultItem(String pStep, VerificationItemData pData) throws TestCaseException {
