@@ -445,10 +445,9 @@ public abstract class TestCase {
         return mInfoCounter;
     }
 
-    public String getStatus() {
-        return mStatus;
-    }
-
+    /**
+     * Sets the current status text of the running test.
+     */
     public void setStatus(String pStatus) {
         mStatus = pStatus;
     }
