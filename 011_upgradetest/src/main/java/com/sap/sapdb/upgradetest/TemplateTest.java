@@ -338,14 +338,14 @@ public class TemplateTest extends TestCase implements TestCaseLogger {
     }
     static String formatMessage(Throwable ex) {
         
-        String msg   = "ERROR MESSAGE:";
+        String msg   = "\n\tERROR MESSAGE:";
         String exmsg = ex.getMessage();
                // A null message becomes "[NO ERROR MESSAGE]".
                exmsg = (exmsg == null 
                         ? "[NO ERROR MESSAGE]" 
                         : exmsg.trim() );
         
-        if (msg.indexOf("\n") > 0) {
+        if (exmsg.indexOf("\n") > 0) {
             LineNumberReader lr =
                 new LineNumberReader(new StringReader(exmsg));
 

@@ -469,10 +469,10 @@ public class UpgradeTest extends TestCase implements RemoteExecutor
 		name = index>0 && index+1<name.length() ? name.substring(index+1) : name ;
 		String testDescription = config.getVersionDescription(testindex);
 		String prefix = "Test #[" + testindex + "]";	
-		String msg = "ERROR MESSAGE:";
+		String msg = "\n\tERROR MESSAGE:";
 		String exmsg = ex.getMessage();
 		exmsg = exmsg == null ? "[NO ERROR MESSAGE]" : exmsg.trim();
-		if( msg.indexOf("\n") > 0 ){
+		if( exmsg.indexOf("\n") > 0 ){
 			LineNumberReader lr = new LineNumberReader(new StringReader(exmsg));
 			String line = null;
 			try {
@@ -654,10 +654,10 @@ public class UpgradeTest extends TestCase implements RemoteExecutor
 
 	public int getMakeKeyAPO()
 	{
-		// -1 means not read yet. A negative parsed value is stored as 0 so it is not read again. A
-		// missing or non-numeric property makes parseInt throw NumberFormatException.
+		// -1 means not read yet. A negative parsed value, or a missing property, is stored as 0 so
+		// it is not read again. A non-numeric property makes parseInt throw NumberFormatException.
 		if( MAKEKEY_APO < 0) {
-			if("MakeKey2" != null) MAKEKEY_APO = Integer.parseInt(TestCase.mTestDriverOptions.getProperty("MakeKey2"));
+			if(TestCase.mTestDriverOptions.getProperty("MakeKey2") != null) MAKEKEY_APO = Integer.parseInt(TestCase.mTestDriverOptions.getProperty("MakeKey2"));
 			if( MAKEKEY_APO < 0 ) MAKEKEY_APO = 0;
 		}
 		return MAKEKEY_APO;
@@ -666,7 +666,7 @@ public class UpgradeTest extends TestCase implements RemoteExecutor
 	public int getMakeKeyOLTP()
 	{
 		if( MAKEKEY_OLTP < 0) {
-			if("MakeKey" != null) MAKEKEY_OLTP = Integer.parseInt(TestCase.mTestDriverOptions.getProperty("MakeKey"));
+			if(TestCase.mTestDriverOptions.getProperty("MakeKey") != null) MAKEKEY_OLTP = Integer.parseInt(TestCase.mTestDriverOptions.getProperty("MakeKey"));
 			if( MAKEKEY_OLTP < 0 ) MAKEKEY_OLTP = 0;
 		}
 		return MAKEKEY_OLTP;

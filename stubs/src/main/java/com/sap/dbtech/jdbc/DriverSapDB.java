@@ -90,6 +90,13 @@ public class DriverSapDB implements Driver {
         // INSERT t VALUES ...: the dialect lets INTO out (oltptest.simple.TestExample)
         {"(?i)\\A(\\s*INSERT)\\s+(?!INTO\\b)",
             (Function<MatchResult, String>) m -> m.group(1) + " INTO "},
+        // OR x = NULL: the dialect takes it as IS NULL (upgrade test QADB selects)
+        {"(?i)\\bOR\\s+([\\w.]+)\\s*=\\s*NULL\\b",
+            (Function<MatchResult, String>) m -> "OR " + m.group(1) + " IS NULL"},
+        // (SELECT * FROM makes m WHERE m.id = ?) LEFT OUTER JOIN ...: the dialect lets the select
+        // list name the unnamed derived table by the alias inside it (upgrade test QADB)
+        {"(?is)(\\(\\s*SELECT\\s+\\*\\s+FROM\\s+makes\\s+m\\s+WHERE\\s+m\\.id\\s*=\\s*\\?\\s*\\))(\\s+LEFT\\s+OUTER\\s+JOIN)",
+            (Function<MatchResult, String>) m -> m.group(1) + " m" + m.group(2)},
     };
 
     /** HSQLDB's error codes and the server's codes the project's code tests. */
@@ -135,6 +142,7 @@ public class DriverSapDB implements Driver {
                     s.execute("ALTER USER SA SET PASSWORD 'DBA'");
                     s.execute("CREATE SCHEMA \"DBA\" AUTHORIZATION SA");
                     s.execute("ALTER USER SA SET INITIAL SCHEMA \"DBA\"");
+                    seed(s, hsql.substring(hsql.lastIndexOf(':') + 1));
                 }
             }
         }
@@ -184,6 +192,28 @@ public class DriverSapDB implements Driver {
      */
     public static int loadNativeCommunication() {
         return 0;
+    }
+
+    /**
+     * Runs the script db/NAME.sql of the jtest root (the system property jtest.root, else the
+     * working directory, as the driver has it), if there is one, in the new database NAME: the
+     * tables and rows of a database that jobs only read, such as the upgrade tests' QA database
+     * QADB. Statements end with ";" at the end of a line; lines starting with "--" are comments.
+     */
+    private static void seed(Statement s, String name) throws SQLException {
+        String root = System.getProperty("jtest.root", System.getProperty("user.dir"));
+        java.io.File script = new java.io.File(root, "db" + java.io.File.separator + name + ".sql");
+        if (!script.isFile())
+            return;
+        String text;
+        try {
+            text = new String(java.nio.file.Files.readAllBytes(script.toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new SQLException("Cannot read " + script + ": " + e.getMessage(), e);
+        }
+        for (String stmt : text.replaceAll("(?m)^--.*$", "").split(";\\s*\\n"))
+            if (!stmt.trim().isEmpty())
+                s.execute(stmt);
     }
 
     /**

@@ -8,7 +8,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ErrorParser {
-	private static String URLTestMonitor="http://monitor.example:1081/TestMonitor/"; 
+	// The Test Monitor address comes from the setting testmonitor.url; the monitor's own address is the default.
+	private static String URLTestMonitor=System.getProperty("testmonitor.url", "http://monitor.example:1081/TestMonitor/"); 
 
 	/*
 		Queries the Test Monitor list of upgrade test runs and returns the URLs of their detail pages
@@ -16,7 +17,7 @@ public class ErrorParser {
 	public ArrayList getTests() throws IOException{
 		
 		StringBuffer urlString = new StringBuffer();
-		urlString.append("http://monitor.example:1081/TestMonitor/index.jsp?");
+		urlString.append(URLTestMonitor + "index.jsp?");
 		urlString.append("cmd=list&");
 		urlString.append("dontShowRunners=OFF&");
 		urlString.append("useFilterForRunningTests=on&");
