@@ -753,7 +753,7 @@ public class TestDriver implements TestDriverConstants {
             pClass.getMethod(pHook).invoke(null);
             return true;
         } catch (InvocationTargetException e) {
-            testMessage(pTestId, pHook, 'E', stackTrace(e.getCause()));
+            testMessage(pTestId, pHook, 'E', exceptionText(e.getCause()));
         } catch (Exception e) {
             testMessage(pTestId, pHook, 'E', stackTrace(e));
         }
@@ -776,7 +776,7 @@ public class TestDriver implements TestDriverConstants {
                 try {
                     lCases[n] = (TestCase) pClass.getDeclaredConstructor().newInstance();
                 } catch (InvocationTargetException e) {
-                    testMessage(pTestId, "constructor", 'E', stackTrace(e.getCause()));
+                    testMessage(pTestId, "constructor", 'E', exceptionText(e.getCause()));
                     continue;
                 } catch (Exception e) {
                     testMessage(pTestId, "constructor", 'E', stackTrace(e));
@@ -877,6 +877,13 @@ public class TestDriver implements TestDriverConstants {
             TestStatistic.incTotalWarnings();
         }
         mProtocol.addItem(DRIVER_ID, pType, pText);
+    }
+
+    /**
+     * @return class and message of an exception the test declares, else the stack trace
+     */
+    private static String exceptionText(Throwable pThrowable) {
+        return (pThrowable instanceof RuntimeException || pThrowable instanceof Error) ? stackTrace(pThrowable) : pThrowable.toString();
     }
 
     private static String stackTrace(Throwable pThrowable) {
