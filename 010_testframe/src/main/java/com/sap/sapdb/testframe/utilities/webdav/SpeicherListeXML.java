@@ -152,9 +152,11 @@ public class SpeicherListeXML {
 		try {
 			//Inhalt des aktuellen Verzeichnis anzeigen
 			vCollections = client.list(resource, WebDAVClient.ALL, timeout);
-			// The file list is copied into aFiles before the recursion below, because every nested
+			// The file list and its size are taken before the recursion below, because every nested
 			// list call replaces the client's last result.
 			vFiles = client.getLastSizeVector();
+			//Größe der Daten in diesem Verzeichnis bestimmen
+			data.folderSize = client.getLastSize();
 
 			if (vCollections != null) {
 				//Vector in Array umwandeln
@@ -214,9 +216,6 @@ public class SpeicherListeXML {
 					el.appendChild(file);
 				}
 			}
-			
-			//Größe der Daten in diesem Verzeichnis bestimmen
-			data.folderSize = client.getLastSize();
 			
 			//wenn keine Unterverzeichnisse und keine Dateien vorhanden sind
 			//dann wird das Verzeichnis als leer markiert

@@ -1,12 +1,12 @@
 package com.sap.sapdb.testframe.utilities.webdav.protocol;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Authenticator, supports "basic" authentication
  */
 public class WebDAVAuthenticator {
-    static BASE64Encoder base64encoder = new BASE64Encoder();
+    static Base64.Encoder base64encoder = Base64.getEncoder();
 
  /**
   * checks whether the passed authentication scheme is supported
