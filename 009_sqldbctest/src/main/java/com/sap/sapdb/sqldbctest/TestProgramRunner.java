@@ -103,10 +103,13 @@ public class TestProgramRunner extends Thread {
 	}
 	
 	public void run() {
-		// An initialisation failure is only reported; execution still goes on.
+		// An initialisation failure is only reported; execution still goes on if a command line
+		// was built (an entry without the closing "::" has none).
 		if (!good) {
 			testcase.message("", 'E',
 					"Running test specified by parameter " + parameter + " failed in initialisation.");
+			if (commandline == null)
+				return;
 		}
 		
         SQLDBCTest.println("######################################################################");
@@ -261,7 +264,7 @@ public class TestProgramRunner extends Thread {
 						} catch (Exception e) {
 							//do nothing
 						} 
-						yield();
+						Thread.yield();
     				}
     				testcase.notifySuccessfulInterrupt(2);
     				break;
@@ -342,7 +345,7 @@ public class TestProgramRunner extends Thread {
 			int pos = parameter.indexOf("@");
 			if (pos == -1) {
 				good = false;
-				testcase.message("",'E',"Missing '=' in detailed test specification.");
+				testcase.message("",'E',"Missing '@' in detailed test specification.");
 				continue;
 			}
 			String key = parameter.substring(0,pos).trim();
@@ -353,11 +356,11 @@ public class TestProgramRunner extends Thread {
 				referenceProtocolNameSTDERR= value;
 				referenceProtocolSTDERR = readReferenceProtocol(value);
 				// A non-null protocol vector switches on capture and comparison for that stream.
-				protocolSTDERR = new Vector();
+				protocolSTDERR = (referenceProtocolSTDERR == null) ? null : new Vector();
 			} else if (key.equalsIgnoreCase("STDOUT")) {
 				referenceProtocolNameSTDOUT= value;
 				referenceProtocolSTDOUT = readReferenceProtocol(value);
-				protocolSTDOUT = new Vector();
+				protocolSTDOUT = (referenceProtocolSTDOUT == null) ? null : new Vector();
 			} else
 				testcase.message("", 'W', "Ignoring unknown detail specification '" + key + "'");
 		}
