@@ -45,8 +45,8 @@ public abstract class JoinTest
 		// constructor.
 		verbosity = Integer.parseInt( voption );
 		
-		forSQL = isOff( sysprops, "sdb.jointest.sql");
-		forSim = isOff( sysprops, "sdb.jointest.simulation");
+		forSQL = !isOff( sysprops, "sdb.jointest.sql");
+		forSim = !isOff( sysprops, "sdb.jointest.simulation");
 	}
 	
 	public static final String[] noWords = { "no", "off" };
@@ -56,11 +56,11 @@ public abstract class JoinTest
 		String value = props.getProperty( key );
 		for( int i=0; i<noWords.length; i++ )
 		{
-			// true if not specified or one of the values: no, off
-			if( value == null ) return true;
+			// true if one of the values: no, off
+			if( value == null ) return false;
 			if( value.equals( noWords[i] ) ) return true;
 		}
-		return true;
+		return false;
 	}
 
 	/** 

@@ -10,7 +10,7 @@ import java.util.Random;
   in the same values as the nth call after the previous start.
 
   The random seed can be set by specifying the
-  <code>sd.jointest.seed</code> system property.
+  <code>sdb.jointest.seed</code> system property.
 
   @short Random number generator
 */
@@ -20,7 +20,7 @@ public class RandomStream {
 	 * initialization. All generators share this instance, so reproducibility needs the same call
 	 * order.
 	 */
-	private static Random rand = new Random(Long.parseLong(System.getProperty("sd.jointest.seed","149562874327")));
+	private static Random rand = new Random(Long.parseLong(System.getProperty("sdb.jointest.seed","149562874327")));
 	
 	/**
 	 * The interval must be positive. The result lies in [0, interval).

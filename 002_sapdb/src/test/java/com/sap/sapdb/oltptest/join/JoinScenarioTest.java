@@ -1,0 +1,75 @@
+package com.sap.sapdb.oltptest.join;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.sapdb.testframe.driver.TestDriver;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The join scenario, run by the driver from its sequence and on its own, compares every
+ * combination's SQL result with the simulated result.
+ */
+public class JoinScenarioTest {
+
+    /** 8 join layouts x 27 index layouts x 2 join versions */
+    private static final int COMBINATIONS = 432;
+
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
+
+    @Test
+    public void driverRunsJoinTestCaseFromItsSequence() throws Exception {
+        String lRoot = TestDriver.getJTestRoot();
+        File lOutput = mTemp.getRoot();
+        int lRc = TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/oltptest_join.seq",
+            "-o", "ProtocolOutput=" + lOutput});
+        File[] lProtocols = lOutput.listFiles((d, n) -> n.endsWith(".prt"));
+        assertEquals(1, lProtocols.length);
+        String lProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+
+        assertTrue(lProtocol.contains(" I JoinTestCase : Starting test ThoroughSmallJoinTest"));
+        assertEquals(COMBINATIONS, lProtocol.split("expected rows: ", -1).length - 1);
+        assertFalse(lProtocol.contains("comparison failed"));
+        assertTrue(lProtocol.contains("Test com.sap.sapdb.oltptest.join.JoinTestCase ended: 0 errors, 0 warnings"));
+        assertEquals(0, lRc);
+    }
+
+    @Test
+    public void thoroughSmallJoinTestAgreesWithTheSimulation() throws Exception {
+        Properties lSaved = (Properties) System.getProperties().clone();
+        try {
+            // the stand-in database's first user
+            System.setProperty("sdb.dbname", "JOINDB");
+            System.setProperty("sdb.user", "DBA");
+            System.setProperty("sdb.pwd", "DBA");
+            System.setProperty("sdb.jointest.verbosity", "0");
+            ThoroughSmallJoinTest lTest = new ThoroughSmallJoinTest();
+            lTest.run();
+            assertEquals(COMBINATIONS, lTest.testsRun);
+            assertFalse(lTest.hasErrors());
+        } finally {
+            System.setProperties(lSaved);
+        }
+    }
+
+    @Test
+    public void sqlAndSimulationAreOnUnlessSwitchedOff() {
+        Properties lProps = new Properties();
+        assertFalse(JoinTest.isOff(lProps, "sdb.jointest.sql"));
+        lProps.setProperty("sdb.jointest.sql", "on");
+        assertFalse(JoinTest.isOff(lProps, "sdb.jointest.sql"));
+        lProps.setProperty("sdb.jointest.sql", "no");
+        assertTrue(JoinTest.isOff(lProps, "sdb.jointest.sql"));
+        lProps.setProperty("sdb.jointest.sql", "off");
+        assertTrue(JoinTest.isOff(lProps, "sdb.jointest.sql"));
+    }
+}
