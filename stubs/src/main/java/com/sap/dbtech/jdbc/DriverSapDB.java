@@ -94,6 +94,10 @@ public class DriverSapDB implements Driver {
         // INSERT t VALUES ...: the dialect lets INTO out (oltptest.simple.TestExample)
         {"(?i)\\A(\\s*INSERT)\\s+(?!INTO\\b)",
             (Function<MatchResult, String>) m -> m.group(1) + " INTO "},
+        // INSERT INTO t SET c1 = v1, c2 = v2, ...: the columns and values as lists (the stack usage
+        // rows of oltptest.sut.SutStarter in the QA database)
+        {"(?is)\\A(\\s*INSERT\\s+INTO\\s+[\\w.\"]+)\\s+SET\\s+(.*?)\\s*\\z",
+            (Function<MatchResult, String>) m -> insertSet(m.group(1), m.group(2))},
         // OR x = NULL: the dialect takes it as IS NULL (upgrade test QADB selects)
         {"(?i)\\bOR\\s+([\\w.]+)\\s*=\\s*NULL\\b",
             (Function<MatchResult, String>) m -> "OR " + m.group(1) + " IS NULL"},
@@ -101,7 +105,158 @@ public class DriverSapDB implements Driver {
         // list name the unnamed derived table by the alias inside it (upgrade test QADB)
         {"(?is)(\\(\\s*SELECT\\s+\\*\\s+FROM\\s+makes\\s+m\\s+WHERE\\s+m\\.id\\s*=\\s*\\?\\s*\\))(\\s+LEFT\\s+OUTER\\s+JOIN)",
             (Function<MatchResult, String>) m -> m.group(1) + " m" + m.group(2)},
+        // FIXED(p[,s]) columns are DECIMAL (oltptest.optimizer)
+        {"(?is)\\A\\s*(?:CREATE|ALTER)\\s+TABLE\\b.*",
+            (Function<MatchResult, String>) m -> m.group().replaceAll("(?i)\\bFIXED(\\s*\\()", "DECIMAL$1")},
+        // CREATE TABLE t (a ... KEY, b ... KEY, c ...): the columns marked KEY make the primary key
+        // (oltptest.optimizer.OuterJoin3)
+        {"(?is)\\A\\s*CREATE\\s+TABLE\\s+[^(]+\\(.*\\bKEY\\s*[,)].*",
+            (Function<MatchResult, String>) m -> primaryKey(m.group())},
+        // TEMP.t: the session's own tables (CREATE TABLE TEMP.t AS SELECT ..., oltptest.optimizer.OuterJoin3)
+        {"(?i)\\bTEMP\\.", (Function<MatchResult, String>) m -> "SESSION."},
+        {"(?is)\\A\\s*CREATE\\s+TABLE\\s+(SESSION\\.\\w+)\\s+AS\\s+(SELECT\\b.*?)\\s*\\z",
+            (Function<MatchResult, String>) m -> "DECLARE LOCAL TEMPORARY TABLE " + m.group(1) + " AS (" + m.group(2) + ") WITH DATA ON COMMIT PRESERVE ROWS"},
+        // UPDATE STAT[ISTICS] ...: the optimizer's statistics, nothing to do (oltptest.optimizer)
+        {"(?is)\\A\\s*UPDATE\\s+STAT(?:ISTICS)?\\b.*", (Function<MatchResult, String>) m -> ""},
+        // index names are per table in the dialect, per schema in HSQLDB: the index name ON table
+        // is "TABLE.NAME" (oltptest.optimizer.MultiTableRandom creates i1, i2, i3 on every table)
+        {"(?is)\\A(\\s*CREATE\\s+(?:UNIQUE\\s+)?INDEX\\s+)(\\w+)(\\s+ON\\s+(?:\\w+\\.)?(\\w+))",
+            (Function<MatchResult, String>) m -> m.group(1) + "\"" + m.group(4).toUpperCase() + "." + m.group(2).toUpperCase() + "\"" + m.group(3)},
+        {"(?is)\\A(\\s*DROP\\s+INDEX\\s+)(\\w+)\\s+ON\\s+(?:\\w+\\.)?(\\w+)\\s*\\z",
+            (Function<MatchResult, String>) m -> m.group(1) + "\"" + m.group(3).toUpperCase() + "." + m.group(2).toUpperCase() + "\""},
+        // the catalog tables TABLES and INDEXES (oltptest.optimizer)
+        {"(?i)\\bFROM\\s+TABLES\\b",
+            (Function<MatchResult, String>) m -> "FROM (SELECT TABLE_SCHEMA OWNER, TABLE_NAME TABLENAME, TABLE_TYPE TYPE"
+                + " FROM INFORMATION_SCHEMA.TABLES) TABLES"},
+        {"(?i)\\bFROM\\s+INDEXES\\b",
+            (Function<MatchResult, String>) m -> "FROM (SELECT TABLE_SCHEM OWNER, TABLE_NAME TABLENAME,"
+                + " CASE WHEN INDEX_NAME LIKE TABLE_NAME || '.%' THEN SUBSTRING(INDEX_NAME, CHAR_LENGTH(TABLE_NAME) + 2) ELSE INDEX_NAME END INDEXNAME,"
+                + " COLUMN_NAME COLUMNNAME FROM INFORMATION_SCHEMA.SYSTEM_INDEXINFO) INDEXES"},
+        // SELECT ... FOR REUSE: the server keeps the result, HSQLDB always can (SingleTableV73/V74)
+        {"(?i)\\s+FOR\\s+REUSE\\s*\\z", (Function<MatchResult, String>) m -> ""},
+        // NUM(x): the number of a string or number (SingleTableV73/V74)
+        {"(?i)\\bNUM\\s*\\(", (Function<MatchResult, String>) m -> "TO_NUMBER('' || "},
+        // the monitor tables DB_STATE, SYSMONITOR and SYSPARSEID: empty, the stand-in measures
+        // nothing (testframe.driver.TestStatementMonitor, oltptest.optimizer.SingleTableV73/V74)
+        {"(?i)\\bFROM\\s+DB_STATE\\b",
+            (Function<MatchResult, String>) m -> "FROM (SELECT CAST(NULL AS VARCHAR(40)) DESCRIPTION, CAST(NULL AS INT) NUMERIC_VALUE"
+                + " FROM (VALUES(0)) WHERE 1 = 0) DB_STATE"},
+        {"(?i)\\bFROM\\s+(SYSMONITOR|SYSPARSEID)\\b",
+            (Function<MatchResult, String>) m -> "FROM (SELECT CAST(NULL AS VARBINARY(16)) PARSEID, CAST(NULL AS VARCHAR(1000)) SQL_STATEMENT,"
+                + " CAST(NULL AS VARCHAR(40)) STRATEGY, CAST(NULL AS FLOAT) RUNTIME, CAST(NULL AS INT) PHYSICAL_IO,"
+                + " CAST(NULL AS INT) VIRTUAL_READS, CAST(NULL AS INT) ROWS_READ, CAST(NULL AS INT) ROWS_QUAL"
+                + " FROM (VALUES(0)) WHERE 1 = 0) " + m.group(1)},
     };
+
+    /** CREATE TABLE with columns marked KEY: the marks go, a PRIMARY KEY of those columns ends the list. */
+    private static String primaryKey(String create) {
+        List<String> keys = new ArrayList<>();
+        java.util.regex.Matcher k = Pattern.compile("(?i)(?<=[(,])(\\s*\\w+)(\\s+\\w+(?:\\s*\\([^()]*\\))?)\\s+KEY\\b(?=\\s*[,)])").matcher(create);
+        StringBuffer sb = new StringBuffer();
+        while (k.find()) {
+            keys.add(k.group(1).trim());
+            k.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(k.group(1) + k.group(2)));
+        }
+        k.appendTail(sb);
+        if (keys.isEmpty())
+            return create;
+        int close = sb.lastIndexOf(")");
+        return sb.substring(0, close) + ", PRIMARY KEY (" + String.join(", ", keys) + ")" + sb.substring(close);
+    }
+
+    /** DROP INDEX name: an unquoted name without the table. */
+    private static final Pattern DROP_INDEX = Pattern.compile("(?is)\\A(\\s*DROP\\s+INDEX\\s+)(\\w+)\\s*\\z");
+
+    /**
+     * DROP INDEX name without the table: the index "TABLE.NAME" (see REWRITES) of the one table
+     * that has one, unless an index has the name itself.
+     */
+    private static String dropIndex(String sql, Connection c) throws SQLException {
+        java.util.regex.Matcher m = DROP_INDEX.matcher(sql);
+        m.find();
+        List<String> names = new ArrayList<>();
+        try (PreparedStatement p = c.prepareStatement("SELECT DISTINCT INDEX_NAME FROM INFORMATION_SCHEMA.SYSTEM_INDEXINFO"
+                + " WHERE TABLE_SCHEM = CURRENT_SCHEMA AND (INDEX_NAME = ? OR INDEX_NAME = TABLE_NAME || '.' || ?)")) {
+            p.setString(1, m.group(2).toUpperCase());
+            p.setString(2, m.group(2).toUpperCase());
+            try (ResultSet rs = p.executeQuery()) {
+                while (rs.next())
+                    names.add(rs.getString(1));
+            }
+        }
+        return names.size() == 1 && !names.contains(m.group(2).toUpperCase()) ? m.group(1) + "\"" + names.get(0) + "\"" : sql;
+    }
+
+    /**
+     * SELECT ... FROM t1, t2, ... WHERE p1 AND p2 ... with outer join marks "x (+) = y" (the table
+     * of the column marked (+) is the optional side), and FROM &lt;t1, t2, ...&gt; (the join order
+     * is the list's): the tables are joined in the order listed; each joins the tables before it by
+     * the predicates between them, as a left outer join where the new table's column is marked, as
+     * a right-hand one (the tables before it optional) where one of theirs is, else as an inner or
+     * cross join (oltptest.optimizer.OuterJoin3).
+     */
+    private static String outerJoins(String sql, Connection c) throws SQLException {
+        java.util.regex.Matcher q = Pattern.compile("(?is)\\bSELECT\\s+(.*?)\\s+FROM\\s+<?\\s*([\\w.]+(?:\\s*,\\s*[\\w.]+)*)\\s*>?\\s+WHERE\\s+(.*?)\\s*\\z").matcher(sql);
+        if (!q.find())
+            return sql;
+        String[] tables = q.group(2).trim().split("\\s*,\\s*");
+        List<List<String>> columns = new ArrayList<>();
+        StringBuilder all = new StringBuilder();
+        for (String t : tables) {
+            List<String> cols = new ArrayList<>();
+            try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery(rewrite("SELECT * FROM " + t + " WHERE 1 = 0").get(0))) {
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    cols.add(rs.getMetaData().getColumnName(i).toUpperCase());
+                    all.append(all.length() == 0 ? "" : ", ").append(t).append('.').append(rs.getMetaData().getColumnName(i));
+                }
+            }
+            columns.add(cols);
+        }
+        // per predicate: text without the mark, the tables it names, the table marked optional
+        List<String> preds = new ArrayList<>();
+        List<Set<Integer>> uses = new ArrayList<>();
+        List<Integer> optional = new ArrayList<>();
+        for (String p : q.group(3).split("(?i)\\s+AND\\s+")) {
+            Set<Integer> u = new HashSet<>();
+            int opt = -1;
+            for (String side : p.split("=")) {
+                String col = side.replace("(+)", "").trim().toUpperCase();
+                int t = -1;
+                for (int i = 0; i < tables.length && t < 0; i++)
+                    if (col.startsWith(tables[i].toUpperCase() + ".") || columns.get(i).contains(col))
+                        t = i;
+                if (t < 0)
+                    return sql;
+                u.add(t);
+                if (side.contains("(+)"))
+                    opt = t;
+            }
+            preds.add(p.replace("(+)", " ").trim());
+            uses.add(u);
+            optional.add(opt);
+        }
+        String from = tables[0];
+        for (int r = 1; r < tables.length; r++) {
+            List<String> on = new ArrayList<>();
+            boolean left = false, right = false;
+            for (int i = 0; i < preds.size(); i++) {
+                if (uses.get(i).contains(r) && java.util.Collections.max(uses.get(i)) == r) {
+                    on.add(preds.get(i));
+                    left |= optional.get(i) == r;
+                    right |= optional.get(i) >= 0 && optional.get(i) < r;
+                }
+            }
+            String cond = String.join(" AND ", on);
+            if (on.isEmpty())
+                from = from + " CROSS JOIN " + tables[r];
+            else if (right)
+                from = tables[r] + " LEFT JOIN " + (r > 1 ? "(" + from + ")" : from) + " ON " + cond;
+            else
+                from = from + (left ? " LEFT JOIN " : " JOIN ") + tables[r] + " ON " + cond;
+        }
+        String select = q.group(1).trim().equals("*") ? all.toString() : q.group(1);
+        return sql.substring(0, q.start()) + "SELECT " + select + " FROM " + from;
+    }
 
     /** HSQLDB's error codes and the server's codes the project's code tests. */
     private static final int[][] ERRORS = {
@@ -265,6 +420,10 @@ public class DriverSapDB implements Driver {
             if (target instanceof Statement && m.getName().startsWith("execute"))
                 current[0] = null;
             if (args != null && args.length > 0 && args[0] instanceof String && SQL_METHODS.contains(m.getName())) {
+                if (((String) args[0]).contains("(+)"))
+                    args[0] = outerJoins((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                if (DROP_INDEX.matcher((String) args[0]).find())
+                    args[0] = dropIndex((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
                 List<String> stmts = rewrite((String) args[0]);
                 if (stmts.size() != 1 && target instanceof Statement && !m.getName().equals("executeQuery")) {
                     try {
@@ -292,6 +451,11 @@ public class DriverSapDB implements Driver {
                     return wrap(r, t);
                 return r;
             } catch (InvocationTargetException e) {
+                // executeBatch() of an empty batch: the server's driver returns no counts, HSQLDB
+                // an error (oltptest.optimizer.SingleTableV73/V74)
+                if (m.getName().equals("executeBatch") && e.getCause() instanceof SQLException
+                        && ((SQLException) e.getCause()).getErrorCode() == -1256)
+                    return new int[0];
                 if (e.getCause() instanceof SQLException)
                     throw error((SQLException) e.getCause());
                 throw e.getCause();
@@ -326,5 +490,16 @@ public class DriverSapDB implements Driver {
     /** An identifier for HSQLDB: quoted, upper case unless quoted already. */
     private static String ident(String name) {
         return "\"" + logon(name) + "\"";
+    }
+
+    /** INSERT INTO t SET c = v, ...: INSERT INTO t (c, ...) VALUES (v, ...); values without commas. */
+    private static String insertSet(String insert, String sets) {
+        List<String> columns = new ArrayList<>();
+        List<String> values = new ArrayList<>();
+        for (String set : sets.split(",")) {
+            columns.add(set.substring(0, set.indexOf('=')).trim());
+            values.add(set.substring(set.indexOf('=') + 1).trim());
+        }
+        return insert + " (" + String.join(", ", columns) + ") VALUES (" + String.join(", ", values) + ")";
     }
 }

@@ -9,9 +9,9 @@ import java.sql.PreparedStatement;
 public class PeekAndPoke {
 
     /**
-     * The server's parse id of a prepared statement; the stand-in has none, so null.
+     * The server's parse id of a prepared statement; the stand-in has none, so an empty one.
      */
     public static byte[] getParseIdForMonitor(PreparedStatement statement) {
-        return null;
+        return new byte[0];
     }
 }

@@ -112,8 +112,8 @@ public class MultiTableRandom extends TestCase
 					pstmt.addBatch();
 					if (((j) % 1000) == 0) {
 						pstmt.executeBatch();
+						pstmt.clearBatch();
 					}
-					pstmt.clearBatch();
 				}
 				pstmt.executeBatch();
 				lsql = "update statistics " + TabPrefix + mTabIndex;

@@ -1,0 +1,150 @@
+package com.sap.sapdb.oltptest.optimizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.sapdb.testframe.driver.TestDriver;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The optimizer tests run through the driver with the sample configuration and their parameter
+ * files. The stand-in database plans its queries its own way, so the strategy checks report
+ * errors; every other check must pass.
+ */
+public class OptimizerJobsTest {
+
+    private static final String PACKAGE = "com.sap.sapdb.oltptest.optimizer.";
+
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
+
+    /** Runs the driver with the sample configuration and returns the protocol. */
+    private String drive(String... pArgs) throws Exception {
+        File lOutput = mTemp.newFolder();
+        List<String> lArgs = new ArrayList<>();
+        lArgs.add("-c");
+        lArgs.add(TestDriver.getJTestRoot() + "/TestDriver.xml");
+        for (String a : pArgs) {
+            lArgs.add(a);
+        }
+        lArgs.add("-o");
+        lArgs.add("ProtocolOutput=" + lOutput);
+        TestDriver.run(lArgs.toArray(new String[0]));
+        File[] lProtocols = lOutput.listFiles((d, n) -> n.endsWith(".prt"));
+        assertEquals(1, lProtocols.length);
+        return new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+    }
+
+    /** The messages of the given type whose text does not contain one of the allowed texts. */
+    private static List<String> messages(String pProtocol, char pType, String... pAllowed) {
+        List<String> lFound = new ArrayList<>();
+        Matcher lMatcher = Pattern.compile("(?m)^\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d " + pType + " .*$").matcher(pProtocol);
+        next:
+        while (lMatcher.find()) {
+            for (String a : pAllowed) {
+                if (lMatcher.group().contains(a)) {
+                    continue next;
+                }
+            }
+            lFound.add(lMatcher.group());
+        }
+        return lFound;
+    }
+
+    private static int count(String pText, String pPart) {
+        int lCount = 0;
+        for (int i = pText.indexOf(pPart); i >= 0; i = pText.indexOf(pPart, i + 1)) {
+            lCount++;
+        }
+        return lCount;
+    }
+
+    /** Groups 1 to 13 check their rows; group 14 runs on a kernel up to 7.4.4.1 and adds its plans. */
+    @Test
+    public void outerJoin3() throws Exception {
+        String lProtocol;
+        System.setProperty("stubs.kernel.version", "7.4.03");
+        System.setProperty("stubs.kernel.build", "032-000-000-000");
+        try {
+            lProtocol = drive("-t", PACKAGE + "OuterJoin3");
+        } finally {
+            System.clearProperty("stubs.kernel.version");
+            System.clearProperty("stubs.kernel.build");
+        }
+        assertEquals(new ArrayList<String>(), messages(lProtocol, 'E', "Different strategy"));
+        // the 27 queries of group 14 (21 with rows, 6 with a row count) each had their plan checked
+        assertEquals(27, count(lProtocol, " E OuterJoin3 14/"));
+        assertTrue(lProtocol.contains("Test " + PACKAGE + "OuterJoin3 ended: 27 errors, 0 warnings"));
+    }
+
+    @Test
+    public void singleTableV73() throws Exception {
+        String lProtocol = drive("-t", PACKAGE + "SingleTableV73");
+        assertEquals(new ArrayList<String>(), messages(lProtocol, 'E', "Different strategy"));
+        assertEquals(new ArrayList<String>(), messages(lProtocol, 'W', "Different strategy", "Runtime of statement too long"));
+        assertTrue(lProtocol.contains(" I SingleTableV73 Initial select: Strategie: TABLE SCAN # virtual reads: 0 #records read: 2500"));
+        assertTrue(lProtocol.contains(" I SingleTableV73 Block_001: Primary Key on the columns k0, k1, k2"));
+        assertTrue(lProtocol.contains(" I SingleTableV73 Block_004: Multiple Indexes on the columns k1, k2, f1, f2, f4"));
+        assertTrue(lProtocol.contains("Test " + PACKAGE + "SingleTableV73 ended: "));
+    }
+
+    @Test
+    public void singleTableV74() throws Exception {
+        String lProtocol = drive("-t", PACKAGE + "SingleTableV74");
+        assertEquals(new ArrayList<String>(), messages(lProtocol, 'E', "Different strategy"));
+        assertEquals(new ArrayList<String>(), messages(lProtocol, 'W', "Different strategy", "Runtime of statement too long"));
+        for (int i = 1; i <= 10; i++) {
+            assertTrue("block " + i, lProtocol.contains(String.format(" SingleTableV74 Block_%03d", i)));
+        }
+        assertTrue(lProtocol.contains("Test " + PACKAGE + "SingleTableV74 ended: "));
+    }
+
+    @Test
+    public void generateEquiJoins() throws Exception {
+        String lProtocol = drive("-t", PACKAGE + "GenerateEquiJoins");
+        assertTrue(lProtocol.contains(" I GenerateEquiJoins generateTables(): Generated CREATE TABLE statement for table: TAB4"));
+        assertTrue(lProtocol.contains(" I GenerateEquiJoins executeQuery(): Select and check statement: SELECT "));
+        assertTrue(lProtocol.contains("Test " + PACKAGE + "GenerateEquiJoins ended: 0 errors, 0 warnings"));
+    }
+
+    /** Every table holds all its rows, so each join returns the rows its restriction names. */
+    @Test
+    public void multiTableRandom() throws Exception {
+        String lProtocol = drive("-t", PACKAGE + "MultiTableRandom");
+        assertTrue(lProtocol.contains(" I MultiTableRandom Sequence end: 3 tables successfully joined."));
+        assertTrue(lProtocol.contains("Test " + PACKAGE + "MultiTableRandom ended: 0 errors, 0 warnings"));
+    }
+
+    /** Block_Sequence names the blocks block_<n> and their order; an unknown block is reported and skipped. */
+    @Test
+    public void blockSequenceSelectsTheBlocks() throws Exception {
+        File lSequence = new File(mTemp.getRoot(), "blocks.seq");
+        Files.copy(new File(TestDriver.getJTestRoot(), "sequences/testsequence.dtd").toPath(),
+            new File(mTemp.getRoot(), "testsequence.dtd").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(lSequence.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<!DOCTYPE test-sequence SYSTEM \"testsequence.dtd\">\n"
+            + "<test-sequence><test><test-name>" + PACKAGE + "SingleTableV73</test-name>"
+            + "<test-parameter KEY=\"Block_Sequence\" VALUE=\"3; 99;1\"/></test></test-sequence>\n").getBytes("UTF-8"));
+        String lProtocol = drive("-s", lSequence.getPath());
+
+        int lBlock3 = lProtocol.indexOf(" I SingleTableV73 Block_003: ");
+        int lUnknown = lProtocol.indexOf(" E SingleTableV73 running step sequence: Unknown method block_99. Maybe method is not public?");
+        int lBlock1 = lProtocol.indexOf(" I SingleTableV73 Block_001: ");
+        assertTrue(lBlock3 > 0);
+        assertTrue(lUnknown > lBlock3);
+        assertTrue(lBlock1 > lUnknown);
+        assertEquals(-1, lProtocol.indexOf("SingleTableV73 Block_002"));
+        assertEquals(-1, lProtocol.indexOf("SingleTableV73 Block_004"));
+    }
+}
