@@ -23,9 +23,11 @@ import java.util.Map;
  * connection refuses PROPFIND, MKCOL, LOCK, ...). It speaks HTTP over a socket itself: the body
  * written to getOutputStream is buffered, and the request is sent on the first access to the
  * response, with "Connection: close" and the body's Content-Length, or as one chunk when the
- * Transfer-Encoding request property is "chunked". The path goes out as UTF-8 bytes.
+ * Transfer-Encoding request property is "chunked". In the path, blanks, control characters and
+ * non-ASCII characters go out percent-encoded as UTF-8 (e.g. "\u00e4" as %C3%A4).
  * The response body is framed by chunked encoding, Content-Length or the end of the stream;
- * HEAD, 1xx, 204 and 304 responses have none.
+ * HEAD, 1xx, 204 and 304 responses have none. As with the JDK's connection, a redirect (301, 302,
+ * 303, 307) of a GET or HEAD is followed when instanceFollowRedirects is set, up to 20 times.
  */
 public class WebDAVHttpConnection extends HttpURLConnection {
 
@@ -209,6 +211,13 @@ public class WebDAVHttpConnection extends HttpURLConnection {
         requestSent = true;
         try {
             exchange();
+            for (int redirects = 0; redirects < 20 && isRedirect(); redirects++) {
+                socket.close();
+                url = new URL(url, getHeaderField("Location"));
+                connected = false;
+                connect();
+                exchange();
+            }
         } catch (IOException e) {
             failure = e;
             throw e;
@@ -244,7 +253,15 @@ public class WebDAVHttpConnection extends HttpURLConnection {
 
         ByteArrayOutputStream request = new ByteArrayOutputStream();
         request.write((method + " ").getBytes(StandardCharsets.ISO_8859_1));
-        request.write(target.getBytes(StandardCharsets.UTF_8));
+        byte[] path = target.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < path.length; i++) {
+            int c = path[i] & 0xff;
+            if (c <= ' ' || c >= 0x7f) {
+                request.write(String.format("%%%02X", c).getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                request.write(c);
+            }
+        }
         request.write((" HTTP/1.1\r\n" + head).getBytes(StandardCharsets.ISO_8859_1));
         if (chunked) {
             if (body != null && body.length > 0) {
@@ -283,6 +300,13 @@ public class WebDAVHttpConnection extends HttpURLConnection {
         } else {
             responseBody = in;
         }
+    }
+
+    private boolean isRedirect() {
+        return instanceFollowRedirects && (method.equals("GET") || method.equals("HEAD"))
+            && (responseCode == HTTP_MOVED_PERM || responseCode == HTTP_MOVED_TEMP || responseCode == HTTP_SEE_OTHER
+                || responseCode == 307)
+            && getHeaderField("Location") != null;
     }
 
     /**

@@ -72,7 +72,7 @@ public class WebDAVHttpConnectionTest {
             WebDAVHttpConnection c = (WebDAVHttpConnection) url.openConnection();
             c.setRequestMethod(methods[i]);
             assertEquals(201, c.getResponseCode());
-            assertTrue(request, request.startsWith(methods[i] + " /webdav/d\u00e4t.txt HTTP/1.1\r\n"));
+            assertTrue(request, request.startsWith(methods[i] + " /webdav/d%C3%A4t.txt HTTP/1.1\r\n"));
             close();
         }
     }

@@ -1,0 +1,85 @@
+package com.sap.sapdb.WebDAVTest.jtests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sap.sapdb.testframe.driver.TestDriver;
+
+import java.io.File;
+import java.net.ConnectException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The driver runs jtest/sequences/webdav_short.seq: StartWebDAV (with WebDAVserviceCustomizer)
+ * starts the WebDAV server stand-in the way the code starts it on Unix, one protocol test of each
+ * method group runs against it, StopWebDAV kills it by its pid file.
+ */
+public class WebDAVSequenceTest {
+
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
+
+    private int mPort;
+
+    @After
+    public void killLeftServer() throws Exception {
+        File lPid = new File("/SAP_DB/data/pid/serverpids/wahttp" + mPort + ".pid");
+        if (lPid.isFile()) {
+            long lId = Long.parseLong(new String(Files.readAllBytes(lPid.toPath())).trim());
+            ProcessHandle.of(lId).ifPresent(ProcessHandle::destroyForcibly);
+        }
+    }
+
+    @Test
+    public void serverStartsServesEachMethodGroupAndStops() throws Exception {
+        String lRoot = TestDriver.getJTestRoot();
+        File lRepo = new File(lRoot).getAbsoluteFile().getParentFile();
+        // the host files the start code reads: the WebAgent .ini template
+        File lIni = new File("/usr/spool/sql/ini/WebAgent76.ini");
+        lIni.getParentFile().mkdirs();
+        Files.copy(new File(lRepo, "stubs/bin/ini/WebAgent76.ini").toPath(), lIni.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (ServerSocket lFree = new ServerSocket(0)) {
+            mPort = lFree.getLocalPort();
+        }
+        System.setProperty("env.TOMCAT_PORT", Integer.toString(mPort));
+        System.setProperty("stubs.indepprog", new File(lRepo, "stubs/bin/indep_prog").getPath());
+        WDVTestJ_WebDAVTestHelper.WDV_STARTUP_TIME = 1500;
+
+        int lRc = TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/webdav_short.seq",
+            "-o", "ProtocolOutput=" + mTemp.getRoot()});
+        File[] lProtocols = mTemp.getRoot().listFiles((d, n) -> n.endsWith(".prt"));
+        String lProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+
+        assertTrue(lProtocol, lProtocol.contains("I StartWebDAV 3. check, whether the server is running or not: server is running on WDV_PORT: " + mPort));
+        String lCustomized = new String(Files.readAllBytes(new File("/tmp/WebAgent76.ini").toPath()));
+        assertTrue(lCustomized, lCustomized.contains("\nPort=" + mPort + "\n") && lCustomized.contains("\nserverDB=TESTDB\n")
+            && lCustomized.contains("\nSessionPool=WebDAV\n") && lCustomized.contains("\nBasicAuthentication=0\n"));
+        String[] lTests = {"StartWebDAV", "copytests.TestCopy001", "gettests.TestGet001", "headtests.TestHead003", "locktests.TestLock001",
+            "mkcoltests.TestMkcol005", "movetests.TestMove001", "propfindtests.TestPropfind001", "proppatchtests.TestProppatch019",
+            "puttests.TestPut001", "unlocktests.TestUnlock001", "StopWebDAV"};
+        for (int i = 0; i < lTests.length; i++) {
+            assertTrue(lTests[i], lProtocol.contains("Test com.sap.sapdb.WebDAVTest.jtests." + lTests[i] + " ended: 0 errors"));
+        }
+        assertEquals(0, lRc);
+
+        // StopWebDAV's kill -9 runs without waiting
+        for (long lEnd = System.currentTimeMillis() + 5000; ; Thread.sleep(100)) {
+            try (Socket lSocket = new Socket("localhost", mPort)) {
+                if (System.currentTimeMillis() > lEnd) {
+                    fail("the server still runs after StopWebDAV");
+                }
+            } catch (ConnectException e) {
+                break;
+            }
+        }
+    }
+}
