@@ -3,6 +3,7 @@ package com.sap.sapdb.testframe.driver;
 import com.sap.sapdb.testframe.testcase.TestCase;
 import com.sap.sapdb.testframe.testcase.TestParameter;
 import com.sap.sapdb.testframe.testcase.TestParameterException;
+import com.sap.sapdb.testframe.utilities.webdav.WebDAVClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,6 +29,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -429,6 +431,7 @@ public class TestDriver implements TestDriverConstants {
                 runTest((TestSequence.TestSequenceItem) mSequence.get(i));
             }
         }
+        uploadFiles();
         boolean lSuccess = lRunnable && TestStatistic.getTotalErrors() == 0 && mDriverErrors == 0;
         writeSummary();
         if (mDatabase != null) {
@@ -947,6 +950,36 @@ public class TestDriver implements TestDriverConstants {
             mProtocol.addItem(DRIVER_ID, "Kernel diagnostic file: " + lKnldiag.getPath());
         } catch (Exception e) {
             driverMessage('W', "Kernel diagnostic file not saved: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Uploads the files of files-to-upload (names separated by blanks, commas or semicolons,
+     * relative to the jtest root) into the WebDAV collection save-result/webdav-host
+     * (host[:port]/path, the path's collections are created), unless no-webdav is set.
+     */
+    private void uploadFiles() {
+        String lFiles = mOptions.getProperty(E_P_FILE_TO_UPLOAD);
+        String lHost = mOptions.getProperty(E_S_WEBDAV_HOST);
+        if (lFiles == null || lHost == null || isOn(NO_WEBDAV)) {
+            return;
+        }
+        String lPath = (lHost.indexOf('/') < 0) ? "" : lHost.substring(lHost.indexOf('/') + 1) + "/";
+        try {
+            WebDAVClient lClient = new WebDAVClient(new URL("http://" + lHost.substring(0, lHost.length() - lPath.length()) + "/"));
+            for (StringTokenizer lNames = new StringTokenizer(lFiles, " ,;"); lNames.hasMoreTokens();) {
+                File lFile = new File(lNames.nextToken());
+                if (!lFile.isAbsolute()) {
+                    lFile = new File(getJTestRoot(), lFile.getPath());
+                }
+                if (lClient.upload(lFile, lPath + lFile.getName())) {
+                    mProtocol.addItem(DRIVER_ID, "Uploaded " + lFile.getPath() + " to http://" + lHost + "/" + lFile.getName());
+                } else {
+                    driverMessage('E', "Upload of " + lFile.getPath() + " to http://" + lHost + " failed");
+                }
+            }
+        } catch (Exception e) {
+            driverMessage('E', "Upload to http://" + lHost + " failed: " + e);
         }
     }
 

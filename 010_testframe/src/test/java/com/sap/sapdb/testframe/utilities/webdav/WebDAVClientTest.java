@@ -118,6 +118,32 @@ public class WebDAVClientTest {
     }
 
     /**
+     * At the end of its run the driver uploads files-to-upload into save-result's webdav-host,
+     * unless no-webdav is set.
+     */
+    @Test
+    public void driverUploadsItsFiles() throws Exception {
+        File lFile = mTemp.newFile("result.txt");
+        Files.write(lFile.toPath(), "result".getBytes());
+        String lDtd = new File(TestDriver.getJTestRoot(), "TestDriver.dtd").toURI().toString();
+        String lConfig = "<?xml version=\"1.0\"?><!DOCTYPE test-driver SYSTEM \"" + lDtd + "\"><test-driver><database>"
+            + "<db-name>UPLOAD</db-name><sapdb><db-create-mode>NONE</db-create-mode></sapdb></database>"
+            + "<save-result><webdav-host>localhost:" + mPort + "/webdav/results</webdav-host></save-result>"
+            + "<protocol><protocol-output>" + mTemp.getRoot() + "</protocol-output><files-to-upload>" + lFile + "</files-to-upload></protocol>";
+        File lXml = mTemp.newFile("upload.xml");
+        Files.write(lXml.toPath(), (lConfig + "<misc><no-webdav/></misc></test-driver>").getBytes());
+        assertEquals(0, TestDriver.run(new String[] {"-c", lXml.getPath()}));
+        WebDAVClient lClient = new WebDAVClient(new URL(mBase));
+        assertFalse(lClient.exists("results/result.txt"));
+
+        Files.write(lXml.toPath(), (lConfig + "</test-driver>").getBytes());
+        assertEquals(0, TestDriver.run(new String[] {"-c", lXml.getPath()}));
+        File lOut = new File(mTemp.getRoot(), "downloaded.txt");
+        assertTrue(lClient.download("results/result.txt", lOut));
+        assertEquals("result", new String(Files.readAllBytes(lOut.toPath())));
+    }
+
+    /**
      * nFiles, sFiles, nSubFolders, nSubFolderE, nSubFolderFiles, sSubFolders of a folder.
      */
     private static String folder(Document pDoc, String pName) throws Exception {
