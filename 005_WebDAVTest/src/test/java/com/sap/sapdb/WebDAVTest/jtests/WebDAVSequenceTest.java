@@ -52,7 +52,7 @@ public class WebDAVSequenceTest {
         }
         System.setProperty("env.TOMCAT_PORT", Integer.toString(mPort));
         System.setProperty("stubs.indepprog", new File(lRepo, "stubs/bin/indep_prog").getPath());
-        WDVTestJ_WebDAVTestHelper.WDV_STARTUP_TIME = 1500;
+        WDVTestJ_WebDAVTestHelper.WDV_STARTUP_TIME = 2000;
 
         int lRc = TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/webdav_short.seq",
             "-o", "ProtocolOutput=" + mTemp.getRoot()});
