@@ -225,7 +225,6 @@ public class WebDAVHttpConnection extends HttpURLConnection {
     }
 
     private void exchange() throws IOException {
-
         String target = url.getFile();
         if (!target.startsWith("/")) {
             target = "/" + target;
