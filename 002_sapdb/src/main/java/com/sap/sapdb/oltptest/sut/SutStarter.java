@@ -518,7 +518,7 @@ public class SutStarter extends TestCase {
 		  }    		    
           
           myURL = "jdbc:sapdb://" + databaseHost + "/" + databaseName;
-          lConnection = DriverManager.getConnection(myURL, "TESTER", "<password>");
+          lConnection = DriverManager.getConnection(myURL, getParameterString("QADBUser", "TESTER"), getParameterString("QADBPassword", "<password>"));
           Stmt = new TestStatement(this, lConnection);
 	      setStatus("Save results...");  
 		   

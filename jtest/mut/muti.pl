@@ -1,0 +1,6 @@
+#!/usr/bin/perl
+# Stand-in for muti.pl, the multi-user test (MUT) that MutStarter of 002_sapdb runs in
+# jtest/mut with the loop count as last argument. It runs no users: it prints its arguments
+# and exits 0.
+print "muti.pl @ARGV\n";
+exit 0;
