@@ -49,9 +49,6 @@ public class DBM {
     /** The parameters of an open param_startsession, null outside one. */
     private Map<String, String> session;
 
-    /** User and password of an open sql_connect session, null outside one. */
-    private String[] sqlUser;
-
     /**
      * Opens a DBM session; the properties name the database ("dbname") and its "host", which
      * the stand-in ignores.
@@ -109,12 +106,6 @@ public class DBM {
                     return "";
                 case "db_offline": case "db_stop":
                     db.state = "OFFLINE";
-                    // the kernel's sessions end: their open transactions are rolled back
-                    try {
-                        DriverSapDB.rollbackSessions(dbname);
-                    } catch (SQLException e) {
-                        throw new DBMException(e.getMessage());
-                    }
                     return "";
                 case "db_standby":
                     db.state = "STANDBY";
@@ -131,37 +122,6 @@ public class DBM {
                     return "";
                 case "db_state":
                     return "State\n" + db.state + "\n";
-                case "db_restartinfo":
-                    // the callers read the used log page before the word First (RecoveryCancel,
-                    // MultiUserRandomShadow); the stand-in writes no log
-                    return "Used LOG Page                 0\nFirst LOG Page                0\n";
-                case "util_execute":
-                    // restart: the database comes online (TP2's SingleTest)
-                    if (args.toLowerCase().startsWith("restart"))
-                        db.state = "ONLINE";
-                    return "";
-                case "sql_connect":
-                    sqlUser = args.split(",", 2);
-                    return "";
-                case "sql_execute":
-                    // with a session opened by sql_connect the statement runs as its user (TP2's TestDbInit)
-                    if (sqlUser != null)
-                        sql(args);
-                    return "";
-                case "sql_release":
-                    sqlUser = null;
-                    return "";
-                case "backup_save": case "backup_restore":
-                    // the data of the database saved under the medium name, and put back (TP2)
-                    try {
-                        if (verb.equals("backup_save"))
-                            DriverSapDB.backup(dbname, name(args));
-                        else
-                            DriverSapDB.restore(dbname, name(args));
-                    } catch (SQLException e) {
-                        throw new DBMException(e.getMessage());
-                    }
-                    return "";
                 case "param_startsession":
                     session = new TreeMap<>(db.params);
                     return "";
@@ -222,27 +182,6 @@ public class DBM {
         session = null;
     }
 
-    /** sql_execute: runs the statement in the database as the user of sql_connect. */
-    private void sql(String statement) throws DBMException {
-        Properties props = new Properties();
-        props.setProperty("user", sqlUser[0].trim());
-        props.setProperty("password", sqlUser.length > 1 ? sqlUser[1].trim() : "");
-        try (java.sql.Connection c = new DriverSapDB().connect("jdbc:sapdb:" + dbname, props);
-             java.sql.Statement s = c.createStatement()) {
-            s.execute(statement);
-        } catch (SQLException e) {
-            throw new DBMException(e.getMessage());
-        }
-    }
-
-    /** The parameters of database dbname, none if the DBM never knew it (DriverSapDB's DBPARAMETERS view). */
-    public static Map<String, String> parameters(String dbname) {
-        synchronized (INSTANCES) {
-            Instance inst = INSTANCES.get(dbname.toUpperCase());
-            return inst == null ? new TreeMap<>() : new TreeMap<>(inst.params);
-        }
-    }
-
     private String param(String name) throws DBMException {
         String value = (session != null ? session : db.params).get(name);
         if (value == null)
@@ -277,11 +216,11 @@ public class DBM {
         return sb.toString();
     }
 
-    public static String kernelVersion() {
+    private static String kernelVersion() {
         return System.getProperty("stubs.kernel.version", "7.6.00");
     }
 
-    public static String kernelBuild() {
+    private static String kernelBuild() {
         return System.getProperty("stubs.kernel.build", "015-000-000-000");
     }
 
