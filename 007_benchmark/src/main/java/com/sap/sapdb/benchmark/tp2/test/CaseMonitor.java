@@ -190,7 +190,7 @@ class CaseMonitor implements CaseEnv {
 			try {
 				// The class must have a public constructor taking a CaseEnv. Any reflection
 				// failure is wrapped in a Tp2Exception.
-				Class benchmarkClass = Class.forName(ressource);
+				Class benchmarkClass = Class.forName(ressource.replace('/', '.'));
 				Constructor constructor = (benchmarkClass.getConstructor(new Class[]{CaseEnv.class}));
 				
 				Object[] args = {this};

@@ -51,7 +51,7 @@ public abstract class JavaUser extends SimulatedUser implements Runnable {
                 try {
                     System.loadLibrary("sapdbcbin");
                 }
-                catch (RuntimeException e) {
+                catch (RuntimeException | UnsatisfiedLinkError e) {
                     e.printStackTrace();
                 }
                 this.connection = DriverManager.getConnection("jdbc:sapdb:" +

@@ -275,7 +275,7 @@ public class SystemUser extends SimulatedUser {
 			try {
 				// we do not care about old readyusers tables ...
 				preSyncStmt.executeUpdate("DROP TABLE readyusers");
-				preSyncStmt.equals("commit");
+				preSyncStmt.execute("commit");
 			} catch (SQLException sqle) {
 				// Table "READYUSERS" does not exist.
 			}
@@ -283,7 +283,7 @@ public class SystemUser extends SimulatedUser {
 			// READYUSERS starts empty on every run; deleteLockFromTable counts its rows and reads
 			// their ID column.
 			preSyncStmt.executeUpdate("CREATE TABLE readyusers ( ID \tINTEGER)");
-			preSyncStmt.equals("commit");
+			preSyncStmt.execute("commit");
 
 			if (SystemUser.preTabLockConnection == null || SystemUser.preTabLockConnection.isClosed()) {
 				SystemUser.preTabLockConnection = caseEnv.createTestDBConnection();
