@@ -391,6 +391,29 @@ public class DriverSapDB implements Driver {
         }
     }
 
+    /**
+     * Rolls back the open transactions of all sessions of database dbname (db_offline of the DBM
+     * stand-in: the kernel's sessions end and their uncommitted work is gone; the stand-in's
+     * connections stay usable).
+     */
+    public static void rollbackSessions(String dbname) throws SQLException {
+        String hsql = "jdbc:hsqldb:mem:" + dbname.toUpperCase();
+        synchronized (CREATED) {
+            if (!CREATED.contains(hsql))
+                return;
+        }
+        try (Connection c = JDBCDriver.getConnection(hsql + ";ifexists=true", credentials("SA", "DBA"));
+             Statement s = c.createStatement()) {
+            List<Long> sessions = new ArrayList<>();
+            try (ResultSet rs = s.executeQuery("SELECT SESSION_ID FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS WHERE SESSION_ID <> SESSION_ID()")) {
+                while (rs.next())
+                    sessions.add(rs.getLong(1));
+            }
+            for (Long id : sessions)
+                s.execute("ALTER SESSION " + id + " RELEASE");
+        }
+    }
+
     /** The SQL that HSQLDB runs for sql: no, one or several statements. */
     static List<String> rewrite(String sql) {
         for (Object[] row : REWRITES) {

@@ -106,6 +106,12 @@ public class DBM {
                     return "";
                 case "db_offline": case "db_stop":
                     db.state = "OFFLINE";
+                    // the kernel's sessions end: their open transactions are rolled back
+                    try {
+                        DriverSapDB.rollbackSessions(dbname);
+                    } catch (SQLException e) {
+                        throw new DBMException(e.getMessage());
+                    }
                     return "";
                 case "db_standby":
                     db.state = "STANDBY";
@@ -122,6 +128,10 @@ public class DBM {
                     return "";
                 case "db_state":
                     return "State\n" + db.state + "\n";
+                case "db_restartinfo":
+                    // the callers read the used log page before the word First (RecoveryCancel,
+                    // MultiUserRandomShadow); the stand-in writes no log
+                    return "Used LOG Page                 0\nFirst LOG Page                0\n";
                 case "param_startsession":
                     session = new TreeMap<>(db.params);
                     return "";
