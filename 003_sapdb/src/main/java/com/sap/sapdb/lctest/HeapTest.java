@@ -116,7 +116,7 @@ public class HeapTest extends TestCase implements LiveCacheConstants {
 			createConnections() ;
 			
 		}  catch (Exception e) {
-			throw (TestCaseException)e ;
+			throw (e instanceof TestCaseException) ? (TestCaseException) e : new TestCaseException(e.toString());
 		} finally {
 			try {
 				lDefTstmt.close() ;

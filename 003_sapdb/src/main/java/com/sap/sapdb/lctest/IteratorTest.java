@@ -805,7 +805,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 			}
 			catch(Exception e)
 			{
-				throw (TestCaseException)e;
+				throw (e instanceof TestCaseException) ? (TestCaseException) e : new TestCaseException(e.toString());
 			}
 			finally
 			{

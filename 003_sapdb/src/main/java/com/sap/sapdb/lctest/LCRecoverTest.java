@@ -1036,7 +1036,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 			createConnections();
 		}
 		catch ( Exception e ) {
-			throw (TestCaseException) e;
+			throw (e instanceof TestCaseException) ? (TestCaseException) e : new TestCaseException(e.toString());
 		}
 		finally {
 			try {

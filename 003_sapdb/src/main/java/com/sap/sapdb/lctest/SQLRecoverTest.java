@@ -391,7 +391,7 @@ public SQLRecoverTest ()
 	        createConnections();
 
 		} catch (Exception e) {
-			throw((TestCaseException)e);
+			throw (e instanceof TestCaseException) ? (TestCaseException) e : new TestCaseException(e.toString());
 		} finally {
 	    	// Runs even when login failed. The resulting close errors are swallowed so they cannot
 	    	// replace the original exception.

@@ -108,7 +108,7 @@ public class myLiveCacheTest extends TestCase {
 			createConnections();
 
 		} catch (Exception e) {
-			throw (TestCaseException)e;
+			throw (e instanceof TestCaseException) ? (TestCaseException) e : new TestCaseException(e.toString());
 		} finally {
 			// Closes in finally and swallows every error, including the case where connect failed
 			// and nothing was opened.

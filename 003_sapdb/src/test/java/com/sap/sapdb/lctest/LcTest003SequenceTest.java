@@ -1,0 +1,129 @@
+package com.sap.sapdb.lctest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.sapdb.testframe.driver.TestDriver;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The driver runs the sequence of 003's LC object-store tests (lctest003.seq) once; each test
+ * below checks one group of them in the protocol. The stand-in database has no object store, so
+ * the object-store tests stop where their prepare registers the database procedures.
+ */
+public class LcTest003SequenceTest {
+
+    private static File sOutput;
+    private static String sProtocol;
+    private static int sRc;
+
+    @BeforeClass
+    public static void runSequence() throws Exception {
+        String lRoot = TestDriver.getJTestRoot();
+        sOutput = Files.createTempDirectory("lctest003").toFile();
+        sRc = TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/lctest003.seq",
+            "-o", "ProtocolOutput=" + sOutput});
+        File[] lProtocols = sOutput.listFiles((d, n) -> n.endsWith(".prt"));
+        sProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+    }
+
+    @AfterClass
+    public static void removeOutput() {
+        for (File lFile : sOutput.listFiles()) {
+            lFile.delete();
+        }
+        sOutput.delete();
+    }
+
+    /** The protocol of one test class, from its start to its end. */
+    private static String lines(String pClass) {
+        int lStart = sProtocol.indexOf("Test com.sap.sapdb." + pClass + " started");
+        return sProtocol.substring(lStart, sProtocol.indexOf("Test com.sap.sapdb." + pClass + " ended", lStart));
+    }
+
+    private static void assertEnded(String pClass, int pErrors) {
+        assertTrue(pClass, sProtocol.contains("Test com.sap.sapdb." + pClass + " ended: " + pErrors + " errors"));
+    }
+
+    @Test
+    public void allTestsOfTheSequenceRan() {
+        assertTrue(sProtocol.contains("Tests planned: 36, started: 36"));
+        assertEquals(1, sRc);
+        assertFalse(sProtocol.contains("Not caught by the test"));
+    }
+
+    /** A: the primary tests prepare the user UPRIMARY and register the procedures; cleanUp has nothing to close. */
+    @Test
+    public void primaryTestsStopAtTheProcedureRegistration() {
+        String[] lTests = {"PrimaryConsistent2", "PrimaryConsistent28", "NegativeTesting2", "VerifyHistory1"};
+        for (int i = 0; i < lTests.length; i++) {
+            String lLines = lines("lctest." + lTests[i]);
+            assertTrue(lLines, lLines.contains("DPProc registration: SQL Error while registering DBProcedures: "
+                + "Error in call of <CREATE PACKAGE consistent FILE 'consistent' INPROC>"));
+            assertTrue(lLines, lLines.contains(lTests[i] + " prepare: com.sap.sapdb.testframe.testcase.TestCaseException: PrimaryTest.createDBProcedures() failed"));
+            assertFalse(lLines, lLines.toLowerCase().contains("cleanup"));
+            assertEnded("lctest." + lTests[i], 2);
+        }
+    }
+
+    /** E: the list read-consistency test prints its parameters, then registers its procedures. */
+    @Test
+    public void multiUserRecoveryReadsItsParameters() {
+        String lLines = lines("lctest.MultiUserRecovery");
+        assertTrue(lLines, lLines.contains("Number of OMS lists            = 2"));
+        assertTrue(lLines, lLines.contains("Maximum runtime                = 1 min"));
+        assertTrue(lLines, lLines.contains("ConsistentRead.createDBProcedures() failed"));
+    }
+
+    /** F: the object-store recovery base class registers its procedures as user ULCREC. */
+    @Test
+    public void lcRecoverTestRegistersItsProcedures() {
+        assertTrue(lines("lctest.LCRecoverTest1").contains("LCRecoverTest1 prepare: com.sap.sapdb.testframe.testcase.TestCaseException: LCRecoverTest.createDBProcedures() failed"));
+        assertEnded("lctest.LCRecoverTest1", 2);
+    }
+
+    /** G: rows committed before db_offline survive the recovery, uncommitted ones do not. */
+    @Test
+    public void sqlRecoveryChecksumsHold() {
+        String lLines = lines("lctest.SQLRecoverTest2");
+        assertTrue(lLines, lLines.contains("I SQLRecoverTest2 SQLRecoverTest2: --> Just performed db_offline!"));
+        assertTrue(lLines, lLines.contains("Expected checksum: 66, Selected Checksum: 66"));
+        assertEnded("lctest.SQLRecoverTest1", 0);
+        assertEnded("lctest.SQLRecoverTest2", 0);
+    }
+
+    /** H: the iterator tests register package iterator. */
+    @Test
+    public void iteratorTestsRegisterTheirPackage() {
+        assertTrue(lines("lctest.IteratorTest3").contains("Error in call of <CREATE PACKAGE iterator FILE 'consistent' INPROC>"));
+    }
+
+    /** I: the heap test reads its heap parameters and registers ttlcbasics. */
+    @Test
+    public void heapTestRegistersTtlcbasics() {
+        assertTrue(lines("lctest.HeapTest1").contains("Error in call of <CREATE PACKAGE ttlcbasics FILE 'ttlcbasics' INPROC>"));
+    }
+
+    /** K: AbapStream runs tests/lcparamtest once per table size of its parameter file. */
+    @Test
+    public void abapStreamRunsLcparamtestPerTableSize() {
+        String lLines = lines("lctest.AbapStream");
+        assertTrue(lLines, lLines.contains("tests/lcparamtest -d TESTDB -n localhost:7210 -u DBA,*** -s 10 successful!"));
+        assertTrue(lLines, lLines.contains("tests/lcparamtest -d TESTDB -n localhost:7210 -u DBA,*** -s 100 successful!"));
+        assertFalse(lLines, lLines.contains("=> RC"));
+    }
+
+    /** S: the snapshot test stops in prepare on the statistics view the stand-in lacks. */
+    @Test
+    public void snapShotPrepareReportsTheMissingView() {
+        assertTrue(sProtocol.contains("Test com.sap.sapdb.snapshot.SnapShot started"));
+        assertTrue(sProtocol.contains("Error during preparation: class com.sap.dbtech.jdbc.exceptions.DatabaseException[-4004]"));
+    }
+}
