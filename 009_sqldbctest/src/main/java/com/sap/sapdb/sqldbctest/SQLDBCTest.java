@@ -261,7 +261,8 @@ public class SQLDBCTest extends TestCase{
 	}
 	
 	public void message(String id, char severity, String message) {
-		TestCase.addGlobalMessage(id, severity, message);
+		// counted for this test, so getErrorCounter() in run() sees the runners' errors
+		addMessage(id, severity, message);
 	}
 	
 

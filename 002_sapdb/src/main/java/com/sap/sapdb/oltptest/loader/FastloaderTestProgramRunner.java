@@ -188,7 +188,7 @@ public class FastloaderTestProgramRunner extends Thread
 			else if ( runningStatus == 2 ) {
 				while ( runningStatus == 2 ) {
 					try { sleep(10); } catch(Exception ignored) {}
-					yield();
+					Thread.yield();
 				}
 				testcase.notifySuccessfulInterrupt(2);
 			}

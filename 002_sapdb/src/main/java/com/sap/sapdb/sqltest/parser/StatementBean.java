@@ -82,7 +82,7 @@ public class StatementBean {
                         while (tokenizer.hasMoreElements()){
                             String item = tokenizer.nextToken();
                             out.println(startIndent+indent+indent+indent+"<ColumnName>"+item.substring(0,item.indexOf(':'))+"</ColumnName>");
-                            out.println(startIndent+indent+indent+indent+"<ColumnName>"+item.substring(item.indexOf(':')+1,item.length())+"</ColumnName>");
+                            out.println(startIndent+indent+indent+indent+"<ColumnType>"+item.substring(item.indexOf(':')+1,item.length())+"</ColumnType>");
                         }
                         out.println(startIndent+indent+indent+"</ColumnDefinition>");
                     }

@@ -368,7 +368,7 @@ public class TestCasesSaxParser extends DefaultHandler
             }
 
             if (attributes.getValue("drop") != null ){
-                currentStatement.setRepeatable(attributes.getValue("drop"));
+                currentStatement.setDrop(attributes.getValue("drop"));
             }
 
         } else

@@ -13,17 +13,11 @@ public class ColumnDescriptor
   private int    mLength = 0;
 
   /**
-   * Type of a column whose type is not given; it compares equal to every type.
-   */
-  private static final int TYPE_NOT_SET = -1234256;
-
-  /**
-   * Defaults are no type (TYPE_NOT_SET), an empty name and length 0. The other constructors start
-   * from these.
+   * Defaults are type OTHER, an empty name and length 0. The other constructors start from these.
    */
   public ColumnDescriptor()
     {
-    mType = TYPE_NOT_SET;
+    mType = Types.OTHER;
     mName = "";
     }
 
@@ -60,10 +54,8 @@ public class ColumnDescriptor
     // The rules are symmetric but not transitive. NULL matches every type, and the three character
     // types match each other. INTEGER matches DECIMAL, NUMERIC and SMALLINT, yet DECIMAL and
     // NUMERIC do not match each other. DOUBLE and FLOAT do not match here, although
-    // getEquivalentType merges them. A type not set matches every type, as NULL does.
+    // getEquivalentType merges them.
     if (Type1==Type2)
-      return true;
-    if ((Type1==TYPE_NOT_SET) || (Type2==TYPE_NOT_SET))
       return true;
     if ((Type1==Types.NULL) || (Type2==Types.NULL))
       return true;
@@ -383,8 +375,6 @@ public class ColumnDescriptor
         return "CLOB";
       case Types.REF:
         return "REF";
-      case TYPE_NOT_SET:
-        return "TYPE NOT SET";
       default:
         return "UNKNOWN";
       }

@@ -56,11 +56,6 @@ public abstract class TestCase {
     private static boolean mInfoMessageFilter = false;
 
     /**
-     * Errors the running test class reported by addGlobalMessage since the driver started it.
-     */
-    private static int mGlobalErrorCounter = 0;
-
-    /**
      * Slots of the statements being executed, so interrupt() can cancel them.
      */
     private static final int MAX_ACTIVE_STATEMENTS = 256;
@@ -173,12 +168,8 @@ public abstract class TestCase {
         mTestParameter = pTestParameter;
     }
 
-    /**
-     * Set by the driver when it starts a test class; the class's global error count starts anew.
-     */
-    public static synchronized void setTestClassId(String pTestClassId) {
+    public static void setTestClassId(String pTestClassId) {
         mTestClassId = pTestClassId;
-        mGlobalErrorCounter = 0;
     }
 
     public static void setProtocol(TestProtocol pProtocol) {
@@ -365,11 +356,7 @@ public abstract class TestCase {
      * Message of the test class, e.g. from prepare() or cleanUp().
      */
     public static void addGlobalMessage(String pWhere, char pType, String pText) {
-        if (message(String.valueOf(mTestClassId), pWhere, pType, pText) && pType == 'E') {
-            synchronized (TestCase.class) {
-                mGlobalErrorCounter++;
-            }
-        }
+        message(String.valueOf(mTestClassId), pWhere, pType, pText);
     }
 
     public static void addGlobalMessage(String pWhere, char pType, String pText, Exception pException, String pDetail) {
@@ -446,12 +433,8 @@ public abstract class TestCase {
         return getTestId();
     }
 
-    /**
-     * @return the errors of this instance and the global errors of its test class (see
-     *   addGlobalMessage) since the driver started the class
-     */
     public int getErrorCounter() {
-        return mErrorCounter + mGlobalErrorCounter;
+        return mErrorCounter;
     }
 
     public int getWarningCounter() {

@@ -366,6 +366,19 @@ public abstract class VerificationData {
 	}
 	
 	/**
+	 * Adds one row whose cells are written as in add(String), e.g. 1, 'abc', NULL, X0A1B, IGNORE,
+	 * REGEX:'a.*' or RANGE:1/3, so each cell is stored as add(String) stores it.
+	 */
+	public void add(ArrayList row) throws RuntimeException {
+		StringBuffer set = new StringBuffer("(");
+		for (int i = 0; i < row.size(); i++) {
+			if (i > 0) set.append(',');
+			set.append(row.get(i));
+		}
+		add(set.append(')').toString());
+	}
+	
+	/**
 	 * Reads all rows of the set. A scrollable set is rewound first, while a forward-only set is
 	 * read from its current position. If a header is already defined, every column type and name
 	 * must match exactly. Otherwise descriptors are built from the metadata.

@@ -1,0 +1,65 @@
+package com.sap.sapdb.oltptest.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import com.sap.sapdb.testframe.driver.TestDriver;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The driver runs the loader tests' sequence over the loader stand-in: the two catalogs of test
+ * cases, the fast loader programs and the record extension test.
+ */
+public class LoaderJobsTest {
+
+    @ClassRule
+    public static TemporaryFolder mTemp = new TemporaryFolder();
+
+    private static String mProtocol;
+
+    @BeforeClass
+    public static void runSequence() throws Exception {
+        File lOutput = mTemp.getRoot();
+        String lRoot = TestDriver.getJTestRoot();
+        // FastloaderTest writes its programs' protocol into the driver's default protocol folder
+        new File(lRoot, "protocols").mkdirs();
+        TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/loader.seq",
+            "-o", "ProtocolOutput=" + lOutput});
+        File[] lProtocols = lOutput.listFiles((d, n) -> n.endsWith(".prt"));
+        assertEquals(1, lProtocols.length);
+        mProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+    }
+
+    @Test
+    public void catalogsOfLoaderTestsRun() {
+        assertTrue(mProtocol, mProtocol.contains("Test com.sap.sapdb.oltptest.loader.LoaderTestInterpreter ended: 0 errors, 0 warnings"));
+        assertTrue(mProtocol.contains("Test com.sap.sapdb.oltptest.loader.LoaderTutorialTest ended: 0 errors, 0 warnings"));
+        assertTrue(mProtocol.contains(" Communication type: local\n\nLoader protocol: '"));
+    }
+
+    @Test
+    public void fastloaderRunsItsPrograms() throws Exception {
+        // the test user is named after the host; a host known only as localhost is refused
+        assumeFalse(InetAddress.getLocalHost().getHostName().equals("localhost"));
+        assertTrue(mProtocol, mProtocol.contains("Test com.sap.sapdb.oltptest.loader.FastloaderTest ended: 0 errors, 0 warnings"));
+        assertTrue(mProtocol.contains(" I FastloaderTest : fastload successful.\n"));
+        assertEquals(2, mProtocol.split("fastload successful").length - 1);
+    }
+
+    @Test
+    public void recordExtensionsRunsUntilTheCatalogTables() {
+        assertTrue(mProtocol, mProtocol.contains(" I RecordExtensions :  fill table T; max record length = 30000"));
+        // the server's file directory (FILES) is not in the stand-in
+        assertTrue(mProtocol.contains(" E RecordExtensions Run: error during test run:\n[-4004] user lacks privilege or object not found: FILES"));
+        assertTrue(mProtocol.contains("Test com.sap.sapdb.oltptest.sqlmanager.RecordExtensions ended: 1 errors, 0 warnings"));
+    }
+}
