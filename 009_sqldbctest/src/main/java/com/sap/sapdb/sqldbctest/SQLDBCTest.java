@@ -261,8 +261,7 @@ public class SQLDBCTest extends TestCase{
 	}
 	
 	public void message(String id, char severity, String message) {
-		// counted for this test, so getErrorCounter() in run() sees the runners' errors
-		addMessage(id, severity, message);
+		TestCase.addGlobalMessage(id, severity, message);
 	}
 	
 

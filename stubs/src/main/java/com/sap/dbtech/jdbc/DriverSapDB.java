@@ -114,6 +114,9 @@ public class DriverSapDB implements Driver {
         // FIXED(p[,s]) columns are DECIMAL (oltptest.optimizer)
         {"(?is)\\A\\s*(?:CREATE|ALTER)\\s+TABLE\\b.*",
             (Function<MatchResult, String>) m -> m.group().replaceAll("(?i)\\bFIXED(\\s*\\()", "DECIMAL$1")},
+        // LONG BYTE columns are binary of any length (testframe.driver.TestResultDatabase)
+        {"(?is)\\A\\s*(?:CREATE|ALTER)\\s+TABLE\\b.*",
+            (Function<MatchResult, String>) m -> m.group().replaceAll("(?i)\\bLONG\\s+BYTE\\b", "LONGVARBINARY")},
         // CREATE TABLE t (a ... KEY, b ... KEY, c ...): the columns marked KEY make the primary key
         // (oltptest.optimizer.OuterJoin3)
         {"(?is)\\A\\s*CREATE\\s+TABLE\\s+[^(]+\\(.*\\bKEY\\s*[,)].*",
@@ -196,6 +199,33 @@ public class DriverSapDB implements Driver {
             }
         }
         return names.size() == 1 && !names.contains(m.group(2).toUpperCase()) ? m.group(1) + "\"" + names.get(0) + "\"" : sql;
+    }
+
+    /** CREATE PUBLIC SYNONYM s FOR [owner.]t. */
+    private static final Pattern PUBLIC_SYNONYM = Pattern.compile("(?is)\\A\\s*CREATE\\s+PUBLIC\\s+SYNONYM\\s+(\\w+)\\s+FOR\\s+(?:(\\w+)\\.)?(\\w+)\\s*\\z");
+
+    /**
+     * CREATE PUBLIC SYNONYM s FOR t: HSQLDB finds a synonym in its own schema only, so the
+     * database's SA makes s in the schema of every user there is (the result database of
+     * testframe.driver.TestResultDatabase); nothing is left for the user's statement to run.
+     */
+    private static String publicSynonym(String sql, Connection c) throws SQLException {
+        java.util.regex.Matcher m = PUBLIC_SYNONYM.matcher(sql);
+        m.find();
+        String target = ident(m.group(2) != null ? m.group(2) : c.getSchema()) + "." + ident(m.group(3));
+        String url = c.getMetaData().getURL();
+        url = (url.indexOf(';') >= 0 ? url.substring(0, url.indexOf(';')) : url) + ";ifexists=true";
+        try (Connection sa = JDBCDriver.getConnection(url, credentials("SA", "DBA"));
+             Statement s = sa.createStatement();
+             ResultSet rs = s.executeQuery("SELECT SCHEMA_NAME FROM INFORMATION_SCHEMA.SCHEMATA"
+                 + " WHERE SCHEMA_NAME NOT IN ('INFORMATION_SCHEMA', 'SYSTEM_LOBS')")) {
+            List<String> schemas = new ArrayList<>();
+            while (rs.next())
+                schemas.add(rs.getString(1));
+            for (String schema : schemas)
+                s.execute("CREATE SYNONYM " + ident("\"" + schema + "\"") + "." + ident(m.group(1)) + " FOR " + target);
+        }
+        return "";
     }
 
     /**
@@ -458,6 +488,8 @@ public class DriverSapDB implements Driver {
                     args[0] = outerJoins((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
                 if (DROP_INDEX.matcher((String) args[0]).find())
                     args[0] = dropIndex((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                if (PUBLIC_SYNONYM.matcher((String) args[0]).find())
+                    args[0] = publicSynonym((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
                 List<String> stmts = rewrite((String) args[0]);
                 if (stmts.size() != 1 && target instanceof Statement && !m.getName().equals("executeQuery")) {
                     try {

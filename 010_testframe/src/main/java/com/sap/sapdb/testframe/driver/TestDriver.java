@@ -3,6 +3,7 @@ package com.sap.sapdb.testframe.driver;
 import com.sap.sapdb.testframe.testcase.TestCase;
 import com.sap.sapdb.testframe.testcase.TestParameter;
 import com.sap.sapdb.testframe.testcase.TestParameterException;
+import com.sap.sapdb.testframe.utilities.Zipper;
 import com.sap.sapdb.testframe.utilities.webdav.WebDAVClient;
 
 import java.io.BufferedReader;
@@ -28,6 +29,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -57,6 +61,18 @@ public class TestDriver implements TestDriverConstants {
      */
     private static final int INTERRUPT_GRACE = 10;
 
+    /**
+     * System properties naming the SMTP server the summary is mailed through; without them
+     * TestMessage's default host is used.
+     */
+    private static final String SMTP_HOST = "mail.smtp.host";
+    private static final String SMTP_PORT = "mail.smtp.port";
+
+    /**
+     * Option of the configuration's zipattachment: the mailed protocol is zipped.
+     */
+    private static final String ZIP_ATTACHMENT = "ZipAttachment";
+
     private static Date mStartTime = new Date();
 
     private TestDriverConfiguration mConfiguration;
@@ -77,7 +93,8 @@ public class TestDriver implements TestDriverConstants {
          * The driver's start time, the id the watchdog knows the driver by.
          */
         String driverID;
-        private String mCurrentTest = "";
+        private volatile String mCurrentTest = "";
+        private volatile TestCase[] mRunning = new TestCase[0];
 
         TestMonitorUpdater() {
             driverID = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(mStartTime);
@@ -85,14 +102,40 @@ public class TestDriver implements TestDriverConstants {
 
         void setCurrentTest(String pTest) {
             mCurrentTest = pTest;
+            mRunning = new TestCase[0];
         }
 
         /**
-         * @return the reply to a watchdog command: the state of the run, whatever the command
+         * The instances of the current test that run now.
+         */
+        void setRunning(TestCase[] pRunning) {
+            mRunning = pRunning;
+        }
+
+        /**
+         * @return the reply to a watchdog command: to "test" the current test, to "step" the
+         *   current step of each of its running instances, to "counters" the counters of the run;
+         *   null (no reply) to any other command
          */
         String handleRemoteCommand(String pCommand) {
-            return driverID + " test " + mCurrentTest + " started " + TestStatistic.getTestsStarted()
-                + " of " + TestStatistic.getTestsPlanned() + " errors " + TestStatistic.getTotalErrors();
+            String lCommand = pCommand.trim();
+            if (lCommand.equalsIgnoreCase("test")) {
+                return mCurrentTest;
+            } else if (lCommand.equalsIgnoreCase("step")) {
+                StringBuffer lSteps = new StringBuffer();
+                TestCase[] lRunning = mRunning;
+                for (int i = 0; i < lRunning.length; i++) {
+                    if (lRunning[i] != null) {
+                        lSteps.append((lSteps.length() > 0) ? ", " : "").append(lRunning[i].getTestId()).append(": ").append(lRunning[i].getStep());
+                    }
+                }
+                return lSteps.toString();
+            } else if (lCommand.equalsIgnoreCase("counters")) {
+                return "planned " + TestStatistic.getTestsPlanned() + " started " + TestStatistic.getTestsStarted()
+                    + " successful " + TestStatistic.getTestsSuccessful() + " errors " + TestStatistic.getTotalErrors()
+                    + " warnings " + TestStatistic.getTotalWarnings() + " infos " + TestStatistic.getTotalInfos();
+            }
+            return null;
         }
 
         /**
@@ -425,6 +468,9 @@ public class TestDriver implements TestDriverConstants {
             TestCase.setPassword(mDatabase.getDBAPassword());
             TestCase.setProtocol(mProtocol);
             TestCase.setInfoMessageFilter(isOn(PROT_INFO_FILTER));
+            if (isOn(RES_SAVE)) {
+                checkResultDatabase();
+            }
 
             readSequence(lSequences, lTests);
             for (int i = 0; i < mSequence.size(); i++) {
@@ -568,6 +614,23 @@ public class TestDriver implements TestDriverConstants {
             }
         }
         return true;
+    }
+
+    /**
+     * With test-results-save the tests keep their results in the result database (test-results):
+     * the driver logs on to it as the tests will, as TESTALL in test mode Reference, else as TEST.
+     */
+    private void checkResultDatabase() {
+        String lUser = REFERENCE.equals(mOptions.getProperty(TEST_MODE, TEST)) ? DatabaseConstants.TRDB_DBA : DatabaseConstants.TRDB_USER;
+        String lHost = mOptions.getProperty(RES_DB_HOST, DatabaseConstants.TRDB_HOST);
+        String lName = mOptions.getProperty(RES_DB_NAME, DatabaseConstants.TRDB_NAME);
+        try {
+            new TestResultDatabase(lHost, lName, lUser, DatabaseConstants.TRDB_PWD).testConnection();
+            mProtocol.addItem(DRIVER_ID, "Test results are kept in the result database " + lName + " on " + lHost
+                + ", test mode " + mOptions.getProperty(TEST_MODE, TEST));
+        } catch (TestDatabaseException e) {
+            driverMessage('E', "Result database: " + e.getMessage());
+        }
     }
 
     /**
@@ -774,6 +837,7 @@ public class TestDriver implements TestDriverConstants {
         long lDeadline = (pTimeout > 0) ? System.currentTimeMillis() + pTimeout * 1000 : 0;
         for (int r = 0; r < lRepetitions; r++) {
             final TestCase[] lCases = new TestCase[lParallel];
+            mMonitor.setRunning(lCases);
             Thread[] lThreads = new Thread[lParallel];
             for (int n = 0; n < lParallel; n++) {
                 try {
@@ -913,15 +977,22 @@ public class TestDriver implements TestDriverConstants {
             if (isOn(PROT_FILTER_SUMMARY) && lItem.getErrorCount() == 0 && lItem.getWarnCount() == 0) {
                 continue;
             }
-            lLines.add("  " + lItem.getClassName() + ": "
-                + (lItem.wasExecuted() ? lItem.getErrorCount() + " errors, " + lItem.getWarnCount() + " warnings, "
-                    + lItem.getExecutionTime() + " ms" : "not run" + ((lItem.getErrorCount() > 0) ? ", " + lItem.getErrorCount() + " errors" : "")));
+            lLines.add(itemLine(lItem));
         }
         lLines.add("Tests planned: " + TestStatistic.getTestsPlanned() + ", started: " + TestStatistic.getTestsStarted()
             + ", successful: " + TestStatistic.getTestsSuccessful());
         lLines.add("Errors: " + TestStatistic.getTotalErrors() + ", warnings: " + TestStatistic.getTotalWarnings()
             + ", infos: " + TestStatistic.getTotalInfos() + ", test driver errors: " + TestStatistic.getTotalTestDriverErrors());
         return lLines;
+    }
+
+    /**
+     * @return the summary line of the test
+     */
+    private static String itemLine(TestSequence.TestSequenceItem pItem) {
+        return "  " + pItem.getClassName() + ": "
+            + (pItem.wasExecuted() ? pItem.getErrorCount() + " errors, " + pItem.getWarnCount() + " warnings, "
+                + pItem.getExecutionTime() + " ms" : "not run" + ((pItem.getErrorCount() > 0) ? ", " + pItem.getErrorCount() + " errors" : ""));
     }
 
     private void writeSummary() {
@@ -984,26 +1055,88 @@ public class TestDriver implements TestDriverConstants {
     }
 
     /**
-     * After errors the summary is mailed to the Responsible of the configuration.
+     * After errors the summary is mailed to the Responsible of the configuration and, with
+     * MailIndividual, to the responsible of each test with errors (test-responsible of the
+     * sequence) the lines of his tests. The protocol is attached, zipped with ZipAttachment.
      */
     private void mail(boolean pSuccess) {
-        String lResponsible = mOptions.getProperty(MAIL_RESPONSIBLE);
-        if (pSuccess || lResponsible == null) {
+        if (pSuccess) {
             return;
         }
+        ArrayList lSummary = summary();
+        if (mOptions.getProperty(MAIL_RESPONSIBLE) != null) {
+            sendMail(mOptions.getProperty(MAIL_RESPONSIBLE), lSummary);
+        }
+        if (!isOn(MAIL_INDIVIDUAL)) {
+            return;
+        }
+        LinkedHashMap lIndividual = new LinkedHashMap();
+        for (int i = 0; i < mSequence.size(); i++) {
+            TestSequence.TestSequenceItem lItem = (TestSequence.TestSequenceItem) mSequence.get(i);
+            if (lItem.getResponsible() != null && lItem.getErrorCount() > 0) {
+                if (!lIndividual.containsKey(lItem.getResponsible())) {
+                    ArrayList lLines = new ArrayList();
+                    lLines.add(lSummary.get(0));
+                    lIndividual.put(lItem.getResponsible(), lLines);
+                }
+                ((ArrayList) lIndividual.get(lItem.getResponsible())).add(itemLine(lItem));
+            }
+        }
+        Iterator lIt = lIndividual.entrySet().iterator();
+        while (lIt.hasNext()) {
+            Map.Entry lEntry = (Map.Entry) lIt.next();
+            ArrayList lLines = (ArrayList) lEntry.getValue();
+            lLines.addAll(lSummary.subList(lSummary.size() - 2, lSummary.size()));
+            sendMail((String) lEntry.getKey(), lLines);
+        }
+    }
+
+    /**
+     * Mails the lines to the recipients (names or addresses, see TestMessage.addRecipient) through
+     * the SMTP server of the system properties mail.smtp.host and mail.smtp.port, if set. The text
+     * ends before the line that would make it longer than MailSizeLimit characters (default
+     * 2048).
+     */
+    private void sendMail(String pRecipients, List pLines) {
         TestMessage lMessage = new TestMessage();
+        if (System.getProperty(SMTP_HOST) != null) {
+            lMessage.setSmtpHost(System.getProperty(SMTP_HOST));
+        }
+        lMessage.setSmtpPort(System.getProperty(SMTP_PORT));
         if (mOptions.getProperty(MAIL_MAILSUBJECT) != null) {
             lMessage.setSubject(mOptions.getProperty(MAIL_MAILSUBJECT));
         }
-        lMessage.addRecipient(lResponsible);
-        Iterator lIt = summary().iterator();
-        while (lIt.hasNext()) {
-            lMessage.addLine((String) lIt.next());
+        lMessage.addRecipient(pRecipients);
+        int lLimit = DEFAULT_MAIL_MAILSIZELIMIT;
+        try {
+            lLimit = Integer.parseInt(mOptions.getProperty(MAIL_MAILSIZELIMIT, "" + DEFAULT_MAIL_MAILSIZELIMIT).trim());
+        } catch (NumberFormatException e) {
+            driverMessage('W', "mailsizelimit " + mOptions.getProperty(MAIL_MAILSIZELIMIT) + " is no number, " + lLimit + " used");
         }
-        if (mProtocol.getFile() != null) {
-            lMessage.send(new TestMessageAttachement(mProtocol.getFile().getName(), mProtocol.getFile()));
-        } else {
+        for (int i = 0; i < pLines.size(); i++) {
+            String lLine = (String) pLines.get(i);
+            if (lMessage.getSize() + lLine.length() + 1 > lLimit) {
+                lMessage.addLine("... (the mail size limit of " + lLimit + " characters is reached, see the protocol)");
+                break;
+            }
+            lMessage.addLine(lLine);
+        }
+        File lProtocol = mProtocol.getFile();
+        if (lProtocol == null) {
             lMessage.send();
+            return;
         }
+        if (mOptions.get(ZIP_ATTACHMENT) != null) {
+            File lZip = new File(lProtocol.getPath() + ".zip");
+            try {
+                Zipper lZipper = new Zipper(lZip, lProtocol.getParentFile());
+                lZipper.addFile(lProtocol);
+                lZipper.zip();
+                lProtocol = lZip;
+            } catch (IOException e) {
+                driverMessage('W', "Protocol not zipped: " + e.getMessage());
+            }
+        }
+        lMessage.send(new TestMessageAttachement(lProtocol.getName(), lProtocol));
     }
 }

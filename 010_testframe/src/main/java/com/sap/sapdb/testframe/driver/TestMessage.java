@@ -48,6 +48,10 @@ public class TestMessage {
     private StringBuffer mMailText = null;
     private String mEmailDomain;
     private String mSmtpHost;
+    /**
+     * Null for the SMTP port of JavaMail's default (25).
+     */
+    private String mSmtpPort;
     private String mSender;
     private String mSubject;
     
@@ -215,6 +219,9 @@ public class TestMessage {
         // stays in effect.
         Properties props = new Properties();
         props.put("mail.smtp.host",getSmtpHost());
+        if (mSmtpPort != null) {
+            props.put("mail.smtp.port",mSmtpPort);
+        }
         Session session = Session.getDefaultInstance(props,null);
         
         try {
@@ -247,6 +254,9 @@ public class TestMessage {
     void send(TestMessageAttachement pAttachment) {
         Properties props = new Properties();
         props.put("mail.smtp.host",getSmtpHost());
+        if (mSmtpPort != null) {
+            props.put("mail.smtp.port",mSmtpPort);
+        }
         Session session = Session.getDefaultInstance(props,null);
         
         try {
@@ -300,6 +310,9 @@ public class TestMessage {
     void send(ArrayList pAttachmentList) {
         Properties props = new Properties();
         props.put("mail.smtp.host",getSmtpHost());
+        if (mSmtpPort != null) {
+            props.put("mail.smtp.port",mSmtpPort);
+        }
         Session session = Session.getDefaultInstance(props,null);
         
         try {
@@ -389,6 +402,15 @@ public class TestMessage {
      */
     public void setSmtpHost(String newSmtpHost) {
         mSmtpHost = newSmtpHost;
+    }
+    
+    /**
+     * Sets the port of the SMTP server, null for the default.
+     *
+     * @param newSmtpPort java.lang.String
+     */
+    public void setSmtpPort(String newSmtpPort) {
+        mSmtpPort = newSmtpPort;
     }
     
     /**

@@ -13,11 +13,17 @@ public class ColumnDescriptor
   private int    mLength = 0;
 
   /**
-   * Defaults are type OTHER, an empty name and length 0. The other constructors start from these.
+   * Type of a column whose type is not given; it compares equal to every type.
+   */
+  private static final int TYPE_NOT_SET = -1234256;
+
+  /**
+   * Defaults are no type (TYPE_NOT_SET), an empty name and length 0. The other constructors start
+   * from these.
    */
   public ColumnDescriptor()
     {
-    mType = Types.OTHER;
+    mType = TYPE_NOT_SET;
     mName = "";
     }
 
@@ -54,8 +60,10 @@ public class ColumnDescriptor
     // The rules are symmetric but not transitive. NULL matches every type, and the three character
     // types match each other. INTEGER matches DECIMAL, NUMERIC and SMALLINT, yet DECIMAL and
     // NUMERIC do not match each other. DOUBLE and FLOAT do not match here, although
-    // getEquivalentType merges them.
+    // getEquivalentType merges them. A type not set matches every type, as NULL does.
     if (Type1==Type2)
+      return true;
+    if ((Type1==TYPE_NOT_SET) || (Type2==TYPE_NOT_SET))
       return true;
     if ((Type1==Types.NULL) || (Type2==Types.NULL))
       return true;
@@ -375,6 +383,8 @@ public class ColumnDescriptor
         return "CLOB";
       case Types.REF:
         return "REF";
+      case TYPE_NOT_SET:
+        return "TYPE NOT SET";
       default:
         return "UNKNOWN";
       }

@@ -56,6 +56,11 @@ public abstract class TestCase {
     private static boolean mInfoMessageFilter = false;
 
     /**
+     * Errors the running test class reported by addGlobalMessage since the driver started it.
+     */
+    private static int mGlobalErrorCounter = 0;
+
+    /**
      * Slots of the statements being executed, so interrupt() can cancel them.
      */
     private static final int MAX_ACTIVE_STATEMENTS = 256;
@@ -168,8 +173,12 @@ public abstract class TestCase {
         mTestParameter = pTestParameter;
     }
 
-    public static void setTestClassId(String pTestClassId) {
+    /**
+     * Set by the driver when it starts a test class; the class's global error count starts anew.
+     */
+    public static synchronized void setTestClassId(String pTestClassId) {
         mTestClassId = pTestClassId;
+        mGlobalErrorCounter = 0;
     }
 
     public static void setProtocol(TestProtocol pProtocol) {
@@ -356,7 +365,11 @@ public abstract class TestCase {
      * Message of the test class, e.g. from prepare() or cleanUp().
      */
     public static void addGlobalMessage(String pWhere, char pType, String pText) {
-        message(String.valueOf(mTestClassId), pWhere, pType, pText);
+        if (message(String.valueOf(mTestClassId), pWhere, pType, pText) && pType == 'E') {
+            synchronized (TestCase.class) {
+                mGlobalErrorCounter++;
+            }
+        }
     }
 
     public static void addGlobalMessage(String pWhere, char pType, String pText, Exception pException, String pDetail) {
@@ -433,8 +446,12 @@ public abstract class TestCase {
         return getTestId();
     }
 
+    /**
+     * @return the errors of this instance and the global errors of its test class (see
+     *   addGlobalMessage) since the driver started the class
+     */
     public int getErrorCounter() {
-        return mErrorCounter;
+        return mErrorCounter + mGlobalErrorCounter;
     }
 
     public int getWarningCounter() {

@@ -670,13 +670,13 @@ public class TestCaseDBVersionScope {
                         }
                     }
                 }
-                // The base version always matches, whatever the form. So "-7.5" and "7.5-" include
-                // 7.5 itself, and intervals include both bounds.
+                // A lower bound is included, an upper bound is not: "7.5-" includes 7.5 itself,
+                // "-7.5" and "7.4-7.5" do not.
                 return
-                    v == m_version ||
+                    (v == m_version && !m_matchUntil) ||
                     (m_matchUntil && v < m_version) ||
                     (m_matchFrom && v > m_version) || 
-                    (m_matchInterval && v >= m_version && v <= m_rightBoundVersion) ||
+                    (m_matchInterval && v >= m_version && v < m_rightBoundVersion) ||
                     (m_matchAllBelow && allBelowResult);
             }
             

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -90,21 +88,10 @@ public class TestDriverTest {
      * @return the exit code; the protocol is in mProtocol
      */
     private int runDriver(String pSapdb, String pDatabase, String... pArgs) throws Exception {
-        File lDir = mTemp.newFolder();
-        File lConfig = new File(lDir, "config.xml");
-        String lDtd = new File(TestDriver.getJTestRoot(), "TestDriver.dtd").toURI().toString();
-        Files.write(lConfig.toPath(), ("<?xml version=\"1.0\"?><!DOCTYPE test-driver SYSTEM \"" + lDtd + "\">"
-            + "<test-driver><database><db-name>MODES</db-name>" + pDatabase + "<sapdb>" + pSapdb + "</sapdb></database>"
-            + "<protocol><protocol-output>" + lDir + "</protocol-output></protocol></test-driver>").getBytes("UTF-8"));
-        String[] lArgs = new String[pArgs.length + 2];
-        lArgs[0] = "-c";
-        lArgs[1] = lConfig.getPath();
-        System.arraycopy(pArgs, 0, lArgs, 2, pArgs.length);
-        int lRc = TestDriver.run(lArgs);
-        File[] lProtocols = lDir.listFiles((d, n) -> n.endsWith(".prt"));
-        assertEquals(1, lProtocols.length);
-        mProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
-        return lRc;
+        DriverRun lRun = DriverRun.run(mTemp.newFolder(), "<database><db-name>MODES</db-name>" + pDatabase
+            + "<sapdb>" + pSapdb + "</sapdb></database>", pArgs);
+        mProtocol = lRun.mProtocol;
+        return lRun.mRc;
     }
 
     private static Connection connect() throws Exception {

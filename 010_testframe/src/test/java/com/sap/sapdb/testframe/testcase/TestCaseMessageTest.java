@@ -98,10 +98,11 @@ public class TestCaseMessageTest {
         lSecond.handleExceptions(new java.io.IOException("disk full"));
         TestCase.addGlobalMessage("prepare", 'E', "global error");
 
-        assertEquals(1, lFirst.getErrorCounter());
+        // an instance's errors and the global errors of its class since the driver started it
+        assertEquals(2, lFirst.getErrorCounter());
         assertEquals(1, lFirst.getWarningCounter());
         assertEquals(1, lFirst.getInfoCounter());
-        assertEquals(2, lSecond.getErrorCounter());
+        assertEquals(3, lSecond.getErrorCounter());
         assertEquals(0, lSecond.getWarningCounter());
         assertEquals(4, TestStatistic.getTotalErrors());
         assertEquals(1, TestStatistic.getTotalWarnings());
@@ -123,7 +124,11 @@ public class TestCaseMessageTest {
         assertEquals(1, TestStatistic.getTotalInfos());
         lFirst.addMessage("run()", 'E', "unfiltered error");
         assertEquals(lLines + 1, protocolLines().size());
-        assertEquals(2, lFirst.getErrorCounter());
+        assertEquals(3, lFirst.getErrorCounter());
         assertEquals(5, TestStatistic.getTotalErrors());
+
+        // the next class starts without the global errors of the one before
+        TestCase.setTestClassId("Next");
+        assertEquals(2, lFirst.getErrorCounter());
     }
 }

@@ -1,0 +1,108 @@
+package com.sap.sapdb.testframe.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The results a test verifies: the result database made by TestResultDatabase.main keeps them
+ * with test-results-save (references in test mode Reference, test results in test mode Test; in
+ * test mode Verification they are compared with the reference), and with test-verification they
+ * are traced.
+ */
+public class VerificationTest {
+
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void createResultDatabase() {
+        TestResultDatabase.main(new String[] {"-d", "TESTRESULTS"});
+    }
+
+    @Test
+    public void resultsAreStoredAndComparedWithTheReference() throws Exception {
+        ResultExample.sRows = 3;
+        DriverRun lRun = run("Reference");
+        assertEquals(lRun.mProtocol, 0, lRun.mRc);
+        assertTrue(lRun.mProtocol.contains("Test results are kept in the result database TESTRESULTS on localhost, test mode Reference"));
+        try (Connection lConnection = DriverManager.getConnection("jdbc:sapdb://localhost/TESTRESULTS", "TESTALL", "TEST");
+             ResultSet lRows = lConnection.createStatement().executeQuery("SELECT STEP, RES_COUNT, VERSION FROM TR ORDER BY STEP")) {
+            assertTrue(lRows.next());
+            assertEquals("select(2)", lRows.getString(1));
+            assertTrue(lRows.next());
+            assertEquals("update(1)", lRows.getString(1));
+            assertEquals(3, lRows.getInt(2));
+            assertEquals(-1, lRows.getInt(3));
+            assertFalse(lRows.next());
+        }
+
+        lRun = run("Test");
+        assertEquals(lRun.mProtocol, 0, lRun.mRc);
+        try (Connection lConnection = DriverManager.getConnection("jdbc:sapdb://localhost/TESTRESULTS", "TEST", "TEST");
+             ResultSet lRows = lConnection.createStatement().executeQuery("SELECT COUNT(*), MAX(VERSION) FROM TT")) {
+            assertTrue(lRows.next());
+            assertEquals(2, lRows.getInt(1));
+            assertEquals(1, lRows.getInt(2));
+        }
+
+        // the same result as the reference
+        lRun = run("Verification");
+        assertEquals(lRun.mProtocol, 0, lRun.mRc);
+        assertFalse(lRun.mProtocol, lRun.mProtocol.contains(" E "));
+
+        // a result that differs from the reference
+        ResultExample.sRows = 4;
+        lRun = run("Verification");
+        assertEquals(1, lRun.mRc);
+        assertTrue(lRun.mProtocol, lRun.mProtocol.contains(" E ResultExample update(1): Different result counters. Reference: 3 / Actual: 4"));
+        assertTrue(lRun.mProtocol, lRun.mProtocol.contains("ResultExample: 1 errors, 0 warnings"));
+    }
+
+    @Test
+    public void verifiedResultsAreTraced() throws Exception {
+        ResultExample.sRows = 3;
+        File lTrace = new File(TestDriver.getJTestRoot(), "tests/output/driver/ResultExample/ResultExample1.vtr");
+        lTrace.delete();
+        DriverRun lRun = runTest("<test-verification/><test-verification-result/><test-verification-explain/>");
+        assertEquals(lRun.mProtocol, 0, lRun.mRc);
+        String lText = new String(Files.readAllBytes(lTrace.toPath()), "UTF-8").replace(System.lineSeparator(), "\n");
+        assertTrue(lText, lText.contains("Command: <<< Step update(1) >>>\n   UPDATE RESULT_ROWS SET I = I\n\nResult:\n   3\n"));
+        assertTrue(lText, lText.contains("Command: <<< Step select(2) >>>\n   SELECT I FROM RESULT_ROWS WHERE I < 3\n\nResult:\n"));
+        assertTrue(lText, lText.contains("|1      |\n|2      |\n"));
+        assertTrue(lText, lText.contains("\nExplain:"));
+
+        // without test-verification-result and -explain only the statements are traced
+        lRun = runTest("<test-verification/>");
+        assertEquals(lRun.mProtocol, 0, lRun.mRc);
+        lText = new String(Files.readAllBytes(lTrace.toPath()), "UTF-8");
+        assertTrue(lText, lText.contains("Command: <<< Step select(2) >>>"));
+        assertFalse(lText, lText.contains("Result:"));
+        assertFalse(lText, lText.contains("Explain:"));
+    }
+
+    private DriverRun run(String pTestMode) throws Exception {
+        return runTest("<test-mode>" + pTestMode + "</test-mode><test-results><db-name>TESTRESULTS</db-name><db-host>localhost</db-host>"
+            + "</test-results><test-results-save/>");
+    }
+
+    /**
+     * Runs ResultExample with the test configuration pTest.
+     */
+    private DriverRun runTest(String pTest) throws Exception {
+        return DriverRun.run(mTemp.newFolder(), "<database><db-name>SERVICES</db-name><sapdb><new kind=\"OLTP\"/>"
+            + "<db-create-mode>FORCE</db-create-mode><db-destroy-mode>DROP</db-destroy-mode></sapdb></database>"
+            + "<test>" + pTest + "</test>", "-t", ResultExample.class.getName());
+    }
+}
