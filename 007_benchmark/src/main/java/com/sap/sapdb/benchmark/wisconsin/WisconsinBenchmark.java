@@ -223,7 +223,9 @@ public class WisconsinBenchmark extends TestCase implements PropertyContainer
         // ONEKTUP gets 10,000 rows (UNIQUE2 0..999,900), and TENKTUP1 and TENKTUP2 100,000 each.
         // mNumberOfRows also drives fillColumn and fillLikeColumn, so it must be set before each
         // fillTable.
-        mNumberOfRows = MAX_NUMBER_ROWS / 10;
+        // the parameter NumberOfRows (at most MAX_NUMBER_ROWS) makes the tables smaller
+        int lNumberOfRows = getParameterInt("NumberOfRows", MAX_NUMBER_ROWS);
+        mNumberOfRows = lNumberOfRows / 10;
 
         // fill ONEKTUP
         mStmtDescription = "Filling table ONEKTUP with " + mNumberOfRows + " records         ";       // statement description for protocol and database
@@ -231,7 +233,7 @@ public class WisconsinBenchmark extends TestCase implements PropertyContainer
       
         setStatus("Filling table TENKTUP1");
         
-        mNumberOfRows = MAX_NUMBER_ROWS;
+        mNumberOfRows = lNumberOfRows;
 
         // fill TENKTUP1
         mStmtDescription = "Filling table TENKTUP1 with " + mNumberOfRows + " records         "; 
@@ -2294,9 +2296,10 @@ private void startUp()
 
             // Establish connection to PTS database:
             Class.forName("com.sap.dbtech.jdbc.DriverSapDB");
-            StorableObject.initConnection("jdbc:sapdb://results-db.example/qadb?user=benchmark&password=<password>");
+            StorableObject.initConnection("jdbc:sapdb://" + getParameterString("ResultsDBServer", "results-db.example")
+                + "/" + getParameterString("ResultsDBName", "qadb") + "?user=" + getParameterString("ResultsDBUser", "benchmark")
+                + "&password=" + getParameterString("ResultsDBPassword", "<password>"));
             StorableObject.getConnection().setAutoCommit(true);
-            StorableObject.getConnection().setReadOnly(true);
             StorableObject.getConnection().setTransactionIsolation(Connection.TRANSACTION_NONE);
 
             mTestDB = (TestDatabaseSap) getDatabase();

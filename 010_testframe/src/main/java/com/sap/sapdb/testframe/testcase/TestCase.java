@@ -535,6 +535,15 @@ public abstract class TestCase {
         return lPath.getPath();
     }
 
+    /**
+     * @return the installation root of the test database: the configuration's db-root, else the
+     *   one its database manager reports (dbm_version INSTROOT)
+     */
+    public String getDBRoot() throws TestDatabaseException {
+        Object lRoot = (mTestDriverConfiguration == null) ? null : mTestDriverConfiguration.getConfigValue(TestDriverConstants.DB_ROOT);
+        return (lRoot != null) ? lRoot.toString() : getDatabase().executeDBMcmd("dbm_version INSTROOT").trim();
+    }
+
     private File dataPath(String pKind) {
         String lClass = getClass().getName();
         String lPackage = lClass.substring(0, lClass.lastIndexOf('.'));
