@@ -132,7 +132,7 @@ public class MultiUserRandomShadow extends TestCase
     }
     catch (Exception e)
     {
-      throw (TestCaseException) e;
+      throw (e instanceof TestCaseException) ? (TestCaseException) e : new TestCaseException(e.toString());
     }
     finally
     {

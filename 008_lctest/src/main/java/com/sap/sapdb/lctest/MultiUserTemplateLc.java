@@ -310,11 +310,11 @@ public class  MultiUserTemplateLc extends PrimaryTest
 							}
 				} // while keepRunning
 		} catch (java.lang.Exception e) {
-				// The exception is cast to SQLException to read its error code. Code -807 ends the
+				// An SQLException is reported by its error code, another exception by its text. Code -807 ends the
 				// reader loop, while any other code still leaves executeLCReadingOps, after which
 				// run() calls it again if keepRunning is still true.
-				addGlobalMessage( "Thread "+nameR+": Method executeCmd ", 'E', " execute failed: " + ((java.sql.SQLException)e).getErrorCode() );
-					if (((java.sql.SQLException)e).getErrorCode() == -807) {
+				addGlobalMessage( "Thread "+nameR+": Method executeCmd ", 'E', " execute failed: " + ((e instanceof java.sql.SQLException) ? "" + ((java.sql.SQLException)e).getErrorCode() : e.toString()) );
+					if (e instanceof java.sql.SQLException && ((java.sql.SQLException)e).getErrorCode() == -807) {
 						keepRunning = false;
 						}
 				} 

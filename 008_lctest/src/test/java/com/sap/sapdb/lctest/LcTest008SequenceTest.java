@@ -1,0 +1,131 @@
+package com.sap.sapdb.lctest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.sapdb.testframe.driver.TestDriver;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The driver runs the sequence of 008's LC tests (lctest008.seq) once; each test below checks one
+ * group of them in the protocol. The stand-in database has no object store and is no liveCache,
+ * so most tests stop in their prepare after reading their parameters.
+ */
+public class LcTest008SequenceTest {
+
+    private static File sOutput;
+    private static String sProtocol;
+    private static int sRc;
+
+    @BeforeClass
+    public static void runSequence() throws Exception {
+        String lRoot = TestDriver.getJTestRoot();
+        sOutput = Files.createTempDirectory("lctest008").toFile();
+        sRc = TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/lctest008.seq",
+            "-o", "ProtocolOutput=" + sOutput});
+        File[] lProtocols = sOutput.listFiles((d, n) -> n.endsWith(".prt"));
+        sProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+    }
+
+    @AfterClass
+    public static void removeOutput() {
+        for (File lFile : sOutput.listFiles()) {
+            lFile.delete();
+        }
+        sOutput.delete();
+    }
+
+    /** The protocol of one test class, from its start to its end. */
+    private static String lines(String pClass) {
+        int lStart = sProtocol.indexOf("Test com.sap.sapdb.lctest." + pClass + " started");
+        return sProtocol.substring(lStart, sProtocol.indexOf("Test com.sap.sapdb.lctest." + pClass + " ended", lStart));
+    }
+
+    private static void assertPrimaryPrepare(String pClass) {
+        String lLines = lines(pClass);
+        assertTrue(lLines, lLines.contains("DPProc registration: SQL Error while registering DBProcedures: "
+            + "Error in call of <CREATE PACKAGE consistent FILE 'consistent' INPROC>"));
+        assertTrue(lLines, lLines.contains(pClass + " prepare: com.sap.sapdb.testframe.testcase.TestCaseException: PrimaryTest.createDBProcedures() failed"));
+        assertTrue(pClass, sProtocol.contains("Test com.sap.sapdb.lctest." + pClass + " ended: 2 errors"));
+    }
+
+    @Test
+    public void allTestsOfTheSequenceRan() {
+        assertTrue(sProtocol.contains("Tests planned: 15, started: 15"));
+        assertEquals(1, sRc);
+        assertFalse(sProtocol.contains("Not caught by the test"));
+    }
+
+    /** A: the version test is a primary test: it stops where PrimaryTest registers the procedures. */
+    @Test
+    public void primaryVersionsStopsAtTheProcedureRegistration() {
+        assertPrimaryPrepare("PrimaryVersions");
+    }
+
+    /** B: the kernel is not crashed when prepare failed; PrimaryException's cleanUp adds nothing. */
+    @Test
+    public void primaryExceptionStopsBeforeTheCrash() {
+        assertPrimaryPrepare("PrimaryException");
+        assertFalse(lines("PrimaryException").contains("Kernel crashed"));
+    }
+
+    /** C: RecoveryCancel reads its parameters before PrimaryTest's prepare. */
+    @Test
+    public void recoveryCancelReadsItsParametersFirst() {
+        assertTrue(lines("RecoveryCancel").contains("RecoveryCancel: Parameter: NoOfCycles          = 50"));
+        assertPrimaryPrepare("RecoveryCancel");
+    }
+
+    /** D: the multi-user template prepares like every primary test. */
+    @Test
+    public void multiUserTemplatePrepares() {
+        assertPrimaryPrepare("MultiUserTemplateLc");
+    }
+
+    /** E: 008's ConsistentRead runs without the database analyzer as its parameter file says. */
+    @Test
+    public void consistentReadReadsItsParameters() {
+        String lLines = lines("ConsistentRead");
+        assertTrue(lLines, lLines.contains("Run dbanalyzer                 = false"));
+        assertTrue(lLines, lLines.contains("ConsistentRead.createDBProcedures() failed"));
+    }
+
+    /** F: the keyed-object recovery test reads its parameters, then registers its procedures. */
+    @Test
+    public void lcRecoverTest2ReadsItsParameters() {
+        String lLines = lines("LCRecoverTest2");
+        assertTrue(lLines, lLines.contains("Parameter: Objects           = 100"));
+        assertTrue(lLines, lLines.contains("Performance.createDBProcedures() failed"));
+    }
+
+    /** I: the heap test checks the instance in prepare. */
+    @Test
+    public void omsHeapChecksTheInstance() {
+        String lLines = lines("OmsHeap");
+        assertTrue(lLines, lLines.contains("MAX_TASKS            = 2"));
+        assertTrue(lLines, lLines.contains("OmsHeap prepare: com.sap.sapdb.testframe.testcase.TestCaseException: Error during preparation"));
+    }
+
+    /** J: the random tests read their parameters; the shadow reads its redo page from db_restartinfo. */
+    @Test
+    public void randomTestsStart() {
+        assertTrue(lines("MultiUserRandom").contains("MultiUserRandom prepare: com.sap.sapdb.testframe.testcase.TestCaseException: Error during preparation"));
+        assertTrue(lines("MultiUserRandomShadow").contains("mShadowRedoPage : 0"));
+        assertTrue(lines("Versions").contains("Parameter: TestRuntime               = 1 min"));
+    }
+
+    /** K: SimulatorBasic runs tests/testsimul_small with the files of its parameter file. */
+    @Test
+    public void simulatorBasicRunsTheSimulator() {
+        String lLines = lines("SimulatorBasic");
+        assertTrue(lLines, lLines.contains("tests/testsimul_small -o SimulatorBasic.txt  -s TestSim_StandardTest.sse  successful!"));
+        assertFalse(lLines, lLines.contains("=> RC"));
+    }
+}
