@@ -117,6 +117,9 @@ public class DriverSapDB implements Driver {
         // LONG BYTE columns are binary of any length (testframe.driver.TestResultDatabase)
         {"(?is)\\A\\s*(?:CREATE|ALTER)\\s+TABLE\\b.*",
             (Function<MatchResult, String>) m -> m.group().replaceAll("(?i)\\bLONG\\s+BYTE\\b", "LONGVARBINARY")},
+        // LONG ASCII|UNICODE columns are text of any length (oltptest.sqlmanager.SharedCatalog_Test)
+        {"(?is)\\A\\s*(?:CREATE|ALTER)\\s+TABLE\\b.*",
+            (Function<MatchResult, String>) m -> m.group().replaceAll("(?i)\\bLONG\\s+(?:ASCII|UNICODE)\\b", "LONGVARCHAR")},
         // CREATE TABLE t (a ... KEY, b ... KEY, c ...): the columns marked KEY make the primary key
         // (oltptest.optimizer.OuterJoin3)
         {"(?is)\\A\\s*CREATE\\s+TABLE\\s+[^(]+\\(.*\\bKEY\\s*[,)].*",
@@ -160,7 +163,75 @@ public class DriverSapDB implements Driver {
                 + " CAST(NULL AS VARCHAR(40)) STRATEGY, CAST(NULL AS FLOAT) RUNTIME, CAST(NULL AS INT) PHYSICAL_IO,"
                 + " CAST(NULL AS INT) VIRTUAL_READS, CAST(NULL AS INT) ROWS_READ, CAST(NULL AS INT) ROWS_QUAL"
                 + " FROM (VALUES(0)) WHERE 1 = 0) " + m.group(1)},
+        // seq.CURRVAL: the last value the session drew from the sequence, and = TIMESTAMP: the
+        // current date and time (the results database of the benchmarks)
+        {"(?i)\\b(\\w+)\\.CURRVAL\\b", (Function<MatchResult, String>) m -> "(SELECT CAST(NEXT_VALUE AS BIGINT) - CAST(INCREMENT AS BIGINT)"
+            + " FROM INFORMATION_SCHEMA.SYSTEM_SEQUENCES WHERE SEQUENCE_SCHEMA = CURRENT_SCHEMA AND SEQUENCE_NAME = '" + m.group(1).toUpperCase() + "')"},
+        {"(?i)(=|\\bDEFAULT)\\s*TIMESTAMP\\b(?!\\s*['(])", (Function<MatchResult, String>) m -> m.group(1) + " LOCALTIMESTAMP"},
+        // the system views TRANSACTIONS and CONNECTPARAMETERS: the own session, its task (PROCESS)
+        // is its session id (Wisconsin reads the task of its connection)
+        {"(?i)\\b(?:DBA\\.)?(TRANSACTIONS|CONNECTPARAMETERS)\\b(?=\\s*(?:,|WHERE\\b))",
+            (Function<MatchResult, String>) m -> "(SELECT SESSION_ID() \"SESSION\", SESSION_ID() PROCESS FROM (VALUES(0))) " + m.group(1)},
+        // the task monitor view DOMAIN.SYSMON_TASK_DETAIL: empty, the stand-in measures nothing
+        // (testframe.driver.TestStatementMonitor.fill, Wisconsin)
+        {"(?i)\\bFROM\\s+DOMAIN\\.SYSMON_TASK_DETAIL\\b",
+            (Function<MatchResult, String>) m -> "FROM (SELECT CAST(NULL AS INT) DBPID, CAST(NULL AS INT) TOTCMDEXECUTETIME,"
+                + " CAST(NULL AS INT) SIOREADCNT, CAST(NULL AS INT) SIOWRITECNT, CAST(NULL AS INT) IOREADCNT,"
+                + " CAST(NULL AS INT) IOWRITECNT FROM (VALUES(0)) WHERE 1 = 0) SYSMON_TASK_DETAIL"},
+        // SELECT f(x) FROM ...: the one unnamed aggregate of the select list has the label
+        // EXPRESSION1 (Wisconsin reads it by that label)
+        {"(?is)\\A(\\s*SELECT\\s+(?:MIN|MAX|SUM|AVG|COUNT)\\s*\\([^()]*\\))(\\s+FROM\\b)",
+            (Function<MatchResult, String>) m -> m.group(1) + " EXPRESSION1" + m.group(2)},
+        // the I/O monitor view DOMAIN.SYSMON_IOACCESS: empty, the stand-in measures nothing (TP2's SingleTest)
+        {"(?i)\\bFROM\\s+DOMAIN\\.SYSMON_IOACCESS\\b",
+            (Function<MatchResult, String>) m -> "FROM (SELECT CAST(NULL AS BIGINT) READS, CAST(NULL AS BIGINT) WRITES"
+                + " FROM (VALUES(0)) WHERE 1 = 0) SYSMON_IOACCESS"},
+        // SUBTRANS BEGIN/END/ROLLBACK: one level of subtransaction, the savepoint SUBTRANS (not
+        // nested); ROLLBACK TO x: to the savepoint x (oltptest.subtransaction)
+        {"(?i)\\A\\s*SUBTRANS\\s+BEGIN\\s*\\z", (Function<MatchResult, String>) m -> "SAVEPOINT SUBTRANS"},
+        {"(?i)\\A\\s*SUBTRANS\\s+END\\s*\\z", (Function<MatchResult, String>) m -> "RELEASE SAVEPOINT SUBTRANS"},
+        {"(?i)\\A\\s*SUBTRANS\\s+ROLLBACK\\s*\\z",
+            (Function<MatchResult, String>) m -> "ROLLBACK TO SAVEPOINT SUBTRANS" + SEP + "RELEASE SAVEPOINT SUBTRANS"},
+        {"(?i)\\A(\\s*ROLLBACK\\s+TO)\\s+(?!SAVEPOINT\\b)", (Function<MatchResult, String>) m -> m.group(1) + " SAVEPOINT "},
+        // DELETE t WHERE ...: the dialect lets FROM out (oltptest.subtransaction)
+        {"(?i)\\A(\\s*DELETE)\\s+(?!FROM\\b)", (Function<MatchResult, String>) m -> m.group(1) + " FROM "},
+        // SELECT ... WITH LOCK ISOLATION LEVEL n: the lock option of one select (oltptest.simple.Example5)
+        {"(?i)\\s+WITH\\s+LOCK\\s+ISOLATION\\s+LEVEL\\s+\\d+\\s*\\z", (Function<MatchResult, String>) m -> ""},
+        // ROWNO: the number of the result row (oltptest.aggregates.SUM)
+        {"(?i)\\bROWNO\\b", (Function<MatchResult, String>) m -> "ROWNUM()"},
+        // SET CURRENT_SCHEMA = s (oltptest.sqlmanager.QueryRewrite_Test)
+        {"(?i)\\A\\s*SET\\s+CURRENT_SCHEMA\\s*=\\s*", (Function<MatchResult, String>) m -> "SET SCHEMA "},
+        // RFILL(s, f, n): s filled up with f to the length n (oltptest.simple.IndexTest1)
+        {"(?i)\\bRFILL\\s*\\(\\s*('[^']*'|[^,()']+?)\\s*,\\s*('[^']*'|[^,()']+?)\\s*,\\s*('[^']*'|[^,()']+?)\\s*\\)",
+            (Function<MatchResult, String>) m -> "RPAD(" + m.group(1) + ", " + m.group(3) + ", " + m.group(2) + ")"},
+        // CREATE DBPROC p [(params)] AS [VAR v type; ...] statements: an HSQLDB procedure (see
+        // dbproc) (oltptest.simple.DbFullTest, RestartDbFull)
+        {"(?is)\\A\\s*CREATE\\s+DBPROC\\s+" + NAME + "\\s*(\\((?:[^()]|\\([^()]*\\))*\\))?\\s*AS\\s+(?!LANGUAGE\\b)(.*?)\\s*\\z",
+            (Function<MatchResult, String>) m -> dbproc(m)},
     };
+
+    /**
+     * The procedure of CREATE DBPROC: the VAR list becomes DECLAREs, WHILE c DO BEGIN ... END;
+     * becomes WHILE c DO ... END WHILE;, a bare assignment x = e becomes SET x = e and a host
+     * variable :x the variable x. Other statements of the dialect's procedures stay as they are.
+     */
+    private static String dbproc(MatchResult m) {
+        String body = m.group(3);
+        StringBuilder declare = new StringBuilder();
+        java.util.regex.Matcher v = Pattern.compile("(?i)\\A\\s*VAR\\b").matcher(body);
+        if (v.find()) {
+            body = body.substring(v.end());
+            java.util.regex.Matcher d = Pattern.compile("(?i)\\A\\s*(\\w+)\\s+(\\w+(?:\\s*\\([^)]*\\))?)\\s*;").matcher(body);
+            for (; d.find(); d = d.pattern().matcher(body)) {
+                declare.append("DECLARE ").append(d.group(1)).append(' ').append(d.group(2)).append("; ");
+                body = body.substring(d.end());
+            }
+        }
+        body = body.replaceAll("(?i)\\bDO\\s+BEGIN\\b", "DO").replaceAll("(?i)\\bEND\\s*;", "END WHILE;")
+            .replaceAll("(?i)(;|\\bDO\\b)\\s*(?!SET\\b)(\\w+)\\s*=(?!=)", "$1 SET $2 =").replaceAll(":(\\w+)", "$1").trim();
+        return "CREATE PROCEDURE " + m.group(1) + (m.group(2) == null ? "()" : m.group(2)) + " MODIFIES SQL DATA BEGIN ATOMIC "
+            + declare + body + (body.endsWith(";") ? "" : ";") + " END";
+    }
 
     /** CREATE TABLE with columns marked KEY: the marks go, a PRIMARY KEY of those columns ends the list. */
     private static String primaryKey(String create) {
@@ -299,13 +370,194 @@ public class DriverSapDB implements Driver {
         return sql.substring(0, q.start()) + "SELECT " + select + " FROM " + from;
     }
 
+    /** FROM SESSIONS: the catalog table, unless the user has a table of that name. */
+    private static final Pattern CATALOG_SESSIONS = Pattern.compile("(?i)\\bFROM\\s+SESSIONS\\b");
+
+    /**
+     * FROM SESSIONS where the user's schema has a table SESSIONS: that table, as the server finds
+     * the user's own table before the catalog's (the results database of the benchmarks).
+     */
+    private static String ownSessions(String sql, Connection c) throws SQLException {
+        try (ResultSet rs = c.getMetaData().getTables(null, c.getSchema(), "SESSIONS", null)) {
+            return rs.next() ? CATALOG_SESSIONS.matcher(sql).replaceAll("FROM \"SESSIONS\"") : sql;
+        }
+    }
+
+    /** FROM DBPARAMETERS: the system view of the database's parameters. */
+    private static final Pattern DBPARAMETERS = Pattern.compile("(?i)\\bFROM\\s+DBPARAMETERS\\b");
+
+    /**
+     * FROM DBPARAMETERS: the parameters (DESCRIPTION, VALUE) that the DBM stand-in holds for the
+     * connection's database (TP2's DBDescription).
+     */
+    private static String dbParameters(String sql, Connection c) throws SQLException {
+        String url = c.getMetaData().getURL();
+        String name = url.substring(url.lastIndexOf(':') + 1).split(";")[0];
+        StringBuilder rows = new StringBuilder();
+        for (java.util.Map.Entry<String, String> p : com.sap.dbtech.powertoys.DBM.parameters(name).entrySet())
+            rows.append(rows.length() == 0 ? "" : ", ").append("(CAST('").append(p.getKey().replace("'", "''"))
+                .append("' AS VARCHAR(40)), CAST('").append(p.getValue().replace("'", "''")).append("' AS VARCHAR(256)))");
+        String view = rows.length() == 0
+            ? "(SELECT CAST(NULL AS VARCHAR(40)) DESCRIPTION, CAST(NULL AS VARCHAR(256)) VALUE FROM (VALUES(0)) WHERE 1 = 0) DBPARAMETERS"
+            : "(VALUES " + rows + ") AS DBPARAMETERS(DESCRIPTION, VALUE)";
+        return DBPARAMETERS.matcher(sql).replaceAll(java.util.regex.Matcher.quoteReplacement("FROM " + view));
+    }
+
+    /** SELECT ... INTO :a, :b ... FROM ...: a select whose row goes to output parameters. */
+    private static final Pattern SELECT_INTO = Pattern.compile("(?is)\\A(\\s*SELECT\\s+.*?)\\s+INTO\\s+:\\w+(?:\\s*,\\s*:\\w+)*(\\s+FROM\\b.*)\\z");
+
+    /**
+     * prepareCall("SELECT x.NEXTVAL INTO :v FROM DUAL"): a callable statement whose execute() runs
+     * the select and whose output parameters 1, 2, ... are the columns of its first row
+     * (registerOutParameter is not needed) (the results database of the benchmarks).
+     */
+    private static CallableStatement selectInto(Connection c, String sql) throws SQLException {
+        java.util.regex.Matcher m = SELECT_INTO.matcher(sql);
+        m.find();
+        PreparedStatement select = (PreparedStatement) wrap(c.prepareStatement(m.group(1) + m.group(2)), PreparedStatement.class);
+        Object[] row = new Object[0];
+        Object[][] current = {row};
+        return (CallableStatement) Proxy.newProxyInstance(DriverSapDB.class.getClassLoader(), new Class<?>[]{CallableStatement.class}, (proxy, method, args) -> {
+            String n = method.getName();
+            if (n.equals("registerOutParameter"))
+                return null;
+            if (n.equals("execute") || n.equals("executeQuery")) {
+                try (ResultSet rs = select.executeQuery()) {
+                    current[0] = new Object[rs.getMetaData().getColumnCount()];
+                    if (rs.next())
+                        for (int i = 0; i < current[0].length; i++)
+                            current[0][i] = rs.getObject(i + 1);
+                }
+                return n.equals("execute") ? (Object) true : null;
+            }
+            if (n.startsWith("get") && args != null && args.length == 1 && args[0] instanceof Integer) {
+                Object v = current[0][(Integer) args[0] - 1];
+                if (method.getReturnType() == int.class)
+                    return v == null ? 0 : ((Number) v).intValue();
+                if (method.getReturnType() == long.class)
+                    return v == null ? 0L : ((Number) v).longValue();
+                if (method.getReturnType() == String.class)
+                    return v == null ? null : v.toString();
+                return v;
+            }
+            try {
+                return method.invoke(select, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
+    }
+
+    /** The data saved by backup_save, by database and medium name: per table its rows. */
+    private static final java.util.Map<String, java.util.Map<String, List<Object[]>>> BACKUPS = new java.util.HashMap<>();
+
+    /**
+     * backup_save of the DBM stand-in: the rows of every table of database dbname are kept under
+     * the medium name.
+     */
+    public static void backup(String dbname, String medium) throws SQLException {
+        java.util.Map<String, List<Object[]>> tables = new java.util.LinkedHashMap<>();
+        try (Connection c = JDBCDriver.getConnection("jdbc:hsqldb:mem:" + dbname.toUpperCase() + ";ifexists=true", credentials("SA", "DBA"));
+             Statement s = c.createStatement();
+             ResultSet t = c.createStatement().executeQuery("SELECT TABLE_SCHEMA, TABLE_NAME FROM INFORMATION_SCHEMA.TABLES"
+                 + " WHERE TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA NOT IN ('INFORMATION_SCHEMA', 'SYSTEM_LOBS')")) {
+            while (t.next()) {
+                String table = "\"" + t.getString(1) + "\".\"" + t.getString(2) + "\"";
+                List<Object[]> rows = new ArrayList<>();
+                try (ResultSet rs = s.executeQuery("SELECT * FROM " + table)) {
+                    while (rs.next()) {
+                        Object[] row = new Object[rs.getMetaData().getColumnCount()];
+                        for (int i = 0; i < row.length; i++)
+                            row[i] = rs.getObject(i + 1);
+                        rows.add(row);
+                    }
+                }
+                tables.put(table, rows);
+            }
+        }
+        synchronized (BACKUPS) {
+            BACKUPS.put(dbname.toUpperCase() + "/" + medium, tables);
+        }
+    }
+
+    /**
+     * backup_restore of the DBM stand-in: the tables saved under the medium name get their saved
+     * rows back; without such a backup nothing happens.
+     */
+    public static void restore(String dbname, String medium) throws SQLException {
+        java.util.Map<String, List<Object[]>> tables;
+        synchronized (BACKUPS) {
+            tables = BACKUPS.get(dbname.toUpperCase() + "/" + medium);
+        }
+        if (tables == null)
+            return;
+        try (Connection c = JDBCDriver.getConnection("jdbc:hsqldb:mem:" + dbname.toUpperCase() + ";ifexists=true", credentials("SA", "DBA"));
+             Statement s = c.createStatement()) {
+            for (java.util.Map.Entry<String, List<Object[]>> t : tables.entrySet()) {
+                try {
+                    s.execute("DELETE FROM " + t.getKey());
+                } catch (SQLException e) {
+                    continue; // the table is gone
+                }
+                if (t.getValue().isEmpty())
+                    continue;
+                StringBuilder marks = new StringBuilder("?");
+                for (int i = 1; i < t.getValue().get(0).length; i++)
+                    marks.append(", ?");
+                try (PreparedStatement p = c.prepareStatement("INSERT INTO " + t.getKey() + " VALUES (" + marks + ")")) {
+                    int n = 0;
+                    for (Object[] row : t.getValue()) {
+                        for (int i = 0; i < row.length; i++)
+                            p.setObject(i + 1, row[i]);
+                        p.addBatch();
+                        if (++n % 1000 == 0 || n == t.getValue().size())
+                            p.executeBatch();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The bytes the rows of database dbname take, as the DBM stand-in counts its data area: per
+     * table its rows times the declared width of its columns (characters their length, other
+     * columns 8 bytes); 0 for a database not created yet.
+     */
+    public static long dataBytes(String dbname) throws SQLException {
+        Connection c;
+        try {
+            c = JDBCDriver.getConnection("jdbc:hsqldb:mem:" + dbname.toUpperCase() + ";ifexists=true", credentials("SA", "DBA"));
+        } catch (SQLException e) {
+            return 0;
+        }
+        long bytes = 0;
+        try (Connection sa = c;
+             Statement s = sa.createStatement();
+             ResultSet t = sa.createStatement().executeQuery("SELECT c.TABLE_SCHEMA, c.TABLE_NAME, SUM(CASE WHEN c.DATA_TYPE LIKE '%LOB'"
+                 + " OR c.CHARACTER_MAXIMUM_LENGTH IS NULL THEN 8 ELSE c.CHARACTER_MAXIMUM_LENGTH END)"
+                 + " FROM INFORMATION_SCHEMA.COLUMNS c JOIN INFORMATION_SCHEMA.TABLES t"
+                 + " ON t.TABLE_SCHEMA = c.TABLE_SCHEMA AND t.TABLE_NAME = c.TABLE_NAME"
+                 + " WHERE t.TABLE_TYPE = 'BASE TABLE' AND c.TABLE_SCHEMA NOT IN ('INFORMATION_SCHEMA', 'SYSTEM_LOBS')"
+                 + " GROUP BY c.TABLE_SCHEMA, c.TABLE_NAME")) {
+            while (t.next()) {
+                try (ResultSet n = s.executeQuery("SELECT COUNT(*) FROM \"" + t.getString(1) + "\".\"" + t.getString(2) + "\"")) {
+                    n.next();
+                    bytes += n.getLong(1) * t.getLong(3);
+                }
+            }
+        }
+        return bytes;
+    }
+
     /** HSQLDB's error codes and the server's codes the project's code tests. */
     private static final int[][] ERRORS = {
         {-5501, -4004},               // object not found: unknown table name
         {-5504, -6000},               // object name already exists: duplicate table name
         {-4003, -6006},               // user already exists: duplicate name
         {-104, 200},                  // unique constraint violation: duplicate key
-        {-4000, -4008}, {-4001, -4008} // logon refused: unknown user name/password combination
+        {-4000, -4008}, {-4001, -4008}, // logon refused: unknown user name/password combination
+        {-4821, -7065},               // savepoint exception: no such savepoint or subtransaction
+        {-4872, 700}                  // statement ended (db_offline of the DBM stand-in): command timeout
     };
 
     /** The methods whose first argument is SQL text. */
@@ -350,6 +602,9 @@ public class DriverSapDB implements Driver {
         try {
             Connection c = JDBCDriver.getConnection(hsql + ";ifexists=true",
                     credentials(user.equals("DBA") ? "SA" : user, logon(props.getProperty("password", ""))));
+            // autocommit=off: the connection starts without autocommit, as the server's driver does
+            if ("off".equalsIgnoreCase(props.getProperty("autocommit")))
+                c.setAutoCommit(false);
             return (Connection) wrap(c, Connection.class);
         } catch (SQLException e) {
             throw error(e);
@@ -445,13 +700,17 @@ public class DriverSapDB implements Driver {
         }
         try (Connection c = JDBCDriver.getConnection(hsql + ";ifexists=true", credentials("SA", "DBA"));
              Statement s = c.createStatement()) {
-            List<Long> sessions = new ArrayList<>();
-            try (ResultSet rs = s.executeQuery("SELECT SESSION_ID FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS WHERE SESSION_ID <> SESSION_ID()")) {
+            List<String> sessions = new ArrayList<>();
+            // a session in the middle of a statement (e.g. a CALL of DbFullTest's fill thread)
+            // has the statement ended, which fails with a timeout (700) and is rolled back:
+            // HSQLDB deadlocks releasing it
+            try (ResultSet rs = s.executeQuery("SELECT SESSION_ID, CURRENT_STATEMENT FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS"
+                    + " WHERE SESSION_ID <> SESSION_ID()")) {
                 while (rs.next())
-                    sessions.add(rs.getLong(1));
+                    sessions.add(rs.getLong(1) + (rs.getString(2).isEmpty() ? " RELEASE" : " END STATEMENT"));
             }
-            for (Long id : sessions)
-                s.execute("ALTER SESSION " + id + " RELEASE");
+            for (String session : sessions)
+                s.execute("ALTER SESSION " + session);
         }
     }
 
@@ -469,6 +728,9 @@ public class DriverSapDB implements Driver {
         return stmts;
     }
 
+    /** INSERT ... IGNORE DUPLICATES. */
+    private static final Pattern IGNORE_DUPLICATES = Pattern.compile("(?i)\\s+IGNORE\\s+DUPLICATES\\s*\\z");
+
     /** A JDBC object of HSQLDB seen through iface: SQL rewritten, errors mapped. */
     private static Object wrap(Object target, Class<?> iface) {
         // The result set of the statement's last execution: the server's driver gives it on every
@@ -479,17 +741,32 @@ public class DriverSapDB implements Driver {
             // set of a query readable (TestStatement reads it after asking for more results)
             if (target instanceof Statement && m.getName().equals("getMoreResults") && args == null)
                 return false;
+            // no isolation: the server's driver takes it (Wisconsin's results connection)
+            if (m.getName().equals("setTransactionIsolation") && Integer.valueOf(Connection.TRANSACTION_NONE).equals(args[0]))
+                return null;
             if (target instanceof Statement && m.getName().equals("getResultSet") && current[0] != null)
                 return current[0];
             if (target instanceof Statement && m.getName().startsWith("execute"))
                 current[0] = null;
+            boolean ignore = false;
             if (args != null && args.length > 0 && args[0] instanceof String && SQL_METHODS.contains(m.getName())) {
                 if (((String) args[0]).contains("(+)"))
                     args[0] = outerJoins((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
                 if (DROP_INDEX.matcher((String) args[0]).find())
                     args[0] = dropIndex((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                if (CATALOG_SESSIONS.matcher((String) args[0]).find())
+                    args[0] = ownSessions((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                if (DBPARAMETERS.matcher((String) args[0]).find())
+                    args[0] = dbParameters((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                if (m.getName().equals("prepareCall") && SELECT_INTO.matcher((String) args[0]).find())
+                    return selectInto((Connection) target, (String) args[0]);
                 if (PUBLIC_SYNONYM.matcher((String) args[0]).find())
                     args[0] = publicSynonym((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                // INSERT ... IGNORE DUPLICATES: a row whose key is there already is left out
+                // (oltptest.sqlmanager.QueryRewrite_Test)
+                ignore = IGNORE_DUPLICATES.matcher((String) args[0]).find();
+                if (ignore)
+                    args[0] = IGNORE_DUPLICATES.matcher((String) args[0]).replaceFirst("");
                 List<String> stmts = rewrite((String) args[0]);
                 if (stmts.size() != 1 && target instanceof Statement && !m.getName().equals("executeQuery")) {
                     try {
@@ -510,11 +787,17 @@ public class DriverSapDB implements Driver {
             }
             try {
                 Object r = m.invoke(target, args);
+                if (r instanceof ResultSet)
+                    r = fixedResults((ResultSet) r);
                 if (target instanceof Statement && r instanceof ResultSet)
                     current[0] = (ResultSet) r;
                 Class<?> t = m.getReturnType();
-                if (t == Statement.class || t == PreparedStatement.class || t == CallableStatement.class)
+                if (t == Statement.class || t == PreparedStatement.class || t == CallableStatement.class || t == java.sql.DatabaseMetaData.class)
                     return wrap(r, t);
+                // the server's version text, with the kernel version the DBM stand-in reports
+                // (TP2's EasyTpBenchmark reads it)
+                if (m.getName().equals("getDatabaseProductVersion"))
+                    return "Kernel    " + com.sap.dbtech.powertoys.DBM.kernelVersion() + "    Build " + com.sap.dbtech.powertoys.DBM.kernelBuild();
                 return r;
             } catch (InvocationTargetException e) {
                 // executeBatch() of an empty batch: the server's driver returns no counts, HSQLDB
@@ -522,9 +805,41 @@ public class DriverSapDB implements Driver {
                 if (m.getName().equals("executeBatch") && e.getCause() instanceof SQLException
                         && ((SQLException) e.getCause()).getErrorCode() == -1256)
                     return new int[0];
+                if (ignore && e.getCause() instanceof SQLException && ((SQLException) e.getCause()).getErrorCode() == -104)
+                    return m.getReturnType() == boolean.class ? (Object) false : (Object) 0;
                 if (e.getCause() instanceof SQLException)
                     throw error((SQLException) e.getCause());
                 throw e.getCause();
+            }
+        });
+    }
+
+    /**
+     * A result set whose metadata gives HSQLDB's BIGINT columns as DECIMAL: the server has no
+     * BIGINT, its integer arithmetic and counts are FIXED (oltptest.multiversion.MVSimple1
+     * compares s1_int + 1 with an INT column).
+     */
+    private static ResultSet fixedResults(ResultSet rs) {
+        return (ResultSet) Proxy.newProxyInstance(DriverSapDB.class.getClassLoader(), new Class<?>[]{ResultSet.class}, (proxy, m, args) -> {
+            try {
+                Object r = m.invoke(rs, args);
+                if (!(r instanceof java.sql.ResultSetMetaData))
+                    return r;
+                java.sql.ResultSetMetaData md = (java.sql.ResultSetMetaData) r;
+                return Proxy.newProxyInstance(DriverSapDB.class.getClassLoader(), new Class<?>[]{java.sql.ResultSetMetaData.class}, (p, mm, a) -> {
+                    try {
+                        Object v = mm.invoke(md, a);
+                        if (mm.getName().equals("getColumnType") && Integer.valueOf(java.sql.Types.BIGINT).equals(v))
+                            return java.sql.Types.DECIMAL;
+                        if (mm.getName().equals("getColumnTypeName") && "BIGINT".equals(v))
+                            return "DECIMAL";
+                        return v;
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+            } catch (InvocationTargetException e) {
+                throw e.getCause() instanceof SQLException ? error((SQLException) e.getCause()) : e.getCause();
             }
         });
     }
@@ -558,11 +873,11 @@ public class DriverSapDB implements Driver {
         return "\"" + logon(name) + "\"";
     }
 
-    /** INSERT INTO t SET c = v, ...: INSERT INTO t (c, ...) VALUES (v, ...); values without commas. */
+    /** INSERT INTO t SET c = v, ...: INSERT INTO t (c, ...) VALUES (v, ...); commas only in quoted values. */
     private static String insertSet(String insert, String sets) {
         List<String> columns = new ArrayList<>();
         List<String> values = new ArrayList<>();
-        for (String set : sets.split(",")) {
+        for (String set : sets.split(",(?=(?:[^']*'[^']*')*[^']*\\z)")) {
             columns.add(set.substring(0, set.indexOf('=')).trim());
             values.add(set.substring(set.indexOf('=') + 1).trim());
         }

@@ -2,9 +2,15 @@
  * Stand-in for the database manager server (DBM) and its client class. Part of the host
  * stand-ins in module stubs; see the README.
  *
- * Each database name has one in-memory manager, shared by all DBM objects of the JVM: its
- * operational state (ONLINE, ADMIN, OFFLINE, STANDBY), its parameters, its paths and its
- * diagnostic files (empty). db_drop removes the database with its data (DriverSapDB.drop).
+ * Each database name has one in-memory manager per host name (the part of "host" or
+ * "host:port" before the colon, so a second name of this machine, e.g. 127.0.0.1 next to
+ * localhost, is a second DBM server with databases of its own, as a hot standby's node), shared
+ * by all DBM objects of the JVM: its operational state (ONLINE, ADMIN, OFFLINE, STANDBY), its
+ * parameters, its data volumes, its backup history, its paths and its diagnostic files (empty).
+ * db_drop removes the database, with its data (DriverSapDB.drop) once no host has it any more;
+ * the instances of one name on several hosts share the data, as a standby shares the master's.
+ * The data area is full when the rows of the database (DriverSapDB.dataBytes) fill its data
+ * volumes; a full database does not restart ("data area full").
  * Replies come without the leading "OK" line; a refused command throws DBMException. Commands
  * not named in cmd() are accepted with an empty reply.
  *
@@ -27,7 +33,7 @@ import java.util.TreeMap;
 
 public class DBM {
 
-    /** The managed databases of this JVM, by upper-case name. */
+    /** The managed databases of this JVM, by host name and upper-case name ("host/NAME"). */
     private static final Map<String, Instance> INSTANCES = new HashMap<>();
 
     /** The diagnostic files every database has, with their file names. */
@@ -38,6 +44,15 @@ public class DBM {
     private static class Instance {
         String state = "ONLINE";
         final Map<String, String> params = new TreeMap<>();
+        /** Pages of 8 KB of the data volumes (param_addvolume, db_addvolume). */
+        long dataPages;
+        /** Backup media by name: their backup type (DATA, AUTO, LOG, ...). */
+        final Map<String, String> media = new HashMap<>();
+        /** The backups in the order they were taken: label, first and last log page. */
+        final java.util.List<String[]> history = new java.util.ArrayList<>();
+        int dataBackups, logBackups, logPages;
+        /** Raised by every restart (its savepoint). */
+        int converterVersion = 1;
         final String created = new SimpleDateFormat("yyyyMMdd\tHHmmss").format(new Date());
     }
 
@@ -46,19 +61,24 @@ public class DBM {
     /** The database name of this session. */
     private final String dbname;
 
+    /** The key of the database in INSTANCES. */
+    private final String key;
+
     /** The parameters of an open param_startsession, null outside one. */
     private Map<String, String> session;
 
+    /** User and password of an open sql_connect session, null outside one. */
+    private String[] sqlUser;
+
     /**
-     * Opens a DBM session; the properties name the database ("dbname") and its "host", which
-     * the stand-in ignores.
+     * Opens a DBM session; the properties name the database ("dbname") and its "host".
      */
     public DBM(Properties props) throws RTEException {
-        this(props.getProperty("dbname", ""));
+        this(props.getProperty("host", ""), props.getProperty("dbname", ""));
     }
 
-    private DBM(String dbname) {
-        String key = dbname.toUpperCase();
+    private DBM(String host, String dbname) {
+        this.key = key(host, dbname);
         this.dbname = dbname;
         synchronized (INSTANCES) {
             Instance inst = INSTANCES.get(key);
@@ -70,12 +90,16 @@ public class DBM {
                 inst.params.put("DEFAULT_CODE", "ASCII");
                 inst.params.put("_PACKET_SIZE", "131072");
                 inst.params.put("MAXCPU", "1");
+                // lock list, user tasks and the seconds a lock request waits (oltptest.lock reads and restores them)
+                inst.params.put("MAXLOCKS", "2500");
+                inst.params.put("MAXUSERTASKS", "50");
+                inst.params.put("REQUEST_TIMEOUT", "5000");
                 // task stack sizes in KB (SutStarter compares the SUT's stack usage with them)
                 inst.params.put("_MAXTASK_STACK", "1024");
                 inst.params.put("MAX_SPECIALTASK_STACK", "500");
                 inst.params.put("MAX_SERVERTASK_STACK", "500");
                 inst.params.put("RUNDIRECTORY", path("stubs.indepdata", "indep_data") + File.separator + "wrk"
-                        + File.separator + key);
+                        + File.separator + dbname.toUpperCase());
                 INSTANCES.put(key, inst);
             }
             db = inst;
@@ -83,10 +107,16 @@ public class DBM {
     }
 
     /**
-     * Opens a DBM session to database dbname on host ("host" or "host:port", ignored).
+     * Opens a DBM session to database dbname on host ("host" or "host:port").
      */
     public static DBM dbDBM(String host, String dbname) throws RTEException {
-        return new DBM(dbname);
+        return new DBM(host, dbname);
+    }
+
+    /** "host/NAME": the host name before a colon, in lower case (localhost if none). */
+    private static String key(String host, String dbname) {
+        String h = host.split(":")[0].trim().toLowerCase();
+        return (h.isEmpty() ? "localhost" : h) + "/" + dbname.toUpperCase();
     }
 
     /**
@@ -99,7 +129,10 @@ public class DBM {
         synchronized (db) {
             switch (verb) {
                 case "db_online": case "db_warm": case "db_restart":
+                    if (full())
+                        throw new DBMException("data area full");
                     db.state = "ONLINE";
+                    db.converterVersion++;
                     return "";
                 case "db_admin": case "db_cold":
                     db.state = "ADMIN";
@@ -118,7 +151,10 @@ public class DBM {
                     return "";
                 case "db_drop":
                     synchronized (INSTANCES) {
-                        INSTANCES.remove(dbname.toUpperCase());
+                        INSTANCES.remove(key);
+                        for (String k : INSTANCES.keySet())
+                            if (k.endsWith("/" + dbname.toUpperCase()))
+                                return "";
                     }
                     try {
                         DriverSapDB.drop(dbname);
@@ -127,15 +163,96 @@ public class DBM {
                     }
                     return "";
                 case "db_state":
-                    return "State\n" + db.state + "\n";
+                    // -v: also whether the data area is full (DbFullTest, RestartDbFull)
+                    return "State\n" + db.state + "\n"
+                        + (args.equalsIgnoreCase("-v") ? "Database Full = " + (full() ? "Yes" : "No") + "\n" : "");
+                case "info":
+                    if (!args.equalsIgnoreCase("state"))
+                        return "";
+                    return String.format("Data           (KB)     = %d%nData            (%%)     = %d%nData Max       (KB)     = %d%n",
+                        usedPages() * 8, db.dataPages == 0 ? 0 : usedPages() * 100 / db.dataPages, db.dataPages * 8);
+                case "param_addvolume": case "db_addvolume": {
+                    // [number] DATA|LOG name type size: a data volume adds its pages to the data area
+                    String[] v = args.split("\\s+");
+                    if (v.length >= 4 && v[v.length - 4].equalsIgnoreCase("DATA"))
+                        db.dataPages += Long.parseLong(v[v.length - 1]);
+                    return "";
+                }
                 case "db_restartinfo":
                     // the callers read the used log page before the word First (RecoveryCancel,
                     // MultiUserRandomShadow); the stand-in writes no log
                     return "Used LOG Page                 0\nFirst LOG Page                0\n";
+                case "util_execute":
+                    // restart: the database comes online (TP2's SingleTest); restart standby: it
+                    // follows its master (hotstandby); takeover: a standby becomes the master
+                    if (args.toLowerCase().startsWith("restart standby"))
+                        db.state = "STANDBY";
+                    else if (args.toLowerCase().startsWith("restart"))
+                        db.state = "ONLINE";
+                    else if (args.toLowerCase().startsWith("takeover")) {
+                        if (!db.state.equals("STANDBY"))
+                            throw new DBMException("takeover: the database is " + db.state + ", not STANDBY");
+                        db.state = "ONLINE";
+                    }
+                    return "";
+                case "backup_media_put": case "medium_put": {
+                    // name location device type ...
+                    String[] m = args.split("\\s+");
+                    db.media.put(m[0].toUpperCase(), m.length > 3 ? m[3].toUpperCase() : "DATA");
+                    return "";
+                }
+                case "backup_start":
+                    backup(name(args));
+                    return "";
+                case "backup_history_list":
+                    return history(args);
+                case "db_activate":
+                    // RECOVER medium DATA: the data are restored; the database stays in ADMIN for the log
+                    db.state = "ADMIN";
+                    return "";
+                case "recover_start": case "recover_replace":
+                    if (!db.state.equals("ADMIN"))
+                        throw new DBMException(verb + ": the database is " + db.state + ", not ADMIN");
+                    return "";
+                case "recover_cancel":
+                    db.state = "OFFLINE";
+                    return "";
+                case "recover_ignore":
+                    db.state = "ONLINE";
+                    db.converterVersion++;
+                    return "";
+                case "db_execute":
+                    if (args.equalsIgnoreCase("get restart version"))
+                        return "CONVERTER VERSION = " + db.converterVersion + "\n";
+                    return "";
+                case "sql_connect":
+                    sqlUser = args.split(",", 2);
+                    return "";
+                case "sql_execute":
+                    // with a session opened by sql_connect the statement runs as its user (TP2's TestDbInit)
+                    if (sqlUser != null)
+                        sql(args);
+                    return "";
+                case "sql_release":
+                    sqlUser = null;
+                    return "";
+                case "backup_save": case "backup_restore":
+                    // the data of the database saved under the medium name, and put back (TP2)
+                    try {
+                        if (verb.equals("backup_save"))
+                            DriverSapDB.backup(dbname, backup(name(args)));
+                        else
+                            DriverSapDB.restore(dbname, name(args));
+                    } catch (SQLException e) {
+                        throw new DBMException(e.getMessage());
+                    }
+                    return "";
                 case "param_startsession":
                     session = new TreeMap<>(db.params);
                     return "";
                 case "param_put":
+                    // options such as -running -permanent come before the name
+                    args = args.replaceFirst("^(-\\w+\\s+)+", "");
                     (session != null ? session : db.params).put(name(args), value(args));
                     return "";
                 case "param_commitsession":
@@ -192,6 +309,80 @@ public class DBM {
         session = null;
     }
 
+    /** sql_execute: runs the statement in the database as the user of sql_connect. */
+    private void sql(String statement) throws DBMException {
+        Properties props = new Properties();
+        props.setProperty("user", sqlUser[0].trim());
+        props.setProperty("password", sqlUser.length > 1 ? sqlUser[1].trim() : "");
+        try (java.sql.Connection c = new DriverSapDB().connect("jdbc:sapdb:" + dbname, props);
+             java.sql.Statement s = c.createStatement()) {
+            s.execute(statement);
+        } catch (SQLException e) {
+            throw new DBMException(e.getMessage());
+        }
+    }
+
+    /** The parameters of database dbname, none if the DBM never knew it (DriverSapDB's DBPARAMETERS view). */
+    public static Map<String, String> parameters(String dbname) {
+        synchronized (INSTANCES) {
+            for (Map.Entry<String, Instance> e : INSTANCES.entrySet())
+                if (e.getKey().endsWith("/" + dbname.toUpperCase()))
+                    return new TreeMap<>(e.getValue().params);
+            return new TreeMap<>();
+        }
+    }
+
+    /** The pages of 8 KB the rows of the database take. */
+    private long usedPages() throws DBMException {
+        try {
+            return (DriverSapDB.dataBytes(dbname) + 8191) / 8192;
+        } catch (SQLException e) {
+            throw new DBMException(e.getMessage());
+        }
+    }
+
+    /** Whether the rows fill the data volumes (never without data volumes). */
+    private boolean full() throws DBMException {
+        return db.dataPages > 0 && usedPages() >= db.dataPages;
+    }
+
+    /**
+     * Notes a backup to the medium in the history: a DATA medium a data backup (DAT_n), another
+     * one (AUTO, LOG) a log backup (LOG_n) of LOG_SEGMENT_SIZE pages.
+     * @return the medium
+     */
+    private String backup(String medium) {
+        if (db.media.getOrDefault(medium, "DATA").startsWith("DATA")) {
+            db.history.add(new String[]{String.format("DAT_%09d", ++db.dataBackups), "", ""});
+        } else {
+            int first = db.logPages + 1;
+            db.logPages += Integer.parseInt(db.params.getOrDefault("LOG_SEGMENT_SIZE", "0").trim());
+            db.history.add(new String[]{String.format("LOG_%09d", ++db.logBackups), "" + first, "" + db.logPages});
+        }
+        return medium;
+    }
+
+    /**
+     * backup_history_list [-r last] [-c LABEL,FIRSTLOG,LASTLOG]: a line per backup (with -r last
+     * from the last data backup on), its columns each followed by '|'.
+     */
+    private String history(String args) {
+        java.util.regex.Matcher c = java.util.regex.Pattern.compile("-c\\s+(\\S+)").matcher(args);
+        String[] columns = (c.find() ? c.group(1) : "LABEL,FIRSTLOG,LASTLOG").toUpperCase().split(",");
+        int from = 0;
+        if (args.matches(".*-r\\s+last.*"))
+            for (int i = 0; i < db.history.size(); i++)
+                if (db.history.get(i)[0].startsWith("DAT"))
+                    from = i;
+        StringBuilder sb = new StringBuilder();
+        for (String[] b : db.history.subList(from, db.history.size())) {
+            for (String col : columns)
+                sb.append(col.equals("LABEL") ? b[0] : String.format("%10s", col.equals("FIRSTLOG") ? b[1] : col.equals("LASTLOG") ? b[2] : "")).append('|');
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+
     private String param(String name) throws DBMException {
         String value = (session != null ? session : db.params).get(name);
         if (value == null)
@@ -226,11 +417,11 @@ public class DBM {
         return sb.toString();
     }
 
-    private static String kernelVersion() {
+    public static String kernelVersion() {
         return System.getProperty("stubs.kernel.version", "7.6.00");
     }
 
-    private static String kernelBuild() {
+    public static String kernelBuild() {
         return System.getProperty("stubs.kernel.build", "015-000-000-000");
     }
 
