@@ -42,3 +42,4 @@ CREATE TABLE wisc_results (testrun_id INTEGER, query_no INTEGER, stmt_cnt INTEGE
 CREATE TABLE wisc_result_summary (testrun_id INTEGER, query_no INTEGER, stmt_description VARCHAR(256),
   avg_runtime BIGINT, avg_cputime BIGINT, avg_readio BIGINT, avg_writeio BIGINT, number_executions INTEGER);
 CREATE TABLE wisc_sessions_results (def_id INTEGER, session_id INTEGER);
+CREATE TABLE session_comments (session_id INTEGER, comment VARCHAR(4000));

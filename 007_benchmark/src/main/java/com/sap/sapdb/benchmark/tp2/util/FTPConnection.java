@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
@@ -17,7 +18,7 @@ public class FTPConnection {
   private final FTPClient client = new FTPClient();
 
   /**
-   * Connects to the FTP server of host ("host" or "host:port", default port 21).
+   * Connects to the FTP server of host, on the port of the system property ftp.port (default 21).
    * 
    * @param host
    *          host to connect to
@@ -25,13 +26,7 @@ public class FTPConnection {
    *              If the connection could not be established or the server refused it.
    */
   public void connect(String host) throws IOException {
-    int colon = host.lastIndexOf(':');
-    if (colon > 0) {
-      client.connect(host.substring(0, colon), Integer.parseInt(host.substring(colon + 1)));
-    }
-    else {
-      client.connect(host);
-    }
+    client.connect(host, Integer.getInteger("ftp.port", FTP.DEFAULT_PORT).intValue());
     if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
       client.disconnect();
       throw new IOException("FTP server " + host + " refused the connection: " + client.getReplyString());

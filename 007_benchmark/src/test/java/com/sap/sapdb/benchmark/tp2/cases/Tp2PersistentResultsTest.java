@@ -1,0 +1,67 @@
+package com.sap.sapdb.benchmark.tp2.cases;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.sapdb.benchmark.common.Session;
+import com.sap.sapdb.benchmark.common.User;
+import com.sap.sapdb.benchmark.tp2.jsp.ResultsEnv;
+import com.sap.sapdb.testframe.driver.TestDriver;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.SortedSet;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A TP2 case run by the driver with tp2.results.persistent: its case, test and result rows are in
+ * the results database, where the beans of tp2.jsp find its session.
+ */
+public class Tp2PersistentResultsTest {
+
+    private static final String ROOT = TestDriver.getJTestRoot();
+    private static final String CASES = "com.sap.sapdb.benchmark.tp2.cases.";
+
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
+
+    @Test
+    public void persistentResultsGoToTheResultsDatabase() throws Exception {
+        assertEquals(0, TestDriver.run(new String[] {"-c", ROOT + "/TestDriver.xml", "-o", "ProtocolOutput=" + mTemp.getRoot(),
+            "-t", CASES + "DynamicCase:DynamicCasePersistent.par"}));
+        File[] lProtocols = mTemp.getRoot().listFiles((d, n) -> n.endsWith(".prt"));
+        String lProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+        assertTrue(lProtocol.contains("Test " + CASES + "DynamicCase ended: 0 errors, 0 warnings"));
+        try (Connection lConnection = DriverManager.getConnection("jdbc:sapdb://localhost/RESULTS", "BENCHMARK", "BENCHMARK");
+             ResultSet lRs = lConnection.createStatement().executeQuery("SELECT d.usercount, d.user_type, r.tps, c.case_type, c.state"
+                 + " FROM tp2_definitions d, tp2_results r, tp2_sessions_results s, tp2_sessions_servernodes c"
+                 + " WHERE r.def_id = d.id AND s.def_id = d.id AND c.session_id = s.session_id ORDER BY d.id DESC")) {
+            assertTrue(lRs.next());
+            assertEquals(2, lRs.getInt(1));
+            assertEquals("JDBC_SOCKET-STATEMENT-JAVA", lRs.getString(2));
+            assertTrue(lRs.getFloat(3) > 0);
+            assertEquals("DynamicCase", lRs.getString(4));
+            assertEquals("FINISHED", lRs.getString(5));
+        }
+        // the users and their session list of the results pages; the case's session is closed
+        ResultsEnv lEnv = new ResultsEnv();
+        lEnv.initConnection("localhost", "RESULTS", "BENCHMARK", "BENCHMARK");
+        SortedSet lUsers = lEnv.listUsers();
+        assertEquals(1, lUsers.size());
+        User lUser = (User) lUsers.first();
+        assertEquals("d000000", lUser.getName());
+        SortedSet lSessions = lEnv.listSessions(lUser);
+        assertEquals(1, lSessions.size());
+        Session lSession = (Session) lSessions.first();
+        assertEquals("OriginalTp2", lSession.getBenchmarkType());
+        assertEquals(1, lSession.getRelatedTestsCount());
+        assertTrue(lSession.isClosed());
+        assertEquals(0, lEnv.listOpenSessions().size());
+    }
+}
