@@ -54,7 +54,7 @@ public class InnerTransactionTest
      */
     private static int[] defaultFatalErrors = {-813, -8888, -10821, -708};
     private static int defaultMaxNumberOfOccurredErrors = 50;
-    private static String defaultDefaultUserType = "ressource not exclusive";
+    private static String defaultDefaultUserType = "resource not exclusive";
     private static long defaultMaximumWaitTime = 10000;
     
     /**

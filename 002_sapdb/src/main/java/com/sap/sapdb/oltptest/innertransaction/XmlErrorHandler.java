@@ -8,7 +8,7 @@ import org.xml.sax.SAXParseException;
  * 
  */
 
-class XmlErrorHandler implements ErrorHandler {
+public class XmlErrorHandler implements ErrorHandler {
 	
     public void warning(SAXParseException error) throws SAXParseException {
         // warnings are ignored

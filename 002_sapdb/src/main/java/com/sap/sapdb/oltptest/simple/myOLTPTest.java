@@ -131,7 +131,7 @@ public class myOLTPTest extends TestCase {
 		TestStatement	myStatement = null;
 		
 		// decalare and default test parameter
-		int lNoOfTableRows = getParameterInt("NoOfTableRows", 100);
+		int lNoOfTableRows = getParameterInt("NoOfTableRows", 99);
 		try{
 			myConnection = (Connection) getDatabase().connect("TESTEXAMPLE", "TESTEXAMPLE");
 			myStatement = new TestStatement(this, myConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);						

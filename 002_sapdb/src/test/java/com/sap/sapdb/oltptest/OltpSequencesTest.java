@@ -1,0 +1,148 @@
+package com.sap.sapdb.oltptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.sapdb.testframe.driver.TestDriver;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The OLTP test groups of 002 run through the driver with the sample configuration: each test of
+ * a sequence runs to its end, its steps in the protocol.
+ */
+public class OltpSequencesTest {
+
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
+
+    private static final String ROOT = TestDriver.getJTestRoot();
+
+    @Test
+    public void sqlFunctional() throws Exception {
+        String lProtocol = run("-s", sequence(test("oltptest.aggregates.SUM") + test("oltptest.ssqj.PredicateIn_001")
+            + test("archive.ArchiveTest") + test("oltptest.simple.myOLTPTest") + test("oltptest.simple.DDLTest01")
+            + test("oltptest.simple.DbProcFunctionTest") + test("oltptest.simple.FDirCounter")
+            + test("oltptest.sqlmanager.HintQueryTest") + test("oltptest.sqlmanager.SystemTables")
+            + test("oltptest.sqlmanager.DynamicTables")));
+        assertEnded(lProtocol, 10);
+        assertTrue(lProtocol.contains("Test com.sap.sapdb.oltptest.simple.myOLTPTest ended: 0 errors, 0 warnings"));
+        assertTrue(lProtocol.contains("Test com.sap.sapdb.oltptest.ssqj.PredicateIn_001 ended: 0 errors, 0 warnings"));
+        // SUM reads all its selects (ROWNO too); only the order of DISTINCT results differs
+        assertFalse(lProtocol.contains(" E SUM handleExceptions"));
+        assertTrue(lProtocol.contains(" E SUM 0: DISTINCT F1+F2"));
+    }
+
+    @Test
+    public void subtransaction() throws Exception {
+        String lProtocol = run("-t", "com.sap.sapdb.oltptest.subtransaction.SubTransactionTest");
+        assertTrue(lProtocol, lProtocol.contains("SubTransactionTest ended: 0 errors, 0 warnings"));
+        // three sequences of three threads each reach the check of the table's rows
+        assertEquals(9, count(lProtocol, "\\): check if the right data is in the table"));
+        assertEquals(3, count(lProtocol, "\\(thr 00\\d,seq 002,sta 0001\\): catched expected error -7065"));
+        assertEquals(9, count(lProtocol, "SubTransactionTest : drop user JOJO_s\\d_t\\d"));
+    }
+
+    @Test
+    public void innerTransaction() throws Exception {
+        String lProtocol = run("-t", "com.sap.sapdb.oltptest.innertransaction.InnerTransactionTest");
+        assertTrue(lProtocol.contains("InnerTransactionTest ended: 0 errors, 0 warnings"));
+        assertTrue(lProtocol.contains("error while trying to connect with user NOBODY (as expected)"));
+        assertTrue(lProtocol.contains("set db parameter MAXCPU : 2"));
+        assertTrue(lProtocol.contains("(thr 000,case 000,sta 0009 : INSERT INTO ITT_DATA VALUES (1, 'again')): catched expected error 200"));
+        // the parameter is restored, the users dropped
+        assertTrue(lProtocol.contains("set db parameter MAXCPU : 1"));
+        assertTrue(lProtocol.contains("InnerTransactionTest : drop user READER"));
+    }
+
+    @Test
+    public void lock() throws Exception {
+        String lProtocol = run("-s", sequence(
+            test("oltptest.lock.LockList3", "RequestTimeout", "1")
+            + test("oltptest.lock.LockList4", "TimeOut", "1", "MaxNumberOfTransactions", "2", "REQUEST_TIMEOUT", "1")));
+        assertEnded(lProtocol, 2);
+        assertTrue(lProtocol.contains("LockList3 ended: 0 errors, 0 warnings"));
+        assertTrue(lProtocol.contains(" I LockList4 : Number of transactions = 2"));
+        assertTrue(lProtocol.contains("LockList4 ended: 0 errors, 0 warnings"));
+    }
+
+    @Test
+    public void multiVersion() throws Exception {
+        String lProtocol = run("-s", ROOT + "/sequences/oltptest_multiversion.seq");
+        assertEnded(lProtocol, 2);
+        // the four view tests pass, the fifth holds its cursor over the updates
+        assertEquals(4, count(lProtocol, " I MVSimple1 : Test done"));
+        assertTrue(lProtocol.contains(" I MVSimple1 : Get Cursor to hold consistent view"));
+    }
+
+    @Test
+    public void multiUser() throws Exception {
+        String lProtocol = run("-s", sequence(
+            test("oltptest.mut.MultiUserTemplateOltp", "CycleNumber", "20", "StartDistance", "0", "WaitTimeAfterStart", "0")
+            + test("oltptest.simple.Example5", "MaxRuntime", "1")
+            + test("oltptest.simple.MultiConnect", "WORKTIME", "1", "DAUUSER", "5")
+            + test("oltptest.sqlmanager.DynamicTablesMultiUser") + test("oltptest.sqlmanager.SystemTablesMultiUser")));
+        assertEnded(lProtocol, 5);
+        assertTrue(lProtocol.contains("startingMultipleThreads(): All threads stopped..."));
+        assertTrue(lProtocol.contains("Example5 ended: 0 errors, 0 warnings"));
+        assertTrue(lProtocol.contains("MultiConnect ended: 0 errors, 0 warnings"));
+    }
+
+    /** Runs the driver with the sample configuration, returns the protocol. */
+    private String run(String... pArgs) throws Exception {
+        File lOutput = mTemp.newFolder();
+        String[] lArgs = new String[pArgs.length + 4];
+        lArgs[0] = "-c";
+        lArgs[1] = ROOT + "/TestDriver.xml";
+        System.arraycopy(pArgs, 0, lArgs, 2, pArgs.length);
+        lArgs[lArgs.length - 2] = "-o";
+        lArgs[lArgs.length - 1] = "ProtocolOutput=" + lOutput;
+        TestDriver.run(lArgs);
+        File[] lProtocols = lOutput.listFiles((d, n) -> n.endsWith(".prt"));
+        assertEquals(1, lProtocols.length);
+        return new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+    }
+
+    /** A sequence of the tests, next to a copy of the sequence DTD. */
+    private String sequence(String pTests) throws Exception {
+        File lDir = mTemp.newFolder();
+        Files.copy(new File(ROOT, "sequences/testsequence.dtd").toPath(), new File(lDir, "testsequence.dtd").toPath());
+        File lSequence = new File(lDir, "group.seq");
+        Files.write(lSequence.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE test-sequence SYSTEM \"testsequence.dtd\">\n"
+            + "<test-sequence>" + pTests + "</test-sequence>\n").getBytes("UTF-8"));
+        return lSequence.getPath();
+    }
+
+    /** A test of com.sap.sapdb with parameters: key, value, ... */
+    private static String test(String pClass, String... pParameters) {
+        StringBuilder lTest = new StringBuilder("<test><test-name>com.sap.sapdb." + pClass + "</test-name>");
+        for (int i = 0; i < pParameters.length; i += 2) {
+            lTest.append("<test-parameter KEY=\"" + pParameters[i] + "\" VALUE=\"" + pParameters[i + 1] + "\"/>");
+        }
+        return lTest.append("</test>").toString();
+    }
+
+    /** Every test of the run started and ended, none stopped by a Java fault. */
+    private static void assertEnded(String pProtocol, int pTests) {
+        assertTrue(pProtocol, pProtocol.contains("Tests planned: " + pTests + ", started: " + pTests + ","));
+        assertEquals(pTests, count(pProtocol, " : Test com\\.sap\\.sapdb\\.\\S+ ended: "));
+        assertFalse(pProtocol, Pattern.compile("java\\.lang\\.\\w+(Exception|Error)").matcher(pProtocol).find());
+    }
+
+    private static int count(String pText, String pRegex) {
+        Matcher lMatcher = Pattern.compile(pRegex).matcher(pText);
+        int lCount = 0;
+        while (lMatcher.find()) {
+            lCount++;
+        }
+        return lCount;
+    }
+}

@@ -1,0 +1,10 @@
+# Views of the query rewrite test, created in schema QRW after the tables
+# T1 .. T10 (K INTEGER PRIMARY KEY, A1 .. Ai INTEGER) and before their rows.
+# A statement ends with "!", "#" starts a comment.
+CREATE VIEW V1 AS SELECT K, A1 FROM T1 WHERE A1 IS NOT NULL !
+CREATE VIEW V2 AS SELECT T2.K, T2.A1, T3.A3
+                  FROM T2, T3 WHERE T2.K = T3.K !
+CREATE VIEW V3 AS SELECT A1, COUNT(*) CNT, SUM(A2) S FROM T4 GROUP BY A1 !
+CREATE VIEW V4 AS SELECT DISTINCT A1, A2 FROM T5 !
+CREATE VIEW V5 AS SELECT K, A1 FROM T2 UNION SELECT K, A2 FROM T3 !
+CREATE VIEW V6 AS SELECT K, A1, A2 FROM T6 WHERE A1 > 20 AND A2 < 80 !
