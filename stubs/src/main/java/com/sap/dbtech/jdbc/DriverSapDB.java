@@ -144,9 +144,9 @@ public class DriverSapDB implements Driver {
             (Function<MatchResult, String>) m -> "FROM (SELECT TABLE_SCHEM OWNER, TABLE_NAME TABLENAME,"
                 + " CASE WHEN INDEX_NAME LIKE TABLE_NAME || '.%' THEN SUBSTRING(INDEX_NAME, CHAR_LENGTH(TABLE_NAME) + 2) ELSE INDEX_NAME END INDEXNAME,"
                 + " COLUMN_NAME COLUMNNAME FROM INFORMATION_SCHEMA.SYSTEM_INDEXINFO) INDEXES"},
-        // the catalog table SESSIONS: the open sessions, OWN = 'YES' for the asking one; DBA logs on
-        // as SA (sqltest.interpreter.unittests.JUnit_TestCaseInterpreter)
-        {"(?i)\\bFROM\\s+SESSIONS\\b",
+        // the catalog table SESSIONS asked for its OWN column: the open sessions, OWN = 'YES' for the
+        // asking one; DBA logs on as SA (sqltest.interpreter.unittests.JUnit_TestCaseInterpreter)
+        {"(?i)\\bFROM\\s+SESSIONS(?=\\s+WHERE\\s+OWN\\b)",
             (Function<MatchResult, String>) m -> "FROM (SELECT CASE USER_NAME WHEN 'SA' THEN 'DBA' ELSE USER_NAME END USERNAME,"
                 + " CASE WHEN SESSION_ID = SESSION_ID() THEN 'YES' ELSE 'NO' END OWN FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS) SESSIONS"},
         // SELECT ... FOR REUSE: the server keeps the result, HSQLDB always can (SingleTableV73/V74)
