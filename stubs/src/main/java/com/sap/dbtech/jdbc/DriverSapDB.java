@@ -201,6 +201,9 @@ public class DriverSapDB implements Driver {
         {"(?i)\\bROWNO\\b", (Function<MatchResult, String>) m -> "ROWNUM()"},
         // SET CURRENT_SCHEMA = s (oltptest.sqlmanager.QueryRewrite_Test)
         {"(?i)\\A\\s*SET\\s+CURRENT_SCHEMA\\s*=\\s*", (Function<MatchResult, String>) m -> "SET SCHEMA "},
+        // GRANT ... TO SHARABLEOBJECTS: the role of the objects a shared repository exports; here
+        // everybody (megatenant)
+        {"(?i)\\A(\\s*GRANT\\b.*\\bTO\\s+)SHARABLEOBJECTS\\s*\\z", (Function<MatchResult, String>) m -> m.group(1) + "PUBLIC"},
         // RFILL(s, f, n): s filled up with f to the length n (oltptest.simple.IndexTest1)
         {"(?i)\\bRFILL\\s*\\(\\s*('[^']*'|[^,()']+?)\\s*,\\s*('[^']*'|[^,()']+?)\\s*,\\s*('[^']*'|[^,()']+?)\\s*\\)",
             (Function<MatchResult, String>) m -> "RPAD(" + m.group(1) + ", " + m.group(3) + ", " + m.group(2) + ")"},

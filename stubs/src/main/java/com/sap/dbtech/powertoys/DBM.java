@@ -166,11 +166,14 @@ public class DBM {
                     // -v: also whether the data area is full (DbFullTest, RestartDbFull)
                     return "State\n" + db.state + "\n"
                         + (args.equalsIgnoreCase("-v") ? "Database Full = " + (full() ? "Yes" : "No") + "\n" : "");
-                case "info":
+                case "info": {
                     if (!args.equalsIgnoreCase("state"))
                         return "";
+                    // a full data area shows 100 %, more rows than it holds do not count
+                    long used = Math.min(usedPages(), db.dataPages);
                     return String.format("Data           (KB)     = %d%nData            (%%)     = %d%nData Max       (KB)     = %d%n",
-                        usedPages() * 8, db.dataPages == 0 ? 0 : usedPages() * 100 / db.dataPages, db.dataPages * 8);
+                        used * 8, db.dataPages == 0 ? 0 : used * 100 / db.dataPages, db.dataPages * 8);
+                }
                 case "param_addvolume": case "db_addvolume": {
                     // [number] DATA|LOG name type size: a data volume adds its pages to the data area
                     String[] v = args.split("\\s+");
