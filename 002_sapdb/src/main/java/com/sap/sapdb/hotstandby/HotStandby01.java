@@ -205,7 +205,7 @@ public void run(){
   // Initial processing
   //    you can change it - please
   // ---------------------------------------------------------------------------
-  mStandbyNode[0] = "standby01.example";
+  mStandbyNode[0] = getParameterString("StandbyNode1", "standby01.example");
   mStandbyRoot[0] = "/SAP_DB/7404DEV/db";
   mLogVolume_Name[0] = "/rel/HotStandby/HP/LOG01M";
   mLogVolume_Type[0] = "F";
@@ -241,7 +241,7 @@ public void run(){
   myMaster.setConfigValue("DBMPwd",  mDBMUserPW);
   myMaster.setConfigValue("DBAUser", mDBAUser);
   myMaster.setConfigValue("DBAPwd",  mDBAUserPW);
-  myMaster.setConfigValue("OSPwd",   "<OS_PASSWORD>"); // set default remote user
+  myMaster.setConfigValue("OSPwd",   getParameterString("OSPwd", "<OS_PASSWORD>")); // set default remote user
   myMaster.setConfigValue("OSUser",  "remuser"); // set default remote user
 
   // The master is created and kept OFFLINE here. run() expects it online before the first state
@@ -279,7 +279,7 @@ public void run(){
   }
 
   // create database on the StandBy node
-  currentCmd = "db_create "+mDatabaseName+" "+mDBMUser+","+mDBMUserPW+" remuser,<OS_PASSWORD>";
+  currentCmd = "db_create "+mDatabaseName+" "+mDBMUser+","+mDBMUserPW+" remuser,"+getParameterString("OSPwd", "<OS_PASSWORD>");
   // db_create is sent through the installation root, because the database does not exist yet.
   // Later commands address it by name.
   this.executeDBMCmdViaRoot(mStandbyNode[0], mStandbyRoot[0], currentCmd); //  dbm.cfg is corrent

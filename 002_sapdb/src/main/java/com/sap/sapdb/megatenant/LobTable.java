@@ -366,7 +366,7 @@ public class LobTable extends Relation {
                     case 1 :
                         // not opcode "i" - values are always selected.
                         if (! opcode.equals ("i")) useValue = true;
-
+                        break;
                     case 2 :
                         if (opcode.equals ("I")) opcode = "U";
                         if (opcode.equals ("U")) useValue = true;
@@ -422,7 +422,7 @@ public class LobTable extends Relation {
 
     public static void main (String [] args) throws SQLException, ClassNotFoundException  {
         Class.forName ("com.sap.dbtech.jdbc.DriverSapDB");
-        Connection session = DriverManager.getConnection ("jdbc:sapdb:DB77", "TESTUSER", "PASSWORD_PLACEHOLDER");
+        Connection session = DriverManager.getConnection ("jdbc:sapdb:DB77", System.getProperty ("sdb.user", "TESTUSER"), System.getProperty ("sdb.pwd", "PASSWORD_PLACEHOLDER"));
         session.setAutoCommit (false);
         // Both tables are built from the same seed, so compareWithTable must return null after
         // init, after an update that is rolled back, and after the same update committed.

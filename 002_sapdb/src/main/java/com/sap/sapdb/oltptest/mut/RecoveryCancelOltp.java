@@ -1018,7 +1018,8 @@ public class RecoveryCancelOltp extends TestCase  {
                 lowerBound.add(lowerValue);
                 upperBound.add(upperValue);
                 
-                if (mTraceLevel > 0) System.out.println((hack.nextElement()).toString().trim());
+                Object label = hack.nextElement();
+                if (mTraceLevel > 0) System.out.println(label.toString().trim());
             }
 
             // Segments are indexed by position in the bound vectors, so this count must not exceed

@@ -43,7 +43,7 @@ public class AdditionalDatabase extends TestCase {
                 // every setting must be listed explicitly.
                 configOfSecondDB.setConfigValue("DBName", "LC74_A");
                 configOfSecondDB.setConfigValue("DBRoot", "F:\\SAPDevelop\\V74\\usr");
-                configOfSecondDB.setConfigValue("DBHost", "dbhost.example");
+                configOfSecondDB.setConfigValue("DBHost", getParameterString("DBHost", "dbhost.example"));
                 configOfSecondDB.setConfigValue("DBForce", true);
                 configOfSecondDB.setConfigValue("DBKeep", true);
                 configOfSecondDB.setConfigValue("DBDrop", false);
@@ -55,7 +55,7 @@ public class AdditionalDatabase extends TestCase {
                 configOfSecondDB.setConfigValue("DBMPwd", "DBM");
                 configOfSecondDB.setConfigValue("DBAUser", "DBA");
                 configOfSecondDB.setConfigValue("DBAPwd", "DBA");
-                configOfSecondDB.setConfigValue("OSPwd", "<os-password>");
+                configOfSecondDB.setConfigValue("OSPwd", getParameterString("OSPwd", "<os-password>"));
                 configOfSecondDB.setConfigValue("OSUser", "remuser");
                 configOfSecondDB.setConfigValue("DBKeepState", "OFFLINE");
                 configOfSecondDB.setConfigValue("TestFrameTrace", true);

@@ -28,7 +28,7 @@ public class Connect2DB extends TestCase{
     		TestDatabase sourceDB = null;
     		// Reference database on a fixed host whose result is the expected data for the test
     		// database.
-    		sourceDB = new TestDatabaseSap("sourcehost.example","LC74");
+    		sourceDB = new TestDatabaseSap(getParameterString("SourceHost", "sourcehost.example"), getParameterString("SourceDB", "LC74"));
     		Connection sourceConnection = null;
     		sourceConnection = sourceDB.connect("DBA", "DBA");
     		TestStatement sourceStmt = new TestStatement(this, sourceConnection);
