@@ -6,7 +6,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 import com.sap.sapdb.testframe.testcase.TestCaseException;
 import com.sap.sapdb.testframe.testcase.TestStatement;
 import com.sap.sdb.msgServer.Server;
-import com.sap.sdb.msgServer.ptest.PExec;
+import com.sap.sapdb.WebDAVTest.jtests.PExec;
 import com.sap.sdb.msgServer.util.ServerException;
 
 import java.io.ByteArrayOutputStream;

@@ -8,7 +8,7 @@ import com.sap.sapdb.testframe.driver.TestDriverConfiguration;
 import com.sap.sapdb.testframe.testcase.TestCaseException;
 import com.sap.sapdb.testframe.testcase.TestPreparedStatement;
 import com.sap.sapdb.testframe.testcase.TestStatement;
-import com.sap.sdb.msgServer.ptest.PExec;
+import com.sap.sapdb.WebDAVTest.jtests.PExec;
 import com.sap.sdb.syncMan.test.CompareTables;
 import com.sap.sdb.syncMan.test.CreateExampleTables;
 

@@ -28,7 +28,7 @@ public class ReceiveSe_001 extends MsgQueueClient {
                     notify();
                 }
             }
-        } catch (JMSException ex) {
+        } catch (Exception ex) {
             m_TestCase.addMessage(toString()+".onMessage",'E',ex.getMessage());
         }
     }

@@ -27,7 +27,7 @@ public class ReceiveSe_002  extends MsgQueueClient {
                     notify();
                 }
             }
-        } catch (JMSException ex) {
+        } catch (Exception ex) {
             m_TestCase.addMessage(toString()+".onMessage",'E',ex.getMessage());
         }
     }

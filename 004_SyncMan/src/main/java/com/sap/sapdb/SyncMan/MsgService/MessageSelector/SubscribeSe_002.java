@@ -28,7 +28,7 @@ public class SubscribeSe_002  extends MsgTopicClient {
                     notify();
                 }
             }
-        } catch (JMSException ex) {
+        } catch (Exception ex) {
             m_TestCase.addMessage(toString()+".onMessage",'E',ex.getMessage());
         }
     }

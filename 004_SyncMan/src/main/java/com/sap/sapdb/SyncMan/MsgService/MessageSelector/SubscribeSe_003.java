@@ -30,7 +30,7 @@ public class SubscribeSe_003 extends MsgTopicClient {
                     notify();
                 }
             }
-        } catch (JMSException ex) {
+        } catch (Exception ex) {
             m_TestCase.addMessage(toString()+".onMessage",'E',ex.getMessage());
         }
     }
