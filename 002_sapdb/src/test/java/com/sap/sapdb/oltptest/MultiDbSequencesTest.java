@@ -1,16 +1,15 @@
 package com.sap.sapdb.oltptest;
 
+import static com.sap.sapdb.testframe.driver.DriverRun.assertEnded;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.dbtech.powertoys.DBM;
+import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDriver;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,17 +97,7 @@ public class MultiDbSequencesTest {
 
     /** Runs the driver with the configuration, returns the protocol. */
     private String run(File pConfig, String... pArgs) throws Exception {
-        File lOutput = mTemp.newFolder();
-        String[] lArgs = new String[pArgs.length + 4];
-        lArgs[0] = "-c";
-        lArgs[1] = pConfig.getPath();
-        System.arraycopy(pArgs, 0, lArgs, 2, pArgs.length);
-        lArgs[lArgs.length - 2] = "-o";
-        lArgs[lArgs.length - 1] = "ProtocolOutput=" + lOutput;
-        TestDriver.run(lArgs);
-        File[] lProtocols = lOutput.listFiles((d, n) -> n.endsWith(".prt"));
-        assertEquals(1, lProtocols.length);
-        return new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+        return DriverRun.with(pConfig.getPath(), mTemp.newFolder(), pArgs).mProtocol;
     }
 
     /** TestDriverDevices.xml with a text replaced, next to a copy of its DTD. */
@@ -116,20 +105,8 @@ public class MultiDbSequencesTest {
         File lDir = mTemp.newFolder();
         Files.copy(new File(ROOT, "TestDriver.dtd").toPath(), new File(lDir, "TestDriver.dtd").toPath());
         File lConfig = new File(lDir, "TestDriver.xml");
-        String lText = new String(Files.readAllBytes(new File(ROOT, "TestDriverDevices.xml").toPath()), "UTF-8");
+        String lText = DriverRun.read(new File(ROOT, "TestDriverDevices.xml"));
         Files.write(lConfig.toPath(), lText.replace(pText, pBy).getBytes("UTF-8"));
         return lConfig;
-    }
-
-    /** Every test of the run started and ended, none stopped by a Java fault. */
-    private static void assertEnded(String pProtocol, int pTests) {
-        assertTrue(pProtocol, pProtocol.contains("Tests planned: " + pTests + ", started: " + pTests + ","));
-        Matcher lEnded = Pattern.compile(" : Test com\\.sap\\.sapdb\\.\\S+ ended: ").matcher(pProtocol);
-        int lCount = 0;
-        while (lEnded.find()) {
-            lCount++;
-        }
-        assertEquals(pTests, lCount);
-        assertFalse(pProtocol, Pattern.compile("java\\.lang\\.\\w+(Exception|Error)").matcher(pProtocol).find());
     }
 }

@@ -1,15 +1,13 @@
 package com.sap.sapdb.oltptest;
 
+import static com.sap.sapdb.testframe.driver.DriverRun.assertEnded;
+import static com.sap.sapdb.testframe.driver.DriverRun.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDriver;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,27 +96,12 @@ public class OltpSequencesTest {
 
     /** Runs the driver with the sample configuration, returns the protocol. */
     private String run(String... pArgs) throws Exception {
-        File lOutput = mTemp.newFolder();
-        String[] lArgs = new String[pArgs.length + 4];
-        lArgs[0] = "-c";
-        lArgs[1] = ROOT + "/TestDriver.xml";
-        System.arraycopy(pArgs, 0, lArgs, 2, pArgs.length);
-        lArgs[lArgs.length - 2] = "-o";
-        lArgs[lArgs.length - 1] = "ProtocolOutput=" + lOutput;
-        TestDriver.run(lArgs);
-        File[] lProtocols = lOutput.listFiles((d, n) -> n.endsWith(".prt"));
-        assertEquals(1, lProtocols.length);
-        return new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+        return DriverRun.sample(mTemp.newFolder(), pArgs).mProtocol;
     }
 
     /** A sequence of the tests, next to a copy of the sequence DTD. */
     private String sequence(String pTests) throws Exception {
-        File lDir = mTemp.newFolder();
-        Files.copy(new File(ROOT, "sequences/testsequence.dtd").toPath(), new File(lDir, "testsequence.dtd").toPath());
-        File lSequence = new File(lDir, "group.seq");
-        Files.write(lSequence.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE test-sequence SYSTEM \"testsequence.dtd\">\n"
-            + "<test-sequence>" + pTests + "</test-sequence>\n").getBytes("UTF-8"));
-        return lSequence.getPath();
+        return DriverRun.sequence(mTemp.newFolder(), pTests);
     }
 
     /** A test of com.sap.sapdb with parameters: key, value, ... */
@@ -128,21 +111,5 @@ public class OltpSequencesTest {
             lTest.append("<test-parameter KEY=\"" + pParameters[i] + "\" VALUE=\"" + pParameters[i + 1] + "\"/>");
         }
         return lTest.append("</test>").toString();
-    }
-
-    /** Every test of the run started and ended, none stopped by a Java fault. */
-    private static void assertEnded(String pProtocol, int pTests) {
-        assertTrue(pProtocol, pProtocol.contains("Tests planned: " + pTests + ", started: " + pTests + ","));
-        assertEquals(pTests, count(pProtocol, " : Test com\\.sap\\.sapdb\\.\\S+ ended: "));
-        assertFalse(pProtocol, Pattern.compile("java\\.lang\\.\\w+(Exception|Error)").matcher(pProtocol).find());
-    }
-
-    private static int count(String pText, String pRegex) {
-        Matcher lMatcher = Pattern.compile(pRegex).matcher(pText);
-        int lCount = 0;
-        while (lMatcher.find()) {
-            lCount++;
-        }
-        return lCount;
     }
 }

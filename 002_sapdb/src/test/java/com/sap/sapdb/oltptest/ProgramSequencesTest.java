@@ -3,10 +3,10 @@ package com.sap.sapdb.oltptest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDriver;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -83,28 +83,23 @@ public class ProgramSequencesTest {
      */
     private String run(int pExitCode, String... pSequences) throws Exception {
         String lRoot = TestDriver.getJTestRoot();
-        File lOutput = mTemp.getRoot();
         // the driver's own protocol folder, where PerlDBDTest writes its protocol
         new File(lRoot, "protocols").mkdirs();
-        List<String> lArgs = new ArrayList<>(Arrays.asList("-c", lRoot + "/TestDriver.xml", "-o", "ProtocolOutput=" + lOutput,
-            "-o", "DBRoot=" + INSTALLATION, "-o", "MakeKey=90223"));
+        List<String> lArgs = new ArrayList<>(Arrays.asList("-o", "DBRoot=" + INSTALLATION, "-o", "MakeKey=90223"));
         for (String lSequence : pSequences) {
             lArgs.addAll(Arrays.asList("-s", lRoot + "/sequences/" + lSequence + ".seq"));
         }
         Properties lSaved = (Properties) System.getProperties().clone();
-        int lRc;
+        DriverRun lRun;
         try {
             System.setProperty("stubs.indepprog", INSTALLATION);
             System.setProperty("stubs.indepdata", INSTALLATION);
-            lRc = TestDriver.run(lArgs.toArray(new String[0]));
+            lRun = DriverRun.sample(mTemp.getRoot(), lArgs.toArray(new String[0]));
         } finally {
             System.setProperties(lSaved);
         }
-        File[] lProtocols = lOutput.listFiles((d, n) -> n.endsWith(".prt"));
-        assertEquals(1, lProtocols.length);
-        String lProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
-        assertEquals(lProtocol, pExitCode, lRc);
-        return lProtocol;
+        assertEquals(lRun.mProtocol, pExitCode, lRun.mRc);
+        return lRun.mProtocol;
     }
 
     private static void assertEnded(String pProtocol, String pPackage, String... pTests) {

@@ -1,12 +1,11 @@
 package com.sap.sapdb.sqltest;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDriver;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -29,11 +28,7 @@ public class SqlTestJobsTest {
 
     @BeforeClass
     public static void runSequence() throws Exception {
-        File lOutput = mTemp.newFolder();
-        String lRoot = TestDriver.getJTestRoot();
-        TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/sqltest.seq",
-            "-o", "ProtocolOutput=" + lOutput});
-        mProtocol = protocol(lOutput);
+        mProtocol = DriverRun.sample(mTemp.newFolder(), "-s", TestDriver.getJTestRoot() + "/sequences/sqltest.seq").mProtocol;
     }
 
     @Test
@@ -70,17 +65,11 @@ public class SqlTestJobsTest {
             "-o", "ProtocolOutput=" + lOutput);
         Process lProcess = new ProcessBuilder(lCommand).redirectErrorStream(true).redirectOutput(new File(lOutput, "out.txt")).start();
         assertTrue(lProcess.waitFor(5, TimeUnit.MINUTES));
-        String lProtocol = protocol(lOutput);
+        String lProtocol = DriverRun.protocol(lOutput);
         assertTrue(lProtocol, lProtocol.contains(" E StackOverflow (1) StackOverflow(1+(1+1)): [-458] General error"));
         assertTrue(lProtocol.contains(" E StackOverflowViews (1) StackOverflow(Views): [-458] General error"));
         assertTrue(lProtocol.contains(" E StackOverflowWhere (1) StackOverflow(Where): [-458] General error"));
         assertTrue(lProtocol.contains(" E StackOverflowWhere2 (1) StackOverflow(Where2): [-458] General error"));
         assertTrue(lProtocol.contains("Tests planned: 4, started: 4, successful: 0"));
-    }
-
-    private static String protocol(File pOutput) throws Exception {
-        File[] lProtocols = pOutput.listFiles((d, n) -> n.endsWith(".prt"));
-        assertEquals(1, lProtocols.length);
-        return new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
     }
 }

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.sapdb.testframe.driver.TestDriver;
+import com.sap.sapdb.testframe.driver.DriverRun;
+import com.sap.sapdb.testframe.driver.SequenceRun;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -20,43 +17,23 @@ import org.junit.Test;
  */
 public class LcTest003SequenceTest {
 
-    private static File sOutput;
-    private static String sProtocol;
-    private static int sRc;
-
-    @BeforeClass
-    public static void runSequence() throws Exception {
-        String lRoot = TestDriver.getJTestRoot();
-        sOutput = Files.createTempDirectory("lctest003").toFile();
-        sRc = TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/lctest003.seq",
-            "-o", "ProtocolOutput=" + sOutput});
-        File[] lProtocols = sOutput.listFiles((d, n) -> n.endsWith(".prt"));
-        sProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
-    }
-
-    @AfterClass
-    public static void removeOutput() {
-        for (File lFile : sOutput.listFiles()) {
-            lFile.delete();
-        }
-        sOutput.delete();
-    }
+    @ClassRule
+    public static SequenceRun sRun = new SequenceRun("lctest003");
 
     /** The protocol of one test class, from its start to its end. */
     private static String lines(String pClass) {
-        int lStart = sProtocol.indexOf("Test com.sap.sapdb." + pClass + " started");
-        return sProtocol.substring(lStart, sProtocol.indexOf("Test com.sap.sapdb." + pClass + " ended", lStart));
+        return DriverRun.lines(sRun.mProtocol, "com.sap.sapdb." + pClass);
     }
 
     private static void assertEnded(String pClass, int pErrors) {
-        assertTrue(pClass, sProtocol.contains("Test com.sap.sapdb." + pClass + " ended: " + pErrors + " errors"));
+        assertTrue(pClass, sRun.mProtocol.contains("Test com.sap.sapdb." + pClass + " ended: " + pErrors + " errors"));
     }
 
     @Test
     public void allTestsOfTheSequenceRan() {
-        assertTrue(sProtocol.contains("Tests planned: 36, started: 36"));
-        assertEquals(1, sRc);
-        assertFalse(sProtocol.contains("Not caught by the test"));
+        assertTrue(sRun.mProtocol.contains("Tests planned: 36, started: 36"));
+        assertEquals(1, sRun.mRc);
+        assertFalse(sRun.mProtocol.contains("Not caught by the test"));
     }
 
     /** A: the primary tests prepare the user UPRIMARY and register the procedures; cleanUp has nothing to close. */
@@ -123,7 +100,7 @@ public class LcTest003SequenceTest {
     /** S: the snapshot test stops in prepare on the statistics view the stand-in lacks. */
     @Test
     public void snapShotPrepareReportsTheMissingView() {
-        assertTrue(sProtocol.contains("Test com.sap.sapdb.snapshot.SnapShot started"));
-        assertTrue(sProtocol.contains("Error during preparation: class com.sap.dbtech.jdbc.exceptions.DatabaseException[-4004]"));
+        assertTrue(sRun.mProtocol.contains("Test com.sap.sapdb.snapshot.SnapShot started"));
+        assertTrue(sRun.mProtocol.contains("Error during preparation: class com.sap.dbtech.jdbc.exceptions.DatabaseException[-4004]"));
     }
 }

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.sapdb.testframe.driver.TestDriver;
+import com.sap.sapdb.testframe.driver.DriverRun;
+import com.sap.sapdb.testframe.driver.SequenceRun;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -20,32 +17,12 @@ import org.junit.Test;
  */
 public class LcTest008SequenceTest {
 
-    private static File sOutput;
-    private static String sProtocol;
-    private static int sRc;
-
-    @BeforeClass
-    public static void runSequence() throws Exception {
-        String lRoot = TestDriver.getJTestRoot();
-        sOutput = Files.createTempDirectory("lctest008").toFile();
-        sRc = TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/lctest008.seq",
-            "-o", "ProtocolOutput=" + sOutput});
-        File[] lProtocols = sOutput.listFiles((d, n) -> n.endsWith(".prt"));
-        sProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
-    }
-
-    @AfterClass
-    public static void removeOutput() {
-        for (File lFile : sOutput.listFiles()) {
-            lFile.delete();
-        }
-        sOutput.delete();
-    }
+    @ClassRule
+    public static SequenceRun sRun = new SequenceRun("lctest008");
 
     /** The protocol of one test class, from its start to its end. */
     private static String lines(String pClass) {
-        int lStart = sProtocol.indexOf("Test com.sap.sapdb.lctest." + pClass + " started");
-        return sProtocol.substring(lStart, sProtocol.indexOf("Test com.sap.sapdb.lctest." + pClass + " ended", lStart));
+        return DriverRun.lines(sRun.mProtocol, "com.sap.sapdb.lctest." + pClass);
     }
 
     private static void assertPrimaryPrepare(String pClass) {
@@ -53,14 +30,14 @@ public class LcTest008SequenceTest {
         assertTrue(lLines, lLines.contains("DPProc registration: SQL Error while registering DBProcedures: "
             + "Error in call of <CREATE PACKAGE consistent FILE 'consistent' INPROC>"));
         assertTrue(lLines, lLines.contains(pClass + " prepare: com.sap.sapdb.testframe.testcase.TestCaseException: PrimaryTest.createDBProcedures() failed"));
-        assertTrue(pClass, sProtocol.contains("Test com.sap.sapdb.lctest." + pClass + " ended: 2 errors"));
+        assertTrue(pClass, sRun.mProtocol.contains("Test com.sap.sapdb.lctest." + pClass + " ended: 2 errors"));
     }
 
     @Test
     public void allTestsOfTheSequenceRan() {
-        assertTrue(sProtocol.contains("Tests planned: 15, started: 15"));
-        assertEquals(1, sRc);
-        assertFalse(sProtocol.contains("Not caught by the test"));
+        assertTrue(sRun.mProtocol.contains("Tests planned: 15, started: 15"));
+        assertEquals(1, sRun.mRc);
+        assertFalse(sRun.mProtocol.contains("Not caught by the test"));
     }
 
     /** A: the version test is a primary test: it stops where PrimaryTest registers the procedures. */

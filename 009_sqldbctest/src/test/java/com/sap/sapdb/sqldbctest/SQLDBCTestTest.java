@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.sapdb.testframe.driver.TestDriver;
+import com.sap.sapdb.testframe.driver.DriverRun;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -35,32 +36,22 @@ public class SQLDBCTestTest {
         System.setProperty("jtest.root", JTEST);
     }
 
-    private static String read(File pFile) throws Exception {
-        return new String(Files.readAllBytes(pFile.toPath()), "UTF-8");
-    }
-
     private static int count(String pText, String pPart) {
-        return pText.split(java.util.regex.Pattern.quote(pPart), -1).length - 1;
+        return DriverRun.count(pText, Pattern.quote(pPart));
     }
 
-    /** The driver protocol of a run with jtest.root pRoot, its protocols in pOutput. */
+    /** The driver protocol of a run with jtest.root pRoot, its protocol in pOutput. */
     private static String driver(File pRoot, File pOutput, int pRc, String... pArgs) throws Exception {
         System.setProperty("jtest.root", pRoot.getPath());
-        String[] lArgs = new String[pArgs.length + 4];
-        lArgs[0] = "-c";
-        lArgs[1] = JTEST + "/TestDriver.xml";
-        lArgs[2] = "-o";
-        lArgs[3] = "ProtocolOutput=" + pOutput;
-        System.arraycopy(pArgs, 0, lArgs, 4, pArgs.length);
-        assertEquals(pRc, TestDriver.run(lArgs));
-        File[] lProtocols = pOutput.listFiles((d, n) -> n.endsWith(".prt") && !n.startsWith("SQLDBCTest"));
-        assertEquals(1, lProtocols.length);
-        return read(lProtocols[0]);
+        DriverRun lRun = DriverRun.with(JTEST + "/TestDriver.xml", pOutput, pArgs);
+        assertEquals(pRc, lRun.mRc);
+        return lRun.mProtocol;
     }
 
-    /** A jtest root test/jtest in the temporary folder with the entries; its sqldbc root has the program and the files. */
+    /** A jtest root test/jtest in the temporary folder with the entries and its protocols folder; its sqldbc root has the program and the files. */
     private File root(String pEntries, String... pFiles) throws Exception {
         File lRoot = mTemp.newFolder("test", "jtest");
+        new File(lRoot, "protocols").mkdirs();
         File lParameters = new File(lRoot, "tests/parameters");
         lParameters.mkdirs();
         Files.write(new File(lParameters, "rules.par").toPath(), pEntries.getBytes("UTF-8"));
@@ -81,7 +72,7 @@ public class SQLDBCTestTest {
         assertEquals(2, count(lProtocol, " I SQLDBCTest : sqldbcprog successful."));
         assertTrue(lProtocol.contains("Test " + CLASS + " ended: 0 errors, 0 warnings"));
         assertTrue(lProtocol.contains("Tests successful, dropping user SQ"));
-        String lPrt = read(new File(lRoot, "protocols/SQLDBCTest.prt"));
+        String lPrt = DriverRun.read(new File(lRoot, "protocols/SQLDBCTest.prt"));
         assertTrue(lPrt.contains("sqldbcprog -d TESTDB -n localhost -u SQ"));
         assertTrue(lPrt.contains("ERROR: sqldbcprog: expected\nINFO: sqldbcprog: exit code 3\n"));
     }
@@ -89,7 +80,7 @@ public class SQLDBCTestTest {
     @Test
     public void exitCodeExpectedAndNotExpected() throws Exception {
         File lRoot = root("::EXITCODE@3::sqldbcprog -x 3\nsqldbcprog -x 3 -e boom\n");
-        String lProtocol = driver(lRoot, new File(lRoot, "protocols"), 1, "-t", CLASS + ":rules.par");
+        String lProtocol = driver(lRoot, mTemp.newFolder(), 1, "-t", CLASS + ":rules.par");
         assertEquals(1, count(lProtocol, " I SQLDBCTest : sqldbcprog successful."));
         assertTrue(lProtocol.contains(" E SQLDBCTest : sqldbcprog failed, exit code 3 instead of 0, error output follows."));
         assertTrue(lProtocol.contains(" E SQLDBCTest : \n boom"));
@@ -101,14 +92,14 @@ public class SQLDBCTestTest {
         String lRef = "INFO: sqldbcprog: started\n// the arguments\nINFO: sqldbcprog: exit code ";
         File lRoot = root("::STDOUT@match.ref::sqldbcprog -d $database\n::STDOUT@differ.ref::sqldbcprog -x 0\n",
             "match.ref", lRef + "0\n", "differ.ref", lRef + "1\n");
-        String lProtocol = driver(lRoot, new File(lRoot, "protocols"), 1, "-t", CLASS + ":rules.par");
+        String lProtocol = driver(lRoot, mTemp.newFolder(), 1, "-t", CLASS + ":rules.par");
         assertEquals(2, count(lProtocol, "sqldbcprog successful."));
         assertEquals(1, count(lProtocol, " E SQLDBCTest : "));
         assertTrue(lProtocol.contains(" E SQLDBCTest : Protocol file differ.ref has 1 line differences."));
-        assertTrue(read(new File(lRoot, "protocols/SQLDBCTest.prt")).contains("DIFF differ.ref from line 3\n"
+        assertTrue(DriverRun.read(new File(lRoot, "protocols/SQLDBCTest.prt")).contains("DIFF differ.ref from line 3\n"
             + "reference: INFO: sqldbcprog: exit code 1\nprotocol: INFO: sqldbcprog: exit code 0\n"));
         assertEquals("INFO: sqldbcprog: started\nINFO: sqldbcprog: arguments -x 0\nINFO: sqldbcprog: exit code 0\n",
-            read(new File(lRoot, "protocols/differ.ref.testrun")));
+            DriverRun.read(new File(lRoot, "protocols/differ.ref.testrun")));
         assertFalse(new File(lRoot, "protocols/match.ref.testrun").exists());
     }
 
@@ -120,7 +111,7 @@ public class SQLDBCTestTest {
         File lRoot = root("::EXITCODE@3 sqldbcprog -x 3\n::EXITCODE3::sqldbcprog\n::STDOUT@missing.ref::sqldbcprog\nsqldbcprog\n");
         String lProtocol;
         try {
-            lProtocol = driver(lRoot, new File(lRoot, "protocols"), 1, "-t", CLASS + ":rules.par");
+            lProtocol = driver(lRoot, mTemp.newFolder(), 1, "-t", CLASS + ":rules.par");
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(lHandler);
         }
@@ -129,6 +120,6 @@ public class SQLDBCTestTest {
         assertTrue(lProtocol.contains(" E SQLDBCTest : Missing '@' in detailed test specification."));
         assertTrue(lProtocol.contains(" E SQLDBCTest : IOException reading reference protocol file : missing.ref"));
         assertEquals(3, count(lProtocol, "sqldbcprog successful."));
-        assertEquals(3, count(read(new File(lRoot, "protocols/SQLDBCTest.prt")), "Executing "));
+        assertEquals(3, count(DriverRun.read(new File(lRoot, "protocols/SQLDBCTest.prt")), "Executing "));
     }
 }

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDriver;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -28,19 +27,14 @@ public class JoinScenarioTest {
 
     @Test
     public void driverRunsJoinTestCaseFromItsSequence() throws Exception {
-        String lRoot = TestDriver.getJTestRoot();
-        File lOutput = mTemp.getRoot();
-        int lRc = TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/oltptest_join.seq",
-            "-o", "ProtocolOutput=" + lOutput});
-        File[] lProtocols = lOutput.listFiles((d, n) -> n.endsWith(".prt"));
-        assertEquals(1, lProtocols.length);
-        String lProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+        DriverRun lRun = DriverRun.sample(mTemp.getRoot(), "-s", TestDriver.getJTestRoot() + "/sequences/oltptest_join.seq");
+        String lProtocol = lRun.mProtocol;
 
         assertTrue(lProtocol.contains(" I JoinTestCase : Starting test ThoroughSmallJoinTest"));
         assertEquals(COMBINATIONS, lProtocol.split("expected rows: ", -1).length - 1);
         assertFalse(lProtocol.contains("comparison failed"));
         assertTrue(lProtocol.contains("Test com.sap.sapdb.oltptest.join.JoinTestCase ended: 0 errors, 0 warnings"));
-        assertEquals(0, lRc);
+        assertEquals(0, lRun.mRc);
     }
 
     @Test

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDriver;
 
 import java.io.File;
 import java.net.InetAddress;
-import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -28,15 +28,10 @@ public class LoaderJobsTest {
 
     @BeforeClass
     public static void runSequence() throws Exception {
-        File lOutput = mTemp.getRoot();
         String lRoot = TestDriver.getJTestRoot();
         // FastloaderTest writes its programs' protocol into the driver's default protocol folder
         new File(lRoot, "protocols").mkdirs();
-        TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/loader.seq",
-            "-o", "ProtocolOutput=" + lOutput});
-        File[] lProtocols = lOutput.listFiles((d, n) -> n.endsWith(".prt"));
-        assertEquals(1, lProtocols.length);
-        mProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+        mProtocol = DriverRun.sample(mTemp.getRoot(), "-s", lRoot + "/sequences/loader.seq").mProtocol;
     }
 
     @Test

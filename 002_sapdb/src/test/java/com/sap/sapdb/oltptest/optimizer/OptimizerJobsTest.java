@@ -3,11 +3,8 @@ package com.sap.sapdb.oltptest.optimizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.sapdb.testframe.driver.TestDriver;
+import com.sap.sapdb.testframe.driver.DriverRun;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -31,19 +28,7 @@ public class OptimizerJobsTest {
 
     /** Runs the driver with the sample configuration and returns the protocol. */
     private String drive(String... pArgs) throws Exception {
-        File lOutput = mTemp.newFolder();
-        List<String> lArgs = new ArrayList<>();
-        lArgs.add("-c");
-        lArgs.add(TestDriver.getJTestRoot() + "/TestDriver.xml");
-        for (String a : pArgs) {
-            lArgs.add(a);
-        }
-        lArgs.add("-o");
-        lArgs.add("ProtocolOutput=" + lOutput);
-        TestDriver.run(lArgs.toArray(new String[0]));
-        File[] lProtocols = lOutput.listFiles((d, n) -> n.endsWith(".prt"));
-        assertEquals(1, lProtocols.length);
-        return new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+        return DriverRun.sample(mTemp.newFolder(), pArgs).mProtocol;
     }
 
     /** The messages of the given type whose text does not contain one of the allowed texts. */
@@ -62,14 +47,6 @@ public class OptimizerJobsTest {
         return lFound;
     }
 
-    private static int count(String pText, String pPart) {
-        int lCount = 0;
-        for (int i = pText.indexOf(pPart); i >= 0; i = pText.indexOf(pPart, i + 1)) {
-            lCount++;
-        }
-        return lCount;
-    }
-
     /** Groups 1 to 13 check their rows; group 14 runs on a kernel up to 7.4.4.1 and adds its plans. */
     @Test
     public void outerJoin3() throws Exception {
@@ -84,7 +61,7 @@ public class OptimizerJobsTest {
         }
         assertEquals(new ArrayList<String>(), messages(lProtocol, 'E', "Different strategy"));
         // the 27 queries of group 14 (21 with rows, 6 with a row count) each had their plan checked
-        assertEquals(27, count(lProtocol, " E OuterJoin3 14/"));
+        assertEquals(27, DriverRun.count(lProtocol, " E OuterJoin3 14/"));
         assertTrue(lProtocol.contains("Test " + PACKAGE + "OuterJoin3 ended: 27 errors, 0 warnings"));
     }
 
@@ -129,14 +106,9 @@ public class OptimizerJobsTest {
     /** Block_Sequence names the blocks block_<n> and their order; an unknown block is reported and skipped. */
     @Test
     public void blockSequenceSelectsTheBlocks() throws Exception {
-        File lSequence = new File(mTemp.getRoot(), "blocks.seq");
-        Files.copy(new File(TestDriver.getJTestRoot(), "sequences/testsequence.dtd").toPath(),
-            new File(mTemp.getRoot(), "testsequence.dtd").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Files.write(lSequence.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<!DOCTYPE test-sequence SYSTEM \"testsequence.dtd\">\n"
-            + "<test-sequence><test><test-name>" + PACKAGE + "SingleTableV73</test-name>"
-            + "<test-parameter KEY=\"Block_Sequence\" VALUE=\"3; 99;1\"/></test></test-sequence>\n").getBytes("UTF-8"));
-        String lProtocol = drive("-s", lSequence.getPath());
+        String lSequence = DriverRun.sequence(mTemp.newFolder(), "<test><test-name>" + PACKAGE + "SingleTableV73</test-name>"
+            + "<test-parameter KEY=\"Block_Sequence\" VALUE=\"3; 99;1\"/></test>");
+        String lProtocol = drive("-s", lSequence);
 
         int lBlock3 = lProtocol.indexOf(" I SingleTableV73 Block_003: ");
         int lUnknown = lProtocol.indexOf(" E SingleTableV73 running step sequence: Unknown method block_99. Maybe method is not public?");

@@ -3,13 +3,9 @@ package com.sap.sapdb.oltptest.simple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDriver;
 import com.sap.sapdb.testframe.driver.TestStatistic;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,13 +21,8 @@ public class SimpleSequenceTest {
 
     @Test
     public void sequenceRunsThroughTheDriver() throws Exception {
-        String lRoot = TestDriver.getJTestRoot();
-        File lOutput = mTemp.getRoot();
-        int lRc = TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/oltptest_simple.seq",
-            "-o", "ProtocolOutput=" + lOutput});
-        File[] lProtocols = lOutput.listFiles((d, n) -> n.endsWith(".prt"));
-        assertEquals(1, lProtocols.length);
-        String lProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+        DriverRun lRun = DriverRun.sample(mTemp.getRoot(), "-s", TestDriver.getJTestRoot() + "/sequences/oltptest_simple.seq");
+        String lProtocol = lRun.mProtocol;
 
         String[] lTests = {"Example1", "Example2", "Example3", "Example4", "TestExample", "Template"};
         for (int i = 0; i < lTests.length; i++) {
@@ -39,7 +30,7 @@ public class SimpleSequenceTest {
         }
         assertTrue(lProtocol.contains(" I MyTestExample Select(2): This is a test message for demonstration"));
         assertTrue(lProtocol.contains("Tests planned: 6, started: 6, successful: 6"));
-        assertEquals(0, lRc);
+        assertEquals(0, lRun.mRc);
 
         // the counts of the summary are the messages of the protocol
         assertEquals(TestStatistic.getTotalErrors(), count(lProtocol, 'E'));
@@ -50,11 +41,6 @@ public class SimpleSequenceTest {
     }
 
     private static int count(String pProtocol, char pType) {
-        Matcher lMatcher = Pattern.compile("(?m)^\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d " + pType + " ").matcher(pProtocol);
-        int lCount = 0;
-        while (lMatcher.find()) {
-            lCount++;
-        }
-        return lCount;
+        return DriverRun.count(pProtocol, "(?m)^\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d " + pType + " ");
     }
 }

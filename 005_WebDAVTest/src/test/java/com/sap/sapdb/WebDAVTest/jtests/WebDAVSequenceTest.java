@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDriver;
 
 import java.io.File;
@@ -54,10 +55,8 @@ public class WebDAVSequenceTest {
         System.setProperty("stubs.indepprog", new File(lRepo, "stubs/bin/indep_prog").getPath());
         WDVTestJ_WebDAVTestHelper.WDV_STARTUP_TIME = 2000;
 
-        int lRc = TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-s", lRoot + "/sequences/webdav_short.seq",
-            "-o", "ProtocolOutput=" + mTemp.getRoot()});
-        File[] lProtocols = mTemp.getRoot().listFiles((d, n) -> n.endsWith(".prt"));
-        String lProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+        DriverRun lRun = DriverRun.sample(mTemp.getRoot(), "-s", lRoot + "/sequences/webdav_short.seq");
+        String lProtocol = lRun.mProtocol;
 
         assertTrue(lProtocol, lProtocol.contains("I StartWebDAV 3. check, whether the server is running or not: server is running on WDV_PORT: " + mPort));
         String lCustomized = new String(Files.readAllBytes(new File("/tmp/WebAgent76.ini").toPath()));
@@ -69,7 +68,7 @@ public class WebDAVSequenceTest {
         for (int i = 0; i < lTests.length; i++) {
             assertTrue(lTests[i], lProtocol.contains("Test com.sap.sapdb.WebDAVTest.jtests." + lTests[i] + " ended: 0 errors"));
         }
-        assertEquals(0, lRc);
+        assertEquals(0, lRun.mRc);
 
         // StopWebDAV's kill -9 runs without waiting
         for (long lEnd = System.currentTimeMillis() + 5000; ; Thread.sleep(100)) {

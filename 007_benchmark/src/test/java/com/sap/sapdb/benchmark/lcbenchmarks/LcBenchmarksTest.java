@@ -3,10 +3,8 @@ package com.sap.sapdb.benchmark.lcbenchmarks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDriver;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,11 +22,9 @@ public class LcBenchmarksTest {
 
     @Test
     public void sequenceRunsTheBenchmarkProgram() throws Exception {
-        String lRoot = TestDriver.getJTestRoot();
-        assertEquals(1, TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-o", "ProtocolOutput=" + mTemp.getRoot(),
-            "-s", lRoot + "/sequences/lcbenchmarks.seq"}));
-        File[] lProtocols = mTemp.getRoot().listFiles((d, n) -> n.endsWith(".prt"));
-        String lProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+        DriverRun lRun = DriverRun.sample(mTemp.getRoot(), "-s", TestDriver.getJTestRoot() + "/sequences/lcbenchmarks.seq");
+        assertEquals(1, lRun.mRc);
+        String lProtocol = lRun.mProtocol;
         assertTrue(lProtocol.contains("LcBenchmarkWrapper ended: 0 errors, 0 warnings"));
         assertTrue(lProtocol.contains("ExitValue is 0"));
         assertTrue(lProtocol.matches("(?s).*\nlcbenchmark: arguments -v -small -i \\S+ -multi\n.*"));

@@ -3,10 +3,8 @@ package com.sap.sapdb.benchmark.wisconsin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.sapdb.testframe.driver.TestDriver;
+import com.sap.sapdb.testframe.driver.DriverRun;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -26,11 +24,9 @@ public class WisconsinBenchmarkTest {
 
     @Test
     public void benchmarkRunsAndStoresItsResults() throws Exception {
-        String lRoot = TestDriver.getJTestRoot();
-        assertEquals(0, TestDriver.run(new String[] {"-c", lRoot + "/TestDriver.xml", "-o", "ProtocolOutput=" + mTemp.getRoot(),
-            "-t", "com.sap.sapdb.benchmark.wisconsin.WisconsinBenchmark"}));
-        File[] lProtocols = mTemp.getRoot().listFiles((d, n) -> n.endsWith(".prt"));
-        String lProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+        DriverRun lRun = DriverRun.sample(mTemp.getRoot(), "-t", "com.sap.sapdb.benchmark.wisconsin.WisconsinBenchmark");
+        assertEquals(0, lRun.mRc);
+        String lProtocol = lRun.mProtocol;
         assertTrue(lProtocol.contains("WisconsinBenchmark ended: 0 errors, 0 warnings"));
         assertTrue(lProtocol.contains("Filling table TENKTUP1 with 2000 records"));
         int lRunId = Integer.parseInt(lProtocol.replaceAll("(?s).*Unique test Run ID is: (\\d+).*", "$1"));

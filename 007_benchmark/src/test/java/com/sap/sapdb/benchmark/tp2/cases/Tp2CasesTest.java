@@ -3,6 +3,7 @@ package com.sap.sapdb.benchmark.tp2.cases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDriver;
 
 import java.io.ByteArrayInputStream;
@@ -38,18 +39,9 @@ public class Tp2CasesTest {
 
     /** The driver's protocol of a run with the arguments, its exit code pRc. */
     private String driver(int pRc, String... pArgs) throws Exception {
-        List<String> lArgs = new ArrayList<>(List.of("-c", ROOT + "/TestDriver.xml", "-o", "ProtocolOutput=" + mTemp.getRoot()));
-        lArgs.addAll(List.of(pArgs));
-        int lRc = TestDriver.run(lArgs.toArray(new String[0]));
-        File[] lProtocols = mTemp.getRoot().listFiles((d, n) -> n.endsWith(".prt"));
-        assertEquals(1, lProtocols.length);
-        String lProtocol = read(lProtocols[0]);
-        assertEquals(lProtocol, pRc, lRc);
-        return lProtocol;
-    }
-
-    private static String read(File pFile) throws Exception {
-        return new String(Files.readAllBytes(pFile.toPath()), "UTF-8");
+        DriverRun lRun = DriverRun.sample(mTemp.getRoot(), pArgs);
+        assertEquals(lRun.mProtocol, pRc, lRun.mRc);
+        return lRun.mProtocol;
     }
 
     /** The files named pName under pDir. */
@@ -80,10 +72,10 @@ public class Tp2CasesTest {
         lReports.removeAll(lOld);
         assertEquals(5, lReports.size());
         for (File lReport : lReports) {
-            assertTrue(read(lReport).contains("TP2 NonPersistent report"));
+            assertTrue(DriverRun.read(lReport).contains("TP2 NonPersistent report"));
         }
         // ParamOptim: the parameter sets of the grid in the order of its walk, with their fitness
-        String[] lRows = read(lXls).split("\n");
+        String[] lRows = DriverRun.read(lXls).split("\n");
         assertEquals("Count\t_PRIO_BASE_COM\t_PRIO_FACTOR\tFitness\t2", lRows[lRows.length - 3]);
         assertTrue(lRows[lRows.length - 2], lRows[lRows.length - 2].matches("0\t10\t80\t[1-9][0-9.E]*\t[1-9][0-9.E]*"));
         assertTrue(lRows[lRows.length - 1], lRows[lRows.length - 1].matches("1\t20\t80\t[1-9][0-9.E]*\t[1-9][0-9.E]*"));

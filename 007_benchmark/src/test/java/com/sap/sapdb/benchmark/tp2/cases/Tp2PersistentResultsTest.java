@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.sap.sapdb.benchmark.common.Session;
 import com.sap.sapdb.benchmark.common.User;
 import com.sap.sapdb.benchmark.tp2.jsp.ResultsEnv;
-import com.sap.sapdb.testframe.driver.TestDriver;
+import com.sap.sapdb.testframe.driver.DriverRun;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -25,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
  */
 public class Tp2PersistentResultsTest {
 
-    private static final String ROOT = TestDriver.getJTestRoot();
     private static final String CASES = "com.sap.sapdb.benchmark.tp2.cases.";
 
     @Rule
@@ -33,10 +30,9 @@ public class Tp2PersistentResultsTest {
 
     @Test
     public void persistentResultsGoToTheResultsDatabase() throws Exception {
-        assertEquals(0, TestDriver.run(new String[] {"-c", ROOT + "/TestDriver.xml", "-o", "ProtocolOutput=" + mTemp.getRoot(),
-            "-t", CASES + "DynamicCase:DynamicCasePersistent.par"}));
-        File[] lProtocols = mTemp.getRoot().listFiles((d, n) -> n.endsWith(".prt"));
-        String lProtocol = new String(Files.readAllBytes(lProtocols[0].toPath()), "UTF-8");
+        DriverRun lRun = DriverRun.sample(mTemp.getRoot(), "-t", CASES + "DynamicCase:DynamicCasePersistent.par");
+        assertEquals(0, lRun.mRc);
+        String lProtocol = lRun.mProtocol;
         assertTrue(lProtocol.contains("Test " + CASES + "DynamicCase ended: 0 errors, 0 warnings"));
         try (Connection lConnection = DriverManager.getConnection("jdbc:sapdb://localhost/RESULTS", "BENCHMARK", "BENCHMARK");
              ResultSet lRs = lConnection.createStatement().executeQuery("SELECT d.usercount, d.user_type, r.tps, c.case_type, c.state"
