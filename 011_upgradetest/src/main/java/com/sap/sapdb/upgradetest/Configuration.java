@@ -1784,6 +1784,9 @@ public class Configuration implements Constants {
 
   private File dependendPrefixDir = new File("/sapdb/depend");
 
+  /** Put before the fixed spool and configuration paths that the cleaners delete; "" leaves them as they are. */
+  String systemPrefix = "";
+
   private File directoriesTemp;
 
   File sapCar = null;
@@ -3695,7 +3698,7 @@ public class Configuration implements Constants {
     return exec;
  }
 
-  static Executor createDirtyFileCleanerExecutor(Platform plf, File indepProg, File indepData){
+  Executor createDirtyFileCleanerExecutor(Platform plf, File indepProg, File indepData){
     Executor exec = new Executor();
     exec.shortName = "Dirty Cleaner";
     exec.setExecutorClass("Dirty File Cleaner Executor");
@@ -3708,17 +3711,17 @@ public class Configuration implements Constants {
         File[] files = new File[] {
                                    indepProg,
                                    indepData,
-                                   new File("/usr/spool/sql/ini"),
-                                   new File("/usr/spool/sql/config"),
-                                   new File("/usr/spool/sql/dbspeed"),
-                                   new File("/usr/spool/sql/diag"),
-                                   new File("/usr/spool/sql/fifo"),
-                                   new File("/usr/spool/sql/ipc"),
-                                   new File("/usr/spool/sql/pid"),
-                                   new File("/usr/spool/sql/pipe"),
-                                   new File("/usr/spool/sql/pppid"),
-                                   new File("/var/spool/sql/ini"),
-                                   new File("/etc/opt/sdb"),
+                                   new File(systemPrefix + "/usr/spool/sql/ini"),
+                                   new File(systemPrefix + "/usr/spool/sql/config"),
+                                   new File(systemPrefix + "/usr/spool/sql/dbspeed"),
+                                   new File(systemPrefix + "/usr/spool/sql/diag"),
+                                   new File(systemPrefix + "/usr/spool/sql/fifo"),
+                                   new File(systemPrefix + "/usr/spool/sql/ipc"),
+                                   new File(systemPrefix + "/usr/spool/sql/pid"),
+                                   new File(systemPrefix + "/usr/spool/sql/pipe"),
+                                   new File(systemPrefix + "/usr/spool/sql/pppid"),
+                                   new File(systemPrefix + "/var/spool/sql/ini"),
+                                   new File(systemPrefix + "/etc/opt/sdb"),
                                    };
      exec.setExecutorLogic(new DirtyCleaner(files));
     }
@@ -4145,6 +4148,9 @@ public class Configuration implements Constants {
       else if("depend_prefix".equals(qName)){
           String path = attributes.getValue("path");
           configuration.dependendPrefixDir = new File(path);
+        }
+      else if("system_prefix".equals(qName)){
+          configuration.systemPrefix = attributes.getValue("path");
         }
       else if("platform".equals(qName)){
           String platformId = attributes.getValue("id");

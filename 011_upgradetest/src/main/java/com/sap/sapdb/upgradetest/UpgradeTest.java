@@ -434,18 +434,18 @@ public class UpgradeTest extends TestCase implements RemoteExecutor
         		config.getIndepProgOrNullString(),
         		config.getIndepDataOrNullString(),
         		
-            "/usr/spool/sql/ini",
-            "/usr/spool/sql/config",
-            "/usr/spool/sql/dbspeed",
-            "/usr/spool/sql/diag",
-            "/usr/spool/sql/fifo",
-            "/usr/spool/sql/ipc",
-            "/usr/spool/sql/pid",
-            "/usr/spool/sql/pipe",
-            "/usr/spool/sql/pppid",
+            config.systemPrefix + "/usr/spool/sql/ini",
+            config.systemPrefix + "/usr/spool/sql/config",
+            config.systemPrefix + "/usr/spool/sql/dbspeed",
+            config.systemPrefix + "/usr/spool/sql/diag",
+            config.systemPrefix + "/usr/spool/sql/fifo",
+            config.systemPrefix + "/usr/spool/sql/ipc",
+            config.systemPrefix + "/usr/spool/sql/pid",
+            config.systemPrefix + "/usr/spool/sql/pipe",
+            config.systemPrefix + "/usr/spool/sql/pppid",
             
-            "/var/spool/sql/ini",
-            "/etc/opt/sdb"
+            config.systemPrefix + "/var/spool/sql/ini",
+            config.systemPrefix + "/etc/opt/sdb"
         };
         // Config paths may be null; null entries are passed on to deltree as null.
         for (int i = 0; i < files.length; i++) myDelTree((files[i] == null ? null : new File(files[i])));

@@ -28,6 +28,7 @@ public class ConfigurationScriptsTest {
         assertEquals(config.getScript("backup"), config.getScript("backup_74"));
         assertEquals(Configuration.LINUXX86_64, config.getCurrentPlatform());
         assertTrue(config.getIndepProg().getPath().startsWith("tests/output/"));
+        assertTrue(config.systemPrefix.startsWith("tests/output/"));
     }
 
     @Test
