@@ -52,7 +52,7 @@ public class WebDAVSequenceTest {
             mPort = lFree.getLocalPort();
         }
         System.setProperty("env.TOMCAT_PORT", Integer.toString(mPort));
-        System.setProperty("stubs.indepprog", new File(lRepo, "stubs/bin/indep_prog").getPath());
+        System.setProperty("stubs.indepprog", new File(lRepo, "stubs").getPath());
         WDVTestJ_WebDAVTestHelper.WDV_STARTUP_TIME = 2000;
 
         DriverRun lRun = DriverRun.sample(mTemp.getRoot(), "-s", lRoot + "/sequences/webdav_short.seq");

@@ -27,7 +27,7 @@ import org.w3c.dom.Document;
 
 /**
  * WebDAVClient and SpeicherListeXML against the WebDAV server stand-in, started as the WebDAV
- * tests start it (stubs/bin/indep_prog/web/pgm/wahttp) on a free port.
+ * tests start it (stubs/web/pgm/wahttp) on a free port.
  */
 public class WebDAVClientTest {
 
@@ -43,7 +43,7 @@ public class WebDAVClientTest {
             mPort = lFree.getLocalPort();
         }
         File lRepo = new File(TestDriver.getJTestRoot()).getAbsoluteFile().getParentFile();
-        new ProcessBuilder(new File(lRepo, "stubs/bin/indep_prog/web/pgm/wahttp").getPath(), "-p", "" + mPort).start().waitFor();
+        new ProcessBuilder(new File(lRepo, "stubs/web/pgm/wahttp").getPath(), "-p", "" + mPort).start().waitFor();
         mBase = "http://localhost:" + mPort + "/webdav/";
         WebDAVClient lClient = new WebDAVClient(new URL(mBase));
         for (long lEnd = System.currentTimeMillis() + 20000; !lClient.exists("") && System.currentTimeMillis() < lEnd; ) {
