@@ -11,14 +11,15 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * The driver runs the sequence of 008's LC tests (lctest008.seq) once; each test below checks one
- * group of them in the protocol. The stand-in database has no object store and is no liveCache,
- * so most tests stop in their prepare after reading their parameters.
+ * The driver runs the sequence of 008's LC tests (lctest008.seq) once with the liveCache
+ * configuration (TestDriverLC.xml); each test below checks one group of them in the protocol. The
+ * stand-in database has no object store, so most tests stop in their prepare after reading their
+ * parameters.
  */
 public class LcTest008SequenceTest {
 
     @ClassRule
-    public static SequenceRun sRun = new SequenceRun("lctest008");
+    public static SequenceRun sRun = new SequenceRun("lctest008", "TestDriverLC.xml");
 
     /** The protocol of one test class, from its start to its end. */
     private static String lines(String pClass) {
@@ -82,11 +83,12 @@ public class LcTest008SequenceTest {
         assertTrue(lLines, lLines.contains("Performance.createDBProcedures() failed"));
     }
 
-    /** I: the heap test checks the instance in prepare. */
+    /** I: the heap test checks the instance in prepare: a liveCache, it goes on to its packages. */
     @Test
     public void omsHeapChecksTheInstance() {
         String lLines = lines("OmsHeap");
         assertTrue(lLines, lLines.contains("MAX_TASKS            = 2"));
+        assertFalse(lLines, lLines.contains("checkLiveCache"));
         assertTrue(lLines, lLines.contains("OmsHeap prepare: com.sap.sapdb.testframe.testcase.TestCaseException: Error during preparation"));
     }
 

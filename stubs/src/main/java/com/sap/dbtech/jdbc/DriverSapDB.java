@@ -211,6 +211,15 @@ public class DriverSapDB implements Driver {
         // dbproc) (oltptest.simple.DbFullTest, RestartDbFull)
         {"(?is)\\A\\s*CREATE\\s+DBPROC\\s+" + NAME + "\\s*(\\((?:[^()]|\\([^()]*\\))*\\))?\\s*AS\\s+(?!LANGUAGE\\b)(.*?)\\s*\\z",
             (Function<MatchResult, String>) m -> dbproc(m)},
+        // LOCK ROW t KEY c = v IN EXCLUSIVE MODE: an update of the row to itself, which holds its
+        // lock until the transaction ends; IN SHARE MODE: nothing, HSQLDB's MVCC readers take no
+        // lock (oltptest.lock)
+        {"(?is)\\A\\s*LOCK\\s+ROW\\s+([\\w.\"]+)\\s+KEY\\s+([\\w\"]+)\\s*=\\s*('[^']*'|\\?|\\S+)\\s+IN\\s+(EXCLUSIVE|SHARE)\\s+MODE\\s*\\z",
+            (Function<MatchResult, String>) m -> m.group(4).equalsIgnoreCase("SHARE") ? ""
+                : "UPDATE " + m.group(1) + " SET " + m.group(2) + " = " + m.group(2) + " WHERE " + m.group(2) + " = " + m.group(3)},
+        // DROP TABLE t: the dialect drops the views on the table with it, HSQLDB only when told
+        // (megatenant); the session's own tables (TEMP.) have none and take no CASCADE
+        {"(?is)\\A(\\s*DROP\\s+TABLE\\s+(?!SESSION\\.)[\\w.\"]+)\\s*\\z", (Function<MatchResult, String>) m -> m.group(1) + " CASCADE"},
     };
 
     /**

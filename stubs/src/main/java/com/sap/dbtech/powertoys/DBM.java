@@ -48,6 +48,8 @@ public class DBM {
         long dataPages;
         /** Backup media by name: their backup type (DATA, AUTO, LOG, ...). */
         final Map<String, String> media = new HashMap<>();
+        /** Backup media by name: their location (the file a backup is written to). */
+        final Map<String, String> locations = new HashMap<>();
         /** The backups in the order they were taken: label, first and last log page. */
         final java.util.List<String[]> history = new java.util.ArrayList<>();
         int dataBackups, logBackups, logPages;
@@ -202,6 +204,7 @@ public class DBM {
                     // name location device type ...
                     String[] m = args.split("\\s+");
                     db.media.put(m[0].toUpperCase(), m.length > 3 ? m[3].toUpperCase() : "DATA");
+                    db.locations.put(m[0].toUpperCase(), m.length > 1 ? m[1] : m[0]);
                     return "";
                 }
                 case "backup_start":
@@ -252,6 +255,10 @@ public class DBM {
                     return "";
                 case "param_startsession":
                     session = new TreeMap<>(db.params);
+                    return "";
+                case "param_init":
+                    // the parameters of an instance type (OLTP, LVC): the stand-in keeps the type
+                    (session != null ? session : db.params).put("INSTANCE_TYPE", name(args));
                     return "";
                 case "param_put":
                     // options such as -running -permanent come before the name
@@ -351,29 +358,34 @@ public class DBM {
 
     /**
      * Notes a backup to the medium in the history: a DATA medium a data backup (DAT_n), another
-     * one (AUTO, LOG) a log backup (LOG_n) of LOG_SEGMENT_SIZE pages.
+     * one (AUTO, LOG) a log backup (LOG_n) of LOG_SEGMENT_SIZE pages, written to the numbered
+     * file location.nnn of the medium.
      * @return the medium
      */
     private String backup(String medium) {
         if (db.media.getOrDefault(medium, "DATA").startsWith("DATA")) {
-            db.history.add(new String[]{String.format("DAT_%09d", ++db.dataBackups), "", ""});
+            db.history.add(new String[]{String.format("DAT_%09d", ++db.dataBackups), "", "", medium,
+                db.locations.getOrDefault(medium, medium), "NO"});
         } else {
             int first = db.logPages + 1;
             db.logPages += Integer.parseInt(db.params.getOrDefault("LOG_SEGMENT_SIZE", "0").trim());
-            db.history.add(new String[]{String.format("LOG_%09d", ++db.logBackups), "" + first, "" + db.logPages});
+            db.history.add(new String[]{String.format("LOG_%09d", ++db.logBackups), "" + first, "" + db.logPages, medium,
+                String.format("%s.%03d", db.locations.getOrDefault(medium, medium), db.logBackups), "YES"});
         }
         return medium;
     }
 
     /**
-     * backup_history_list [-r last] [-c LABEL,FIRSTLOG,LASTLOG]: a line per backup (with -r last
-     * from the last data backup on), its columns each followed by '|'.
+     * backup_history_list [-r last] [-c LABEL,FIRSTLOG,LASTLOG] [-m]: a line per backup (with -r last
+     * from the last data backup on), its columns each followed by '|'; with -m each followed by
+     * its media line "M:medium|file|YES|" (YES: a numbered log file, which the LC recovery tests
+     * recover from; NO for a data backup).
      */
     private String history(String args) {
         java.util.regex.Matcher c = java.util.regex.Pattern.compile("-c\\s+(\\S+)").matcher(args);
         String[] columns = (c.find() ? c.group(1) : "LABEL,FIRSTLOG,LASTLOG").toUpperCase().split(",");
         int from = 0;
-        if (args.matches(".*-r\\s+last.*"))
+        if (args.matches("(?i).*-r\\s+last.*"))
             for (int i = 0; i < db.history.size(); i++)
                 if (db.history.get(i)[0].startsWith("DAT"))
                     from = i;
@@ -382,6 +394,8 @@ public class DBM {
             for (String col : columns)
                 sb.append(col.equals("LABEL") ? b[0] : String.format("%10s", col.equals("FIRSTLOG") ? b[1] : col.equals("LASTLOG") ? b[2] : "")).append('|');
             sb.append('\n');
+            if (args.matches("(.*\\s)?-m(\\s.*)?"))
+                sb.append("M:").append(b[3]).append('|').append(b[4]).append('|').append(b[5]).append("|\n");
         }
         return sb.toString();
     }

@@ -5,13 +5,16 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A sequence of the jtest root run once for a test class (class rule) by the driver with the
- * sample configuration, its protocol written to a temporary folder.
+ * sample configuration or another configuration of the jtest root, its protocol written to a
+ * temporary folder.
  */
 public class SequenceRun extends ExternalResource {
 
     private final TemporaryFolder mOutput = new TemporaryFolder();
 
     private final String mSequence;
+
+    private final String mConfig;
 
     /**
      * Exit code of the run.
@@ -27,12 +30,22 @@ public class SequenceRun extends ExternalResource {
      * @param pSequence name of the sequence under sequences/ of the jtest root, without .seq
      */
     public SequenceRun(String pSequence) {
+        this(pSequence, "TestDriver.xml");
+    }
+
+    /**
+     * @param pSequence name of the sequence under sequences/ of the jtest root, without .seq
+     * @param pConfig the configuration, a file of the jtest root
+     */
+    public SequenceRun(String pSequence, String pConfig) {
         mSequence = pSequence;
+        mConfig = pConfig;
     }
 
     protected void before() throws Throwable {
         mOutput.create();
-        DriverRun lRun = DriverRun.sample(mOutput.getRoot(), "-s", TestDriver.getJTestRoot() + "/sequences/" + mSequence + ".seq");
+        DriverRun lRun = DriverRun.with(TestDriver.getJTestRoot() + "/" + mConfig, mOutput.getRoot(),
+            "-s", TestDriver.getJTestRoot() + "/sequences/" + mSequence + ".seq");
         mRc = lRun.mRc;
         mProtocol = lRun.mProtocol;
     }
