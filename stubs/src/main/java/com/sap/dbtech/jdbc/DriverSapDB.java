@@ -31,8 +31,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.Function;
 import java.util.logging.Logger;
 import java.util.regex.MatchResult;
@@ -580,6 +582,9 @@ public class DriverSapDB implements Driver {
     /** The databases created in this JVM. */
     private static final Set<String> CREATED = new HashSet<>();
 
+    /** The connections made by connect, each with its database (guarded by CREATED). */
+    private static final Map<Connection, String> CONNECTIONS = new WeakHashMap<>();
+
     public Connection connect(String url, Properties info) throws SQLException {
         if (!acceptsURL(url))
             return null;
@@ -617,6 +622,9 @@ public class DriverSapDB implements Driver {
             // autocommit=off: the connection starts without autocommit, as the server's driver does
             if ("off".equalsIgnoreCase(props.getProperty("autocommit")))
                 c.setAutoCommit(false);
+            synchronized (CREATED) {
+                CONNECTIONS.put(c, hsql);
+            }
             return (Connection) wrap(c, Connection.class);
         } catch (SQLException e) {
             throw error(e);
@@ -706,23 +714,37 @@ public class DriverSapDB implements Driver {
      */
     public static void rollbackSessions(String dbname) throws SQLException {
         String hsql = "jdbc:hsqldb:mem:" + dbname.toUpperCase();
+        List<Connection> open = new ArrayList<>();
         synchronized (CREATED) {
             if (!CREATED.contains(hsql))
                 return;
+            CONNECTIONS.forEach((c, db) -> {
+                if (db.equals(hsql))
+                    open.add(c);
+            });
         }
         try (Connection c = JDBCDriver.getConnection(hsql + ";ifexists=true", credentials("SA", "DBA"));
              Statement s = c.createStatement()) {
-            List<String> sessions = new ArrayList<>();
+            List<Long> busy = new ArrayList<>();
             // a session in the middle of a statement (e.g. a CALL of DbFullTest's fill thread)
-            // has the statement ended, which fails with a timeout (700) and is rolled back:
-            // HSQLDB deadlocks releasing it
-            try (ResultSet rs = s.executeQuery("SELECT SESSION_ID, CURRENT_STATEMENT FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS"
-                    + " WHERE SESSION_ID <> SESSION_ID()")) {
+            // has the statement ended, which fails with a timeout (700) and is rolled back
+            try (ResultSet rs = s.executeQuery("SELECT SESSION_ID FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS"
+                    + " WHERE SESSION_ID <> SESSION_ID() AND CURRENT_STATEMENT <> ''")) {
                 while (rs.next())
-                    sessions.add(rs.getLong(1) + (rs.getString(2).isEmpty() ? " RELEASE" : " END STATEMENT"));
+                    busy.add(rs.getLong(1));
             }
-            for (String session : sessions)
-                s.execute("ALTER SESSION " + session);
+            for (Long session : busy)
+                s.execute("ALTER SESSION " + session + " END STATEMENT");
+        }
+        // the others through their own connections: HSQLDB deadlocks in ALTER SESSION n RELEASE
+        // when session n starts a statement meanwhile (a test's thread that goes on)
+        for (Connection c : open) {
+            try {
+                if (!c.isClosed() && !c.getAutoCommit())
+                    c.rollback();
+            } catch (SQLException e) {
+                // closed meanwhile
+            }
         }
     }
 
@@ -812,6 +834,17 @@ public class DriverSapDB implements Driver {
                     return "Kernel    " + com.sap.dbtech.powertoys.DBM.kernelVersion() + "    Build " + com.sap.dbtech.powertoys.DBM.kernelBuild();
                 return r;
             } catch (InvocationTargetException e) {
+                // HSQLDB now and then fails compiling a statement while another session changes
+                // the schema (general error): it is compiled once more (the index and view
+                // threads of oltptest.optimizer.MultiTableRandom)
+                if (m.getName().startsWith("prepare") && e.getCause() instanceof SQLException
+                        && ((SQLException) e.getCause()).getErrorCode() == -458) {
+                    try {
+                        return wrap(m.invoke(target, args), m.getReturnType());
+                    } catch (InvocationTargetException again) {
+                        e = again;
+                    }
+                }
                 // executeBatch() of an empty batch: the server's driver returns no counts, HSQLDB
                 // an error (oltptest.optimizer.SingleTableV73/V74)
                 if (m.getName().equals("executeBatch") && e.getCause() instanceof SQLException
