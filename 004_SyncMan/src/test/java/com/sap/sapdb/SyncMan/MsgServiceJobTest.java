@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
  * the message server, its two clients publish and subscribe durably, and after the server stops
  * the send orders are checked (about five minutes: the test's own fixed waits). The one error the
  * broker may give: a transacted session's subscriber closes only when its transaction ends, so
- * SubPubD_011 may find its subscription still in use when it reopens it.
+ * a client (SubPubD_010a or SubPubD_011) may find its subscription still in use when it reopens it.
  */
 public class MsgServiceJobTest {
 
@@ -42,7 +42,7 @@ public class MsgServiceJobTest {
         assertTrue(lProtocol, lProtocol.contains(" I DurableSub-MessageServerTests stopMessageServer: Server stopped"));
         assertTrue(lProtocol, lProtocol.contains(" I DurableSub-MessageServerTests run: MSGSERVER_SENDORDER OK!"));
         assertTrue(lProtocol, lProtocol.contains("Test com.sap.sapdb.SyncMan.MsgService.DurableSub.DurableSub ended: "));
-        String lOther = lProtocol.replaceAll("(?m)^.* E .*: javax.jms.JMSException: Durable consumer is in use$", "");
+        String lOther = lProtocol.replaceAll("(?m)^.* E .*: javax.jms.JMSException: Durable consumer is in use( for client: .*)?$", "");
         assertFalse(lOther, Pattern.compile("(?m)^\\S+ \\S+ E ").matcher(lOther).find());
         assertEquals(lOther.equals(lProtocol) ? 0 : 1, lRc);
     }
