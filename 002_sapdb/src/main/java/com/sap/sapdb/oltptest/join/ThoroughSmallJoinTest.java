@@ -102,10 +102,15 @@ public class ThoroughSmallJoinTest extends JoinTest
 			}
 
 			// The same row list fills both the SQL table and the simulation table, so both start
-			// from identical data.
-			session.fillTable( table, tableData, verbosity );
-			
-			table.fillSimulationTable( tableData );
+			// from identical data; a side that is off gets none.
+			if( forSQL )
+			{
+				session.fillTable( table, tableData, verbosity );
+			}
+			if( forSim )
+			{
+				table.fillSimulationTable( tableData );
+			}
 			
 			if( verbosity >= 6 )
 			{
@@ -144,7 +149,8 @@ public class ThoroughSmallJoinTest extends JoinTest
 		 *
 		 */
 
-		ParameterCombination combination = new ParameterCombination( join, session, parameters );
+		// Without SQL the combinations get no session, so the index layouts send no DDL.
+		ParameterCombination combination = new ParameterCombination( join, forSQL ? session : null, parameters );
 
 		// The query runs once per parameter combination; ParameterCombination fixes the order.
 		while( combination.next() )

@@ -3116,14 +3116,14 @@ public class SingleTableV73
 				lCreateNewTable = true;
 			} else {
 				// we have to check statistics with select commands
-				lDefTstmt.executeQuery(new StringBuffer().append("select count(distinct k1) from  ").append(sTableName).toString());
-				if (lDefTstmt.getResultCounter() != lDiffInteger) {
+				java.sql.ResultSet lCount = lDefTstmt.executeQuery(new StringBuffer().append("select count(distinct k1) from  ").append(sTableName).toString());
+				if (lCount == null || !lCount.next() || lCount.getInt(1) != lDiffInteger) {
 					// number of integer values wrong
 					lCreateNewTable = true;
 				} else {
 					// check number of string, here k2
-					lDefTstmt.executeQuery(new StringBuffer().append("select count(distinct k2) from  ").append(sTableName).toString());
-					if (lDefTstmt.getResultCounter() != lDiffString) {
+					lCount = lDefTstmt.executeQuery(new StringBuffer().append("select count(distinct k2) from  ").append(sTableName).toString());
+					if (lCount == null || !lCount.next() || lCount.getInt(1) != lDiffString) {
 						// number of string values wrong
 						lCreateNewTable = true;
 					} else {

@@ -4436,15 +4436,15 @@ public class SingleTableV74 extends TestCase {
 					// check up the table definition or build at least new table
 
 					// check integers
-					lDefTstmt.executeQuery(new StringBuffer().append("select count(distinct k1) from  ").append(
+					ResultSet lCount = lDefTstmt.executeQuery(new StringBuffer().append("select count(distinct k1) from  ").append(
 						sTableName).toString());
-					if (lDefTstmt.getResultCounter() != lDiffInteger) {
+					if (lCount == null || !lCount.next() || lCount.getInt(1) != lDiffInteger) {
 						lCreateNewTable = true;
 					} else {
 						// check strings
-						lDefTstmt.executeQuery(new StringBuffer().append("select count(distinct k2) from  ").append(
+						lCount = lDefTstmt.executeQuery(new StringBuffer().append("select count(distinct k2) from  ").append(
 							sTableName).toString());
-						if (lDefTstmt.getResultCounter() != lDiffString) {
+						if (lCount == null || !lCount.next() || lCount.getInt(1) != lDiffString) {
 							lCreateNewTable = true;
 						} else {
 							// check dummy key length

@@ -55,6 +55,27 @@ public class JoinScenarioTest {
         }
     }
 
+    /** Each switch leaves its side alone: no tables, data or indexes for SQL, no simulation tables. */
+    @Test
+    public void eachSideRunsAloneWhenTheOtherIsOff() throws Exception {
+        // SQL off first: the database JOINOFF then has no tables yet
+        for (String lSwitch : new String[] {"sdb.jointest.sql", "sdb.jointest.simulation"}) {
+            Properties lSaved = (Properties) System.getProperties().clone();
+            try {
+                System.setProperty("sdb.dbname", "JOINOFF");
+                System.setProperty("sdb.user", "DBA");
+                System.setProperty("sdb.pwd", "DBA");
+                System.setProperty(lSwitch, "off");
+                ThoroughSmallJoinTest lTest = new ThoroughSmallJoinTest();
+                lTest.run();
+                assertEquals(lSwitch, COMBINATIONS, lTest.testsRun);
+                assertFalse(lTest.hasErrors());
+            } finally {
+                System.setProperties(lSaved);
+            }
+        }
+    }
+
     @Test
     public void sqlAndSimulationAreOnUnlessSwitchedOff() {
         Properties lProps = new Properties();

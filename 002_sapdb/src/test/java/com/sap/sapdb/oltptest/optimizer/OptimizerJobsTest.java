@@ -103,6 +103,17 @@ public class OptimizerJobsTest {
         assertTrue(lProtocol.contains("Test " + PACKAGE + "MultiTableRandom ended: 0 errors, 0 warnings"));
     }
 
+    /** Test_Data=CHECK keeps the table of 50 x 50 rows that the test before it built. */
+    @Test
+    public void testDataCheckKeepsAFittingTable() throws Exception {
+        String lTest = "<test><test-name>" + PACKAGE + "%s</test-name><test-parameter KEY=\"Test_Data\" VALUE=\"%s\"/>"
+            + "<test-parameter KEY=\"Block_Sequence\" VALUE=\"1\"/></test>";
+        String lProtocol = drive("-s", DriverRun.sequence(mTemp.newFolder(), String.format(lTest, "SingleTableV73", "REBUILD")
+            + String.format(lTest, "SingleTableV73", "CHECK") + String.format(lTest, "SingleTableV74", "CHECK")));
+        assertEquals(1, DriverRun.count(lProtocol, " prepare: Creating new table with 50 integers and 50 character values"));
+        assertEquals(3, DriverRun.count(lProtocol, " Initial select: Strategie: TABLE SCAN # virtual reads: 0 #records read: 2500"));
+    }
+
     /** Block_Sequence names the blocks block_<n> and their order; an unknown block is reported and skipped. */
     @Test
     public void blockSequenceSelectsTheBlocks() throws Exception {

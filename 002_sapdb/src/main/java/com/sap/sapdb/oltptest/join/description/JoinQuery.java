@@ -1471,15 +1471,16 @@ public class JoinQuery {
                 + ")";    
         }
 
+        /** A null session (no SQL side) sends no DDL, as in setNewJoin. */
         public void createIndex(Connection session) throws SQLException {
             String cmd = createCmd();
-            if (cmd != null) {
+            if (cmd != null && session != null) {
                 session.ddl(cmd);
             }
         }
 
         public void dropIndex(Connection session) throws SQLException {
-            if (indexKind != NoIndex_C) {
+            if (indexKind != NoIndex_C && session != null) {
                 String cmd = "DROP INDEX " + indexName;
                 session.ddl(cmd);
             }
@@ -1488,8 +1489,8 @@ public class JoinQuery {
         /** attempts to drop all index variants of this column */
         public void dropAllIndices(Connection session) throws SQLException {
             // Both ASC and DESC names are tried. The SQLException from a missing index is expected
-            // and ignored.
-            for (int kind = AscIndex_C; kind <= LastIndex_C; kind++) {
+            // and ignored. A null session sends nothing.
+            for (int kind = AscIndex_C; session != null && kind <= LastIndex_C; kind++) {
                 try {
                     String indexName = "\""
                         + tableName
