@@ -37,6 +37,8 @@ public class OltpSequencesTest {
         // SUM reads all its selects (ROWNO too); only the order of DISTINCT results differs
         assertFalse(lProtocol.contains(" E SUM handleExceptions"));
         assertTrue(lProtocol.contains(" E SUM 0: DISTINCT F1+F2"));
+        // load_tutorial has the loader make the tutorial user, as whom HintQueryTest goes on
+        assertFalse(lProtocol.contains("not found: MONA"));
     }
 
     @Test

@@ -103,6 +103,8 @@ public class DBM {
                 inst.params.put("RUNDIRECTORY", path("stubs.indepdata", "indep_data") + File.separator + "wrk"
                         + File.separator + dbname.toUpperCase());
                 INSTANCES.put(key, inst);
+                // the run directory of the database, where its files go (RecoverFromPreviousBuild)
+                new File(inst.params.get("RUNDIRECTORY")).mkdirs();
             }
             db = inst;
         }
@@ -250,6 +252,14 @@ public class DBM {
                         else
                             DriverSapDB.restore(dbname, name(args));
                     } catch (SQLException e) {
+                        throw new DBMException(e.getMessage());
+                    }
+                    return "";
+                case "load_tutorial":
+                    // the loader runs the tutorial: the user MONA and his schema HOTEL (HintQueryTest)
+                    try {
+                        Loader.tutorial(dbname);
+                    } catch (LoaderException e) {
                         throw new DBMException(e.getMessage());
                     }
                     return "";
