@@ -16,7 +16,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 
 /**
- * Base class of the primary tests of the liveCache object store (PrimaryConsistentN,
+ * Base class of the primary tests of the object store (PrimaryConsistentN,
  * NegativeTestingN, VerifyHistory1, PrimaryVersions, ...).
  * prepare() creates the database user UPRIMARY, registers the database procedures of the packages
  * consistent and ttlcbasics and opens one connection per user. All pr methods call one database

@@ -48,7 +48,7 @@ public class UsernameLength extends Test {
 
             // The connection is closed immediately; only whether the logon succeeds matters.
             java.sql.DriverManager.getConnection(options.getConnectURL(),
-                    getUsername(), getPasswd()).close();
+                    username, username).close();
         } finally {
             try {
                 stmt.execute("DROP USER " + username);

@@ -42,7 +42,7 @@ public class EmptyCursorName extends Test {
 		stmt.execute(stmtstring);
 		stmt.executeUpdate("insert into " + table1 + " (a,b) values (1,2)");
 		stmt.executeUpdate("insert into " + table2 + " (a,b) values (1,2)");
-		ResultSet r = stmt.executeQuery("select EmptyCursorName_t1.a, v_EmptyCursorName_t2.a  from " + table1 + ", " + table2 +
+		ResultSet r = stmt.executeQuery("select EmptyCursorName_t1.a, v_EmptyCursorName_t2.a  from " + table1 + " EmptyCursorName_t1, v_EmptyCursorName_t2" +
 										" where EmptyCursorName_t1.a = v_EmptyCursorName_t2.a ");
         while (r.next()) {
         	// Each joined row is printed with the ERG prefix.

@@ -57,7 +57,7 @@ public class Template extends TestCase
   }
   /**
    *This method returns the default timeout for this test
-   * @return the timeout in seconds. Return 0, if there should be no timout
+   * @return the timeout in milliseconds. Return 0, if there should be no timout
    */
   public static long getTimeout ()
   {

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * Representation of SAP DB / MaxDB typed databases. Connections go through the JDBC driver,
+ * Representation of the databases of the database server. Connections go through the JDBC driver,
  * administration through one persistent, logged on database manager (DBM) session.
  * For more information see TestDatabaseFactory.
  *

@@ -828,13 +828,13 @@ public class TestDriver implements TestDriverConstants {
 
     /**
      * Runs ParallelRate instances of the test class in threads, RepetitionRate times. After
-     * pTimeout seconds (0: none) the running instances are interrupted and the static abort() of
+     * pTimeout milliseconds (0: none) the running instances are interrupted and the static abort() of
      * the class is called.
      */
     private void runInstances(Class pClass, String pTestId, long pTimeout) {
         int lRepetitions = Integer.parseInt(mOptions.getProperty(TEST_REPETITION).trim());
         int lParallel = Integer.parseInt(mOptions.getProperty(TEST_PARALLEL).trim());
-        long lDeadline = (pTimeout > 0) ? System.currentTimeMillis() + pTimeout * 1000 : 0;
+        long lDeadline = (pTimeout > 0) ? System.currentTimeMillis() + pTimeout : 0;
         for (int r = 0; r < lRepetitions; r++) {
             final TestCase[] lCases = new TestCase[lParallel];
             mMonitor.setRunning(lCases);
@@ -877,7 +877,7 @@ public class TestDriver implements TestDriverConstants {
                 }
             }
             if (lTimedOut) {
-                testMessage(pTestId, "timeout", 'E', "Timeout of " + pTimeout + " s exceeded, test interrupted");
+                testMessage(pTestId, "timeout", 'E', "Timeout of " + pTimeout + " ms exceeded, test interrupted");
                 for (int n = 0; n < lParallel; n++) {
                     if (lCases[n] != null) {
                         lCases[n].interrupt();

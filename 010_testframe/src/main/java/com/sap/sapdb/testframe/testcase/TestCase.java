@@ -118,7 +118,7 @@ public abstract class TestCase {
     }
 
     /**
-     * @return the timeout of the test in seconds, 0 for none
+     * @return the timeout of the test in milliseconds, 0 for none
      */
     public static long getTimeout() {
         return 0;

@@ -74,7 +74,7 @@ public class TestDriverTest {
         int lRc = runDriver("<db-create-mode>NONE</db-create-mode>", "", "-t", TimeoutExample.class.getName());
         assertTrue(System.currentTimeMillis() - lStart < 10000);
         assertEquals(1, lRc);
-        assertTrue(mProtocol.contains(" E TimeoutExample timeout: Timeout of 1 s exceeded, test interrupted"));
+        assertTrue(mProtocol.contains(" E TimeoutExample timeout: Timeout of 300 ms exceeded, test interrupted"));
         assertTrue(mProtocol.contains(" W TimeoutExample run(): interrupted, interrupt flag true"));
         assertTrue(TimeoutExample.sAborted);
         assertTrue(TimeoutExample.sCleanedUp);

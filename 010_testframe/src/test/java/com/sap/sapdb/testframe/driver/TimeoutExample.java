@@ -11,7 +11,7 @@ public class TimeoutExample extends TestCase {
     static volatile boolean sCleanedUp;
 
     public static long getTimeout() {
-        return 1;
+        return 300;
     }
 
     public static void abort() {
