@@ -39,6 +39,8 @@ public class SqlTestJobsTest {
         for (int i = 0; i < lTests.length; i++) {
             assertTrue(lTests[i], mProtocol.contains("Test com.sap.sapdb.sqltest.dynamic." + lTests[i] + " ended: "));
         }
+        assertTrue(mProtocol.contains(" E DateTime Wrong result: Wrong query result while testing MAKEDATE"));
+        assertTrue(mProtocol.contains(" E DateTimeOracle Wrong result: Wrong query result while testing ADD_MONTHS"));
         assertTrue(mProtocol.contains("Tests planned: 6, started: 6"));
     }
 
@@ -53,10 +55,11 @@ public class SqlTestJobsTest {
 
     /**
      * The database stand-in nests as deep as the thread stack lets it, so the tests run in a JVM
-     * with small thread stacks; each one ends at the depth where the database refuses.
+     * with small thread stacks; each one grades the depth where the database reports its stack
+     * overflow (-918).
      */
     @Test
-    public void stackOverflowTestsEndAtTheDatabaseLimit() throws Exception {
+    public void stackOverflowTestsGradeTheDatabaseLimit() throws Exception {
         File lOutput = mTemp.newFolder();
         String lRoot = TestDriver.getJTestRoot();
         List<String> lCommand = Arrays.asList(System.getProperty("java.home") + "/bin/java", "-XX:ThreadStackSize=200",
@@ -66,10 +69,13 @@ public class SqlTestJobsTest {
         Process lProcess = new ProcessBuilder(lCommand).redirectErrorStream(true).redirectOutput(new File(lOutput, "out.txt")).start();
         assertTrue(lProcess.waitFor(5, TimeUnit.MINUTES));
         String lProtocol = DriverRun.protocol(lOutput);
-        assertTrue(lProtocol, lProtocol.contains(" E StackOverflow (1) StackOverflow(1+(1+1)): [-458] General error"));
-        assertTrue(lProtocol.contains(" E StackOverflowViews (1) StackOverflow(Views): [-458] General error"));
-        assertTrue(lProtocol.contains(" E StackOverflowWhere (1) StackOverflow(Where): [-458] General error"));
-        assertTrue(lProtocol.contains(" E StackOverflowWhere2 (1) StackOverflow(Where2): [-458] General error"));
-        assertTrue(lProtocol.contains("Tests planned: 4, started: 4, successful: 0"));
+        String[] lSteps = {"StackOverflow (1) StackOverflow(1+(1+1))", "StackOverflow (2) StackOverflow(1+1)",
+            "StackOverflow (3) StackOverflow(Subquery)", "StackOverflow (4) StackOverflow(Union)",
+            "StackOverflowViews (1) StackOverflow(Views)", "StackOverflowWhere (1) StackOverflow(Where)",
+            "StackOverflowWhere2 (1) StackOverflow(Where2): Buffer Overflow"};
+        for (int i = 0; i < lSteps.length; i++) {
+            assertTrue(lProtocol, lProtocol.contains(" " + lSteps[i] + ": Result("));
+        }
+        assertTrue(lProtocol.contains("Tests planned: 4, started: 4"));
     }
 }

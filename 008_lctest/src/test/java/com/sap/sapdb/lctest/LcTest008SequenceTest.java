@@ -98,6 +98,7 @@ public class LcTest008SequenceTest {
         assertTrue(lines("MultiUserRandom").contains("MultiUserRandom prepare: com.sap.sapdb.testframe.testcase.TestCaseException: Error during preparation"));
         assertTrue(lines("MultiUserRandomShadow").contains("mShadowRedoPage : 0"));
         assertTrue(lines("Versions").contains("Parameter: TestRuntime               = 1 min"));
+        assertTrue(lines("Versions").contains("Error in call of <CREATE PACKAGE ttlcbasics"));
     }
 
     /** K: SimulatorBasic runs tests/testsimul_small with the files of its parameter file. */

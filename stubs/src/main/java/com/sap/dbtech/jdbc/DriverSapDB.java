@@ -8,7 +8,8 @@
  * the user DBA (password DBA), which logs on as HSQLDB's SA; every user has a schema of his own
  * name. Statements pass unchanged, except the rows of REWRITES for dialect forms that a verified
  * job sends and HSQLDB lacks. Errors come as DatabaseException with the server's error code
- * where ERRORS names one; other dialect statements fail with HSQLDB's own code.
+ * where ERRORS names one (-918 for a statement that exhausts its thread's stack); other dialect
+ * statements fail with HSQLDB's own code.
  */
 package com.sap.dbtech.jdbc;
 
@@ -209,6 +210,11 @@ public class DriverSapDB implements Driver {
         // RFILL(s, f, n): s filled up with f to the length n (oltptest.simple.IndexTest1)
         {"(?i)\\bRFILL\\s*\\(\\s*('[^']*'|[^,()']+?)\\s*,\\s*('[^']*'|[^,()']+?)\\s*,\\s*('[^']*'|[^,()']+?)\\s*\\)",
             (Function<MatchResult, String>) m -> "RPAD(" + m.group(1) + ", " + m.group(3) + ", " + m.group(2) + ")"},
+        // MAKEDATE(y, d): the d-th day of the year y; ADD_MONTHS(?, ?): its parameters typed, which
+        // HSQLDB cannot tell (sqltest.dynamic.DateTime, DateTimeOracle)
+        {"(?i)\\bMAKEDATE\\s*\\(\\s*('[^']*'|[^,()']+?)\\s*,\\s*('[^']*'|[^,()']+?)\\s*\\)",
+            (Function<MatchResult, String>) m -> "(DATE '0001-01-01' + (CAST(" + m.group(1) + " AS INTEGER) - 1) YEAR + (CAST(" + m.group(2) + " AS INTEGER) - 1) DAY)"},
+        {"(?i)\\bADD_MONTHS\\s*\\(\\s*\\?\\s*,\\s*\\?\\s*\\)", (Function<MatchResult, String>) m -> "ADD_MONTHS(CAST(? AS TIMESTAMP), CAST(? AS INTEGER))"},
         // CREATE DBPROC p [(params)] AS [VAR v type; ...] statements: an HSQLDB procedure (see
         // dbproc) (oltptest.simple.DbFullTest, RestartDbFull)
         {"(?is)\\A\\s*CREATE\\s+DBPROC\\s+" + NAME + "\\s*(\\((?:[^()]|\\([^()]*\\))*\\))?\\s*AS\\s+(?!LANGUAGE\\b)(.*?)\\s*\\z",
@@ -852,11 +858,35 @@ public class DriverSapDB implements Driver {
                     return new int[0];
                 if (ignore && e.getCause() instanceof SQLException && ((SQLException) e.getCause()).getErrorCode() == -104)
                     return m.getReturnType() == boolean.class ? (Object) false : (Object) 0;
+                // a statement that HSQLDB fails with its general error but compiles with more stack
+                // has exhausted its thread's stack: the server's kernel stack overflow
+                // (sqltest.dynamic.StackOverflow*)
+                if (e.getCause() instanceof SQLException && ((SQLException) e.getCause()).getErrorCode() == -458 && SQL_METHODS.contains(m.getName())
+                        && stackExhausted(target instanceof Connection ? (Connection) target : ((Statement) target).getConnection(), (String) args[0]))
+                    throw error((SQLException) e.getCause(), -918);
                 if (e.getCause() instanceof SQLException)
                     throw error((SQLException) e.getCause());
                 throw e.getCause();
             }
         });
+    }
+
+    /**
+     * Whether sql, which HSQLDB failed with its general error, compiles on a thread with a stack of
+     * 256 MB.
+     */
+    private static boolean stackExhausted(Connection c, String sql) throws InterruptedException {
+        boolean[] compiles = new boolean[1];
+        Thread t = new Thread(null, () -> {
+            try (PreparedStatement p = c.prepareStatement(sql)) {
+                compiles[0] = true;
+            } catch (SQLException | RuntimeException | StackOverflowError e) {
+                // fails with more stack too: another error
+            }
+        }, "stack check", 256L << 20);
+        t.start();
+        t.join();
+        return compiles[0];
     }
 
     /**
@@ -895,6 +925,11 @@ public class DriverSapDB implements Driver {
         for (int[] row : ERRORS)
             if (row[0] == code)
                 code = row[1];
+        return error(e, code);
+    }
+
+    /** HSQLDB's error as the server's error code. */
+    private static DatabaseException error(SQLException e, int code) {
         DatabaseException de = new DatabaseException("[" + code + "] " + e.getMessage(), e.getSQLState(), code);
         de.initCause(e);
         return de;

@@ -96,6 +96,13 @@ public class DBM {
                 inst.params.put("MAXLOCKS", "2500");
                 inst.params.put("MAXUSERTASKS", "50");
                 inst.params.put("REQUEST_TIMEOUT", "5000");
+                // seconds between savepoints (lctest.RedoOfRedoTest01 reads and restores it), the
+                // object store's heap limit in KB, 0 for none, and its heap (%) and version (KB, 0
+                // for none) thresholds (lctest.Versions reads the three together)
+                inst.params.put("_RESTART_TIME", "600");
+                inst.params.put("OMS_HEAP_LIMIT", "0");
+                inst.params.put("OMS_HEAP_THRESHOLD", "100");
+                inst.params.put("OMS_VERS_THRESHOLD", "0");
                 // task stack sizes in KB (SutStarter compares the SUT's stack usage with them)
                 inst.params.put("_MAXTASK_STACK", "1024");
                 inst.params.put("MAX_SPECIALTASK_STACK", "500");
@@ -267,8 +274,10 @@ public class DBM {
                     session = new TreeMap<>(db.params);
                     return "";
                 case "param_init":
-                    // the parameters of an instance type (OLTP, LVC): the stand-in keeps the type
+                    // the parameters of an instance type (OLTP, LVC): the stand-in keeps the type and
+                    // its code, Unicode for the object store (LVC)
                     (session != null ? session : db.params).put("INSTANCE_TYPE", name(args));
+                    (session != null ? session : db.params).put("_UNICODE", name(args).equals("LVC") ? "YES" : "NO");
                     return "";
                 case "param_put":
                     // options such as -running -permanent come before the name
