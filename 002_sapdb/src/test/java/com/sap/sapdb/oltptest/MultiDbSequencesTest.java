@@ -46,6 +46,10 @@ public class MultiDbSequencesTest {
         lProtocol = run(new File(ROOT, "TestDriverDevices.xml"), "-s", ROOT + "/sequences/oltptest_admin.seq");
         assertEnded(lProtocol, 8);
         assertTrue(lProtocol.contains(" I IndexTest1 Method prepare: just created MYINDEXTAB"));
+        assertTrue(lProtocol.contains("IndexTest1 ended: 0 errors, 0 warnings"));
+        // the stand-in keeps no index log: one run, then the index is verified
+        assertTrue(lProtocol.contains(" W LockFreeCreateIndex run: Index log file had only 0 entries"));
+        assertTrue(lProtocol.contains(" I LockFreeCreateIndex verify: Index verification successful"));
         assertTrue(lProtocol.contains("DbFullTest: Jipiiieee!! Check found out that data are consistent!"));
         assertTrue(lProtocol.contains("LOG_SEGMENT_SIZE \t2000"));
     }
@@ -91,6 +95,8 @@ public class MultiDbSequencesTest {
         assertTrue(lProtocol.contains("AdditionalDatabase ended: 0 errors, 0 warnings"));
         assertTrue(lProtocol.contains("/002_sapdb/test/sdb/loader/test/test_loader.py -T 2 -s TESTDBS -t TESTDBT -eSRC ascii"));
         assertTrue(lProtocol.contains("No errors occured."));
+        // Connect2DB compares the configuration (the DBM's parameters) with that of its reference database
+        assertTrue(lProtocol.contains(" W Connect2DB Connect2DB: Difference between \"select description from DBA.Configuration\""));
         // the second database, on host 127.0.0.1, is stopped
         assertEquals("State\nOFFLINE\n", DBM.dbDBM("127.0.0.1", "LC74_A").cmd("db_state"));
     }

@@ -39,6 +39,10 @@ public class OltpSequencesTest {
         assertTrue(lProtocol.contains(" E SUM 0: DISTINCT F1+F2"));
         // load_tutorial has the loader make the tutorial user, as whom HintQueryTest goes on
         assertFalse(lProtocol.contains("not found: MONA"));
+        // FDirCounter reads FILES up to the table statistics; SystemTables runs its query tests over HSQLDB's catalog
+        assertTrue(lProtocol.contains(" E FDirCounter handleExceptions: com.sap.dbtech.jdbc.exceptions.DatabaseException [-4004]: "
+            + "[-4004] user lacks privilege or object not found: TABLESTATISTICS"));
+        assertFalse(lProtocol.contains(" E SystemTables handleExceptions"));
     }
 
     @Test
@@ -94,6 +98,9 @@ public class OltpSequencesTest {
         assertTrue(lProtocol.contains("startingMultipleThreads(): All threads stopped..."));
         assertTrue(lProtocol.contains("Example5 ended: 0 errors, 0 warnings"));
         assertTrue(lProtocol.contains("MultiConnect ended: 0 errors, 0 warnings"));
+        // the query tests of the dynamic and the system tables run to their end in each user's thread
+        assertTrue(lProtocol.contains("Incorrect number of Views found: Expected: 100"));
+        assertFalse(lProtocol.contains("MultiUser handleExceptions"));
     }
 
     /** Runs the driver with the sample configuration, returns the protocol. */

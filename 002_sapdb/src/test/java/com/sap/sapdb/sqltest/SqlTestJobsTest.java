@@ -42,6 +42,8 @@ public class SqlTestJobsTest {
         assertTrue(mProtocol.contains(" E DateTime Wrong result: Wrong query result while testing MAKEDATE"));
         assertTrue(mProtocol.contains(" E DateTimeOracle Wrong result: Wrong query result while testing ADD_MONTHS"));
         assertTrue(mProtocol.contains("Tests planned: 6, started: 6"));
+        // Authorization reads the user classes from USERS; the stand-in refuses ALTER USER
+        assertTrue(mProtocol.contains("SYSDBA alter user USER1NEW to DBA but usermode in systemtable 'users' is 'RESOURCE'"));
     }
 
     @Test
@@ -76,6 +78,8 @@ public class SqlTestJobsTest {
         for (int i = 0; i < lSteps.length; i++) {
             assertTrue(lProtocol, lProtocol.contains(" " + lSteps[i] + ": Result("));
         }
+        // it counts its views in VIEWS and drops the first, which HSQLDB refuses while views on it exist
+        assertTrue(lProtocol.contains("[-5502] dependent objects exist: \"TESTTEAM\".VIEW2 in statement [drop view view1]"));
         assertTrue(lProtocol.contains("Tests planned: 4, started: 4"));
     }
 }

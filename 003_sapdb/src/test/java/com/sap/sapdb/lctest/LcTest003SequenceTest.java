@@ -101,10 +101,18 @@ public class LcTest003SequenceTest {
         assertFalse(lLines, lLines.contains("=> RC"));
     }
 
-    /** S: the snapshot test stops in prepare on the statistics view the stand-in lacks. */
+    /** S: the snapshot test prepares its instance and stops in run on the snapshot view the stand-in lacks. */
     @Test
-    public void snapShotPrepareReportsTheMissingView() {
+    public void snapShotRunReportsTheMissingView() {
         assertTrue(sRun.mProtocol.contains("Test com.sap.sapdb.snapshot.SnapShot started"));
-        assertTrue(sRun.mProtocol.contains("Error during preparation: class com.sap.dbtech.jdbc.exceptions.DatabaseException[-4004]"));
+        assertTrue(sRun.mProtocol.contains("I Converter SnapShot : \tCurrent data base size is "));
+        assertTrue(sRun.mProtocol.contains("E Converter SnapShot handleExceptions: com.sap.dbtech.jdbc.exceptions.DatabaseException [-4004]: "
+            + "[-4004] user lacks privilege or object not found: SNAPSHOTS"));
+    }
+
+    /** T: SQLRecoverTest6 reads its counters from FILES and stops at the table statistics the stand-in lacks. */
+    @Test
+    public void sqlRecoverTest6StopsAtTheTableStatistics() {
+        assertTrue(lines("lctest.SQLRecoverTest6").contains("E SQLRecoverTest6 SQLRecoverTest6: [-4004] user lacks privilege or object not found: TABLESTATISTICS"));
     }
 }

@@ -49,6 +49,10 @@ public class DriverSapDB implements Driver {
         } catch (SQLException e) {
             throw new ExceptionInInitializerError(e);
         }
+        // HSQLDB's timer thread (statement timeouts) runs from here on, not in the thread group
+        // of a test's thread that sets a timeout first, whose end the test waits for (the
+        // QueryTests threads of SystemTablesMultiUser)
+        org.hsqldb.DatabaseManager.getTimer().schedulePeriodicallyAfter(0, 3600000, () -> { }, true);
     }
 
     private static final String PREFIX = "jdbc:sapdb:";
@@ -139,10 +143,7 @@ public class DriverSapDB implements Driver {
             (Function<MatchResult, String>) m -> m.group(1) + "\"" + m.group(4).toUpperCase() + "." + m.group(2).toUpperCase() + "\"" + m.group(3)},
         {"(?is)\\A(\\s*DROP\\s+INDEX\\s+)(\\w+)\\s+ON\\s+(?:\\w+\\.)?(\\w+)\\s*\\z",
             (Function<MatchResult, String>) m -> m.group(1) + "\"" + m.group(3).toUpperCase() + "." + m.group(2).toUpperCase() + "\""},
-        // the catalog tables TABLES and INDEXES (oltptest.optimizer)
-        {"(?i)\\bFROM\\s+TABLES\\b",
-            (Function<MatchResult, String>) m -> "FROM (SELECT TABLE_SCHEMA OWNER, TABLE_NAME TABLENAME, TABLE_TYPE TYPE"
-                + " FROM INFORMATION_SCHEMA.TABLES) TABLES"},
+        // the catalog table INDEXES (oltptest.optimizer); the other catalog views: see Catalog
         {"(?i)\\bFROM\\s+INDEXES\\b",
             (Function<MatchResult, String>) m -> "FROM (SELECT TABLE_SCHEM OWNER, TABLE_NAME TABLENAME,"
                 + " CASE WHEN INDEX_NAME LIKE TABLE_NAME || '.%' THEN SUBSTRING(INDEX_NAME, CHAR_LENGTH(TABLE_NAME) + 2) ELSE INDEX_NAME END INDEXNAME,"
@@ -544,13 +545,24 @@ public class DriverSapDB implements Driver {
      * columns 8 bytes); 0 for a database not created yet.
      */
     public static long dataBytes(String dbname) throws SQLException {
+        long bytes = 0;
+        for (Object[] t : tableSizes(dbname))
+            bytes += (Long) t[3];
+        return bytes;
+    }
+
+    /**
+     * Per table of database dbname its schema, name, rows and their bytes as dataBytes counts
+     * them (the catalog views FILES and USERSTATISTICS); none for a database not created yet.
+     */
+    static List<Object[]> tableSizes(String dbname) throws SQLException {
         Connection c;
+        List<Object[]> tables = new ArrayList<>();
         try {
             c = JDBCDriver.getConnection("jdbc:hsqldb:mem:" + dbname.toUpperCase() + ";ifexists=true", credentials("SA", "DBA"));
         } catch (SQLException e) {
-            return 0;
+            return tables;
         }
-        long bytes = 0;
         try (Connection sa = c;
              Statement s = sa.createStatement();
              ResultSet t = sa.createStatement().executeQuery("SELECT c.TABLE_SCHEMA, c.TABLE_NAME, SUM(CASE WHEN c.DATA_TYPE LIKE '%LOB'"
@@ -562,11 +574,11 @@ public class DriverSapDB implements Driver {
             while (t.next()) {
                 try (ResultSet n = s.executeQuery("SELECT COUNT(*) FROM \"" + t.getString(1) + "\".\"" + t.getString(2) + "\"")) {
                     n.next();
-                    bytes += n.getLong(1) * t.getLong(3);
+                    tables.add(new Object[]{t.getString(1), t.getString(2), n.getLong(1), n.getLong(1) * t.getLong(3)});
                 }
             }
         }
-        return bytes;
+        return tables;
     }
 
     /** HSQLDB's error codes and the server's codes the project's code tests. */
@@ -794,6 +806,8 @@ public class DriverSapDB implements Driver {
                     args[0] = outerJoins((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
                 if (DROP_INDEX.matcher((String) args[0]).find())
                     args[0] = dropIndex((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                if (Catalog.VIEW.matcher((String) args[0]).find())
+                    args[0] = Catalog.views((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
                 if (CATALOG_SESSIONS.matcher((String) args[0]).find())
                     args[0] = ownSessions((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
                 if (DBPARAMETERS.matcher((String) args[0]).find())

@@ -2218,7 +2218,6 @@ public class QueryTests {
 				logger.addError(e.toString());
 
 				e.printStackTrace();
-				System.out.println(res1.getObject("PAGECOUNT"));
 				this.testcase.addMessage(testNumber + " ("
 						+ ConnectionProperties.getProperty("user") + ")"
 						+ " hintQueryTest\n" + sqlstatement + " failed", 'E',

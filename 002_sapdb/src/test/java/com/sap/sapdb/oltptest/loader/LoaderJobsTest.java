@@ -53,8 +53,8 @@ public class LoaderJobsTest {
     @Test
     public void recordExtensionsRunsUntilTheCatalogTables() {
         assertTrue(mProtocol, mProtocol.contains(" I RecordExtensions :  fill table T; max record length = 30000"));
-        // the server's file directory (FILES) is not in the stand-in
-        assertTrue(mProtocol.contains(" E RecordExtensions Run: error during test run:\n[-4004] user lacks privilege or object not found: FILES"));
+        // the file directory (FILES) is read, the table statistics are not in the stand-in
+        assertTrue(mProtocol.contains(" E RecordExtensions Run: error during test run:\n[-4004] user lacks privilege or object not found: TABLESTATISTICS"));
         assertTrue(mProtocol.contains("Test com.sap.sapdb.oltptest.sqlmanager.RecordExtensions ended: 1 errors, 0 warnings"));
     }
 }

@@ -83,7 +83,9 @@ public class TestDatabaseSap extends TestDatabase
 	{
 		Properties lInfo = new Properties();
 		lInfo.putAll(mJdbcProperties);
-		lInfo.putAll(info);
+		// with the defaults of info (QueryTests connects with new Properties(defaults))
+		for (String lKey : info.stringPropertyNames())
+			lInfo.setProperty(lKey, info.getProperty(lKey));
 		return super.connect(lInfo);
 	}
 
