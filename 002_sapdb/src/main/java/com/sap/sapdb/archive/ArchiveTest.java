@@ -216,7 +216,7 @@ public void run() {
                                     "owner='"+mExUser+"' and "+
                                     "tablename = '"+mExUser+"TAB' and "+
                                     "DESCRIPTION = 'Used  pages'");
-    } catch(com.sap.dbtech.jdbc.exceptions.DatabaseException dbEx) { }
+    } catch(com.sap.dbtech.jdbc.exceptions.DatabaseException dbEx) { handleExceptions(dbEx); return; }
     rs.next(); int tabSize = rs.getInt(1);
 
     try {
@@ -225,7 +225,7 @@ public void run() {
       rs = myStatement.executeQuery("select usedsize from sysinfo.datavolumes where "+
                                     "lower(path) = 'arch01.dat' and "+
                                     "lower(mode) = 'sequential'");
-    } catch(com.sap.dbtech.jdbc.exceptions.DatabaseException dbEx) { }
+    } catch(com.sap.dbtech.jdbc.exceptions.DatabaseException dbEx) { handleExceptions(dbEx); return; }
 
     rs.next(); int volUsed = rs.getInt(1);
     if(releaseAtLeast7612) {

@@ -70,6 +70,9 @@ public class MultiDbSequencesTest {
         assertTrue(lProtocol.contains("DBM 127.0.0.1: param_put HS_NODE_002 127.0.0.1"));
         assertTrue(lProtocol.contains("Check state: HSDB on localhost is ONLINE"));
         assertTrue(lProtocol.contains("Check state: HSDB on 127.0.0.1 is STANDBY"));
+        // the created tables that the master rolls back are gone: the takeover is reached
+        assertTrue(lProtocol.contains("Check state: HSDB on 127.0.0.1 is ONLINE"));
+        assertTrue(lProtocol.contains("HotStandby02 ended: 0 errors, 0 warnings"));
     }
 
     @Test

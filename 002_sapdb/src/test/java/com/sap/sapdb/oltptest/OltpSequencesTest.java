@@ -43,6 +43,10 @@ public class OltpSequencesTest {
         assertTrue(lProtocol.contains(" E FDirCounter handleExceptions: com.sap.dbtech.jdbc.exceptions.DatabaseException [-4004]: "
             + "[-4004] user lacks privilege or object not found: TABLESTATISTICS"));
         assertFalse(lProtocol.contains(" E SystemTables handleExceptions"));
+        // ArchiveTest's table FOR ARCHIVE is created and takes what it must refuse; DbProcFunctionTest
+        // creates its user with DEFAULTCODE
+        assertTrue(lProtocol.contains(" E ArchiveTest delete Record: should throw '-7082"));
+        assertFalse(lProtocol.contains("DbProcFunctionTest Method prepare: preparation failed"));
     }
 
     @Test
@@ -93,14 +97,18 @@ public class OltpSequencesTest {
             test("oltptest.mut.MultiUserTemplateOltp", "CycleNumber", "20", "StartDistance", "0", "WaitTimeAfterStart", "0")
             + test("oltptest.simple.Example5", "MaxRuntime", "1")
             + test("oltptest.simple.MultiConnect", "WORKTIME", "1", "DAUUSER", "5")
-            + test("oltptest.sqlmanager.DynamicTablesMultiUser") + test("oltptest.sqlmanager.SystemTablesMultiUser")));
+            + test("oltptest.sqlmanager.SystemTablesMultiUser") + test("oltptest.sqlmanager.DynamicTablesMultiUser")));
         assertEnded(lProtocol, 5);
         assertTrue(lProtocol.contains("startingMultipleThreads(): All threads stopped..."));
         assertTrue(lProtocol.contains("Example5 ended: 0 errors, 0 warnings"));
         assertTrue(lProtocol.contains("MultiConnect ended: 0 errors, 0 warnings"));
-        // the query tests of the dynamic and the system tables run to their end in each user's thread
-        assertTrue(lProtocol.contains("Incorrect number of Views found: Expected: 100"));
-        assertFalse(lProtocol.contains("MultiUser handleExceptions"));
+        // the query tests of the system tables run to their end in each user's thread
+        assertFalse(lProtocol.contains("SystemTablesMultiUser handleExceptions"));
+        // DynamicTablesMultiUser's tables with CHAR (n) BYTE columns are created, their views too; it
+        // then finds the stand-in's column types in COLUMNS
+        assertFalse(lProtocol.contains("DynamicTablesMultiUser 00001 The SQL-statement create view"));
+        assertTrue(lProtocol.contains(" E DynamicTablesMultiUser handleExceptions: com.sap.sapdb.testframe.testcase.TestCaseException: "
+            + "The contents of the saved metadata for the databaseobject TESTSCHEMA.TAB1 is incorrect."));
     }
 
     /** Runs the driver with the sample configuration, returns the protocol. */

@@ -92,6 +92,14 @@ public class LcTest003SequenceTest {
         assertTrue(lines("lctest.HeapTest1").contains("Error in call of <CREATE PACKAGE ttlcbasics FILE 'ttlcbasics' INPROC>"));
     }
 
+    /** J: BackupRestoreLog2 creates FILL_TT_LOG (IF $RC ... STOP) and stops at the next DB procedure. */
+    @Test
+    public void backupRestoreLog2CreatesItsFillProcedure() {
+        String lLines = lines("lctest.BackupRestoreLog2");
+        assertTrue(lLines, lLines.contains("BackupRestoreLog2: CREATE DBPROC UPDATE_TT_LOG"));
+        assertTrue(lLines, lLines.contains("object not found: MICROSECOND"));
+    }
+
     /** K: AbapStream runs tests/lcparamtest once per table size of its parameter file. */
     @Test
     public void abapStreamRunsLcparamtestPerTableSize() {

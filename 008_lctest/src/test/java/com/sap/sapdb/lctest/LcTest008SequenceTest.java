@@ -108,4 +108,12 @@ public class LcTest008SequenceTest {
         assertTrue(lLines, lLines.contains("tests/testsimul_small -o SimulatorBasic.txt  -s TestSim_StandardTest.sse  successful!"));
         assertFalse(lLines, lLines.contains("=> RC"));
     }
+
+    /** L: SaveLogHoldRandom creates its DB procedure (IF $RC ... STOP) and runs its recoveries. */
+    @Test
+    public void saveLogHoldRandomRecovers() {
+        String lLines = lines("SaveLogHoldRandom");
+        assertFalse(lLines, lLines.contains("preparation failed"));
+        assertTrue(lLines, lLines.contains("recoverDataAndLog("));
+    }
 }

@@ -68,19 +68,21 @@ public class DriverSapDB implements Driver {
      * "" runs nothing; SEP separates several statements.
      */
     private static final Object[][] REWRITES = {
-        // column types with a code attribute: VARCHAR(n) UNICODE, CLOB ASCII
-        {"(?i)\\b((?:VAR)?CHAR\\s*\\(\\s*\\d+\\s*\\)|CLOB)\\s+(?:UNICODE|ASCII)\\b",
+        // column types with a code attribute: VARCHAR(n) UNICODE, CLOB ASCII, CHAR (n) BYTE (its
+        // values kept as characters, as oltptest.sqlmanager.DynamicTablesMultiUser sets them)
+        {"(?i)\\b((?:VAR)?CHAR\\s*\\(\\s*\\d+\\s*\\)|CLOB)\\s+(?:UNICODE|ASCII|BYTE)\\b",
             (Function<MatchResult, String>) m -> m.group(1)},
         // column constraints NOT NULL DEFAULT v: HSQLDB takes the default first
         {"(?i)\\bNOT\\s+NULL\\s+(DEFAULT\\s+(?:'[^']*'|[^\\s,)]+))",
             (Function<MatchResult, String>) m -> m.group(1) + " NOT NULL"},
         // DIAGNOSE ...: kernel traces, nothing to do
         {"(?is)\\A\\s*DIAGNOSE\\b.*", (Function<MatchResult, String>) m -> ""},
-        // CREATE USER u PASSWORD p [DBA|RESOURCE|STANDARD] [[NOT] EXCLUSIVE]: a DBA is an ADMIN; the
-        // user gets a schema of his own name as in the dialect
+        // CREATE USER u PASSWORD p [DBA|RESOURCE|STANDARD] [[NOT] EXCLUSIVE] [DEFAULTCODE ASCII|UNICODE]:
+        // a DBA is an ADMIN; the user gets a schema of his own name as in the dialect; the code of
+        // his character columns goes, as the codes of column types do
         {"(?is)\\A\\s*CREATE\\s+USER\\s+" + NAME + "\\s+PASSWORD\\s+" + NAME
-                + "(?:\\s+(DBA|RESOURCE|STANDARD))?(?:\\s+(?:NOT\\s+)?EXCLUSIVE)?\\s*\\z",
-            (Function<MatchResult, String>) m -> "CREATE USER " + ident(m.group(1)) + " PASSWORD '" + logon(m.group(2)) + "'"
+                + "(?:\\s+(DBA|RESOURCE|STANDARD))?(?:\\s+(?:NOT\\s+)?EXCLUSIVE)?(?:\\s+DEFAULTCODE\\s+(?:ASCII|UNICODE))?\\s*\\z",
+            (Function<MatchResult, String>) m -> "CREATE USER " + ident(m.group(1)) + " PASSWORD DIGEST '" + digest(logon(m.group(2))) + "'"
                 + ("DBA".equalsIgnoreCase(m.group(3)) ? " ADMIN" : "")
                 + SEP + "CREATE SCHEMA " + ident(m.group(1)) + " AUTHORIZATION " + ident(m.group(1))
                 + SEP + "ALTER USER " + ident(m.group(1)) + " SET INITIAL SCHEMA " + ident(m.group(1))},
@@ -101,6 +103,11 @@ public class DriverSapDB implements Driver {
         // ALTER TABLE t ADD|DROP a ..., b ...: one ALTER per column (sqltest.ddl.AlterTableLong)
         {"(?is)\\A\\s*(ALTER\\s+TABLE\\s+\\S+\\s+(?:ADD|DROP))\\s+([^(]*?,.*)\\z",
             (Function<MatchResult, String>) m -> m.group(1) + " " + String.join(SEP + m.group(1) + " ", m.group(2).split("\\s*,\\s*(?![^(]*\\))"))},
+        // ALTER TABLE t ADD (a ..., b ...): the same without the parentheses (oltptest.sqlmanager.SharedSQL_Test)
+        {"(?is)\\A\\s*(ALTER\\s+TABLE\\s+\\S+\\s+ADD)\\s*\\((.*)\\)\\s*\\z",
+            (Function<MatchResult, String>) m -> m.group(1) + " " + String.join(SEP + m.group(1) + " ", m.group(2).split("\\s*,\\s*(?![^(]*\\))"))},
+        // CREATE TABLE ... FOR ARCHIVE: a table for inserts only; here a table as any (archive.ArchiveTest)
+        {"(?is)\\A(\\s*CREATE\\s+TABLE\\b.*?)\\s+FOR\\s+ARCHIVE\\s*\\z", (Function<MatchResult, String>) m -> m.group(1)},
         // EXPLAIN SELECT ...: HSQLDB's plan, in its own form (TestStatement explains every query)
         {"(?i)\\A(\\s*EXPLAIN)\\s+(?!PLAN\\b)",
             (Function<MatchResult, String>) m -> m.group(1) + " PLAN FOR "},
@@ -172,10 +179,11 @@ public class DriverSapDB implements Driver {
         {"(?i)\\b(\\w+)\\.CURRVAL\\b", (Function<MatchResult, String>) m -> "(SELECT CAST(NEXT_VALUE AS BIGINT) - CAST(INCREMENT AS BIGINT)"
             + " FROM INFORMATION_SCHEMA.SYSTEM_SEQUENCES WHERE SEQUENCE_SCHEMA = CURRENT_SCHEMA AND SEQUENCE_NAME = '" + m.group(1).toUpperCase() + "')"},
         {"(?i)(=|\\bDEFAULT)\\s*TIMESTAMP\\b(?!\\s*['(])", (Function<MatchResult, String>) m -> m.group(1) + " LOCALTIMESTAMP"},
-        // the system views TRANSACTIONS and CONNECTPARAMETERS: the own session, its task (PROCESS)
-        // is its session id (Wisconsin reads the task of its connection)
-        {"(?i)\\b(?:DBA\\.)?(TRANSACTIONS|CONNECTPARAMETERS)\\b(?=\\s*(?:,|WHERE\\b))",
-            (Function<MatchResult, String>) m -> "(SELECT SESSION_ID() \"SESSION\", SESSION_ID() PROCESS FROM (VALUES(0))) " + m.group(1)},
+        // the system views TRANSACTIONS and CONNECTPARAMETERS, also under an alias: the own session,
+        // its task (PROCESS) is its session id (Wisconsin reads the task of its connection,
+        // oltptest.sqlmanager.SharedSQL_Test that of "connectparameters c , transactions t")
+        {"(?i)\\b(?:DBA\\.)?(TRANSACTIONS|CONNECTPARAMETERS)\\b(?:\\s+(?!WHERE\\b)(\\w+))?(?=\\s*(?:,|WHERE\\b))",
+            (Function<MatchResult, String>) m -> "(SELECT SESSION_ID() \"SESSION\", SESSION_ID() PROCESS FROM (VALUES(0))) " + (m.group(2) != null ? m.group(2) : m.group(1))},
         // the task monitor view DOMAIN.SYSMON_TASK_DETAIL: empty, the stand-in measures nothing
         // (testframe.driver.TestStatementMonitor.fill, Wisconsin)
         {"(?i)\\bFROM\\s+DOMAIN\\.SYSMON_TASK_DETAIL\\b",
@@ -234,7 +242,9 @@ public class DriverSapDB implements Driver {
     /**
      * The procedure of CREATE DBPROC: the VAR list becomes DECLAREs, WHILE c DO BEGIN ... END;
      * becomes WHILE c DO ... END WHILE;, a bare assignment x = e becomes SET x = e and a host
-     * variable :x the variable x. Other statements of the dialect's procedures stay as they are.
+     * variable :x the variable x. IF $RC &lt;&gt; 0 THEN STOP ($RC, $ERRMSG); (end with the error of the
+     * statement before) goes: an HSQLDB procedure ends with a statement's error anyway. Other
+     * statements of the dialect's procedures stay as they are.
      */
     private static String dbproc(MatchResult m) {
         String body = m.group(3);
@@ -248,7 +258,8 @@ public class DriverSapDB implements Driver {
                 body = body.substring(d.end());
             }
         }
-        body = body.replaceAll("(?i)\\bDO\\s+BEGIN\\b", "DO").replaceAll("(?i)\\bEND\\s*;", "END WHILE;")
+        body = body.replaceAll("(?i)\\bIF\\s+\\$RC\\s*<>\\s*0\\s+THEN\\s+STOP\\s*\\(\\s*\\$RC\\s*,\\s*\\$ERRMSG\\s*\\)\\s*;", "")
+            .replaceAll("(?i)\\bDO\\s+BEGIN\\b", "DO").replaceAll("(?i)\\bEND\\s*;", "END WHILE;")
             .replaceAll("(?i)(;|\\bDO\\b)\\s*(?!SET\\b)(\\w+)\\s*=(?!=)", "$1 SET $2 =").replaceAll(":(\\w+)", "$1").trim();
         return "CREATE PROCEDURE " + m.group(1) + (m.group(2) == null ? "()" : m.group(2)) + " MODIFIES SQL DATA BEGIN ATOMIC "
             + declare + body + (body.endsWith(";") ? "" : ";") + " END";
@@ -307,7 +318,7 @@ public class DriverSapDB implements Driver {
         String target = ident(m.group(2) != null ? m.group(2) : c.getSchema()) + "." + ident(m.group(3));
         String url = c.getMetaData().getURL();
         url = (url.indexOf(';') >= 0 ? url.substring(0, url.indexOf(';')) : url) + ";ifexists=true";
-        try (Connection sa = JDBCDriver.getConnection(url, credentials("SA", "DBA"));
+        try (Connection sa = connection(url, credentials("SA", "DBA"));
              Statement s = sa.createStatement();
              ResultSet rs = s.executeQuery("SELECT SCHEMA_NAME FROM INFORMATION_SCHEMA.SCHEMATA"
                  + " WHERE SCHEMA_NAME NOT IN ('INFORMATION_SCHEMA', 'SYSTEM_LOBS')")) {
@@ -478,7 +489,7 @@ public class DriverSapDB implements Driver {
      */
     public static void backup(String dbname, String medium) throws SQLException {
         java.util.Map<String, List<Object[]>> tables = new java.util.LinkedHashMap<>();
-        try (Connection c = JDBCDriver.getConnection("jdbc:hsqldb:mem:" + dbname.toUpperCase() + ";ifexists=true", credentials("SA", "DBA"));
+        try (Connection c = connection("jdbc:hsqldb:mem:" + dbname.toUpperCase() + ";ifexists=true", credentials("SA", "DBA"));
              Statement s = c.createStatement();
              ResultSet t = c.createStatement().executeQuery("SELECT TABLE_SCHEMA, TABLE_NAME FROM INFORMATION_SCHEMA.TABLES"
                  + " WHERE TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA NOT IN ('INFORMATION_SCHEMA', 'SYSTEM_LOBS')")) {
@@ -512,7 +523,7 @@ public class DriverSapDB implements Driver {
         }
         if (tables == null)
             return;
-        try (Connection c = JDBCDriver.getConnection("jdbc:hsqldb:mem:" + dbname.toUpperCase() + ";ifexists=true", credentials("SA", "DBA"));
+        try (Connection c = connection("jdbc:hsqldb:mem:" + dbname.toUpperCase() + ";ifexists=true", credentials("SA", "DBA"));
              Statement s = c.createStatement()) {
             for (java.util.Map.Entry<String, List<Object[]>> t : tables.entrySet()) {
                 try {
@@ -559,7 +570,7 @@ public class DriverSapDB implements Driver {
         Connection c;
         List<Object[]> tables = new ArrayList<>();
         try {
-            c = JDBCDriver.getConnection("jdbc:hsqldb:mem:" + dbname.toUpperCase() + ";ifexists=true", credentials("SA", "DBA"));
+            c = connection("jdbc:hsqldb:mem:" + dbname.toUpperCase() + ";ifexists=true", credentials("SA", "DBA"));
         } catch (SQLException e) {
             return tables;
         }
@@ -622,7 +633,7 @@ public class DriverSapDB implements Driver {
         String hsql = "jdbc:hsqldb:mem:" + rest.substring(rest.lastIndexOf('/') + 1).toUpperCase();
         synchronized (CREATED) {
             if (CREATED.add(hsql)) {
-                try (Connection c = JDBCDriver.getConnection(hsql, credentials("SA", ""));
+                try (Connection c = connection(hsql, credentials("SA", ""));
                      Statement s = c.createStatement()) {
                     s.execute("SET DATABASE SQL SYNTAX ORA TRUE");
                     s.execute("SET DATABASE TRANSACTION CONTROL MVCC");
@@ -635,7 +646,7 @@ public class DriverSapDB implements Driver {
         }
         String user = logon(props.getProperty("user", ""));
         try {
-            Connection c = JDBCDriver.getConnection(hsql + ";ifexists=true",
+            Connection c = connection(hsql + ";ifexists=true",
                     credentials(user.equals("DBA") ? "SA" : user, logon(props.getProperty("password", ""))));
             // autocommit=off: the connection starts without autocommit, as the server's driver does
             if ("off".equalsIgnoreCase(props.getProperty("autocommit")))
@@ -717,7 +728,7 @@ public class DriverSapDB implements Driver {
         String hsql = "jdbc:hsqldb:mem:" + dbname.toUpperCase();
         synchronized (CREATED) {
             if (CREATED.remove(hsql)) {
-                try (Connection c = JDBCDriver.getConnection(hsql + ";ifexists=true", credentials("SA", "DBA"));
+                try (Connection c = connection(hsql + ";ifexists=true", credentials("SA", "DBA"));
                      Statement s = c.createStatement()) {
                     s.execute("SHUTDOWN");
                 }
@@ -741,7 +752,7 @@ public class DriverSapDB implements Driver {
                     open.add(c);
             });
         }
-        try (Connection c = JDBCDriver.getConnection(hsql + ";ifexists=true", credentials("SA", "DBA"));
+        try (Connection c = connection(hsql + ";ifexists=true", credentials("SA", "DBA"));
              Statement s = c.createStatement()) {
             List<Long> busy = new ArrayList<>();
             // a session in the middle of a statement (e.g. a CALL of DbFullTest's fill thread)
@@ -783,8 +794,19 @@ public class DriverSapDB implements Driver {
     /** INSERT ... IGNORE DUPLICATES. */
     private static final Pattern IGNORE_DUPLICATES = Pattern.compile("(?i)\\s+IGNORE\\s+DUPLICATES\\s*\\z");
 
+    /** CREATE TABLE t, DROP TABLE t: not of a session's own table (TEMP.). */
+    private static final Pattern TABLE_DDL = Pattern.compile("(?is)\\A\\s*(CREATE|DROP)\\s+TABLE\\s+(?!(?:TEMP|SESSION)\\.)([\\w.\"]+)");
+
     /** A JDBC object of HSQLDB seen through iface: SQL rewritten, errors mapped. */
     private static Object wrap(Object target, Class<?> iface) {
+        return wrap(target, iface, new ArrayList<>(), new ArrayList<>());
+    }
+
+    /**
+     * A JDBC object of HSQLDB seen through iface; created and dropped: the tables that the open
+     * transaction of its connection (autocommit off) created and dropped.
+     */
+    private static Object wrap(Object target, Class<?> iface, List<String> created, List<String> dropped) {
         // The result set of the statement's last execution: the server's driver gives it on every
         // getResultSet(), HSQLDB only once.
         ResultSet[] current = new ResultSet[1];
@@ -800,6 +822,30 @@ public class DriverSapDB implements Driver {
                 return current[0];
             if (target instanceof Statement && m.getName().startsWith("execute"))
                 current[0] = null;
+            // DDL in a transaction (autocommit off): the server rolls it back with the transaction,
+            // HSQLDB commits it at once. A rollback drops the tables created in the transaction
+            // (the last first), a commit runs the DROP TABLEs kept until then (hotstandby.HotStandby01/02);
+            // also the statements COMMIT and ROLLBACK [WORK]
+            String end = created.size() + dropped.size() == 0 ? "" : target instanceof Connection && args == null ? m.getName()
+                : m.getName().startsWith("execute") && args != null && args[0] instanceof String
+                ? ((String) args[0]).trim().toLowerCase().replaceAll("\\s+work\\z", "") : "";
+            if (end.matches("commit|rollback")) {
+                Connection c = target instanceof Connection ? (Connection) target : ((Statement) target).getConnection();
+                List<String> tables = new ArrayList<>(end.equals("commit") ? dropped : created);
+                if (end.equals("rollback")) {
+                    c.rollback();
+                    java.util.Collections.reverse(tables);
+                }
+                created.clear();
+                dropped.clear();
+                try (Statement s = c.createStatement()) {
+                    for (String t : tables)
+                        s.execute("DROP TABLE " + t + " CASCADE");
+                } catch (SQLException e) {
+                    throw error(e);
+                }
+            }
+            String create = null;
             boolean ignore = false;
             if (args != null && args.length > 0 && args[0] instanceof String && SQL_METHODS.contains(m.getName())) {
                 if (((String) args[0]).contains("(+)"))
@@ -821,6 +867,27 @@ public class DriverSapDB implements Driver {
                 ignore = IGNORE_DUPLICATES.matcher((String) args[0]).find();
                 if (ignore)
                     args[0] = IGNORE_DUPLICATES.matcher((String) args[0]).replaceFirst("");
+                // with autocommit off a table created is noted; a DROP TABLE of a table created in
+                // the transaction runs, of another it is kept (the table must be there), and runs
+                // before a CREATE TABLE of its name
+                java.util.regex.Matcher ddl = TABLE_DDL.matcher((String) args[0]);
+                if (m.getName().startsWith("execute") && ddl.find() && !((Statement) target).getConnection().getAutoCommit()) {
+                    String table = ddl.group(2);
+                    java.util.function.Predicate<String> same = t -> t.replaceAll("^.*\\.|\"", "").equalsIgnoreCase(table.replaceAll("^.*\\.|\"", ""));
+                    try (Statement s = ((Statement) target).getConnection().createStatement()) {
+                        if (ddl.group(1).equalsIgnoreCase("CREATE")) {
+                            create = table;
+                            if (dropped.removeIf(same))
+                                s.execute("DROP TABLE " + table + " CASCADE");
+                        } else if (!created.removeIf(same)) {
+                            s.executeQuery("SELECT * FROM " + table + " WHERE 1 = 0").close();
+                            dropped.add(table);
+                            return m.getReturnType() == boolean.class ? (Object) false : m.getReturnType() == long.class ? (Object) 0L : (Object) 0;
+                        }
+                    } catch (SQLException e) {
+                        throw error(e);
+                    }
+                }
                 List<String> stmts = rewrite((String) args[0]);
                 if (stmts.size() != 1 && target instanceof Statement && !m.getName().equals("executeQuery")) {
                     try {
@@ -841,13 +908,15 @@ public class DriverSapDB implements Driver {
             }
             try {
                 Object r = m.invoke(target, args);
+                if (create != null)
+                    created.add(create);
                 if (r instanceof ResultSet)
                     r = fixedResults((ResultSet) r);
                 if (target instanceof Statement && r instanceof ResultSet)
                     current[0] = (ResultSet) r;
                 Class<?> t = m.getReturnType();
                 if (t == Statement.class || t == PreparedStatement.class || t == CallableStatement.class || t == java.sql.DatabaseMetaData.class)
-                    return wrap(r, t);
+                    return wrap(r, t, created, dropped);
                 // the server's version text, with the kernel version the DBM stand-in reports
                 // (TP2's EasyTpBenchmark reads it)
                 if (m.getName().equals("getDatabaseProductVersion"))
@@ -860,7 +929,7 @@ public class DriverSapDB implements Driver {
                 if (m.getName().startsWith("prepare") && e.getCause() instanceof SQLException
                         && ((SQLException) e.getCause()).getErrorCode() == -458) {
                     try {
-                        return wrap(m.invoke(target, args), m.getReturnType());
+                        return wrap(m.invoke(target, args), m.getReturnType(), created, dropped);
                     } catch (InvocationTargetException again) {
                         e = again;
                     }
@@ -947,6 +1016,25 @@ public class DriverSapDB implements Driver {
         DatabaseException de = new DatabaseException("[" + code + "] " + e.getMessage(), e.getSQLState(), code);
         de.initCause(e);
         return de;
+    }
+
+    /**
+     * A connection of HSQLDB, one logon at a time: HSQLDB checks the passwords of a database with
+     * one digest for all its sessions, which logons at the same time spoil (now and then a logon of
+     * the threads of oltptest.subtransaction.SubTransactionTest was refused).
+     */
+    private static synchronized Connection connection(String url, Properties credentials) throws SQLException {
+        return JDBCDriver.getConnection(url, credentials);
+    }
+
+    /** The digest of a password as HSQLDB keeps it, made here for the same reason (CREATE USER). */
+    private static String digest(String password) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                .digest(password.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Properties credentials(String user, String password) {
