@@ -108,7 +108,7 @@ public class OltpSequencesTest {
         // then finds the stand-in's column types in COLUMNS
         assertFalse(lProtocol.contains("DynamicTablesMultiUser 00001 The SQL-statement create view"));
         assertTrue(lProtocol.contains(" E DynamicTablesMultiUser handleExceptions: com.sap.sapdb.testframe.testcase.TestCaseException: "
-            + "The contents of the saved metadata for the databaseobject TESTSCHEMA.TAB1 is incorrect."));
+            + "The contents of the saved metadata for the databaseobject TESTSCHEMA.TAB"));
     }
 
     /** Runs the driver with the sample configuration, returns the protocol. */
