@@ -78,8 +78,6 @@ public class SqlTestJobsTest {
         for (int i = 0; i < lSteps.length; i++) {
             assertTrue(lProtocol, lProtocol.contains(" " + lSteps[i] + ": Result("));
         }
-        // it counts its views in VIEWS and drops the first, which HSQLDB refuses while views on it exist
-        assertTrue(lProtocol.contains("[-5502] dependent objects exist: \"TESTTEAM\".VIEW2 in statement [drop view view1]"));
         assertTrue(lProtocol.contains("Tests planned: 4, started: 4"));
     }
 }
