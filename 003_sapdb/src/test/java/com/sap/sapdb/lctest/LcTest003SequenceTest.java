@@ -68,14 +68,14 @@ public class LcTest003SequenceTest {
 
     /**
      * G: rows committed before db_offline survive the recovery, uncommitted ones do not; the redo
-     * test reads _RESTART_TIME and goes on to its table and fill procedure.
+     * test reads _RESTART_TIME, fills its table by its procedure and passes.
      */
     @Test
     public void sqlRecoveryChecksumsHold() {
         String lLines = lines("lctest.SQLRecoverTest2");
         assertTrue(lLines, lLines.contains("I SQLRecoverTest2 SQLRecoverTest2: --> Just performed db_offline!"));
         assertTrue(lLines, lLines.contains("Expected checksum: 66, Selected Checksum: 66"));
-        assertTrue(lines("lctest.RedoOfRedoTest01").contains("RedoOfRedoTest01: CREATE DBPROC FILL_REDO_TAB"));
+        assertEnded("lctest.RedoOfRedoTest01", 0);
         assertEnded("lctest.SQLRecoverTest1", 0);
         assertEnded("lctest.SQLRecoverTest2", 0);
     }
