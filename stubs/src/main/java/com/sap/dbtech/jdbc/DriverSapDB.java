@@ -101,11 +101,9 @@ public class DriverSapDB implements Driver {
         {"(?is)\\A\\s*(?:CREATE|ALTER)\\s+TABLE\\b.*",
             (Function<MatchResult, String>) m -> m.group().replaceAll("(?i)\\bLONGFILE\\b", "LONG")},
         // ALTER TABLE t ADD|DROP a ..., b ...: one ALTER per column (sqltest.ddl.AlterTableLong)
-        {"(?is)\\A\\s*(ALTER\\s+TABLE\\s+\\S+\\s+(?:ADD|DROP))\\s+([^(]*?,.*)\\z",
-            (Function<MatchResult, String>) m -> m.group(1) + " " + String.join(SEP + m.group(1) + " ", m.group(2).split("\\s*,\\s*(?![^(]*\\))"))},
+        {"(?is)\\A\\s*(ALTER\\s+TABLE\\s+\\S+\\s+(?:ADD|DROP))\\s+([^(]*?,.*)\\z", (Function<MatchResult, String>) DriverSapDB::perColumn},
         // ALTER TABLE t ADD (a ..., b ...): the same without the parentheses (oltptest.sqlmanager.SharedSQL_Test)
-        {"(?is)\\A\\s*(ALTER\\s+TABLE\\s+\\S+\\s+ADD)\\s*\\((.*)\\)\\s*\\z",
-            (Function<MatchResult, String>) m -> m.group(1) + " " + String.join(SEP + m.group(1) + " ", m.group(2).split("\\s*,\\s*(?![^(]*\\))"))},
+        {"(?is)\\A\\s*(ALTER\\s+TABLE\\s+\\S+\\s+ADD)\\s*\\((.*)\\)\\s*\\z", (Function<MatchResult, String>) DriverSapDB::perColumn},
         // CREATE TABLE ... FOR ARCHIVE: a table for inserts only; here a table as any (archive.ArchiveTest)
         {"(?is)\\A(\\s*CREATE\\s+TABLE\\b.*?)\\s+FOR\\s+ARCHIVE\\s*\\z", (Function<MatchResult, String>) m -> m.group(1)},
         // EXPLAIN SELECT ...: HSQLDB's plan, in its own form (TestStatement explains every query)
@@ -263,6 +261,11 @@ public class DriverSapDB implements Driver {
             .replaceAll("(?i)(;|\\bDO\\b)\\s*(?!SET\\b)(\\w+)\\s*=(?!=)", "$1 SET $2 =").replaceAll(":(\\w+)", "$1").trim();
         return "CREATE PROCEDURE " + m.group(1) + (m.group(2) == null ? "()" : m.group(2)) + " MODIFIES SQL DATA BEGIN ATOMIC "
             + declare + body + (body.endsWith(";") ? "" : ";") + " END";
+    }
+
+    /** ALTER TABLE t ADD|DROP (group 1) and its columns (group 2, separated by commas): one ALTER per column. */
+    private static String perColumn(MatchResult m) {
+        return m.group(1) + " " + String.join(SEP + m.group(1) + " ", m.group(2).split("\\s*,\\s*(?![^(]*\\))"));
     }
 
     /** CREATE TABLE with columns marked KEY: the marks go, a PRIMARY KEY of those columns ends the list. */
