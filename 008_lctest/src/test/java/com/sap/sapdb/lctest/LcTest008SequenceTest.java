@@ -11,7 +11,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * The driver runs the sequence of 008's LC tests (lctest008.seq) once with the liveCache
+ * The driver runs the sequence of 008's LC tests (lctest008.seq) once with the LC
  * configuration (TestDriverLC.xml); each test below checks one group of them in the protocol. The
  * stand-in database has no object store, so most tests stop in their prepare after reading their
  * parameters.
@@ -83,7 +83,7 @@ public class LcTest008SequenceTest {
         assertTrue(lLines, lLines.contains("Performance.createDBProcedures() failed"));
     }
 
-    /** I: the heap test checks the instance in prepare: a liveCache, it goes on to its packages. */
+    /** I: the heap test checks the instance in prepare: an object-store instance, it goes on to its packages. */
     @Test
     public void omsHeapChecksTheInstance() {
         String lLines = lines("OmsHeap");

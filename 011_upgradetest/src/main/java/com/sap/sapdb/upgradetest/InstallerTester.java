@@ -366,7 +366,7 @@ public class InstallerTester extends JFrame implements Constants {
         new InstallerTester$67(this, "backup", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
                                "Back the test database up", controlContext);
         new InstallerTester$68(this, "fake_lcbackup", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
-                               "Fake a LiveCache backup", controlContext);
+                               "Fake an LC backup", controlContext);
         new InstallerTester$69(this, "SDBUPD", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
                                "Update the installation with the package", controlContext);
         new InstallerTester$70(this, "Clean (forced)", BLOCKWHILERUNNING, NEEDSVERSION, false, dbBar,

@@ -292,7 +292,7 @@ public class TestDriver implements TestDriverConstants {
 
     /**
      * Creates the database object the configuration describes (DBType SAP, ORA, DB2, ITB or NONE).
-     * A SAP database is created if DBGenerate is set, after dropping it if DBForce is set; else it
+     * A database of type SAP is created if DBGenerate is set, after dropping it if DBForce is set; else it
      * is attached.
      * @return the database, with mSys NONE for DBType NONE
      */
@@ -785,7 +785,7 @@ public class TestDriver implements TestDriverConstants {
             // no DISABLED field
         }
         if (!mDatabase.isSap() && (staticFlag(pClass, "isSAPOnly") || staticFlag(pClass, "isSapOnly"))) {
-            return "runs on SAP databases only";
+            return "runs on databases of type SAP only";
         }
         try {
             String lMinimum = (String) pClass.getMethod("getMinimumRelease").invoke(null);

@@ -815,7 +815,7 @@ public abstract class TestCase {
     /* ===================== additional databases ===================== */
 
     /**
-     * Creates or attaches a further SAP database described by the configuration, as the driver
+     * Creates or attaches a further database of type SAP described by the configuration, as the driver
      * does with the database under test (see TestDriver.createDatabase).
      * @param pNumber number of the database in the test
      */
@@ -829,7 +829,7 @@ public abstract class TestCase {
             throw new TestDatabaseException(e, " additional database " + pNumber);
         }
         if (!(lDatabase instanceof TestDatabaseSap)) {
-            throw new TestDatabaseException("Additional database " + pNumber + " is no SAP database: " + lDatabase.getSys());
+            throw new TestDatabaseException("Additional database " + pNumber + " is no database of type SAP: " + lDatabase.getSys());
         }
         return (TestDatabaseSap) lDatabase;
     }
