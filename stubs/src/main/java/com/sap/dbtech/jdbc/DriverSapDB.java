@@ -833,7 +833,7 @@ public class DriverSapDB implements Driver {
                 : m.getName().startsWith("execute") && args != null && args[0] instanceof String
                 ? ((String) args[0]).trim().toLowerCase().replaceAll("\\s+work\\z", "") : "";
             if (end.matches("commit|rollback")) {
-                Connection c = target instanceof Connection ? (Connection) target : ((Statement) target).getConnection();
+                Connection c = connectionOf(target);
                 List<String> tables = new ArrayList<>(end.equals("commit") ? dropped : created);
                 if (end.equals("rollback")) {
                     c.rollback();
@@ -852,19 +852,19 @@ public class DriverSapDB implements Driver {
             boolean ignore = false;
             if (args != null && args.length > 0 && args[0] instanceof String && SQL_METHODS.contains(m.getName())) {
                 if (((String) args[0]).contains("(+)"))
-                    args[0] = outerJoins((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                    args[0] = outerJoins((String) args[0], connectionOf(target));
                 if (DROP_INDEX.matcher((String) args[0]).find())
-                    args[0] = dropIndex((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                    args[0] = dropIndex((String) args[0], connectionOf(target));
                 if (Catalog.VIEW.matcher((String) args[0]).find())
-                    args[0] = Catalog.views((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                    args[0] = Catalog.views((String) args[0], connectionOf(target));
                 if (CATALOG_SESSIONS.matcher((String) args[0]).find())
-                    args[0] = ownSessions((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                    args[0] = ownSessions((String) args[0], connectionOf(target));
                 if (DBPARAMETERS.matcher((String) args[0]).find())
-                    args[0] = dbParameters((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                    args[0] = dbParameters((String) args[0], connectionOf(target));
                 if (m.getName().equals("prepareCall") && SELECT_INTO.matcher((String) args[0]).find())
                     return selectInto((Connection) target, (String) args[0]);
                 if (PUBLIC_SYNONYM.matcher((String) args[0]).find())
-                    args[0] = publicSynonym((String) args[0], target instanceof Connection ? (Connection) target : ((Statement) target).getConnection());
+                    args[0] = publicSynonym((String) args[0], connectionOf(target));
                 // INSERT ... IGNORE DUPLICATES: a row whose key is there already is left out
                 // (oltptest.sqlmanager.QueryRewrite_Test)
                 ignore = IGNORE_DUPLICATES.matcher((String) args[0]).find();
@@ -948,13 +948,18 @@ public class DriverSapDB implements Driver {
                 // has exhausted its thread's stack: the server's kernel stack overflow
                 // (sqltest.dynamic.StackOverflow*)
                 if (e.getCause() instanceof SQLException && ((SQLException) e.getCause()).getErrorCode() == -458 && SQL_METHODS.contains(m.getName())
-                        && stackExhausted(target instanceof Connection ? (Connection) target : ((Statement) target).getConnection(), (String) args[0]))
+                        && stackExhausted(connectionOf(target), (String) args[0]))
                     throw error((SQLException) e.getCause(), -918);
                 if (e.getCause() instanceof SQLException)
                     throw error((SQLException) e.getCause());
                 throw e.getCause();
             }
         });
+    }
+
+    /** The connection of a wrapped connection or statement. */
+    private static Connection connectionOf(Object target) throws SQLException {
+        return target instanceof Connection ? (Connection) target : ((Statement) target).getConnection();
     }
 
     /**
