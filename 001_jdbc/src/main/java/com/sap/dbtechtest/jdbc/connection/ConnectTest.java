@@ -45,7 +45,7 @@ public class ConnectTest extends Test {
         connection.commit();
         // Logging on as the new user is the check itself; a refused logon surfaces as SQLException
         // from testRun.
-        java.sql.DriverManager.getConnection(options.getConnectURL(), newUser, newPasswd);
+        java.sql.DriverManager.getConnection(options.getConnectURL(), newUser, newPasswd).close();
     }
 
     public static void main(String[] args) throws SQLException {
