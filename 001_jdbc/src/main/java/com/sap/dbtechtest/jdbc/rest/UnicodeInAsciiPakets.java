@@ -63,6 +63,7 @@ public class UnicodeInAsciiPakets extends Test {
         connection.commit();
         Connection unicodeConn = DriverManager.getConnection(options.getConnectURL(), u_userC,
                 u_userC);
+        try {
         Statement unicodeStmt = unicodeConn.createStatement();
         try {
             // The table belongs to the new user and is dropped first so a rerun can create it
@@ -80,6 +81,9 @@ public class UnicodeInAsciiPakets extends Test {
         // current row and throws SQLException.
         log.addDifference(testname, "Fetch Next", Boolean.TRUE, new Boolean(rs.next()));
         log.addDifference(testname, "Check Value", u_userC, rs.getString(1));
+        } finally {
+            unicodeConn.close();
+        }
         return;
     }
 
