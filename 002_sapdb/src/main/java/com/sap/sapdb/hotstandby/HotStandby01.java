@@ -144,6 +144,8 @@ protected void workWithMasterInstance() throws TestDatabaseException, SQLExcepti
     masterStmt.execute(currentCmd);
   }
   masterConnection.commit();
+  masterStmt.close();
+  masterConnection.close();
 }
 
 /**
@@ -170,6 +172,7 @@ protected void takeOverAndCompareData() throws TestDatabaseException, SQLExcepti
   VerificationDataSorted Veri = new VerificationDataSorted(masterRS);
   masterRS.close();
   masterStmt.close();
+  masterConnection.close();
 
   // The master is stopped before the takeover, so the standby becomes the only online side.
   currentCmd = "db_stop";
@@ -187,8 +190,14 @@ protected void takeOverAndCompareData() throws TestDatabaseException, SQLExcepti
   masterStmt       = new TestStatement(this,masterConnection);
   masterRS = masterStmt.executeQuery("select * from mydatatab");
   // A difference aborts with the mismatch text from Veri, and run() reports it as an error.
-  if(!checkQuery(masterStmt, Veri)) {
-    throw new TestDatabaseException("compare data... DIFFERENCE!\n"	+Veri.getErrorMessage());
+  try {
+    if(!checkQuery(masterStmt, Veri)) {
+      throw new TestDatabaseException("compare data... DIFFERENCE!\n"	+Veri.getErrorMessage());
+    }
+  } finally {
+    masterRS.close();
+    masterStmt.close();
+    masterConnection.close();
   }
 }
 
