@@ -345,6 +345,8 @@ public class HotStandby02
     masterConnection = masterDB.connect(mDBAUser, mDBAUserPW);  
     
     TestStatement  masterStmt       = null; 
+    try
+    {
 
     masterStmt = new TestStatement( this, masterConnection);  
 
@@ -354,15 +356,24 @@ public class HotStandby02
     masterStmt.execute(new StringBuffer().append( "Create user " ).append( mDBUser ).append( " password " ).append( mDBUserPW ).append( " resource not exclusive" ).toString()); 
     masterConnection.commit();  
     
-    masterStmt.close();
-    masterConnection.close();
+    }
+    finally
+    {
+      if ( masterStmt != null )
+        masterStmt.close();
+      masterConnection.close();
+    }
     
     //reconnect as the new user
     masterConnection = masterDB.connect(mDBUser, mDBUserPW);
+    try
+    {
     // Autocommit is off, so the rollbacks below actually undo the preceding statements.
     masterConnection.setAutoCommit( false ); 
     
     masterStmt = new TestStatement( this, masterConnection );
+    try
+    {
     
     currentCmd = "create table mywork (mw01 int, mw02 char(24))";
     
@@ -443,5 +454,15 @@ public class HotStandby02
     }
     
     masterConnection.commit();    
+    }
+    finally
+    {
+      masterStmt.close();
+    }
+    }
+    finally
+    {
+      masterConnection.close();
+    }
   }
 }
