@@ -171,7 +171,15 @@ public abstract class HotStandbyBasics
         mDBM = DBM.dbDBM( pNode, pDBName );
         mDBMNode = pNode;
         mDBMName = pDBName;
-        mDBM.cmd( "USER_LOGON " + mDBMUser + "," + mDBMUserPW );
+        try
+        {
+          mDBM.cmd( "USER_LOGON " + mDBMUser + "," + mDBMUserPW );
+        }
+        catch ( Exception e )
+        {
+          releaseDBMConnection();
+          throw e;
+        }
       }
       return trace( pNode, pCmd, mDBM.cmd( pCmd ) );
     }
@@ -197,9 +205,15 @@ public abstract class HotStandbyBasics
     try
     {
       DBM    lDBM    = new DBM( lProps );
-      String lAnswer = lDBM.cmd( pCmd );
-      lDBM.release();
-      return trace( pNode, pCmd, lAnswer );
+      try
+      {
+        String lAnswer = lDBM.cmd( pCmd );
+        return trace( pNode, pCmd, lAnswer );
+      }
+      finally
+      {
+        lDBM.release();
+      }
     }
     catch ( Exception e )
     {
@@ -266,11 +280,18 @@ public abstract class HotStandbyBasics
   {
     Connection    lMaster = new TestDatabaseSap( mMasterNode, mDatabaseName ).connect( mDBUser, mDBUserPW );
     TestStatement lStmt   = new TestStatement( this, lMaster );
-    ResultSet     lRS     = lStmt.executeQuery( "select * from mydatatab" );
-    VerificationDataSorted lExpected = new VerificationDataSorted( lRS );
-    lRS.close();
-    lStmt.close();
-    lMaster.close();
+    VerificationDataSorted lExpected;
+    try
+    {
+      ResultSet     lRS     = lStmt.executeQuery( "select * from mydatatab" );
+      lExpected = new VerificationDataSorted( lRS );
+      lRS.close();
+    }
+    finally
+    {
+      lStmt.close();
+      lMaster.close();
+    }
 
     currentCmd = "db_stop";
     executeDBMCmdViaName( mMasterNode, mDatabaseName, currentCmd );
@@ -280,11 +301,17 @@ public abstract class HotStandbyBasics
 
     Connection    lStandby = new TestDatabaseSap( mStandbyNode[ 0 ], mDatabaseName ).connect( mDBUser, mDBUserPW );
     lStmt = new TestStatement( this, lStandby );
-    lStmt.executeQuery( "select * from mydatatab" );
-    if ( !checkQuery( lStmt, lExpected ) )
-      throw new TestDatabaseException( "compare data... DIFFERENCE!\n" + lExpected.getErrorMessage() );
-    lStmt.close();
-    lStandby.close();
+    try
+    {
+      lStmt.executeQuery( "select * from mydatatab" );
+      if ( !checkQuery( lStmt, lExpected ) )
+        throw new TestDatabaseException( "compare data... DIFFERENCE!\n" + lExpected.getErrorMessage() );
+    }
+    finally
+    {
+      lStmt.close();
+      lStandby.close();
+    }
   }
 
   /**
