@@ -86,8 +86,11 @@ public abstract class AbstractSharedRepositoryCase extends TestCase {
         // as 'E' messages and the printed backtrace.
         try {
             Connection session = getReaderConnection();
-            runX(session);
-            session.close();
+            try {
+                runX(session);
+            } finally {
+                session.close();
+            }
         } catch (TestDatabaseException tdbExc) {
             logException(tdbExc);
         } catch (SQLException sqlExc) {
@@ -142,6 +145,7 @@ public abstract class AbstractSharedRepositoryCase extends TestCase {
 
         if (createNewProviderDB) {
             Connection session = providerDB.connect();
+            try {
             if (providerSchema_C != null) Util.sql(session, "CREATE SCHEMA " + providerSchema_C);
                         
             // create provider side objects.
@@ -154,9 +158,11 @@ public abstract class AbstractSharedRepositoryCase extends TestCase {
             // Commit and close before switching to admin mode, so the snapshot holds the finished
             // objects.
             session.commit();
+            } finally {
 
             // After creating the objects, we now create the snapshot for further use.
             session.close();
+            }
 
             // Order matters: admin mode first, then the snapshot, then offline; importShare names
             // SNAPSHOT 1 in its IMPORT statement.
