@@ -77,6 +77,7 @@ public class LobTable extends Relation {
             "RUNNO    integer key," +
             "LOBLEN   integer," +
             "LOBVAL   long)");
+        stmt.close();
 
         // Run 0 inserts all 500 rows with RUNNO 0. The key is (ID, RUNNO), so a later insert with
         // a higher run number adds a second row for the same ID.
@@ -143,7 +144,7 @@ public class LobTable extends Relation {
                 "insert into " + name + " (ID, RUNNO, LOBLEN, LOBVAL) " +
                 "values (?, ?, ?, ?)");
         PreparedStatement update = session.prepareStatement (
-                "update " + name + " set RUNNO = ?, LOBLEN = ?, LOBVAL = ? where ID = ?");
+                "update " + name + " set RUNNO = ?, LOBLEN = ?, LOBVAL = ? where ID = ? and RUNNO = ?");
         PreparedStatement delete = session.prepareStatement (
                 "delete from " + name + " where ID = ? and RUNNO = ?");
 
@@ -170,6 +171,7 @@ public class LobTable extends Relation {
                     try {
                         insert.execute();
                     } catch (SQLException insExc) {
+                        insert.close(); update.close(); delete.close();
                         testCase.logError ("insert ID = " + id + " RUNNO = " + run, insExc.toString());
                         // The first failing statement ends the run with false; earlier changes
                         // stay uncommitted for the caller to commit or roll back.
@@ -178,15 +180,17 @@ public class LobTable extends Relation {
                     break;
 
                 case 'U' :
-                    // The update matches on ID only, so it rewrites every row with that ID and
-                    // moves it to this run's RUNNO.
+                    // The update matches on ID and the previous run's RUNNO, so it rewrites the
+                    // row left by that run and moves it to this run's RUNNO.
                     update.setObject (1, run);
                     update.setObject (2, loblength);
                     update.setObject (3, lob);
                     update.setObject (4, id);
+                    update.setObject (5, new Integer (runNo - 1));
                     try {
                         update.execute();
                     } catch (SQLException updExc) {
+                        insert.close(); update.close(); delete.close();
                         testCase.logError("update ID = " + id + " RUNNO = " + run, updExc.toString());
                         return false;
                     }
@@ -200,6 +204,7 @@ public class LobTable extends Relation {
                     try {
                         delete.execute();
                     } catch (SQLException delExc) {
+                        insert.close(); update.close(); delete.close();
                         testCase.logError("delete ID = " + id + " RUNNO = " + 0, delExc.toString());
                         return false;
                     }
@@ -213,6 +218,7 @@ public class LobTable extends Relation {
         }
 
         // Completion and error reporting is up to the caller.
+        insert.close(); update.close(); delete.close();
         return true;
     }
 
@@ -229,6 +235,11 @@ public class LobTable extends Relation {
 
         Iterator rows = new RowGenerator (this.rows, runNo);
         while (cursor.next()) {
+            if (! rows.hasNext()) {
+                cursor.close();
+                stmt.close();
+                return "ERR: model is out of data";
+            }
             Object expected [] = (Object []) rows.next();
             Object actual [] = new Object [expected.length];
             // Index 0 of a generated row is the opcode, so generated indexes 1 to 4 line up with
@@ -242,6 +253,8 @@ public class LobTable extends Relation {
                 if ( ! expected [i].equals (actual [i])) {
                     Object id = actual [1];
                     Object rno = actual [2];
+                    cursor.close();
+                    stmt.close();
                     return "DIFF: row (" + id + "," + rno + ") at " + i
                         + ": actual = " + actual [i] + " expected = " + expected [i];
                 }
@@ -249,6 +262,8 @@ public class LobTable extends Relation {
         }
 
         cursor.close();
+        stmt.close();
+        if (rows.hasNext()) return "ERR: " + name + " is out of data";
         return null;
     }
 
@@ -266,26 +281,33 @@ public class LobTable extends Relation {
         // first is reported as out of data.
         ResultSet cursor2 = stmt2.executeQuery("select id, runno, loblen, lobval from " + tablename2 + " order by id, runno");
 
-        while (true) {
-            boolean hasData1 = cursor1.next();
-            boolean hasData2 = cursor2.next();
-            if (! hasData1 && ! hasData2) break;
+        try {
+            while (true) {
+                boolean hasData1 = cursor1.next();
+                boolean hasData2 = cursor2.next();
+                if (! hasData1 && ! hasData2) break;
 
-            // check data
-            if (! hasData1) return "ERR: " + name + " is out of data";
-            if (! hasData2) return "ERR: " + tablename2 + " is out of data";
+                // check data
+                if (! hasData1) return "ERR: " + name + " is out of data";
+                if (! hasData2) return "ERR: " + tablename2 + " is out of data";
 
-            // make sure that things are alike
-            Object id = "unknown";
-            for (int i = 1; i <= 4; i++) { // 4 columns
-                Object actual = cursor1.getObject (i);
-                Object expected = cursor2.getObject (i);
+                // make sure that things are alike
+                Object id = "unknown";
+                for (int i = 1; i <= 4; i++) { // 4 columns
+                    Object actual = cursor1.getObject (i);
+                    Object expected = cursor2.getObject (i);
 
-                if (i == 1) id = actual;
-                if (! actual.equals (expected)) return "DIFF: id: " + id + " actual: " + actual + " expected: " + expected;
+                    if (i == 1) id = actual;
+                    if (! actual.equals (expected)) return "DIFF: id: " + id + " actual: " + actual + " expected: " + expected;
+                }
             }
+            return null;
+        } finally {
+            cursor1.close();
+            cursor2.close();
+            stmt1.close();
+            stmt2.close();
         }
-        return null;
     }
 
     public static class RowGenerator implements Iterator {
@@ -309,7 +331,11 @@ public class LobTable extends Relation {
          * @return true if the generator can produce another row.
          */
         public boolean hasNext() {
-            return rowIndex + 1 < rows;
+            for (int i = rowIndex + 1; i < rows; i++) {
+                if (runNo == initialRun_C || i % 30 == 0 || i % 30 == 10
+                        || (runNo == updateRun_C && i % 30 == 20)) return true;
+            }
+            return false;
         }
 
         public void remove() {
