@@ -68,9 +68,12 @@ public class SharedRepositoryBasics  extends AbstractSharedRepositoryCase {
         reader1.executeDBMcmd ("db_offline");
         reader1.executeDBMcmd ("db_online");
         session = reader1.connect(); 
-
-        // table should still be gone
-        expectSqlError (session, "EXISTS TABLE COLORS", -4004);
+        try {
+            // table should still be gone
+            expectSqlError (session, "EXISTS TABLE COLORS", -4004);
+        } finally {
+            session.close();
+        }
     }
 
     /**
