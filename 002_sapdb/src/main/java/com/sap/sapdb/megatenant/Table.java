@@ -64,6 +64,7 @@ public class Table extends Relation {
 		PreparedStatement insert 
 			= session.prepareCall( insertCmd );
 
+        try {
         Iterator rowiter = initialData.iterator();
 		while( rowiter.hasNext() )
 		{
@@ -78,6 +79,9 @@ public class Table extends Relation {
 				colindex++;
 			}
 			insert.executeUpdate();
+		}
+		} finally {
+			insert.close();
 		}
 		
 		// Commit so the table and its rows are durable before compares or imports run. initialData
