@@ -142,8 +142,8 @@ public class Util {
         /** statement object for executing the command */
         Statement stmt = session.createStatement();
 
-        // The statement is left open because a returned ResultSet is closed together with its
-        // statement.
+        // The statement is left open only when a ResultSet is returned, because that ResultSet is
+        // closed together with its statement.
         try {
             if (logger != null) {
                 logger.addMessage("SQL", 'I', sqlString);
@@ -151,9 +151,11 @@ public class Util {
             }
             boolean hasCursor = stmt.execute(sqlString);
             if (hasCursor) result = stmt.getResultSet();
+            else stmt.close();
             return result;
         }
         catch (SQLException sqlExc) {
+            stmt.close();
             // An error with code allowedRC is swallowed and yields null. The two-argument form
             // passes 0, so an exception with error code 0 is swallowed too.
             if (sqlExc.getErrorCode() ==  allowedRC) {
@@ -219,6 +221,7 @@ public class Util {
             String headerline = join(colnames, ",");
             result.add(0, headerline);
         }
+        cursor.getStatement().close();
         return result;
     }
 
@@ -268,7 +271,10 @@ public class Util {
                 queryRewriteFound = true;
             }
         }
-        if (!queryRewriteFound) return result;
+        if (!queryRewriteFound) {
+            cursor.getStatement().close();
+            return result;
+        }
 
         /** assumes this column index in the explain cursor */
         int tablenameIndex = 2;
@@ -290,6 +296,7 @@ public class Util {
             // comparison.
             result.add(join(fields, ","));
         } while (cursor.next());
+        cursor.getStatement().close();
         return result;
 	}
 
