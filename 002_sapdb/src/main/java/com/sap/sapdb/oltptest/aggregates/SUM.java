@@ -64,7 +64,7 @@ public class SUM extends TestCase
 
 		try {
 
-			con = getDatabase().connect(sUser, sPassword);
+			con = getDatabase().connect(getUser(), getPassword());
 			stmt = new TestStatement(null, con);
 			
 			// Exceptions are off so that dropping a user that no longer exists does not count as a
@@ -216,6 +216,18 @@ public class SUM extends TestCase
 			// Every failure, including the mismatch thrown above, is rethrown carrying only its
 			// message.
 			throw new TestCaseException(e.getMessage());
+		}
+		finally {
+			try {
+				if (pstmt != null)
+					pstmt.close();
+				if (stmt != null)
+					stmt.close();
+				if (con != null)
+					con.close();
+			}
+			catch (Exception e) {
+			}
 		}
 	}
 	
