@@ -550,6 +550,7 @@ public class InnerTransactionTest
                                                             int sqlReturnCode = tmpInteger.intValue();                                                        
                                                             if ( this.checkSqlException(sqlReturnCode,fatalErrors) ) {   // fatal error => end test
                                                                 this.ownAddMessage(-1,currentTestCaseNumber,-1,0,'W',"fatal error in thread "+i+" (end test)",null);
+                                                                this.setMaxDbParameters(oldDbParameters,currentTestCaseNumber,null);
                                                                 return;
                                                             }
                                                         }
@@ -560,6 +561,7 @@ public class InnerTransactionTest
                                                 // do error maximum of the test not exceeded
                                                 if ( this.getErrorCounter()>maxNumberOfOccurredErrors ) {
                                                     this.ownAddMessage(-1,currentTestCaseNumber,-1,0,'W',"maximum number of "+maxNumberOfOccurredErrors+" errors is overstep (end test)",null);
+                                                    this.setMaxDbParameters(oldDbParameters,currentTestCaseNumber,null);
                                                     return;
                                                 }
                                                 
