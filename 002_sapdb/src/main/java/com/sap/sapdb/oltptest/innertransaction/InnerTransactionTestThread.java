@@ -281,11 +281,10 @@ public class InnerTransactionTestThread extends Thread {
                             //if SQL-Error occurred compare it with the expected error
                         } catch (SQLException e) {
                             // An expected error of 0 means no error is expected. An SQLException
-                            // whose own code is also 0 therefore counts as the expected error, and
-                            // the thread goes on.
+                            // then ends the thread, whatever its own code is.
                             int expectedError = currentStatement.getError();
     
-                            if (e.getErrorCode() != expectedError) {
+                            if (expectedError == 0 || e.getErrorCode() != expectedError) {
                                 if (expectedError != 0) {
                                     fatherTest
                                             .ownAddMessage(
