@@ -10,7 +10,7 @@ import com.sap.sapdb.oltptest.innertransaction.InnerTransactionTest;
  */
 class SyncThread extends Thread{
 
-    private Boolean stop = Boolean.FALSE;
+    private volatile Boolean stop = Boolean.FALSE;
     private long maximumWaitTime;
     private SyncMaster syncMaster;
     private InnerTransactionTest fatherTest;
