@@ -41,6 +41,11 @@ public class Odbc extends TestCase {
      */
     private static String sTestCaller;
 
+    /**
+     * Same as sTestCaller, with the password masked; used in printed and logged commands.
+     */
+    private static String sTestCallerShown;
+
     private static String sDevTool;
 
     private static String sFileSep;
@@ -143,9 +148,9 @@ public class Odbc extends TestCase {
          } catch (IOException e) {
              addMessage("ODBC",'W', "Failed to create a zipfile with the protocol files\n" +
                                     e.getLocalizedMessage());
-			// A failed zip does not propagate; a path ending in pctest.prot.html under the
-			// shortened directory is returned instead.
-			return protocolPath + File.separator + "pctest.prot.html";
+			// A failed zip does not propagate; the path of pctest.prot.html in the protocol
+			// directory is returned instead.
+			return sb.toString().trim() + File.separator + "pctest.prot.html";
          }
        
          return theZipFile.getAbsolutePath();
@@ -156,11 +161,11 @@ public class Odbc extends TestCase {
      *  @return rc - code from performing the tests.
      */
     private int execSingleTest(String pCmd) {
-        String cmd = sTestCaller + " " + pCmd;
+        String cmd = sTestCallerShown + " " + pCmd;
         System.out.println("Running: " + cmd);
 
         StringBuffer sb = new StringBuffer();
-        Execute exc = new Execute(cmd, null, sb);
+        Execute exc = new Execute(sTestCaller + " " + pCmd, null, sb);
         exc.enableWritingStdout(sTrace);
         exc.setErrPrefix("STDERR ");
         exc.setOutPrefix("STDOUT ");
@@ -198,13 +203,13 @@ public class Odbc extends TestCase {
      *  @return rc - code from performing the tests.
      */
     private int execSingleTest(String pCmd, int pNumber, int pMaxNumber) {
-        String cmd = sTestCaller + " " + pCmd;
+        String cmd = sTestCallerShown + " " + pCmd;
 
  		System.out.println("Running " + pNumber + "(" + pMaxNumber + "): " + cmd);
         addMessage("", 'I', "Running " + pNumber + "(" + pMaxNumber + "): " + cmd);
 
         StringBuffer sb = new StringBuffer();
-        Execute exc = new Execute(cmd, null, sb);
+        Execute exc = new Execute(sTestCaller + " " + pCmd, null, sb);
         exc.enableWritingStdout(sTrace);
         exc.setErrPrefix("STDERR ");
         exc.setOutPrefix("STDOUT ");
@@ -232,14 +237,15 @@ public class Odbc extends TestCase {
 				numberOfLoop++;
 				// trying again
 				sb = new StringBuffer();
-				exc = new Execute(cmd, null,sb);
+				exc = new Execute(sTestCaller + " " + pCmd, null,sb);
 				exc.enableWritingStdout(sTrace);
 				exc.setErrPrefix("STDERR ");
 				exc.setOutPrefix("STDOUT ");
 				exc.setTimeout(sTimeout);
 				exc.exec();
-				// Taken raw, without the signed mapping or timeout check applied to the first run.
+				// Mapped to signed below, but without the timeout check applied to the first run.
 				rc = exc.getExitValue();            
+				if(rc>255) { rc -= 65536; } else if(rc>127) { rc -= 256; }
             }while(rc == 11 && numberOfLoop < 5);
             // executed 5 or more times without success?
             if(numberOfLoop == 5 && rc == 11){
@@ -368,6 +374,9 @@ public class Odbc extends TestCase {
         }
         
         
+        sTestCallerShown = sTestCaller.substring(0, sTestCaller.length()
+                - String.valueOf(getDatabase().getDBAPassword()).length()) + "********";
+
         // Only used in the error messages below.
         int count = sSingleTestList.size();
         
@@ -416,9 +425,9 @@ public class Odbc extends TestCase {
         
         String prepareCall = getParameterString("PREPARE", "-X odbc/initodbc -cprot");
         // PREPARE replaces the whole default argument string, not part of it.
-        cmd = sTestCaller + " " + prepareCall;
+        cmd = sTestCallerShown + " " + prepareCall;
         sb = new StringBuffer();
-        exc = new Execute(cmd, null, sb);
+        exc = new Execute(sTestCaller + " " + prepareCall, null, sb);
         exc.enableWritingStdout(true);
         exc.setErrPrefix("STDERR ");
         exc.setOutPrefix("STDOUT ");
