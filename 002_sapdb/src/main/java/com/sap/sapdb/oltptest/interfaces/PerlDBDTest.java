@@ -100,7 +100,7 @@ public class PerlDBDTest extends TestCase {
 	private boolean unzip(int testnum, String zipFile){
 		try{
 			// sqldbcTestRoot points at the tests folder while decompressing and is reset to the
-			// extracted driver folder at the end.
+			// DBD-MaxDB driver folder at the end.
 			sqldbcTestRoot=new File(jtestRoot+File.separator+"tests");
 			if(new File(jtestRoot+File.separator
     				+"tests"+File.separator+zipFile+".tar.gz").exists()){
@@ -160,7 +160,7 @@ public class PerlDBDTest extends TestCase {
         				+"tests"+File.separator+zipFile);
     		}
     		sqldbcTestRoot=new File(jtestRoot+File.separator
-    				+"tests"+File.separator+zipFile);
+    				+"tests"+File.separator+"DBD-MaxDB");
     	} catch (Exception ex) {
 			good = false;
 			StringWriter sw = new StringWriter();
