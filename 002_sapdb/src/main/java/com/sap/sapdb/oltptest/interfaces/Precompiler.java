@@ -56,6 +56,14 @@ public class Precompiler extends TestCase {
 	public static long getTimeout() {
 		return 0;
 	}
+
+	/**
+	 * The test caller with its last argument, the DBA password, replaced by asterisks.
+	 */
+	private static String maskedCaller() {
+		if (sTestCaller == null) return sTestCaller;
+		return sTestCaller.substring(0, sTestCaller.lastIndexOf(' ') + 1) + "********";
+	}
 	
     /**
      * Runs one single test and logs the result. An exit code of 11 triggers up to five reruns.
@@ -63,14 +71,14 @@ public class Precompiler extends TestCase {
      */
     private int execSingleTest(String pCmd, int pNumber, int pMaxNumber){
     
-			String cmd = sTestCaller + " " + pCmd;
+			String cmd = maskedCaller() + " " + pCmd;
 			
 			System.out.println("Running " + pNumber + "(" + pMaxNumber + "): " + cmd);
 			addMessage("",'I',"Running " + pNumber + "(" + pMaxNumber + "): " + cmd);
 			
 			StringBuffer sb = new StringBuffer();
 
-			Execute exc = new Execute(cmd, null, sb);
+			Execute exc = new Execute(sTestCaller + " " + pCmd, null, sb);
 			exc.enableWritingStdout(sTrace);
 			exc.setErrPrefix("STDERR ");
 			exc.setOutPrefix("STDOUT ");
@@ -96,22 +104,27 @@ public class Precompiler extends TestCase {
 					addMessage("",'T', cmd + " returns with rc = 11; start again");
 					int numberOfLoop = 0;
 					// Each rerun gets a new buffer and Execute, so only the last run's output is
-					// logged at the end. Codes from reruns are not sign-converted.
+					// logged at the end. Codes from reruns are sign-converted the same way.
 					do {
 						System.out.println("Running " + pNumber + "(" + pMaxNumber + "): " + cmd + " again");
 						numberOfLoop++;
 
 						sb = new StringBuffer();
-						exc = new Execute(cmd, null, sb);
+						exc = new Execute(sTestCaller + " " + pCmd, null, sb);
 						exc.enableWritingStdout(sTrace);
 						exc.setErrPrefix("STDERR ");
 						exc.setOutPrefix("STDOUT ");
 						exc.setTimeout(sTimeout);
 						exc.exec();
 						rc = exc.getExitValue();
+						if (rc > 255) {
+							rc = rc - 65536;
+						} else if (rc > 127) {
+							rc = rc - 256;
+						}
 					}
 					while ((rc == 11) && (numberOfLoop < 5)); 
-					if (numberOfLoop == 5) {
+					if (rc == 11) {
 						addMessage("",'W'," Executed " + cmd + " and received the returncode 11 five times!");
 					} else if (rc > 0) {
 						addMessage("",'W', cmd + " => RC = " + rc);
@@ -182,7 +195,7 @@ public class Precompiler extends TestCase {
 				buildSSLUri.equalsIgnoreCase("true") ||
 				buildSSLUri.equalsIgnoreCase("on") ||
 				buildSSLUri.equalsIgnoreCase("1")){
-			if (sslUri.equalsIgnoreCase("NONE")) {
+			if (!sslUri.equalsIgnoreCase("NONE")) {
 				addGlobalMessage("SSL",'I',"Override SSLURI: "+ sslUri + "\n"+
 						"because parameter BUILDSSLURI is set to: " + buildSSLUri);
 			}
@@ -253,8 +266,8 @@ public class Precompiler extends TestCase {
 
 		sb = new StringBuffer();
 		String prepareCall = getParameterString("PREPARE", "-c -X -Hnocheck cpc/initcpc -cprot"); 
-		cmd = sTestCaller + " " + prepareCall;
-		exc = new Execute(cmd, null, sb);
+		cmd = maskedCaller() + " " + prepareCall;
+		exc = new Execute(sTestCaller + " " + prepareCall, null, sb);
 		exc.enableWritingStdout(true);
 		exc.setErrPrefix("STDERR ");
 		exc.setOutPrefix("STDOUT ");
@@ -369,7 +382,7 @@ public class Precompiler extends TestCase {
 			addMessage("Precompiler",'W',
 					   "Failed to create a zipfile with the protocol files\n"+e.getLocalizedMessage());
 			// On failure this returns a file path in place of the zip.
-			return protocolPath + File.separator +"pctest.prot.html";
+			return sb.toString().trim() + File.separator +"pctest.prot.html";
 		}		
 		return theZipFile.getAbsolutePath();
 	}
