@@ -84,8 +84,12 @@ public class Python extends TestCase {
 														" -d " + dbName + 
 														" -n " + dbHost +
 														" -log " + getDataOutputPath() + fileSep + "pyslqtest" + startTime + ".log";
-        System.out.println("Executing command " + cmd);
-        addMessage("run()", 'I', "Executing command:\n" + cmd);
+        String shownCmd = cmd.replace("-u " + getDatabase().getDBAUser() + "," + getDatabase().getDBAPassword() + " -dbm ",
+        		"-u " + getDatabase().getDBAUser() + ",*** -dbm ")
+        		.replace(" -dbm " + getDatabase().getDBMUser() + "," + getDatabase().getDBMPassword() + " -d ",
+        		" -dbm " + getDatabase().getDBMUser() + ",*** -d ");
+        System.out.println("Executing command " + shownCmd);
+        addMessage("run()", 'I', "Executing command:\n" + shownCmd);
         StringBuffer sb = new StringBuffer();
         Execute exc;
         if (System.getProperty("os.name").indexOf("Windows") != -1) {
