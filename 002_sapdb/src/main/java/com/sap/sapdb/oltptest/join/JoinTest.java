@@ -299,7 +299,7 @@ public abstract class JoinTest
 		int result = 0;
 		try
 		{
-			test.run();
+			test.errors += test.run();
 			if( test.hasErrors())
 			{
 				result = 1;
