@@ -104,6 +104,8 @@ public class JoinTestCase extends TestCase
             myConnection.close();
         } catch ( Exception e )
         {
+            try { if ( myStatement != null ) myStatement.close(); } catch ( Exception ce ) { }
+            try { if ( myConnection != null ) myConnection.close(); } catch ( Exception ce ) { }
             // Add a message and wrap the exception
             TestCase.addGlobalMessage( "Method prepare", 'E',
                     "preparation failed" );
