@@ -305,6 +305,9 @@ public class JoinQuery {
     public String createSelectSQL() {
         // Tables appear in definition order, and every predicate goes into WHERE. tableOrder and
         // joinLayout are not used, apart from the column list.
+        if (tableOrder == null) {
+            tableOrder = defaultTableOrder();
+        }
         StringBuffer buf = new StringBuffer();
         buf.append("SELECT ");
         buf.append(selectColumnsList());
@@ -338,8 +341,8 @@ public class JoinQuery {
         TableIterator tables = tableIterator();
         StringBuffer buf = new StringBuffer();
 
-        // Columns follow tableOrder, so tableOrder must already be set. createANSISelectSQL sets a
-        // default first, but createSelectSQL does not.
+        // Columns follow tableOrder, so tableOrder must already be set. createANSISelectSQL and
+        // createSelectSQL set a default first.
         for (int i = 0; i < tableOrder.length; i++) {
             TableDescription table = (TableDescription) this.tables.get(tableOrder[i]);
             TableDescription.ColumnIterator columns = table.columnIterator();
@@ -509,8 +512,9 @@ public class JoinQuery {
     
         table = (TableDescription) tables.get(tableOrder[0]);
         // This call registers the first table as used, so that predicates of later tables which
-        // refer to it become suitable.
-        joinPredicates = unusedPredicates.forTable(table.getName());
+        // refer to it become suitable. Predicates local to the first table join the condition of
+        // the first join, as in createANSISelectSQL.
+        PredicateIterator firstTablePredicates = unusedPredicates.forTable(table.getName());
         ResultTable pending = new DbResultTable(table.getSimulatedTable());
     
         for ( int i = 1; i < tableOrder.length; i++ ) {
@@ -531,6 +535,15 @@ public class JoinQuery {
                 AbstractCondition condition2;
                 condition2 = predicate.buildCondition(this);
                 condition = new AndCondition(condition, condition2);
+            }
+
+            if (firstTablePredicates != null) {
+                while (firstTablePredicates.hasNext()) {
+                    AbstractCondition condition2;
+                    condition2 = firstTablePredicates.nextPredicate().buildCondition(this);
+                    condition = new AndCondition(condition, condition2);
+                }
+                firstTablePredicates = null;
             }
         
             DbResultTable nextStream = new DbResultTable(table.getSimulatedTable());
@@ -1126,12 +1139,13 @@ public class JoinQuery {
         }
 
         public boolean resetFor (JoinQuery join, Connection session) throws SQLException {
-            // resetFor only rewinds the counter to all Inner_C; it does not pass that layout to
-            // join. Position 0 stays 0 because it is never read.
+            // resetFor rewinds the counter to all Inner_C and passes that layout to join.
+            // Position 0 stays 0 because it is never read.
             joinLayout = new int[tableCount];
             for (int i = 1; i < tableCount; i++) {
                 joinLayout[i] = JoinQuery.Inner_C;
             }
+            applyLayout(join, joinLayout);
             
             return true;
         }
