@@ -153,14 +153,14 @@ public class Connection {
                 // 20 rows give 200.
                 joinSize *= tableSize;
                 long matchSize = idSets[i].size ();
-                // Integer division truncates, e.g. 7*100/30 = 23. A tableSize of 0 throws
-                // ArithmeticException.
-                long percentage = (matchSize*100) / tableSize;
+                // Integer division truncates, e.g. 7*100/30 = 23. A tableSize of 0 gives
+                // 0%.
+                long percentage = (tableSize != 0) ? (matchSize*100) / tableSize : 0;
                 System.out.println (tableName + ": " + matchSize + " / " + tableSize + " (" + percentage + "%)");
             }
         }
         // With no id columns, joinSize stays 1. Example: 150 rows against 200 gives 75%.
-        long percentage = (count*100) / joinSize;
+        long percentage = (joinSize != 0) ? (count*100) / joinSize : 0;
         System.out.println ("ALL: " + count + " / " + joinSize + " (" + percentage + "%)");
     }
 
@@ -218,6 +218,7 @@ public class Connection {
         }
         // The statement has one '?' per column, in the order of the table's column iterator.
         PreparedStatement insert = _inner.prepareCall (sql);
+        try {
         int                batchSize = 100;
         int                batchCounter = 0;
         final long         rowCount = table.rowCount ();
@@ -250,6 +251,9 @@ public class Connection {
 
         // commit
         _inner.commit ();
+        } finally {
+            insert.close ();
+        }
     }
 
     /**
@@ -282,6 +286,7 @@ public class Connection {
             System.out.println (sql);
         }
         PreparedStatement insert = _inner.prepareCall (sql);
+        try {
         int                batchSize = 100;
         Iterator           iter = data.iterator ();
         int                batchCounter = 0;
@@ -309,5 +314,8 @@ public class Connection {
 
         // commit
         _inner.commit ();
+        } finally {
+            insert.close ();
+        }
     }
 }
