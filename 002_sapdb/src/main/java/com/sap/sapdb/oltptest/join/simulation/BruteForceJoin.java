@@ -67,8 +67,8 @@ public class BruteForceJoin extends JoinedTable
 
     public TableRow next()
     {
-        // next() never advances the cross product itself; only hasNext() fetches a qualifying row.
-        if (!valueReady && !crossProductIterator.hasNext())
+        // next() fetches through hasNext(), so it advances even without a preceding hasNext().
+        if (!hasNext())
             throw new NoSuchElementException();
         valueReady = false;
         return currentRow;
