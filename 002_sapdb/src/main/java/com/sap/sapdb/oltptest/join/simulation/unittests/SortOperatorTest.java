@@ -143,6 +143,7 @@ public class SortOperatorTest extends TestCase {
             Assert.assertTrue(cr.getValue(2).isEqual(verify[i].getValue(2)));
             i++;
         }
+        Assert.assertEquals(10, i);
         
     }
     
