@@ -122,6 +122,7 @@ public class JverStarter extends TestCase {
 			String jverUser = getParameterString("jverUser", "JVER_RIO");
 			String jverPassword = getParameterString("jverPassword", "sap");
 			
+			try {
 			writer.write("# JDBC connection\n");
 			// Backslashes are doubled because the output is a properties file, where a backslash
 			// is an escape character.
@@ -135,7 +136,9 @@ public class JverStarter extends TestCase {
 					writer.write(((String)it.next()).trim() + "=true\n");
 				}
 			}
-			writer.close();
+			} finally {
+				writer.close();
+			}
 			
 			// create JVer user
 			Properties conPropsDba = new Properties();
@@ -258,14 +261,20 @@ public class JverStarter extends TestCase {
 	
 	private static void copyFile(File in, File out) throws Exception {
 	    FileInputStream fis = new FileInputStream(in);
+	    try {
 	    FileOutputStream fos = new FileOutputStream(out);
+	    try {
 	    byte[] buf = new byte[1024 * 1024];
 	    int i = 0;
 	    while((i = fis.read(buf)) != -1) {
 	      fos.write(buf, 0, i);
 	    }
-	    fis.close();
+	    } finally {
 	    fos.close();
+	    }
+	    } finally {
+	    fis.close();
+	    }
 	}
 	
 	/**
@@ -275,6 +284,7 @@ public class JverStarter extends TestCase {
 	private void extractFile(String zipFileName, String targetDir) throws Exception {
 		
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(new File(zipFileName)));
+		try {
 		ZipEntry zipEntry = zis.getNextEntry();
 		while (zipEntry != null) {
 			File outFile = entryFile(targetDir, zipEntry.getName());
@@ -304,18 +314,23 @@ public class JverStarter extends TestCase {
 				if (outFile.isFile())
 					if (!outFile.createNewFile()) throw new TestCaseException("Cannot create file " + targetDir + fileSep + zipEntry.getName());
 				FileOutputStream fos = new FileOutputStream(outFile);
+				try {
 				byte[] buf = new byte[1024];
 				int i = 0;
 				while ((i=zis.read(buf, 0, 1024)) != -1) 
 				{
 					fos.write(buf, 0, i);
 				}
+				} finally {
 				fos.close();
+				}
 			}
 			zipEntry = zis.getNextEntry();
 		}
 
-		zis.close();
+		} finally {
+			zis.close();
+		}
 	}
 
 	/**
