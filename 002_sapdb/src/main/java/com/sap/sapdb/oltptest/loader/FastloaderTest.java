@@ -165,7 +165,7 @@ public class FastloaderTest extends TestCase
 			currentTest.start();    
 			try {
 				// If this join is interrupted, the remaining tests are reported as not run and the
-				// method returns without dropping the user or closing the connection.
+				// method closes the connection and returns without dropping the user.
 				currentTest.join();
 				++i;
 			}
@@ -179,6 +179,7 @@ public class FastloaderTest extends TestCase
                                          FastloaderTestProgramRunner((String) testList.get(k), this);
                                     TestCase.addGlobalMessage("", 'E', new StringBuffer().append("Test ").append(tp.getCommandLine()).append(" did not run (previous test was killed).").toString());
                                 }
+				try { serviceConnection.close(); } catch (SQLException ign) { }
 				return;
 			}
 		}
