@@ -381,10 +381,15 @@ public class LoaderTestInterpreter extends TestCase {
                       
         }
         
-        // disconnect SQL connection
+        // disconnect SQL connections
         try {
 
         	this.mSQLConnection.close();
+        	Iterator itCon = userConnections.values().iterator();
+        	while (itCon.hasNext()) {
+        		((Connection) itCon.next()).close();
+        	}
+        	userConnections.clear();
         }
         catch (SQLException se) {
        
@@ -817,6 +822,7 @@ public class LoaderTestInterpreter extends TestCase {
 		
 					// Each SQL statement gets a fresh TestStatement on the connection chosen
 					// above.
+					closeStatement(_SQLStmt);
 					_SQLStmt = new TestStatement(this, connection);
 		
 					//commit release or rollback release is executed without a result set
@@ -988,6 +994,8 @@ public class LoaderTestInterpreter extends TestCase {
 		
 		} // for each Loader statement
 		
+		closeStatement(_SQLStmt);
+		
 		// rc becomes -1 only when the failure is reported. A failure that just sets errorsOccured
 		// returns 0.
 		if (true == _bTestFailed && !stopOnFirstError) {
@@ -1024,6 +1032,15 @@ public class LoaderTestInterpreter extends TestCase {
 		return rc;
 
 	}// LoaderTest_Run
+
+    private void closeStatement(TestStatement stmt) {
+        if (stmt != null) {
+            try {
+                stmt.close();
+            } catch (Exception e) {
+            }
+        }
+    }
 
 
     
