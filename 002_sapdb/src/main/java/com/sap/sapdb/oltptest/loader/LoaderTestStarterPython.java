@@ -349,7 +349,7 @@ public class LoaderTestStarterPython extends TestCase
         }
 		try
 		{
-			zos = new ZipOutputStream(new FileOutputStream(zipFile));
+			if (zipFile != null) zos = new ZipOutputStream(new FileOutputStream(zipFile));
 		}
 		catch (FileNotFoundException e)
 		{
@@ -359,6 +359,14 @@ public class LoaderTestStarterPython extends TestCase
 		// With no unnamed parameters nothing runs after the empty archive has been created.
 		if (sPythonCalls == null || sPythonCalls.isEmpty())
 		{
+			try
+			{
+				if (zos != null) zos.close();
+			}
+			catch (IOException e)
+			{
+				addMessage("run()", 'W', "Cannot close zip file.\nException: " + e.getMessage());
+			}
 			return;
 		}
 		
@@ -454,6 +462,14 @@ public class LoaderTestStarterPython extends TestCase
 			// substitute real databasenames
 			int sourceDbIndex = options.indexOf("SOURCEDB");
 			int targetDbIndex = options.indexOf("TARGETDB");
+			if ((sourceDbIndex != -1) && (targetDbIndex == -1)) {
+				options = options.substring(0, sourceDbIndex) + sourceDbName + options.substring(sourceDbIndex+"SOURCEDB".length());
+				sourceDbIndex = -1;
+			}
+			else if ((sourceDbIndex == -1) && (targetDbIndex != -1)) {
+				options = options.substring(0, targetDbIndex) + targetDbName + options.substring(targetDbIndex+"TARGETDB".length());
+				targetDbIndex = -1;
+			}
 			if ((sourceDbIndex != -1) || (targetDbIndex != -1)) {	       	
 				// Expects both SOURCEDB and TARGETDB in the options, each once, with SOURCEDB
 				// first. The string is rebuilt from the three pieces around them, so "-s SOURCEDB
@@ -885,30 +901,6 @@ public class LoaderTestStarterPython extends TestCase
 							} //if
 						} //for
 				} // 1-st if 
-				if (failedCommands.indexOf("" + cmdCtr) > -1) {
-					// keep copies of the knldiag.err files of failed commands
-					   try { 
-							// Copies are named "<number><dbname>_knldiag.err". They end with
-							// "_knldiag.err", so they are zipped at the end of run() and deleted
-							// by the next prepare().
-							copyFile(new File(indepDataPath + fileSep + "wrk" + fileSep  + sourceDbName + fileSep + "knldiag.err" )
-						            ,new File(indepDataPath + fileSep + "wrk" + fileSep + sourceDbName + fileSep + strCmdCtr + sourceDbName + "_knldiag.err" ) );
-							}
-					   catch (Exception e) {
-							addGlobalMessage("run()", 'W',
-												"Could not copy knldiag.err file " + indepDataPath + fileSep + "wrk" + fileSep + sourceDbName + fileSep + "knldiag.err" 
-										   + " to " + indepDataPath + fileSep + "wrk" + fileSep +sourceDbName + fileSep + strCmdCtr + sourceDbName + "_knldiag.err");
-					   }
-					   try { 
-							copyFile(new File(indepDataPath + fileSep + "wrk" + fileSep  + targetDbName + fileSep + "knldiag.err" )
-						            ,new File(indepDataPath + fileSep + "wrk" + fileSep + targetDbName + fileSep + strCmdCtr + targetDbName + "_knldiag.err" ) );
-							}
-					   catch (Exception e) {
-							   addGlobalMessage("run()", 'W',
-												"Could not copy knldiag.err file " + indepDataPath + fileSep + "wrk" + fileSep + targetDbName + fileSep + "knldiag.err" 
-								+ " to " + indepDataPath + fileSep + "wrk" + fileSep +targetDbName + fileSep + strCmdCtr + targetDbName + "_knldiag.err");
-					   }
-				}
 				String xmlFile = "";
 				xmlDir = packagePath + fileSep + "export" + fileSep + realDbHostname + fileSep + sourceDbName + fileSep + cmdCtr + fileSep;
 				xmlFile = cmdCtr + ".xml";
@@ -960,9 +952,15 @@ public class LoaderTestStarterPython extends TestCase
 								addMessage("run()", 'E', 
 										   "Exception during connect:  "+ e.getMessage());
 								e.printStackTrace(); 
-								if (failedCommands.indexOf("" + cmdCtr)== -1)  {
+								if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
 									failedCommands = failedCommands + " " + cmdCtr;
 								}
+								try {
+									if (sourceConnection != null) sourceConnection.close();
+								}
+								catch(SQLException e2) {
+								}
+								continue;
 						} 	
 						if (	(validateWhat.equals("catalog") || validateWhat.equals("all") )
 							&&	!(validateHow.equals("none")) 
@@ -983,7 +981,7 @@ public class LoaderTestStarterPython extends TestCase
 													+ "\n"
 													+ "  Details from VerificationData: "
 									 				+ sourceVeriC.getErrorMessage() ); 
-											if (failedCommands.indexOf("" + cmdCtr)== -1)  {
+											if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
 												failedCommands = failedCommands + " " + cmdCtr;
 											}
 										} //if(!sourceVeriC.equals( targetResult))
@@ -994,7 +992,7 @@ public class LoaderTestStarterPython extends TestCase
 											+"  " +
 											 e.getMessage() ); 
 									e.printStackTrace(); 
-									if (failedCommands.indexOf("" + cmdCtr)== -1)  {
+									if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
 										failedCommands = failedCommands + " " + cmdCtr;
 									}
 								} 
@@ -1018,7 +1016,7 @@ public class LoaderTestStarterPython extends TestCase
 													+ "\n"
 													+ "  Details from VerificationData: "
 									 				+ sourceVeriC.getErrorMessage() ); 
-											if (failedCommands.indexOf("" + cmdCtr)== -1)  {
+											if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
 												failedCommands = failedCommands + " " + cmdCtr;
 											}
 										} //if(!sourceVeriC.equalsSubstString( targetResult, ...))
@@ -1029,7 +1027,7 @@ public class LoaderTestStarterPython extends TestCase
 											+"  " +
 											 e.getMessage() ); 
 									e.printStackTrace(); 
-									if (failedCommands.indexOf("" + cmdCtr)== -1)  {
+									if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
 										failedCommands = failedCommands + " " + cmdCtr;
 									}
 								} 
@@ -1079,7 +1077,7 @@ public class LoaderTestStarterPython extends TestCase
 												+ "\n"
 												+ "  Details from VerificationData: "
 								 				+ sourceVeriS.getErrorMessage() ); 
-										if (failedCommands.indexOf("" + cmdCtr)== -1)  {
+										if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
 											failedCommands = failedCommands + " " + cmdCtr;
 											} 
 										} 
@@ -1091,7 +1089,7 @@ public class LoaderTestStarterPython extends TestCase
 													+ "\n"
 													+ "  Details from VerificationData: "
 									 				+ sourceVeriC.getErrorMessage() ); 
-											if (failedCommands.indexOf("" + cmdCtr)== -1)  {
+											if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
 												failedCommands = failedCommands + " " + cmdCtr;
 												} 
 										} //if (!sourceVeriC.equals( targetResult ))
@@ -1103,7 +1101,7 @@ public class LoaderTestStarterPython extends TestCase
 										+"  " +
 					 					e.getMessage() ); 
 					 			e.printStackTrace(); 
-								if (failedCommands.indexOf("" + cmdCtr)== -1)  {
+								if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
 									failedCommands = failedCommands + " " + cmdCtr;
 									}
 								} 
@@ -1118,16 +1116,45 @@ public class LoaderTestStarterPython extends TestCase
 						}
 					} //while (schemas)
 				}
+				if ((failedCommands + " ").indexOf(" " + cmdCtr + " ") > -1) {
+					// keep copies of the knldiag.err files of failed commands
+					   try { 
+							// Copies are named "<number><dbname>_knldiag.err". They end with
+							// "_knldiag.err", so they are zipped at the end of run() and deleted
+							// by the next prepare().
+							copyFile(new File(indepDataPath + fileSep + "wrk" + fileSep  + sourceDbName + fileSep + "knldiag.err" )
+						            ,new File(indepDataPath + fileSep + "wrk" + fileSep + sourceDbName + fileSep + strCmdCtr + sourceDbName + "_knldiag.err" ) );
+							}
+					   catch (Exception e) {
+							addGlobalMessage("run()", 'W',
+												"Could not copy knldiag.err file " + indepDataPath + fileSep + "wrk" + fileSep + sourceDbName + fileSep + "knldiag.err" 
+										   + " to " + indepDataPath + fileSep + "wrk" + fileSep +sourceDbName + fileSep + strCmdCtr + sourceDbName + "_knldiag.err");
+					   }
+					   try { 
+							copyFile(new File(indepDataPath + fileSep + "wrk" + fileSep  + targetDbName + fileSep + "knldiag.err" )
+						            ,new File(indepDataPath + fileSep + "wrk" + fileSep + targetDbName + fileSep + strCmdCtr + targetDbName + "_knldiag.err" ) );
+							}
+					   catch (Exception e) {
+							   addGlobalMessage("run()", 'W',
+												"Could not copy knldiag.err file " + indepDataPath + fileSep + "wrk" + fileSep + targetDbName + fileSep + "knldiag.err" 
+								+ " to " + indepDataPath + fileSep + "wrk" + fileSep +targetDbName + fileSep + strCmdCtr + targetDbName + "_knldiag.err");
+					   }
+				}
 			}  //else for  exclude case
 		} //while
 		// Stop databases
 		if (sourceDbStop) executeDBMCmd (sourceDbName, dbHost, sourceDbPort, "db_stop");
 		if (targetDbStop) executeDBMCmd (targetDbName,dbHost, targetDbPort, "db_stop");
 		// append loader/install protocol files to zip file   
-		File protocolFile = new File (protocolPath); 
-		String protocolFileParent = protocolFile.getParent();
-		File protocol = new File(protocolFileParent);
-		File[] dirContent = protocol.listFiles();
+		File[] dirContent = null;
+		String protocolFileParent = null;
+		if (protocolPath != null)
+		{
+			File protocolFile = new File (protocolPath); 
+			protocolFileParent = protocolFile.getParent();
+			File protocol = new File(protocolFileParent);
+			dirContent = protocol.listFiles();
+		}
 		if (dirContent != null)
 		{
 				for (int i = 0; i < dirContent.length; i++)
@@ -1203,7 +1230,7 @@ public class LoaderTestStarterPython extends TestCase
 			}
 		try
 		{
-			zos.close();
+			if (zos != null) zos.close();
 		}
 		catch (IOException e)
 		{
@@ -1251,7 +1278,7 @@ public class LoaderTestStarterPython extends TestCase
 	private void deleteLoaderTables(TestDatabaseSap db)
 	{
 		  	// Connects as DBA and deletes every row of SYSLOADER.TRANSFORMATIONMODEL. Errors are
-		  	// logged and not rethrown; statement and connection are closed only when both were
+		  	// logged and rethrown unchecked; statement and connection are closed only when both were
 		  	// opened.
 		  	Connection connection  = null ;
 	    	TestStatement statement = null;
@@ -1272,6 +1299,7 @@ public class LoaderTestStarterPython extends TestCase
 	        	success = false;
 			    addMessage("deleteLoaderTables()", 'E', "Exception occured:  " + e.getMessage());
 			    e.printStackTrace();
+			    throw new RuntimeException(e.getMessage());
 	        }
 		    finally
 		    {
