@@ -101,7 +101,7 @@ public class  LoaderTutorialTest extends TestCase {
             // Runs whether or not connecting succeeded. An exception thrown here replaces one
             // thrown from the catch block.
             try {
-                mSQLConnection.commit();
+                if (mSQLConnection != null) mSQLConnection.commit();
             } catch ( Exception e1 ) {
                 addGlobalMessage( "EXCEPTION!", 'E',  "preparation failed"  );
                 throw new TestCaseException(
@@ -150,6 +150,12 @@ public class  LoaderTutorialTest extends TestCase {
                     'E',
                     "Method run \n" + "Creation of Loader object failed with error message:\n" +
                     e.getMessage() );
+            try {
+                if (mLoader != null) mLoader.release();
+                mSQLConnection.close();
+            } catch(Exception e1) {
+            }
+            return;
         }
 
         // used TestCase and a counter of processed testcases
@@ -291,6 +297,15 @@ public class  LoaderTutorialTest extends TestCase {
                     "with error message:\n" +
                     se.getMessage() );
         }
+        
+        Iterator itCon = userConnections.values().iterator();
+        while (itCon.hasNext()) {
+            try {
+                ((Connection) itCon.next()).close();
+            } catch(SQLException se) {
+            }
+        }
+        userConnections.clear();
     }
 
     /**
@@ -577,7 +592,7 @@ public class  LoaderTutorialTest extends TestCase {
 				
         	    String user = LoaderStmt.getUser();
         	    
-        	    String trimmedCallString = _callString.replaceAll("/\\*[^(\\*)]*\\*/", "");
+        	    String trimmedCallString = _callString.replaceAll("(?s)/\\*.*?\\*/", "");
         	    trimmedCallString = trimmedCallString.trim().replaceAll("\\s+", " ");
         	    String trimmedLowerCallString = trimmedCallString.toLowerCase();
     			
@@ -682,10 +697,10 @@ public class  LoaderTutorialTest extends TestCase {
         	    		try
         	    		{
         	    			// The error code is taken from the text between the first '[' and ']'
-        	    			// of the message. If that text is not a number, the code stays 0.
+        	    			// of the message. If that text is missing or not a number, the code stays 0.
         	    			erroCode = Integer.parseInt(message.substring(message.indexOf("[") + 1, message.indexOf("]")));
         	    		}
-        	    		catch (NumberFormatException nfe)
+        	    		catch (RuntimeException nfe)
         	    		{
         	    			
         	    		}
