@@ -918,6 +918,7 @@ public class LoaderTestStarterPython extends TestCase
 					}
 					catch( Exception e) 
 					{
+						addMessage("run()", 'E', "Parsing of XML file " + xmlDir + xmlFile + " failed: " + e.getMessage());
 						e.printStackTrace();
 					}  
 					Iterator itSchemas = TransformationPackage.iterator();

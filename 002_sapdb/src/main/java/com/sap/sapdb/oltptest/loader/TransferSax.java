@@ -35,8 +35,8 @@ public class TransferSax extends DefaultHandler implements ErrorHandler {
     }
     
     /**
-     * Any exception is printed and swallowed, so a caller only learns of failure through
-     * iterator() returning null or a partial result.
+     * Any exception is printed and then rethrown, so a caller learns of failure from parse()
+     * itself.
      */
     public void parse(String uri) throws Exception {
         try {
@@ -59,6 +59,7 @@ public class TransferSax extends DefaultHandler implements ErrorHandler {
             
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
     
