@@ -87,8 +87,8 @@ public class LockList1 extends TestCase {
         con.setAutoCommit (false);
         pstmt = new TestPreparedStatement (null, con, "LOCK ROW LOCKTEST KEY S0 = ? IN EXCLUSIVE MODE");
         currentThread = Thread.currentThread();
-        mWatchListUser.add(currentThread.getName());
         mWatchListRequest.put( currentThread.getName(), new Date (System.currentTimeMillis()));
+        mWatchListUser.add(currentThread.getName());
         // The generator is seeded with the current time, so threads that start in the same
         // millisecond draw the same key sequence.
         Random randomGenerator = new Random (System.currentTimeMillis());
@@ -125,7 +125,9 @@ public class LockList1 extends TestCase {
             }
           	pstmt.setString (1, key);
 	          pstmt.executeUpdate();
-	          sLockCounter++;
+	          synchronized (LockList1.class) {
+	            sLockCounter++;
+	          }
 	        }
 	        // The thread sleeps while still holding the locks taken since its last commit.
 	        if ( lockCounter % SleepRate == 0 ) {
@@ -145,8 +147,8 @@ public class LockList1 extends TestCase {
 			}
       finally {
       	try {
-          pstmt.close();
-          con.close();
+          if (pstmt != null) pstmt.close();
+          if (con != null) con.close();
           mWatchListUser.remove(currentThread.getName());
           long timeDiff = System.currentTimeMillis() - startTime;
           print ("stopped after " + (timeDiff/1000) + "(" + (Timeout/1000) + ")");     	  
@@ -337,9 +339,9 @@ public class LockList1 extends TestCase {
     }
     finally {
       try {
-        pstmt.close();
-        stmt.close();
-        con.close();
+        if (pstmt != null) pstmt.close();
+        if (stmt != null) stmt.close();
+        if (con != null) con.close();
       }
       catch (Exception e) {}
     }
