@@ -128,12 +128,14 @@ static class LockRequestor extends Thread
                            key = Integer.toString(randomGenerator.nextInt());
                            owner.print( "Regular lock");
                        }
-                       pstmt.setString(1, key);
-                       // S0 gets the full decimal text of a random int, including a minus sign
-                       // when negative.
-                       pstmt.setString(2, Integer.toString(randomGenerator.nextInt()));
+                       pstmt.setString(2, key);
+                       // S1 gets the decimal text of a non-negative random int.
+                       pstmt.setString(1, Integer.toString(Math.abs(randomGenerator.nextInt())));
                        pstmt.executeUpdate();
-                       sLockCounter++;
+                       synchronized (LockList2.class)
+                       {
+                           sLockCounter++;
+                       }
                    }
                    if ((counter % SleepRate) == 0)
                    {
@@ -216,6 +218,8 @@ static class Watcher extends Thread
 		                {
 		                	key = (String) it.next();
 		                	LastRequest = (Date) owner.mWatchListRequest.get(key);
+		                	if (LastRequest == null)
+		                	    continue;
 		                	timediff = System.currentTimeMillis()- LastRequest.getTime();
 		                	if (timediff > WatchTime)
 		                	    owner.print(key + " not responding since "+df.format(LastRequest));
@@ -393,7 +397,7 @@ static class Selector extends Thread
 
 		try
 		{
-			con = getDatabase().connect(sUser, sPassword);
+			con = getDatabase().connect(getUser(), getPassword());
 			stmt = new TestStatement(null, con);
 			stmt.enableExceptions(false);
 
@@ -508,7 +512,8 @@ static class Selector extends Thread
 		{
 			try
 			{
-				pstmt.close();
+				if (pstmt != null)
+					pstmt.close();
 				stmt.close();
 				con.close();
 			}
