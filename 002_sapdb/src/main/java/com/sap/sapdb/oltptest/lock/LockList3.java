@@ -33,7 +33,7 @@ public class LockList3 extends TestCase
 
 		try
 		{
-			con = getDatabase().connect(sUser, sPassword);
+			con = getDatabase().connect(getUser(), getPassword());
 			stmt = new TestStatement(null, con);
 			stmt.enableExceptions(false);
 
