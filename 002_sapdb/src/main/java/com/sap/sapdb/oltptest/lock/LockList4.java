@@ -38,7 +38,7 @@ public class LockList4 extends TestCase
 		 * The loop checks this flag only between steps, so a requestor that is sleeping may take
 		 * up to the request timeout plus 1 ms to stop.
 		 */
-		boolean keepRuning = true;
+		volatile boolean keepRuning = true;
 		
 		LockRequestor()
 		{
@@ -53,7 +53,7 @@ public class LockList4 extends TestCase
 			try{
 				con =  getDatabase().connect(sUser, sPassword);
 				con.setAutoCommit(false);
-				Random randomGenerator = new Random(System.currentTimeMillis());
+				Random randomGenerator = new Random();
 				String ReqTimeout = sDbParameter.getProperty("REQUEST_TIMEOUT");
 				// REQUEST_TIMEOUT is given in seconds, so it is scaled to milliseconds here. With
 				// the default "30" this is 30000 ms, and the sleeping case waits 30001 ms, just
@@ -126,7 +126,7 @@ public class LockList4 extends TestCase
 		TestStatement stmt = null;		
 		try
 		{
-			con =  getDatabase().connect(sUser, sPassword);
+			con =  getDatabase().connect(getUser(), getPassword());
 			stmt = new TestStatement(null, con);
 			stmt.enableExceptions(false);
 			stmt.executeUpdate("Drop user "+ sUser);
@@ -184,14 +184,19 @@ public class LockList4 extends TestCase
 		TestStatement stmt = null;		
 		try
 		{	
-			con =  getDatabase().connect(sUser, sPassword);
-			stmt = new TestStatement(null, con);
-			// Exceptions are off because the table or user may not exist yet.
-			stmt.enableExceptions(false);
-			stmt.executeUpdate("DROP TABLE LOCKTEST");
-			stmt.enableExceptions(true);
-			stmt.close();
-			con.close();
+			try
+			{
+				con =  getDatabase().connect(sUser, sPassword);
+				stmt = new TestStatement(null, con);
+				// Exceptions are off because the table or user may not exist yet.
+				stmt.enableExceptions(false);
+				stmt.executeUpdate("DROP TABLE LOCKTEST");
+				stmt.enableExceptions(true);
+				stmt.close();
+				con.close();
+			}
+			catch (Exception e)
+			{}
 			
 			// The user is dropped and recreated under the framework's own login, not as sUser.
 			con =  getDatabase().connect(getUser(), getPassword());
