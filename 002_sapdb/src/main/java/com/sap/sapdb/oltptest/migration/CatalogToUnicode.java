@@ -266,6 +266,7 @@ public class CatalogToUnicode extends TestCase {
             try
             {
                 myStatement.execute("insert into migrationtesttable(k1) values (15)");
+                throw new TestCaseException ("Error during verify: insert of key 15 was not rejected by the check constraint");
             }
             catch(SQLException e)
             {
