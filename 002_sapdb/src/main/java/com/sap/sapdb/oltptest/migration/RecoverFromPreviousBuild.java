@@ -235,6 +235,7 @@ public class RecoverFromPreviousBuild extends TestCase {
                                             
                                             
                                                 try {
+                                                    exists = false;
                                                     url = releaseDir+"/"+buildName+"/"+os+"/"+backupName+".zip";
                                                     System.out.println("Trying to recover "+releaseName+"."+buildNo+" backup...");
                                                     addMessage("run()", 'I', "Trying to recover "+releaseName+"."+buildNo+" backup.");
@@ -572,7 +573,7 @@ public class RecoverFromPreviousBuild extends TestCase {
                                                                     myStatement.executeQuery(line);
                                                                     result = myStatement.getResultSet();
                                                                     ResultSetMetaData meta = result.getMetaData();
-                                                                    result.first();
+                                                                    boolean hasRows = result.first();
                                                                     line = reader.readLine();
                                                                     // Every statement line needs a header line after it.
                                                                     // A file that ends right after a statement passes
@@ -667,7 +668,7 @@ public class RecoverFromPreviousBuild extends TestCase {
                                                                     // Row counts must match exactly. Rows left in the
                                                                     // result set are reported even for the 7.3
                                                                     // DBPROCEDURES query.
-                                                                    if (!result.isAfterLast()) {
+                                                                    if (hasRows && !result.isAfterLast()) {
                                                                         addMessage("run()", 'E', "Unexpected end of verification data, result set contains more rows.\n   Statement: "+myStatement.getSqlString());
                                                                     }              
                                                                     // line holds the "//" terminator (or null) at this
@@ -675,6 +676,8 @@ public class RecoverFromPreviousBuild extends TestCase {
                                                                     line = reader.readLine();
                                                                 }
                                                                 
+                                                                reader.close();
+                                                                myConnection.close();
                                                                 // Save catalog into catalog table
                                                                 System.out.println("Saving catalog to table...");
                                                                 try {
@@ -901,7 +904,9 @@ public class RecoverFromPreviousBuild extends TestCase {
                     File addFile = new File(getDataInputPath()+fileSep+addFilename);
                     if (addFile.exists()) {
                         BufferedReader reader = new BufferedReader(new FileReader(addFile));
-                        Connection myDbaConnection = getDatabase().connect(conPropsDba);
+                        Connection myDbaConnection = null;
+                        try {
+                        myDbaConnection = getDatabase().connect(conPropsDba);
                         TestStatement myDbaStatement = new TestStatement(this, myDbaConnection);
                         try {
                             // migrtst2 is created as DBA with errors ignored, so an existing user
@@ -932,8 +937,13 @@ public class RecoverFromPreviousBuild extends TestCase {
                                 // skip error messages and continue with next line!
                             }
                         }
-                        reader.close();
-                        myConnection.close();
+                        } finally {
+                            reader.close();
+                            if (myDbaConnection != null)
+                                myDbaConnection.close();
+                            if (myConnection != null)
+                                myConnection.close();
+                        }
                     }
 
 
@@ -1157,6 +1167,7 @@ public class RecoverFromPreviousBuild extends TestCase {
         String fileSep = System.getProperty("file.separator");
         
         ZipInputStream zis = new ZipInputStream(new FileInputStream(new File(zipFileName)));
+        try {
         File outFile;
         String basePath = new File(targetDir+fileSep).getCanonicalPath();
         ZipEntry zipEntry = zis.getNextEntry();
@@ -1194,6 +1205,7 @@ public class RecoverFromPreviousBuild extends TestCase {
                 }
                 // decompress file
                 FileOutputStream fos = new FileOutputStream(outFile);
+                try {
                 int i = 0;
                 byte[] buf = new byte[1024];
                 // Copies in 1024-byte chunks until read returns -1 at the end of the current
@@ -1201,13 +1213,17 @@ public class RecoverFromPreviousBuild extends TestCase {
                 while ( (i = zis.read(buf, 0, 1024)) != -1 ) {
                     fos.write(buf, 0, i);
                 }
+                } finally {
                 fos.close();
+                }
                 
             }
             
             zipEntry = zis.getNextEntry();
         }
+        } finally {
         zis.close();
+        }
         
     }
     
