@@ -263,8 +263,9 @@ public class MVMulti1 extends TestCase {
                 Trace("Call Abort() to terminate! session:"+sessionid);
                 stmt.executeUpdate("call abort");
                 throw new TestCaseException( "Error with ***"+query+"***:: "+e.getClass()+e.getErrorCode()+" "+e.getMessage() );
+            } finally {
+                stmt.close();
             }
-            stmt.close();
         }
 
         private void runtest1() throws SQLException, TestCaseException {
@@ -684,7 +685,7 @@ public class MVMulti1 extends TestCase {
                   // logged. sqlError() stays 0 and only m_stop signals them.
                   exceptionHandler( e );
             } finally {
-                try { m_connection.close(); } catch ( SQLException sql_e ) {}
+                try { if ( m_connection != null ) m_connection.close(); } catch ( SQLException sql_e ) {}
                 // Decremented after the close, so waiters see the task gone only once its session
                 // has been released.
                 decRunningTasks();
@@ -733,9 +734,9 @@ public class MVMulti1 extends TestCase {
                 getDatabase().executeDBMcmd( "trace_on DATATREE "+m_vtraceLevel );
                 getDatabase().executeDBMcmd( "trace_on DATAINDEX "+m_vtraceLevel );
             }
-            if( 0 < m_vtraceLevel ) {
+            if( 0 < m_checkLevel ) {
                 getDatabase().executeDBMcmd( "db_execute set parameter check_tree = 'YES'" );
-                getDatabase().executeDBMcmd( "db_execute set parameter check_dataindex = "+m_vtraceLevel );
+                getDatabase().executeDBMcmd( "db_execute set parameter check_dataindex = "+m_checkLevel );
             }
             if( 0 != m_StopTraceOnError ) {
                 getDatabase().executeDBMcmd( "db_execute vtrace stop on error "+m_StopTraceOnError );
