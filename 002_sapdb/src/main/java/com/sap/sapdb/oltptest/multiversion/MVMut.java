@@ -413,6 +413,7 @@ public class MVMut extends com.sap.sapdb.testframe.testcase.TestCase
       m_rowIndex       = selectInto.getInt  ( 6 );
       TaskTrace( 9, "read row ("+ m_rowTaskId + "," + m_rowKey1+ "," +
                      m_rowKey2 + "," + m_rowIndexVal + "," + m_rowCheckSumVal + "," +m_rowIndex );
+      selectInto.close();
     }
 
     private void insertRow() throws SQLException,TestCaseException
@@ -683,6 +684,8 @@ public class MVMut extends com.sap.sapdb.testframe.testcase.TestCase
               if( null != m_connection[1] )
               {
                 m_connection[1].rollback();
+                m_connection[1].close();
+                m_connection[1] = null;
               }
               reconnect(); 
               continue;
@@ -864,6 +867,8 @@ public class MVMut extends com.sap.sapdb.testframe.testcase.TestCase
           {
               System.out.println( verificationData.getErrorMessage() );
               TestDatabaseException e = new TestDatabaseException( verificationData.getErrorMessage() );
+              conn.close();
+              shadowConnection.close();
               throw e;
           }
           Trace( "Table content verified" );
