@@ -218,6 +218,7 @@ public class MVSimple1 extends TestCase{
 			   	stmt1.close ();
 				stmt1_2.close();
 				stmt2.close();
+				prepstmt1.close();
 			}
 			catch (Exception e) {}
 		}
@@ -273,6 +274,7 @@ public class MVSimple1 extends TestCase{
 			stmt1.execute("delete from MVSIMPLE2");
 			
 			// insert same rows again
+			prepstmt1.close();
 			prepstmt1 = new TestPreparedStatement(null, conn1, "Insert MVSIMPLE2 values (?, ?, ?, ?)");
 			for (int i = 0; i < 1000; i++) {
 				prepstmt1.setInt(1, (int)i);
@@ -298,15 +300,15 @@ public class MVSimple1 extends TestCase{
 				// the count via secondary index hints must be the same
 				// as the count without hint
 				stmtcurs_rs = new TestStatement(this, conn1);
-				rs = stmtcurs_rs.executeQuery("select count(*) cnt FROM mvsimple1");
+				rs = stmtcurs_rs.executeQuery("select count(*) cnt FROM mvsimple2");
 
 				// using explicit secondary index hints
 				stmtcurs_rs_i1 = new TestStatement(this, conn1);
-				rs_i1 = stmtcurs_rs_i1.executeQuery("select /*indexaccess(MVSIMPLE2_IDX1)*/ count(*) cnt FROM mvsimple1");
+				rs_i1 = stmtcurs_rs_i1.executeQuery("select /*indexaccess(MVSIMPLE2_IDX1)*/ count(*) cnt FROM mvsimple2");
 				stmtcurs_rs_i2 = new TestStatement(this, conn1);
-				rs_i2 = stmtcurs_rs_i2.executeQuery("select /*indexaccess(MVSIMPLE2_IDX2)*/ count(*) cnt FROM mvsimple1");
+				rs_i2 = stmtcurs_rs_i2.executeQuery("select /*indexaccess(MVSIMPLE2_IDX2)*/ count(*) cnt FROM mvsimple2");
 				stmtcurs_rs_i3 = new TestStatement(this, conn1);
-				rs_i3 = stmtcurs_rs_i3.executeQuery("select /*indexaccess(MVSIMPLE2_IDX3)*/ count(*) cnt FROM mvsimple1");
+				rs_i3 = stmtcurs_rs_i3.executeQuery("select /*indexaccess(MVSIMPLE2_IDX3)*/ count(*) cnt FROM mvsimple2");
 				rs.next();
 				rs_i1.next();
 				rs_i2.next();
@@ -344,6 +346,7 @@ public class MVSimple1 extends TestCase{
 			stmt1.execute("UPDATE MVSIMPLE2 set c2 = c2 + 1 where c2 < 3");
 			conn1.commit();
 			// duplicate secondary key errors are ignored
+			prepstmt1.close();
 			prepstmt1 = new TestPreparedStatement(null, conn1, "UPDATE MVSIMPLE2 set c1=c2,c3=c2,c4=c2 where c2 < ?");
 			for (int i = 4; i > 0; i--) {
 				try {
