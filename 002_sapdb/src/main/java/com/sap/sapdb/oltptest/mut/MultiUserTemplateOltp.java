@@ -129,7 +129,9 @@ public void run() {
 	try {
 
 			setStatus("createConnections");
-			createConnections();
+			if (!createConnections()) {
+				return;
+			}
 
 		
 		addMessage("run()",
@@ -151,13 +153,13 @@ public void run() {
 		} catch (Exception e) {
 			// do nothing
 		}
-		try {
-			for (int i = 0; i < mNumberOfConcurrentUsers; i++) {
+		for (int i = 0; i < mNumberOfConcurrentUsers; i++) {
+			try {
 				mConnections[i].commit();
 				mConnections[i].close();
+			} catch (Exception e) {
+				// no action
 			}
-		} catch (Exception e) {
-			// no action
 		}
 	}
 
@@ -340,10 +342,16 @@ class Reader extends OLTPTestActor{
 
 			}			// end while cycle
         } catch (Exception e) {	
+		     if (!(e instanceof SQLException)) {
+		         MultiUserTemplateOltp.addGlobalMessage("Thread "+name+": Method executeCmd ",
+		                'E', " execute failed: "+e);
+		         keepRunning = false;
+		         return;
+		     }
 		     MultiUserTemplateOltp.addGlobalMessage("Thread "+name+": Method executeCmd ",
 		                'E',
 						" execute failed: "+((SQLException)e).getErrorCode());
-		    // Only error code -807 ends the reader; on any other code, run() calls
+		    // Among SQL errors, only error code -807 ends the reader; on any other code, run() calls
 		    // executeReadingOps again.
 		    if ( ((SQLException)e).getErrorCode() == -807) 
 		        keepRunning = false;
