@@ -96,6 +96,8 @@ public class MutSQLDBCStarter extends TestCase {
 			bufferWithAllParamter.append("\tcfgFile                        = '" + cfgFileForMutParam   + "'");
 			if (cfgFileForMutParam.length() < 4 ) {
 				bufferWithAllParamter.append(" -> not explicit set; determined within the test\n");
+			} else {
+				bufferWithAllParamter.append("\n");
 			}
 			bufferWithAllParamter.append("\tstopOnError                    = " + stopOnError    + "\n");
 			bufferWithAllParamter.append("\tCluster                        = " + cluster    + "\n");
@@ -362,6 +364,7 @@ public class MutSQLDBCStarter extends TestCase {
 				
 					line = reader.readLine();
 				}
+				reader.close();
 				addMessage("run() - dump.prt file", 'E', contentOfDUMP.toString());
 			}
 		} 
