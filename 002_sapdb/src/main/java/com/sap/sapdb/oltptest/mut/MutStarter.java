@@ -67,8 +67,8 @@ public class MutStarter extends TestCase {
 		}else{
 			dummyTime = noOfLoops * 10 * 1000 * 60;
 		}
-		// The comparison is on the exact value "-s", ignoring case.
-		if( kernelMode != null && kernelMode.equalsIgnoreCase("-s")){
+		// The comparison is on the value "-s", ignoring case and surrounding spaces.
+		if( kernelMode != null && kernelMode.trim().equalsIgnoreCase("-s")){
 			dummyTime = dummyTime * 2;
 		}
 		
@@ -132,8 +132,11 @@ public class MutStarter extends TestCase {
 	        dbName = getDatabase().getName();
 	        // The file is overwritten on every run and holds a single line.
 	        FileWriter writer = new FileWriter(new File(System.getProperty("jtest.root")+fileSep+"mut"+fileSep+"mutvar"));
-	        writer.write(dbName+" DBA DBA CONTROL CONTROL\n");
-	        writer.close();
+	        try {
+	        	writer.write(dbName+" DBA DBA CONTROL CONTROL\n");
+	        } finally {
+	        	writer.close();
+	        }
 	        
 	        /////////////////////////////////////////////////////////////////////////
 	        // call mutparam 
