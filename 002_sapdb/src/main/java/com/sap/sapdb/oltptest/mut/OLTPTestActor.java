@@ -39,7 +39,7 @@ abstract public class OLTPTestActor extends Thread implements OLTPConstants {
 	protected Statement                         mStatement;
 	protected TestPreparedStatement                 mPreparedStatement;
 	protected boolean                               mRunning = false;
-	protected boolean                               mShouldStop = false;
+	protected volatile boolean                      mShouldStop = false;
 	protected boolean                               mTraceOn = false;
 
 	public final static int SQL_ACTOR = 4;
