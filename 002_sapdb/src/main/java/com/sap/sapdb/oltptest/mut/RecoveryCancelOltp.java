@@ -68,7 +68,9 @@ public class RecoveryCancelOltp extends TestCase  {
     private DBM mDBMan3 = null;
 
     protected static boolean noFullRecovery;
-    protected static boolean killing;
+    protected static volatile boolean killing;
+    // True while a killer is sending its stop or cancel command.
+    private static volatile boolean killInProgress;
 
     /**
      * Killer and recovery state shared between the main thread and the helper threads.
@@ -422,6 +424,7 @@ public class RecoveryCancelOltp extends TestCase  {
                     }
 
                     /* insert new values into table 'user'*/
+                    if (mPrepStatement[user] != null) mPrepStatement[user].close();
                     mPrepStatement[user] = new TestPreparedStatement(null, pConnection, "insert RCTAB_" +
                             user + " (key1, key2, value_a, value_b) values (?, ?, ?, ? )");
 
@@ -526,9 +529,8 @@ public class RecoveryCancelOltp extends TestCase  {
             try {
                 // find out maxCPU
                 String sMaxCPU = executeDBMCmd3("param_directget MAXCPU");
-                // Only the single character at index 7 of the reply is parsed, so only a one-digit
-                // value is read.
-                sMaxCPU = sMaxCPU.substring(7, 8);
+                // The reply from index 7 on is parsed, so values with several digits are read.
+                sMaxCPU = sMaxCPU.substring(7).trim();
                 int iMaxCPU = RecoveryCancelOltp.this.string2number(sMaxCPU);
 
                 while (keepRunning && (testIsInterrupted==false)) {
@@ -645,6 +647,7 @@ public class RecoveryCancelOltp extends TestCase  {
 
         private void executeKillingOps(int user) throws TestCaseException {
             try {
+                killInProgress = true;
                 while (keepRunning && (testIsInterrupted==false))
                 {
 
@@ -677,6 +680,7 @@ public class RecoveryCancelOltp extends TestCase  {
             } catch (Exception e) {
               if(mTraceLevel > 0) System.out.println("Exception: \nlocalized Message: \t " +e.getLocalizedMessage()+ e.getMessage());
             }
+            killInProgress = false;
         } // executeKillingOps
 
     } // Class Killer
@@ -888,9 +892,9 @@ public class RecoveryCancelOltp extends TestCase  {
                             }
                         } while (theLastStatementWasOK == false && attemptCounter < 11);
 
-                        // Reaching the eleventh attempt returns the previous version and logs the
-                        // last error.
-                        if (attemptCounter == 11) {
+                        // If the eleventh attempt also fails, the previous version is returned and
+                        // the last error logged.
+                        if (theLastStatementWasOK == false) {
                             addMessage(getTestClassId(), 'E', "getConverterVersion() after 11 attempts it was not possible to call 'db_execute get restart version'; \n" +
                                                               "last message: " + lastErrorMessage);
                             return converterVersionNew;
@@ -1425,35 +1429,38 @@ public class RecoveryCancelOltp extends TestCase  {
                         } //for
                     }
                     catch (Exception ex) {
-                        // Each branch below counts one failed attempt. recoveryAborted is reset to
+                        // Each exception counts one failed attempt. recoveryAborted is reset to
                         // 0 after every successful recover_start or recover_replace, so only
                         // consecutive failures add up. The fourth one rethrows and ends the test
                         // through the outer catch.
+                        boolean counted = false;
                         if (mTypeOfKilling.equals("db_stop") && killing == false) {
                             recoveryAborted++;
+                            counted = true;
                             if (recoveryAborted >= 4) {
                                 throw new Exception("Exception: \nlocalized Message: \t " +ex.getLocalizedMessage()+ ex.getMessage());
 
                             }
                             // The exception came before the killer reported its kill, so this
-                            // spins until killing becomes true. The matching "killing == true"
-                            // branch below then runs in the same pass, so such an exception adds
-                            // two to recoveryAborted.
-                            while (killing == false) {
+                            // spins while a kill is in progress until killing becomes true. The
+                            // matching "killing == true" branch below then runs in the same pass
+                            // without counting the exception again.
+                            while (killing == false && killInProgress) {
                                 Thread.sleep(1);
                             }
                         }
                         if (mTypeOfKilling.equals("cancel") && killing == false) {
                             recoveryAborted++;
+                            counted = true;
                             if (recoveryAborted >= 4) {
                                 throw new Exception("Exception: \nlocalized Message: \t " +ex.getLocalizedMessage()+ ex.getMessage());
                             }
-                            while (killing == false) {
+                            while (killing == false && killInProgress) {
                                 Thread.sleep(1);
                             }
                         }
                         if (mTypeOfKilling.equals("db_stop") && killing == true) {
-                            recoveryAborted++;
+                            if (!counted) recoveryAborted++;
                             if (recoveryAborted >= 4) {
                                 throw new Exception("Exception: \nlocalized Message: \t " +ex.getLocalizedMessage()+ ex.getMessage());
                             }
@@ -1470,7 +1477,7 @@ public class RecoveryCancelOltp extends TestCase  {
                             pause("ADMIN");
                         }
                         if (mTypeOfKilling.equals("cancel") && killing == true) {
-                            recoveryAborted++;
+                            if (!counted) recoveryAborted++;
                             if (recoveryAborted >= 4) {
                                 throw new Exception("Exception: \nlocalized Message: \t " +ex.getLocalizedMessage()+ ex.getMessage());
                             }
@@ -1519,6 +1526,7 @@ public class RecoveryCancelOltp extends TestCase  {
                     if(mTraceLevel > 0) System.out.println("***Writer_" + user + ": " +  "Recovery was successful***");
                 } else {
                     if(mTraceLevel > 0) System.out.println("***Writer_" + user + ": " +  "Recovery FAILED***");
+                    addMessage(getTestClassId(), 'E', "Checksum of RCTAB_" + user + " differs after recovery");
                 }
             }
             dbCheck();
