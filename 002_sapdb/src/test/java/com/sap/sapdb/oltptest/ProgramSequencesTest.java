@@ -62,7 +62,7 @@ public class ProgramSequencesTest {
         // the stand-in sutrun.pl reports the two tests of the short list: their rows are in the QA database
         assertEquals(lRows + 2, stackUsageRows());
         // the application server's programs have no stand-in: DTRTest reports them and goes on to its end
-        assertTrue(lProtocol.contains("Running DBM Command: load_systab -u DBA,DBA"));
+        assertTrue(lProtocol.contains("Running DBM Command: load_systab -u ****,****"));
         assertTrue(lProtocol.contains("-function StartWait 600 0 -> error occured!"));
         assertTrue(lProtocol.contains("Test com.sap.sapdb.oltptest.netweaver.DTRTest ended: 10 errors"));
     }

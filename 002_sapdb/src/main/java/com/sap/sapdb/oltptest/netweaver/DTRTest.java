@@ -602,11 +602,13 @@ public class DTRTest extends TestCase {
 	 */
 	private static void executeDBMCmd(String pCmd) throws TestDatabaseException {
 		String methodName = "Method executeDBMCmd";
-		addGlobalMessage(methodName, 'I', (new StringBuffer()).append("Running DBM Command: ").append(pCmd).toString());
+		String shownCmd = mask(pCmd, getDatabase().getDBAPassword());
+		addGlobalMessage(methodName, 'I', (new StringBuffer()).append("Running DBM Command: ").append(shownCmd).toString());
 		String returnString = null;
 
 		String logon = (new StringBuffer()).append("USER_LOGON ").append(getDatabase().getDBMUser()).append(",").append(
 			getDatabase().getDBMPassword()).toString();
+		String shownLogon = mask(logon, getDatabase().getDBMPassword());
 		String mHost = "";
 		String mName = "";
 
@@ -643,8 +645,8 @@ public class DTRTest extends TestCase {
 				mDBMan = null;
 			}
 			throw (new TestDatabaseException(e,
-				(new StringBuffer()).append(" DBM command: ").append(pCmd).append(", logon String: ").append(
-					logon).toString()));
+				(new StringBuffer()).append(" DBM command: ").append(shownCmd).append(", logon String: ").append(
+					shownLogon).toString()));
 		}
 	}
 
@@ -661,7 +663,9 @@ public class DTRTest extends TestCase {
 	 */
 	private static void executeCmd(String cmd, int timeout, File workDir) {
 		String methodName = "Method executeCmd";
-		addGlobalMessage(methodName, 'I', (new StringBuffer()).append("Running : ").append(cmd).toString());
+		String shownCmd =
+			mask(mask(mask(cmd, keyPhrase), nwdbPassword), getParameterString("nw.sapcontrol.password", ""));
+		addGlobalMessage(methodName, 'I', (new StringBuffer()).append("Running : ").append(shownCmd).toString());
 
 		StringBuffer sb = new StringBuffer();
 		Execute exc = new Execute(cmd, null, sb);
@@ -685,13 +689,30 @@ public class DTRTest extends TestCase {
 		// Exit value 0 counts as success. Otherwise isDestroyed tells a process killed at the
 		// timeout apart from one that failed by itself.
 		if (exc.getExitValue() == 0) {
-			addGlobalMessage("", 'I', (new StringBuffer()).append(cmd).append(" -> successful!").toString());
+			addGlobalMessage("", 'I', (new StringBuffer()).append(shownCmd).append(" -> successful!").toString());
 		} else if (exc.isDestroyed()) {
-			addGlobalMessage(methodName, 'E', (new StringBuffer()).append("Subprocess: ").append(cmd).append(
+			addGlobalMessage(methodName, 'E', (new StringBuffer()).append("Subprocess: ").append(shownCmd).append(
 				" has been destroyed after timeout: ").append(timeout).append("s").toString());
 		} else {
-			addGlobalMessage(methodName, 'E', (new StringBuffer()).append(cmd).append(" -> error occured!").toString());
+			addGlobalMessage(methodName, 'E', (new StringBuffer()).append(shownCmd).append(" -> error occured!").toString());
 		}
+	}
+
+	/**
+	 * Returns the text with every occurrence of the given value replaced by ****.
+	 */
+	private static String mask(String text, String secret) {
+		if (text == null || secret == null || secret.length() == 0) {
+			return text;
+		}
+		StringBuffer sb = new StringBuffer();
+		int from = 0;
+		int pos;
+		while ((pos = text.indexOf(secret, from)) != -1) {
+			sb.append(text.substring(from, pos)).append("****");
+			from = pos + secret.length();
+		}
+		return sb.append(text.substring(from)).toString();
 	}
 
 	/**
