@@ -26,6 +26,7 @@ public class GenerateEquiJoins extends TestCase {
     private static Vector mUniqueSequences;
     private static boolean mPrintTrace = false;
     private static boolean mLocked = false;
+    private static boolean mTablesCreated = false;
     private static int mJoinKey = 0;
 
     /**
@@ -429,9 +430,10 @@ public class GenerateEquiJoins extends TestCase {
      */
     private static synchronized boolean Lock() {
         // Test and set happen under one lock, so only one thread gets true.
-        if (mLocked)
+        if (mLocked || mTablesCreated)
             return false;
         mLocked = true;
+        mTablesCreated = true;
         return true;
     }
 
@@ -449,6 +451,7 @@ public class GenerateEquiJoins extends TestCase {
     public static void prepare() throws TestCaseException {
         // Must run before any sequence is generated, since generateUniqueSequence reads this list.
         mUniqueSequences = new Vector();
+        mTablesCreated = false;
     }
 
 
@@ -546,6 +549,7 @@ public class GenerateEquiJoins extends TestCase {
         }
         catch(Exception e) {
             System.out.println(e.getMessage());
+            handleExceptions(e);
         }
         finally {
             try {
