@@ -117,6 +117,7 @@ public class MultiTableRandom extends TestCase
 				}
 				pstmt.executeBatch();
 				lsql = "update statistics " + TabPrefix + mTabIndex;
+				stmt.close();
 				stmt = new TestStatement(mTestCase, mConnection, java.sql.ResultSet.TYPE_SCROLL_SENSITIVE, java.sql.ResultSet.CONCUR_READ_ONLY);
 				stmt.execute(lsql);
 				lsql = "update statistics column (*) for " + TabPrefix + mTabIndex;
@@ -237,7 +238,7 @@ public class MultiTableRandom extends TestCase
 			} else {  // at least the right number of tables
 				// lets check if the first table has the appropriate number of rows -
 				// if not, assume that all tables must be recreated
-				stmt.executeQuery("Select count(*) from " + TabPrefix + "0");
+				stmt.executeQuery("Select * from " + TabPrefix + "0");
 				rowCount = stmt.getResultCounter();
 				if (rowCount != lNoOfTabRows) {
 					lNewTables = true;
