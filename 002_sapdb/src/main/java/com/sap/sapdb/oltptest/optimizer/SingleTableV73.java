@@ -44,7 +44,7 @@ public class SingleTableV73
     /**
      * The maximum number of virtual reads allowed for a query.
      */
-    private int mMaxNoOfVirtualReads = 0;
+    private int mMaxNoOfVirtualReads = Integer.MAX_VALUE;
 
 
     /**
@@ -2908,7 +2908,7 @@ public class SingleTableV73
 		if (getParameterBoolean("Check_Virtual_Reads", true)) {
 			int ivr = 0;
 			int lvr = 0;
-			if (pvr > 0) {
+			if (pvr >= 0) {
 				try {
 					ivr = ps.getMonitor().getNumberOfVirtualReads();
 					// Integer.MAX_VALUE is taken as given, because adding 10% to it would overflow
@@ -2945,6 +2945,9 @@ public class SingleTableV73
 	protected boolean executePreparedStep(String pSql, ExplainObject pEx, int pResultCounter, String pStep, char pExplainErrorType) throws SQLException, TestCaseException, TestStatementMonitorException {
 		// Each call replaces the statement in mMainPreparedStatement. run() reads its runtime and
 		// result counter after the initial scan.
+		if (mMainPreparedStatement != null) {
+			mMainPreparedStatement.close();
+		}
 		mMainPreparedStatement = new TestPreparedStatement(this, mMainConnection, pSql, mMainMonitor, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		mMainPreparedStatement.execute();
 		boolean result = check(mMainPreparedStatement, pEx, pResultCounter, mMaxNoOfVirtualReads, mMaxRuntime, pStep, pExplainErrorType, pSql);
@@ -2982,6 +2985,7 @@ public class SingleTableV73
 					if (lReadsOptimizer > lReadsAlternative) {
 						addAlternativeStrategieMessage(mMainPreparedStatement, lReadsOptimizer, lps, lReadsAlternative);
 					}
+					lps.close();
 					// index placing with hint INDEXSCAN
 					lsql = new StringBuffer().append("Select /*+INDEXSCAN(").append(lIndexName).append(")*/ ").append(ls).toString();
 					lps = new TestPreparedStatement(this, mMainConnection, lsql, mAlternativeMonitor, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -2990,6 +2994,7 @@ public class SingleTableV73
 					if (lReadsOptimizer > lReadsAlternative) {
 						addAlternativeStrategieMessage(mMainPreparedStatement, lReadsOptimizer, lps, lReadsAlternative);
 					}
+					lps.close();
 				}
 			}
 			// KEYACCESS
@@ -3000,6 +3005,7 @@ public class SingleTableV73
 			if (lReadsOptimizer > lReadsAlternative) {
 				addAlternativeStrategieMessage(mMainPreparedStatement, lReadsOptimizer, lps, lReadsAlternative);
 			}
+			lps.close();
 
 			// KEYSCAN
 			lsql = new StringBuffer().append("Select /*+KEYSCAN*/ ").append(ls).toString();
@@ -3009,6 +3015,7 @@ public class SingleTableV73
 			if (lReadsOptimizer > lReadsAlternative) {
 				addAlternativeStrategieMessage(mMainPreparedStatement, lReadsOptimizer, lps, lReadsAlternative);
 			}
+			lps.close();
 			mAlternativeMonitor.deactivate();
 		}
 
@@ -3261,7 +3268,7 @@ public class SingleTableV73
 			mTraceOn = false;
 			mMainExplainObject.add();
 			mMainExplainObject.setResultIsCopied(true);
-			// At this point mMaxNoOfVirtualReads is 0 and mMaxRuntime is Long.MAX_VALUE, so this
+			// At this point mMaxNoOfVirtualReads is Integer.MAX_VALUE and mMaxRuntime is Long.MAX_VALUE, so this
 			// baseline scan checks only the result count and the Table Scan strategy.
 			executePreparedStep(new StringBuffer().append("select * from  ").append(sTableName).append(" for reuse").toString(), mMainExplainObject, mTableRows, "Max");
 			mTraceOn = getParameterBoolean("TraceOn", false);
@@ -3323,11 +3330,21 @@ public class SingleTableV73
 		} finally {
 			try {
 				printParametersToProtocol();
-				mMainMonitor.deactivate();
-				mHelpStatement.close();
-				lConnection.close();
-				mMainPreparedStatement.close();
-				mMainConnection.close();
+				if (mMainMonitor != null) {
+					mMainMonitor.deactivate();
+				}
+				if (mHelpStatement != null) {
+					mHelpStatement.close();
+				}
+				if (lConnection != null) {
+					lConnection.close();
+				}
+				if (mMainPreparedStatement != null) {
+					mMainPreparedStatement.close();
+				}
+				if (mMainConnection != null) {
+					mMainConnection.close();
+				}
 			} catch (Exception e) {
 				// do nothing
 			}
