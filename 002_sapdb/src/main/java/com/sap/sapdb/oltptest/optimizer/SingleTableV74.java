@@ -4689,11 +4689,21 @@ public class SingleTableV74 extends TestCase {
 			// the remaining closes and is ignored.
 			try {
 				printParametersToProtocol();
-				mMainMonitor.deactivate();
-				mHelpStatement.close();
-				lConnection.close();
-				mMainPreparedStatement.close();
-				mMainConnection.close();
+				if (mMainMonitor != null) {
+					mMainMonitor.deactivate();
+				}
+				if (mHelpStatement != null) {
+					mHelpStatement.close();
+				}
+				if (lConnection != null) {
+					lConnection.close();
+				}
+				if (mMainPreparedStatement != null) {
+					mMainPreparedStatement.close();
+				}
+				if (mMainConnection != null) {
+					mMainConnection.close();
+				}
 			} catch (Exception e) {
 			}
 		}
