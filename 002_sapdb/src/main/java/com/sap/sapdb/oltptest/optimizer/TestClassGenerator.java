@@ -18,7 +18,6 @@ public TestClassGenerator(String ClassName)
    // No target file is opened here, so output needs the two-argument constructor; mFileName and
    // mStepNumber keep their defaults.
    mClassName = ClassName;
-   mDebugOn = false;
 }
 
 
@@ -28,9 +27,7 @@ public TestClassGenerator(String ClassName)
  */
 public TestClassGenerator(String ClassName, String ResultFileName) 
 {
-	// mDebugOn is static, so this resets debug output for every generator, including an earlier
-	// setDebug(true).
-	mDebugOn = false;
+	// mDebugOn is static and keeps the value set by setDebug.
 	
 	try 
 	{
@@ -49,11 +46,12 @@ public TestClassGenerator(String ClassName, String ResultFileName)
 	} 
 	catch(Exception e) 
 	{
-		// mPrintWriter is still null if the FileWriter could not be created; the error is only
-		// printed on the console and not rethrown.
+		// mPrintWriter is still null if the FileWriter could not be created; the error is
+		// printed on the console and rethrown.
 		if (mPrintWriter != null)
 			mPrintWriter.close();
 		System.out.println(e.getMessage());
+		throw new IllegalStateException(e);
 	}
 }
 
@@ -110,9 +108,14 @@ public void printColumnNames(String ColumnNames)
  */
 public void printCommand(String CommandString)
 {
-    // The command text goes into a Java string literal unchanged, so quotes or backslashes in it
-    // end up unescaped in the generated source.
-    printResult("      stm.executeUpdate(\"" + CommandString + "\");");
+    // The command text goes into a Java string literal with quotes and backslashes escaped.
+    printResult("      stm.executeUpdate(\"" + escapeLiteral(CommandString) + "\");");
+}
+
+
+private static String escapeLiteral(String s)
+{
+    return s.replace("\\", "\\\\").replace("\"", "\\\"");
 }
 
 
@@ -127,7 +130,7 @@ public void printCommandError(String CommandString, int ErrorNumber)
     // Exceptions are off for this one statement, so the expected error reaches checkErrorCode
     // instead of aborting run(); they are switched on again afterwards.
     printResult("      stm.enableExceptions(false);");
-    printResult("      stm.executeUpdate(\"" + CommandString + "\");");
+    printResult("      stm.executeUpdate(\"" + escapeLiteral(CommandString) + "\");");
     printResult("      checkErrorCode(stm, " + ErrorNumber + ", \"Check" + mStepNumber + "\");");
     printResult("      stm.enableExceptions(true);");
     mStepNumber ++;
@@ -234,7 +237,7 @@ public void printHeader()
 public void printQuery(String QueryString)
 {
     // The result set is assigned to the generated local res.
-    printResult("      res = stm.executeQuery(\"" + QueryString + "\");");
+    printResult("      res = stm.executeQuery(\"" + escapeLiteral(QueryString) + "\");");
 }
 
 
@@ -249,7 +252,7 @@ public void printQueryError(String QueryString, int ErrorNumber)
     printResult("      stm.enableExceptions(false);");
     // Same pattern as printCommandError: the error is checked instead of thrown, then exceptions
     // are enabled again.
-    printResult("      res = stm.executeQuery(\"" + QueryString + "\");");
+    printResult("      res = stm.executeQuery(\"" + escapeLiteral(QueryString) + "\");");
     printResult("      checkErrorCode(stm, " + ErrorNumber + ", \"Check" + mStepNumber + "\");");
     printResult("      stm.enableExceptions(true);");
     // Each error check uses up one Check label.
@@ -298,7 +301,7 @@ public void printUncheckedCommand(String CommandString)
 {
     // Errors of this command are neither thrown nor checked, and no Check label is used.
     printResult("      stm.enableExceptions(false);");
-    printResult("      stm.executeUpdate(\"" + CommandString + "\");");
+    printResult("      stm.executeUpdate(\"" + escapeLiteral(CommandString) + "\");");
     printResult("      stm.enableExceptions(true);");
 }
 
@@ -336,8 +339,7 @@ boolean run
  */
 public static void setDebug(boolean EnableDebug)
 {
-    // The flag is static, so it applies to all instances; a later constructor call sets it back to
-    // false.
+    // The flag is static, so it applies to all instances.
     mDebugOn = EnableDebug;
 }
 
