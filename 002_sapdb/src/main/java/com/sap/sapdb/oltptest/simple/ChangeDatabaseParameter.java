@@ -17,6 +17,7 @@ public class ChangeDatabaseParameter extends TestCase {
         
         if ( !getDatabase().isSap() ){
             addMessage("No SAP DB!", 'E', "This database is no SAP DB -> no test!");
+            return;
         }
         
         final String parameterStart = "PARAM";
