@@ -24,12 +24,12 @@ public class Connect2DB extends TestCase{
     public void run(){
         Connection testConnection = null;
         TestStatement Stmt = null;
+        Connection sourceConnection = null;
     	try {
     		TestDatabase sourceDB = null;
     		// Reference database on a fixed host whose result is the expected data for the test
     		// database.
     		sourceDB = new TestDatabaseSap(getParameterString("SourceHost", "sourcehost.example"), getParameterString("SourceDB", "LC74"));
-    		Connection sourceConnection = null;
     		sourceConnection = sourceDB.connect("DBA", "DBA");
     		TestStatement sourceStmt = new TestStatement(this, sourceConnection);
     		ResultSet sourceRS = null;
@@ -47,6 +47,14 @@ public class Connect2DB extends TestCase{
     		Veri.clear();
         } catch (Exception e) {
             handleExceptions(e);
+    	} finally {
+            if (sourceConnection != null) {
+                try {
+                    sourceConnection.close();
+                } catch (SQLException e) {
+                    handleExceptions(e);
+                }
+            }
     	}
     }
 }
