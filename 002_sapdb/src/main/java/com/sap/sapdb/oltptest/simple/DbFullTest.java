@@ -33,7 +33,7 @@ public class DbFullTest extends TestCase {
   /**
    * Set by run() once db_state reports full. The fill thread reads it only between FILLDB calls.
    */
-  private boolean isFull = false;
+  private volatile boolean isFull = false;
   /**
    * Rows the fill thread expects in GROWING, and also the start key for the next call. It grows
    * only after a call returns, e.g. three completed calls give 30000.
@@ -51,7 +51,7 @@ public class DbFullTest extends TestCase {
 
   class FillDbThread extends Thread{
     String dbmCmdOut = "";
-    boolean keepRunning = true;
+    volatile boolean keepRunning = true;
 
     /**
      * The thread starts itself, so creating the object is enough to begin filling.
@@ -198,6 +198,7 @@ public class DbFullTest extends TestCase {
         executeDBMCmd("db_addvolume DATA DAT02.dat F 5000");
         executeDBMCmd("db_online");
         Trace(m_consoleMsg, 'I', "After addvolume and db_online!");
+        superSizeMe.join();
         ResultSet rs = lTstmt.executeQuery("select count(*) as cnt from growing");
         if (rs.next() == true){
             int cnt = rs.getInt("cnt");
@@ -214,9 +215,11 @@ public class DbFullTest extends TestCase {
      }
     catch (SQLException e)
       {
-        // Other SQL errors leave no message here.
+        // Other SQL errors are handled like any other exception.
         if (DBERR_DB_TIMEOUT == e.getErrorCode()) {
             Trace(m_consoleMsg, 'E', "Error is DB FULL or timeout after online: " +e.getErrorCode());
+        } else {
+            handleExceptions(e);
         }
       }
     catch (Exception e)
@@ -236,6 +239,12 @@ public class DbFullTest extends TestCase {
             executeDBMCmd("db_restart");
           }
         catch (Exception e2) {;}
+        try
+          {
+            if (mDBMan != null) mDBMan.release();
+          }
+        catch (Exception e3) {;}
+        mDBMan = null;
       }
   }
 
@@ -260,6 +269,13 @@ public class DbFullTest extends TestCase {
         stmt.executeUpdate("CREATE TABLE GROWING (KEY1  int, FILLER  CHAR (250))");
      }
      catch(Exception e){ ; }
+     finally {
+        try {
+            if (stmt != null) stmt.close();
+            if (con != null) con.close();
+        }
+        catch (Exception e) {;}
+     }
 
   }
 
