@@ -172,9 +172,10 @@ public class DbProcFunctionTest extends TestCase {
                 // all dbprocs calls should fail, since the required privileges are missing
 
                 try {
-                    // -4004 is accepted and any other error is reported. Success also passes
-                    // unreported.
+                    // -4004 is accepted and any other error is reported. Success is reported
+                    // as well.
                     call3.execute();
+                    handleExceptions(new SQLException("call_dbproc succeeded without the required privileges"));
                 }
                 catch (SQLException sqle)
                 {
@@ -188,6 +189,7 @@ public class DbProcFunctionTest extends TestCase {
                 try {
                     // The same expectation applies to the generic execute_stmt path.
                     stmt3.executeUpdate("call DBPF2.execute_stmt('select * from DBPF1.DBPF_TAB1')");
+                    handleExceptions(new SQLException("execute_stmt succeeded without the required privileges"));
                 }
                 catch (SQLException sqle)
                 {
@@ -200,6 +202,7 @@ public class DbProcFunctionTest extends TestCase {
                 try {
                     // A second call on the same statement must fail the same way.
                     call3.execute();
+                    handleExceptions(new SQLException("second call_dbproc succeeded without the required privileges"));
                 }
                 catch (SQLException sqle)
                 {
@@ -237,6 +240,7 @@ public class DbProcFunctionTest extends TestCase {
                 try
                 {
                     call3.execute();
+                    handleExceptions(new SQLException("call_dbproc succeeded after execute on DBPF_TAB1_COL1 was revoked"));
                 }
                 catch (SQLException sqle)
                 {
@@ -260,11 +264,11 @@ public class DbProcFunctionTest extends TestCase {
                 stmt1.close();
                 con1.commit();
                 con1.close();
-                call2.close();
+                if (call2 != null) call2.close();
                 stmt2.close();
                 con2.commit();
                 con2.close();
-                call3.close();
+                if (call3 != null) call3.close();
                 con3.commit();
                 con3.close();
             }
