@@ -31,7 +31,10 @@ public class Example5 extends TestCase
 	
 	private synchronized int getNextKey()
 		{
-		return mKey++;
+		synchronized ( Example5.class )
+			{
+			return mKey++;
+			}
 		}
 	
 	
