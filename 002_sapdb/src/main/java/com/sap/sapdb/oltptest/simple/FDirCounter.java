@@ -500,6 +500,8 @@ public class FDirCounter extends TestCase
 					  "TABLESTATISTICS counter: " + tabStatsCounter + "kb");
 		}
 
+		result.close();
+		statement.close();
 		return fdirCounter;
 	}
 	
@@ -526,6 +528,8 @@ public class FDirCounter extends TestCase
 					   );
 		}
 	
+		result.close();
+		statement.close();
 		return fdirCounter;
 	}
 	
