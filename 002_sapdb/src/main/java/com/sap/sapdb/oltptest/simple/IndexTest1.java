@@ -283,6 +283,7 @@ public class IndexTest1 extends TestCase {
             addGlobalMessage("IndexTest1", 'I', "Successfully inserted " + NoOfRecordsToBeChanged + " records into MYINDEXTAB");
           }
           catch (Exception e2) {
+            try {myPrepStatement.close();} catch (Exception ignore) {}
             // On a failed batch the estimate is still raised, by one less than the requested
             // count.
             currentEntries = currentEntries + NoOfRecordsToBeChanged -1;
@@ -318,6 +319,7 @@ public class IndexTest1 extends TestCase {
                 addGlobalMessage("IndexTest1", 'I', "No UPDATES, because no records in table!");
               }
             } catch (Exception e3) {
+              try {myPrepStatement.close();} catch (Exception ignore) {}
               addGlobalMessage("IndexTest1", 'I', "Just FYI - in UPDATE: " + e3.getMessage());  
             }
           } else {
@@ -356,6 +358,7 @@ public class IndexTest1 extends TestCase {
                 addGlobalMessage("IndexTest1", 'I', "No more DELETE, because no more records in table!");
               }
             } catch (Exception e4) {  
+              try {myPrepStatement.close();} catch (Exception ignore) {}
               addGlobalMessage("IndexTest1", 'I', "Just FYI - in DELETE: " + e4.getMessage());
             }
           }
@@ -411,9 +414,10 @@ public class IndexTest1 extends TestCase {
       // The DBM session is opened and logged on once, then kept in the static field and reused by
       // every later call.
       if (mDBMan == null) {
-        mDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
+        DBM lDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
         logon = "USER_LOGON DBM,DBM";
-        mDBMan.cmd(logon);
+        lDBMan.cmd(logon);
+        mDBMan = lDBMan;
       }
       return mDBMan.cmd(pCmd);
     } // try
