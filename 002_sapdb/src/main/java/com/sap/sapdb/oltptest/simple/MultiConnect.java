@@ -30,7 +30,7 @@ public class MultiConnect extends TestCase
      * Set when the work time ends and again in finally, so every worker leaves its loop even after
      * a failure.
      */
-    protected boolean abortTest = false;
+    protected volatile boolean abortTest = false;
     
     /***************************************************************/
     /***************************************************************/
@@ -77,7 +77,7 @@ public class MultiConnect extends TestCase
     
     static class WorkUser extends OLTPTestActor
     {
-        boolean keepRunning;
+        volatile boolean keepRunning;
         int mNumber;
         int stmtCount;
         final MultiConnect multiConnect;
@@ -208,7 +208,27 @@ public class MultiConnect extends TestCase
          finally
          {
              abortTest = true;
+             closeAll(workConnection);
+             closeAll(dauConnection);
          }        
+    }
+
+    private static void closeAll(Connection[] cons)
+    {
+        for (int i = 0; i < cons.length; i++)
+        {
+            if (cons[i] != null)
+            {
+                try
+                {
+                    cons[i].close();
+                }
+                catch (SQLException e)
+                {
+                    // already closed or unusable
+                }
+            }
+        }
     }
 
     /**
