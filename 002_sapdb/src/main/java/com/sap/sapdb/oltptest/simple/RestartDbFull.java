@@ -40,7 +40,7 @@ public class RestartDbFull extends TestCase {
 	/**
 	 * Set by the polling loop in run and read by FillDbThread after each round to end its loop.
 	 */
-	private boolean isAlmostFull = false;
+	private volatile boolean isAlmostFull = false;
 
 	/**
 	 * Start key for the next round of procedure calls. Only FillDbThread advances it, by
@@ -217,24 +217,34 @@ public class RestartDbFull extends TestCase {
 				Trace(mConsoleMsg, 'E',
 						"Error is DB FULL or timeout after online: "
 								+ e.getErrorCode());
+			} else {
+				handleExceptions(e);
 			}
 		} catch (Exception e) {
 			handleExceptions(e);
 		} finally {
 			try {
 				lTstmt.close();
-				lTPstmt.close();
+				if (lTPstmt != null) {
+					lTPstmt.close();
+				}
 				lConnection.close();
-
-				Trace(true, 'I', "restart DB kernel");
-				// Restarts the kernel again at the end of the run, whatever happened before.
-				executeDBMCmd("db_restart");
 			} catch (Exception e) {
 			}
 		}
 	}
 
-	public static void cleanUp() throws TestCaseException { /* nothing to do */
+	public static void cleanUp() throws TestCaseException {
+		try {
+			if (mTstmt != null) {
+				mTstmt.close();
+			}
+			if (mConnection != null) {
+				mConnection.close();
+			}
+		} catch (Exception e) {
+			// ignored
+		}
 	}
 
 	private static void createTables(int NoOfTables) {
@@ -254,6 +264,13 @@ public class RestartDbFull extends TestCase {
 
 		} catch (Exception e) {
 			// errors while creating the tables are ignored
+		} finally {
+			try {
+				stmt.close();
+				con.close();
+			} catch (Exception e) {
+				// ignored
+			}
 		}
 	}
 
@@ -335,13 +352,14 @@ public class RestartDbFull extends TestCase {
 			if (mDBMan == null) {
 				// The DBM session is created and logged on only once, then reused. DbFullThread
 				// sets mDBMan to null to force a new session and logon.
-				mDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
+				DBM lDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
 				logon = "USER_LOGON "
 						+ TestCase.getDatabase().getDBMUser() + ","
 						+ TestCase.getDatabase().getDBMPassword();
 				// the logon string is kept for the error message below
 				// (with the password masked)
-				mDBMan.cmd(logon);
+				lDBMan.cmd(logon);
+				mDBMan = lDBMan;
 			}
 
 			return mDBMan.cmd(pCmd);
@@ -369,7 +387,7 @@ public class RestartDbFull extends TestCase {
 				return "OK";
 			} else if (pCmd.equalsIgnoreCase("db_restart")
 					&& !e.getMessage().equalsIgnoreCase("data area full")) {
-				Trace(mConsoleMsg, 'I',
+				Trace(mConsoleMsg, 'E',
 						"Test did not work ok! Data area did NOT fall full after restart! \n    Test is done!");
 				return "NOT OK";
 			} else {
@@ -410,7 +428,7 @@ public class RestartDbFull extends TestCase {
 	static class FillDbThread extends Thread {
 		String dbmCmdOut;
 		int lNoOfTables;
-		boolean keepRunning;
+		volatile boolean keepRunning;
 
 		// provide access to RestartDbFull
 		final RestartDbFull outer;
