@@ -125,7 +125,8 @@ public class SDBInfo extends TestCase {
             }
             prtFileDirOfSDBInfo = ((TestDatabaseSap)getDatabase()).getIndepDataPath();
         } catch (Exception e) {
-            // ignore!
+            // report the cause, the paths may stay unset
+            addGlobalMessage(getTestClassId(), 'E', "Could not determine the paths for sdbinfo: "+e);
         }
         
         try {
