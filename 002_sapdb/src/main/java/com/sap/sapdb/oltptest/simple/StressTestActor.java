@@ -184,7 +184,7 @@ class StressTestActor extends TestActor
     else
     {
       // Decide if the actual transaction stream should be committed or rollbacked.
-      if (RandomGenerator.randomInteger(0,100)<=mCommitPercentage)
+      if (RandomGenerator.randomInteger(0,99)<mCommitPercentage)
       {
         // Set action to commit.
         mAction=W_COMMIT;
