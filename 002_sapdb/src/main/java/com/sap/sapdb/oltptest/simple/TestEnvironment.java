@@ -121,6 +121,7 @@ public class TestEnvironment extends TestCase {
 			if (dbHost.equals("localhost")) {
 				String dbName = getDatabase().getName();
 				Connection myDatabaseConnection = getDatabase().connect();
+				try {
 				contentOfTheFile.append("\n\nx_cons show all:\n");
 				cmd = "x_cons "+dbName+" show all";
 				// The large initial capacity and the lifted stdout limit below let the full "show
@@ -154,8 +155,10 @@ public class TestEnvironment extends TestCase {
 				} else {
 					addMessage(getTestClassId(),'I',"\nx_cons worked fine! Exit value was: "+exitValue);
 				}								
+				} finally {
 				if (myDatabaseConnection != null && !myDatabaseConnection.isClosed()) {
 					myDatabaseConnection.close();
+				}
 				}
 				contentOfTheFile.append("\n");
 				contentOfTheFile.append(sb.toString());
