@@ -136,7 +136,7 @@ public class TestExample extends TestCase {
 		TestStatement	myStatement = null;
 		
 		// decalare and default test parameter
-		int lNoOfTableRows = getParameterInt("NoOfTableRows", 100);
+		int lNoOfTableRows = getParameterInt("NoOfTableRows", 99);
 		try{
 			myConnection = (Connection) getDatabase().connect("TESTEXAMPLE", "TESTEXAMPLE");
 			myStatement = new TestStatement(this, myConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);						
@@ -146,7 +146,7 @@ public class TestExample extends TestCase {
 			myStatement.execute("delete from MYTABLE where k1 < 7");
 			myStatement.executeQuery("select * from MYTABLE");
 			// This expects MYTABLE to hold k1 = 0..n-1, so the delete removes exactly 7 rows. With
-			// n = 100, 93 rows remain.
+			// n = 99, 92 rows remain.
 			if(myStatement.getResultCounter() != lNoOfTableRows - 7){
 				addMessage(nextStep("Select"), 'E', "Mismatching result counter", myStatement.getSqlString());
 			}                       
