@@ -54,11 +54,12 @@ public class SqlCppTest extends TestCase {
       // The DBM session is opened and logged on only on the first call. Later calls on this
       // instance reuse it and send only pCmd.
       if (mDBMan==null) {
-        mDBMan = DBM.dbDBM( mHost + ":" + mPort, mName );
+        DBM lDBMan = DBM.dbDBM( mHost + ":" + mPort, mName );
       
         logon = "USER_LOGON " + getDatabase().getDBMUser() 
                       + "," + getDatabase().getDBMPassword();
-        mDBMan.cmd(logon);
+        lDBMan.cmd(logon);
+        mDBMan = lDBMan;
       }            
       return mDBMan.cmd(pCmd);
     }
@@ -380,10 +381,14 @@ public class SqlCppTest extends TestCase {
         if (lTstmt != null) lTstmt.close();  
         if (lTPstmt != null) lTPstmt.close(); 
         if (lConnection != null) lConnection.close(); 
+        if (lTstmt2 != null) lTstmt2.close();
+        if (lConnection2 != null) lConnection2.close();
         Trace(m_consoleMsg, "restart DB kernel" );
         executeDBMCmd("db_restart");   
       } 
       catch (Exception e) { }
+      try { if (mDBMan != null) mDBMan.release(); } catch (Exception e) { }
+      mDBMan = null;
     }
   }
 
