@@ -655,7 +655,7 @@ import java.util.Vector;
         ca[j] = (char) x;
 
       }
-      charunicodeValueList[i] = new String(ca);
+      charunicodeValueList[i] = new String(ca).replaceAll("'", "_");
 
     }
 
@@ -893,6 +893,7 @@ import java.util.Vector;
     preparedStatement = new StringBuffer().append(preparedStatement).append("?)").toString();
 
     TestPreparedStatement prepsta = new TestPreparedStatement(null, dbcon, preparedStatement);
+    try {
 
     for (int j = 1; j <= rowcount; j++) {
       for (int k = 1; k <= this.getColumnCount(); k++) {
@@ -947,6 +948,9 @@ import java.util.Vector;
       prepsta.addBatch();
     }
     prepsta.executeBatch();
+    } finally {
+      prepsta.close();
+    }
   }
 
   public String toString() {
