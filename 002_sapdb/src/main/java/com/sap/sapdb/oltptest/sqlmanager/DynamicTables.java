@@ -154,9 +154,13 @@ public class DynamicTables extends TestCase
     		handleExceptions(e);
     	} finally {
 			try {
-				// A fresh connection is opened because the run connection is already closed at
+				// A fresh connection is opened because the run connection may already be closed at
 				// this point, or may never have been opened. Any failure during cleanup is
 				// swallowed so it cannot hide the outcome of run.
+				try {
+					if (DatabaseConnection != null) DatabaseConnection.close();
+				} catch (Exception e) {
+				}
 				DatabaseConnection = getDatabase().connect( DBAConnectionInternalProperties);
 				runStatement = new TestStatement(null,DatabaseConnection);
 				// Cleanup mirrors creation. Before 7.6 each generated table is dropped one by one,
@@ -210,6 +214,7 @@ public class DynamicTables extends TestCase
 
 		  	Connection DBConnection = getDatabase().connect( DBAConnectionInternalProperties);
 			TestStatement statement = new TestStatement(null,DBConnection);
+			try {
 			
 			if (TestDriver.compareRelease(DATABASEVERSION,">=","7.6")) {
 				statement.executeUpdateIgnoreErrors("drop schema "+schemaName);
@@ -268,9 +273,14 @@ public class DynamicTables extends TestCase
 					System.out.println("Table Creation " + dbo.getObjectIdentifier() + " Data Creation: " + generationTime + " Data Insertion: " + insertionTime );
     			}
 			}
-			statement.close();
-			DBConnection.close();
 			return tableList;
+			} finally {
+			try {
+				statement.close();
+			} finally {
+				DBConnection.close();
+			}
+			}
 	}
 
   	public static String getTestClassId() {
