@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 import java.util.Vector;
 
 public class DynamicTablesMultiUser extends TestCase {
@@ -146,7 +147,7 @@ public class DynamicTablesMultiUser extends TestCase {
 
             // Boolean.valueOf yields true only for "true", in any case. Any other value selects
             // the plain INSERT strings.
-            USEPREPAREDSTATEMENTS = (Boolean.valueOf(getParameterString("USEPREPARESTATEMENTS", "true"))).booleanValue();
+            USEPREPAREDSTATEMENTS = (Boolean.valueOf(getParameterString("USEPREPAREDSTATEMENTS", getParameterString("USEPREPARESTATEMENTS", "true")))).booleanValue();
 
             stopOnError = getParameterString("StopOnError", "0");
 
@@ -242,6 +243,11 @@ public class DynamicTablesMultiUser extends TestCase {
             // users.
             if (testThreadGroup != null)
                 testThreadGroup.stop();
+            try {
+                if (DatabaseConnection != null)
+                    DatabaseConnection.close();
+            } catch (Exception ce) {
+            }
             handleExceptions(e);
 
         } finally { //drop testuser
@@ -275,6 +281,7 @@ public class DynamicTablesMultiUser extends TestCase {
         Vector tableListIntern = new Vector();
         Connection DBConnection = getDatabase().connect(DBAConnectionInternalProperties);
         TestStatement statement = new TestStatement(null, DBConnection);
+        try {
 
         if (TestDriver.compareRelease(DATABASEVERSION, ">=", "7.6")) {
             statement.executeUpdateIgnoreErrors("drop schema " + schemaName);
@@ -311,6 +318,7 @@ public class DynamicTablesMultiUser extends TestCase {
         // Elapsed milliseconds are formatted as a date, so 65250 ms prints as "01:05.250".
         // Durations of an hour or more wrap around at 60 minutes.
         SimpleDateFormat TEST_TIME_FORMAT = new SimpleDateFormat("mm:ss.SSS");
+        TEST_TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
         while (dataIterator.hasNext()) {
 
             DatabaseObject dbo = (DatabaseObject) dataIterator.next();
@@ -349,10 +357,11 @@ public class DynamicTablesMultiUser extends TestCase {
 
             }
         }
-        statement.close();
-        DBConnection.close();
-
         return tableListIntern;
+        } finally {
+            statement.close();
+            DBConnection.close();
+        }
     }
 
     /**
