@@ -498,6 +498,8 @@ public class HintQueryTest extends TestCase{
         ResultSet res1 = null;
 
         Connection DatabaseConnection = null;
+        Connection testUserConnection = null;
+        TestStatement testUserStatement = null;
         TestStatement runStatement = null;            
 		SimpleDateFormat fmt = new SimpleDateFormat();
 		fmt.applyPattern("yyyy-MM-dd_HH-mm-ss");
@@ -564,8 +566,8 @@ public class HintQueryTest extends TestCase{
             this.getDatabase().executeDBMcmd("load_tutorial");
 			// The MONA user was just dropped, so this connection relies on load_tutorial having
 			// created it again.
-			Connection testUserConnection = (Connection) this.getDatabase().connect(MonaConnectionProperties);      
-            TestStatement testUserStatement = new TestStatement(this, testUserConnection);      
+			testUserConnection = (Connection) this.getDatabase().connect(MonaConnectionProperties);      
+            testUserStatement = new TestStatement(this, testUserConnection);      
 			// Errors are ignored so an already existing view does not stop the run.
 			testUserStatement.executeUpdateIgnoreErrors("create view hotel.employee_count as select h.hno,h.name, count(*) employees from hotel.hotel h, hotel.employee e where h.hno = e.hno group by h.hno,h.name");
 
@@ -644,6 +646,7 @@ public class HintQueryTest extends TestCase{
 					
             System.out.println("DataCollection completed");
 			testUserStatement.close();
+			testUserStatement = null;
             testUserConnection.close();         
            
 			// The tests connect as MONA, the owner of the loaded HOTEL objects, with a single
@@ -682,6 +685,15 @@ public class HintQueryTest extends TestCase{
         	this.handleExceptions(e);
         }
 		finally {
+            if (testUserStatement != null) {
+                try { testUserStatement.close(); } catch (Exception e) { }
+            }
+            if (testUserConnection != null) {
+                try { testUserConnection.close(); } catch (Exception e) { }
+            }
+            if (DatabaseConnection != null) {
+                try { DatabaseConnection.close(); } catch (Exception e) { }
+            }
             // Cleanup always runs, even after a failure, on a fresh DBA connection. Every error in
             // it is swallowed, so cleanup can never replace the test result.
             try {
