@@ -42,11 +42,29 @@ public class LockFreeCreateIndex extends TestCase
         return con;
     }
 
+    /**
+     * Rolls back any open work and closes the connection; null is ignored.
+     */
+    private static void closeConnection( Connection con ) {
+        if ( con != null ) {
+            try {
+                con.rollback();
+            } catch ( SQLException e ) {
+                // Nothing to undo.
+            }
+            try {
+                con.close();
+            } catch ( SQLException e ) {
+                // Already closed.
+            }
+        }
+    }
+
     /** Base class with common error message mechanism.
      */
     class WorkerThread extends Thread {
         
-        private boolean doExit = false;
+        private volatile boolean doExit = false;
         private StringWriter errorTextWriter = new StringWriter();
 
         // We need a method to set doExit from outside of the thread.
@@ -109,8 +127,9 @@ public class LockFreeCreateIndex extends TestCase
          */
         public void run() {
             
+            Connection con = null;
             try {
-                final Connection con = LockFreeCreateIndex.connect();
+                con = LockFreeCreateIndex.connect();
                 con.commit();
                 
                 final Statement stmt = con.createStatement();
@@ -122,6 +141,8 @@ public class LockFreeCreateIndex extends TestCase
                 e.printStackTrace();
                 System.out.println( "Error during Create Index: " + e + "\n" );
                 addExceptionText( "Error in CreateIndexThread", e );
+            } finally {
+                LockFreeCreateIndex.closeConnection( con );
             }
             System.out.println( getName() + " CreateIndex: Done." );
         }
@@ -145,8 +166,9 @@ public class LockFreeCreateIndex extends TestCase
          */
         public void run() {
             
+            Connection con = null;
             try {
-                final Connection con = LockFreeCreateIndex.connect();
+                con = LockFreeCreateIndex.connect();
                 final PreparedStatement stmt = con.prepareStatement( "Select Entrycount from Files where type = 'INDEXLOGFILE'" );
                 while ( ! getDoExit() ) {
                     final ResultSet rs = stmt.executeQuery();
@@ -163,6 +185,8 @@ public class LockFreeCreateIndex extends TestCase
                 e.printStackTrace();
                 System.out.println( "SupervisorThread error during execution: " + e + "\n" );
                 addExceptionText( "Error in SupervisorThread", e );
+            } finally {
+                LockFreeCreateIndex.closeConnection( con );
             }
         }
         
@@ -193,8 +217,9 @@ public class LockFreeCreateIndex extends TestCase
          * first.
          */
         public void run() {
+            Connection con = null;
             try {
-                final Connection con = LockFreeCreateIndex.connect();
+                con = LockFreeCreateIndex.connect();
                 final Random rndGen = new Random();
                 
                 final PreparedStatement stmt = con.prepareStatement( "Insert IndexTest Values ( ?, ?, ?, ?, ? )" );
@@ -235,6 +260,8 @@ public class LockFreeCreateIndex extends TestCase
                 System.out.println( "InserterThread error during execution: " + e + "\n" );
                 addExceptionText( "Error in InserterThread", e );
                 
+            } finally {
+                LockFreeCreateIndex.closeConnection( con );
             }
             System.out.println( getName() + " I: Done" );
         }
@@ -260,8 +287,9 @@ public class LockFreeCreateIndex extends TestCase
         }
         
         public void run() {
+            Connection con = null;
             try {                
-                final Connection con = LockFreeCreateIndex.connect();
+                con = LockFreeCreateIndex.connect();
                 final Random rndGen = new Random();
                 
                 // Matches rows whose c1, k2, k3 and k4 all equal rowNo, whatever k1 is. For rowNo
@@ -300,6 +328,8 @@ public class LockFreeCreateIndex extends TestCase
                 e.printStackTrace();
                 System.out.println( "DeleterThread error during execution: " + e + "\n" );
                 addExceptionText( "Error in DeleterThread", e );
+            } finally {
+                LockFreeCreateIndex.closeConnection( con );
             }
             System.out.println( getName() + " deleted " + deletedRowsCount + " rows." );
         }
@@ -345,8 +375,9 @@ public class LockFreeCreateIndex extends TestCase
         
         // Runs at the start of every repetition, so each run starts from a fresh table of
         // initialTableRowCount rows.
+        Connection con = null;
         try {
-            final Connection con = connect();
+            con = connect();
             Statement stmt = con.createStatement();
             // Drop and create table (global temporary table would be nicer...)
             try {
@@ -380,6 +411,8 @@ public class LockFreeCreateIndex extends TestCase
             
         } catch ( Exception e ) {
             throw new TestCaseException( "prepare failed:" + e.toString() );
+        } finally {
+            closeConnection( con );
         }
     }
 
@@ -504,12 +537,13 @@ public class LockFreeCreateIndex extends TestCase
         } catch ( Exception e ) {
             e.printStackTrace();
             System.out.println( "failed: " + e + "\n" );
+            addMessage( "run", 'E', "failed: " + e );
         }
     }
     
     /**
      * A value after '=' that is not an integer throws NumberFormatException. The catch in run()
-     * reports it only on the console, with no verify message.
+     * reports it as a run error, with no verify message.
      */
     private void verifyIndex() throws NumberFormatException  {
         
@@ -550,7 +584,7 @@ public class LockFreeCreateIndex extends TestCase
      * installed powertoys<br>
     */  
     public String executeDBMCmd(String pCmd){
-        DBM dBMan;
+        DBM dBMan = null;
         String logon = "";
         String mHost = "";
         String mName = "";
@@ -577,6 +611,15 @@ public class LockFreeCreateIndex extends TestCase
             // the message log.
             return "error";
         }
+        finally {
+            if ( dBMan != null ) {
+                try {
+                    dBMan.release();
+                } catch ( Exception e ) {
+                    // Session is gone already.
+                }
+            }
+        }
     }
     
     /**
@@ -584,13 +627,16 @@ public class LockFreeCreateIndex extends TestCase
      */
     public static void cleanUp() throws TestCaseException {
         // Failures are swallowed, so cleanUp never throws despite its signature.
+        Connection con = null;
         try {
-            final Connection con = connect();
+            con = connect();
             final Statement stmt = con.createStatement();
             stmt.execute( "Drop Table IndexTest" );
             con.commit();
         } catch ( Exception e ) {
             // This results in a leaked table. No need to signal this.
+        } finally {
+            closeConnection( con );
         }
     }
 }
