@@ -242,6 +242,7 @@ public class QueryRewrite_Test extends TestCase {
 				while ((StmtStr = ReadNextStatement()) != null){
 					mStmt.executeUpdate(StmtStr);
 				}
+				InputReader.close();
 				
 				for ( i = 1; i <= TableCount; i++ ){
 					// Each table gets 50 to 250 rows. Keys come from 0..2000, and a column value
@@ -296,6 +297,11 @@ public class QueryRewrite_Test extends TestCase {
 		catch (Exception e){
 			System.out.println("Exception with: " + StmtStr);
 			e.printStackTrace();
+			try {
+				if (mConnection != null) mConnection.close();
+			}
+			catch (Exception x){
+			}
 			throw new TestCaseException(e.getMessage());
 		}
 	} // prepareTest
@@ -1012,6 +1018,7 @@ public class QueryRewrite_Test extends TestCase {
 		} //catch
 		finally {
 			try {
+				if (InputReader != null) InputReader.close();
 				Stmt1.close();
 				Stmt2.close();
 				Connection1.close();
