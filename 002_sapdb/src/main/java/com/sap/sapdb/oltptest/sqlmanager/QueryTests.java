@@ -214,8 +214,18 @@ public class QueryTests {
 			vdc.setTheCellLengthOfTheResultset(30);
 			tableDescription = tableDescription + vdc;
 		} catch (Exception e) {
-			System.err.println(runStatement.getSqlString());
+			if (runStatement != null)
+				System.err.println(runStatement.getSqlString());
 			e.printStackTrace();
+		} finally {
+			try {
+				if (runStatement != null)
+					runStatement.close();
+				if (DatabaseConnection != null)
+					DatabaseConnection.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return tableDescription;
 	}
@@ -434,6 +444,8 @@ public class QueryTests {
 
 		Iterator it = this.tablelist.iterator();
 
+		try {
+
 		while (it.hasNext() && (!globalErrorOccured)) {
 			table = (DatabaseObject) it.next();
             
@@ -574,8 +586,10 @@ public class QueryTests {
 		
 		logger.flush();
 
+		} finally {
 		runStatement.close();
 		DatabaseConnection.close();
+		}
 
 		System.out.println("Test " + testNumber + " ("
 				+ ConnectionProperties.getProperty("user") + ")"
@@ -1117,15 +1131,14 @@ public class QueryTests {
 										+ runStatement.getSqlString()
 										+ " failed", 'E', e.toString());
 	
-								// On -3049 the whole table is fetched and reported. This query
-								// runs inside the catch, so a SQLException from it leaves the
-								// method.
+								// On -3049 the whole table is fetched and reported. A failure of
+								// this query is reported as an error message.
 								if(e.getErrorCode() == -3049) {
 	                                // Report the table contents
 	                                testQueryTable1 = "select * from "+table.getObjectIdentifier();
-	                                res2 = runStatement.executeQuery(testQueryTable1);
 	                                
 	                                try {
+	                                    res2 = runStatement.executeQuery(testQueryTable1);
 	                                    VerificationDataComplete myVeri = new VerificationDataComplete(res2);
 	                                    myVeri.setTheCellLengthOfTheResultset(20);
 	                                    this.testcase.addMessage("-3049 occured",'T',"The content of '"+testQueryTable1+"' is:\n"+myVeri.toString());
@@ -2388,6 +2401,7 @@ public class QueryTests {
 	private long getRuncost(Connection dbcon,String statement) throws SQLException {
 	    
 	    TestStatement stmt = new TestStatement(null,dbcon);
+	    try {
 	    String runcostbuffer;
 	    
 	    ResultSet res1 = stmt.executeQuery("explain "+statement);
@@ -2408,6 +2422,13 @@ public class QueryTests {
 	        // Plain digit strings only, for example "125" gives 125. Any value containing 'E',
 	        // such as "1.2E10", gets the fixed 20000000001 above instead.
 	        return Long.parseLong(runcostbuffer); 
+	    }
+	    } finally {
+	        try {
+	            stmt.close();
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
 	    }
 	}
 }
