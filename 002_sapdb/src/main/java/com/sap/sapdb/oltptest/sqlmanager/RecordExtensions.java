@@ -108,8 +108,9 @@ public class RecordExtensions extends TestCase {
 	 */
 	public void run() {
 		dumpConfig();
+		Connection con = null;
 		try {
-			Connection con = getDatabase().connect(mExUser, mExPassword);
+			con = getDatabase().connect(mExUser, mExPassword);
 			for (int i = 1; i <= loopCount; i++) {
 				logMsg(1, "Iteration no. " + i + ", " + (loopCount - i) + " more to go...");
 
@@ -138,6 +139,14 @@ public class RecordExtensions extends TestCase {
 			e.printStackTrace(stackTrace);
 			addGlobalMessage("Run", 'E', "error during test run:\n" + e.getMessage() + ",\n" + stackTraceStr.toString());
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				try {
+					con.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -156,6 +165,8 @@ public class RecordExtensions extends TestCase {
 			stmt.execute("Drop user TESTER");
 			con.commit();
 			stmt.enableExceptions(true);
+			stmt.close();
+			con.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -446,11 +457,11 @@ public class RecordExtensions extends TestCase {
 					con.commit();
 					break;
 				} catch (SQLException e) {
-					// Only error code -2000 leads to a retry. The retry runs the same statement
-					// text again.
+					// Error code -2000 is reported as too many lob columns before it propagates.
 					if (e.getErrorCode() != -2000)
 						throw e;
 					System.out.println("too many lob columns: " + lobColumnCount);
+					throw e;
 				}
 			}
 		}
@@ -492,7 +503,7 @@ public class RecordExtensions extends TestCase {
 			for (int i = 0; i < tableRowCount; ++i) {
 				uniqueValues.add(new Integer(i));
 			}
-			Collections.shuffle(uniqueValues);
+			Collections.shuffle(uniqueValues, rndGen);
 
 			PreparedStatement updStmt = null;
 			StringBuffer updStmtText = new StringBuffer(lobColumnCount * 4);
@@ -560,6 +571,9 @@ public class RecordExtensions extends TestCase {
 					con.commit();
 				}
 			}
+			prepStmt.close();
+			if (updStmt != null)
+				updStmt.close();
 			con.commit();
 		}
 
@@ -603,6 +617,7 @@ public class RecordExtensions extends TestCase {
 					con.commit();
 				}
 			}
+			prepStmt.close();
 			con.commit();
 		}
 
@@ -637,6 +652,7 @@ public class RecordExtensions extends TestCase {
 			logMsg(2, " verify table " + tableName);
 			// A separate connection is used, so only committed data is seen.
 			Connection con = newUserConnection();
+			try {
 
 			Statement stmt = con.createStatement();
 			// Ordering by i lines up each result row with tableContents at index rowNo - 1. A
@@ -727,7 +743,9 @@ public class RecordExtensions extends TestCase {
 
 			// verify file entryCounts
 			verifyFileDirCounter(con);
-			con.close();
+			} finally {
+				con.close();
+			}
 		}
 
 		public void verifyFileDirCounter(Connection con) throws SQLException, TestCaseException {
@@ -838,9 +856,12 @@ public class RecordExtensions extends TestCase {
 		public void check() throws SQLException, TestDatabaseException {
 			logMsg(2, " check table " + tableName);
 			Connection con = newUserConnection();
-			Statement stmt = con.createStatement();
-			stmt.execute("Check Table " + tableName + " With Long Check");
-			con.close();
+			try {
+				Statement stmt = con.createStatement();
+				stmt.execute("Check Table " + tableName + " With Long Check");
+			} finally {
+				con.close();
+			}
 		}
 
 		/**
