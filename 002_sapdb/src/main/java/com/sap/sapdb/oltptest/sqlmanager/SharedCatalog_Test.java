@@ -56,10 +56,16 @@ public class SharedCatalog_Test extends TestCase {
       // Errors are ignored, so cleanup also works when the tables do not exist.
       mStmt.executeUpdateIgnoreErrors("DROP TABLE TAB1");
       mStmt.executeUpdateIgnoreErrors("DROP TABLE TAB2");
+      Statement drop = mConnection.createStatement();
+      for (int ix = 0; ; ++ix)
+        try { drop.execute("DROP USER USER" + ix); } catch (SQLException x) { break; }
+      drop.close();
       mConnection.commit();
     } catch (Exception e) {
       addGlobalMessage("Method cleanUp", 'E', "cleanup failed");
       throw new TestCaseException("Error during cleanup: "+e.getClass()+e.getMessage());
+    } finally {
+      if (mConnection != null) try { mConnection.close(); } catch (SQLException x) {}
     }
     System.out.println("End of "+getTestClassId());
   }
@@ -108,7 +114,6 @@ public class SharedCatalog_Test extends TestCase {
            System.out.println("Thread connected");
            
            m_running = true;
-           start();
          }
        catch (Exception ex) 
          { 
@@ -138,6 +143,7 @@ public class SharedCatalog_Test extends TestCase {
       {
         super();
    m_intervall = intervall;
+   if (m_running) start();
       }
     
     
@@ -149,16 +155,18 @@ public class SharedCatalog_Test extends TestCase {
             try { Thread.sleep(m_intervall); } catch(Exception e){}
             if (m_stop)
               {
+                try { m_connection.close(); } catch (SQLException e) {}
                 m_running = false;
                 return;
               }
             // Reseeded each pass, so every pass draws the same user, table and DYNAMIC choice.
             Random random = new Random(17);
             alterStmt = null;
+            Statement alter = null;
             try
               {
               
-                Statement alter = m_connection.createStatement();
+                alter = m_connection.createStatement();
                 if (m_maxUsers > 1)
                   {
                     alterStmt = "ALTER TABLE USER"+ random.nextInt(m_maxUsers) + ".TAB"+ random.nextInt(m_maxTablesPerUser);
@@ -187,6 +195,10 @@ public class SharedCatalog_Test extends TestCase {
               {
                 System.out.println(alterStmt + " failed : " + e.getMessage());
               }
+            finally
+              {
+                if (alter != null) try { alter.close(); } catch (SQLException e) {}
+              }
           }
       }
   }
@@ -201,6 +213,7 @@ public class SharedCatalog_Test extends TestCase {
       {
         super();
    m_threadId = id;
+   if (m_running) start();
       }
  
 
@@ -220,6 +233,7 @@ public class SharedCatalog_Test extends TestCase {
          {
            if (m_stop)
              {
+               try { m_connection.close(); } catch (SQLException e) {}
                m_running = false;
                return;
              }
@@ -249,6 +263,7 @@ public class SharedCatalog_Test extends TestCase {
     SQLBasicSelect ( String SQLMode )
       {
         super();
+        if (m_running) start();
       }
    
    
@@ -341,7 +356,7 @@ public class SharedCatalog_Test extends TestCase {
                       drop.execute ("DROP TABLE TAB" + TabId);
                       continue;
                     }
-                  break;
+                  throw x;
                 }
               break;
             }
@@ -361,6 +376,7 @@ public class SharedCatalog_Test extends TestCase {
   public static void prepare( String SQLMode, int maxUsers, int tablesPerUser)  throws TestCaseException {    
     Connection mConnection=null;
     TestStatement mStmt=null;
+    Connection userCon=null;
 
     try {
       System.out.println("prepare called");
@@ -383,17 +399,19 @@ public class SharedCatalog_Test extends TestCase {
         { 
           String user = "USER" + ix;
           String createSchemaStatement = "CREATE USER "+ user + " PASSWORD U RESOURCE";
+          mStmt.executeUpdateIgnoreErrors("DROP USER " + user);
           mStmt.executeUpdate(createSchemaStatement);
           Properties userConProps = new Properties();
           userConProps.put("user",     user);
           userConProps.put("password", "U");
-          Connection userCon = getDatabase().connect(userConProps);
+          userCon = getDatabase().connect(userConProps);
           userCon.setAutoCommit(true);
           TestStatement userStmt = new TestStatement(null, userCon);
           for (int tab = 0; tab < tablesPerUser; ++tab)
             CreateRandomTable(userCon, tab, 300);
           userCon.commit();
           userCon.close();
+          userCon = null;
         }
       mConnection.commit();
       mConnection.close();
@@ -402,10 +420,12 @@ public class SharedCatalog_Test extends TestCase {
     }
     catch (Exception e) 
       {
+        if (userCon != null) try { userCon.close(); } catch (SQLException x) {}
+        if (mConnection != null) try { mConnection.close(); } catch (SQLException x) {}
         addGlobalMessage("Method prepare",
                          'E',
-                         "preparation failed " + mStmt.getSqlString() + " "
-                         + ((SQLException)e).getErrorCode() + ((SQLException)e).getLocalizedMessage());
+                         "preparation failed " + (mStmt == null ? "" : mStmt.getSqlString()) + " "
+                         + (e instanceof SQLException ? ((SQLException)e).getErrorCode() + ((SQLException)e).getLocalizedMessage() : e.toString()));
         throw new TestCaseException("Error during preparation: "+e.getClass()+e.getMessage());
       }
   }
@@ -498,6 +518,9 @@ public class SharedCatalog_Test extends TestCase {
               }            
             if (0 != countRunning)
               throw new TestCaseException("could not stop all threads");
+            m_maxUsers = maxUsers;
+            m_maxTablesPerUser = tablesPerUser;
+            m_stop = false;
           }
         catch (Exception e) 
           {
@@ -577,7 +600,7 @@ public class SharedCatalog_Test extends TestCase {
       mTestEndsWithoutError = false;
       // Exceptions with this text are logged as information, but the run is still marked as
       // failed.
-      if ( e.getLocalizedMessage().indexOf("least one actor had an") != -1 )
+      if ( e.getLocalizedMessage() != null && e.getLocalizedMessage().indexOf("least one actor had an") != -1 )
         addMessage("run exception", 'I', ""+e.getClass()+"\n"+e.getLocalizedMessage());
       else
         addMessage("run exception", 'E', ""+e.getClass()+"\n"+e.getLocalizedMessage());
