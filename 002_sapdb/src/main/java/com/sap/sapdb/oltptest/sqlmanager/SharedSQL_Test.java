@@ -77,6 +77,13 @@ public class SharedSQL_Test extends TestCase
             addGlobalMessage("Method cleanUp",'E',"cleanup failed");
             throw new TestCaseException("Error during cleanup: " + e.getClass() + e.getMessage());
         }
+        finally
+        {
+            if (mConnection != null)
+            {
+                try { mConnection.close(); } catch (SQLException e) {}
+            }
+        }
 		System.out.println("End of " + getTestClassId());
 	}
 	
@@ -115,7 +122,10 @@ public class SharedSQL_Test extends TestCase
 		   this.start();
 			 }
 			 catch (Exception ex) 
-			 {			 }
+			 {
+				 addMessage("",'E',""+ex.getLocalizedMessage());
+				 mTestEndsWithoutError = false;
+			 }
 		 };
 		 
 		 /**
@@ -185,7 +195,10 @@ public class SharedSQL_Test extends TestCase
 		   this.start();
 			 }
 			 catch (Exception ex) 
-			 {			 }
+			 {
+				 addMessage("",'E',""+ex.getLocalizedMessage());
+				 mTestEndsWithoutError = false;
+			 }
 		 };
 
 		 /**
@@ -224,8 +237,8 @@ public class SharedSQL_Test extends TestCase
 	 */
  	class SQLActor extends Thread
 	{
-		 boolean keepRuning;                		// true if thread he keep runing
-		 boolean hasAnError =false;                 // If == true we have an error
+		 volatile boolean keepRuning;                		// true if thread he keep runing
+		 volatile boolean hasAnError =false;                 // If == true we have an error
 		 String name;				// name of the thread
 
 		 String SQLMode;			// choosen SQL Mode
@@ -360,6 +373,13 @@ public class SharedSQL_Test extends TestCase
 			 {
 				 handleException(e);	
 				 hasAnError = true;
+			 }
+			 finally
+			 {
+				 if (con != null)
+				 {
+					 try { con.close(); } catch (SQLException e) {}
+				 }
 			 }
 		 }
 		 
@@ -556,6 +576,16 @@ public class SharedSQL_Test extends TestCase
 				// Codes -1, 200, 250 and -3007 are expected results of random keys on tables with
 				// primary key (T,K) and count as normal; any other code marks the actor as failed,
 				// and -807 also ends its loop.
+				if (stmt != null)
+				{
+					try { stmt.close(); } catch (Exception e2) {}
+				}
+				if (!(e instanceof SQLException))
+				{
+					addGlobalMessage("Thread " + name + ": Method executeCmd ", 'E', " execute failed: " + sqlstmt + " " + e.getClass() + " " + e.getLocalizedMessage());
+					hasAnError = true;
+					return;
+				}
 				if (((SQLException)e).getErrorCode() != -1 &&			// nothing found
 						((SQLException)e).getErrorCode() != 200 &&		// can't insert ROWKEY already exist
 						((SQLException)e).getErrorCode() != 250 &&		// update/delete ROWKEY does not exist
@@ -618,6 +648,13 @@ public class SharedSQL_Test extends TestCase
 			 }
 			 catch (Exception e)
 			 {
+				 if (!(e instanceof SQLException))
+				 {
+					 addGlobalMessage("Thread " + name + ": Method executeAlter ", 'E', " execute failed: " + sqlstmt + " " + e.getClass() + " " + e.getLocalizedMessage());
+					 keepRuning = false;
+					 hasAnError = true;
+					 return;
+				 }
 				 addGlobalMessage("Thread " + name + ": Method executeAlter ", 'E', " execute failed: " + sqlstmt + " " + ((SQLException)e).getErrorCode());
 				 addGlobalMessage("Thread " + name , 'T', "StmtCount = " + StmtCount);
 					if (((SQLException)e).getErrorCode() == -807)
@@ -680,7 +717,7 @@ public class SharedSQL_Test extends TestCase
     }
     catch (Exception e)
     {
-    	addGlobalMessage("Method prepare", 'E', "preparation failed " + mStmt.getSqlString() + " " + ((SQLException)e).getErrorCode() + ((SQLException)e).getLocalizedMessage());
+    	addGlobalMessage("Method prepare", 'E', "preparation failed " + (mStmt != null ? mStmt.getSqlString() : "") + " " + (e instanceof SQLException ? ((SQLException)e).getErrorCode() + ((SQLException)e).getLocalizedMessage() : e.getLocalizedMessage()));
       throw new TestCaseException("Error during preparation: " + e.getClass() + e.getMessage());
     }
 	}
@@ -784,6 +821,17 @@ public class SharedSQL_Test extends TestCase
       e.printStackTrace(new PrintWriter(sw));
       addGlobalMessage(getTestClassId(), 'T',"Trace: \n"+sw.toString());
       throw new TestCaseException("Error testing basic functionality: " + e.getClass() + e.getMessage());
+    }
+    finally
+    {
+      if (mConnectionA != null)
+      {
+        try { mConnectionA.close(); } catch (SQLException e) {}
+      }
+      if (mConnectionB != null)
+      {
+        try { mConnectionB.close(); } catch (SQLException e) {}
+      }
     }
   }
 	
@@ -1039,8 +1087,8 @@ public class SharedSQL_Test extends TestCase
         int rsRow = 0;
         String call_stmt = "";
 		
+        Connection mGetStatConnection=null;
 		try {
-            Connection mGetStatConnection=null;
             if(pConn !=null){
                 mGetStatConnection=pConn;
             } else {
@@ -1094,6 +1142,10 @@ public class SharedSQL_Test extends TestCase
 				addMessage(getTestClassId(),'W',"Can't excute: " + call_stmt + "; get: " + sqle.getClass() + "  " + sqle.getErrorCode()+ "  " + sqle.getMessage());
 		}catch (TestDatabaseException tdbe){
 			addMessage(getTestClassId(),'W',"Can't connect to Database. " + tdbe.getLocalizedMessage());
+		} finally {
+			if (pConn == null && mGetStatConnection != null) {
+				try { mGetStatConnection.close(); } catch (SQLException e) {}
+			}
 		}
 	}
 
