@@ -270,6 +270,14 @@ public class SystemTables extends TestCase {
 		} catch (Exception e) {
 			handleExceptions(e);
 		} finally {						
+			try {
+				if (runStatement != null) runStatement.close();
+			} catch (Exception e3) {
+			}
+			try {
+				if (DatabaseConnection != null) DatabaseConnection.close();
+			} catch (Exception e3) {
+			}
 			//Drop all the views (if any)
 			try {
 				// A fresh connection is opened because the first one may already be closed or may
