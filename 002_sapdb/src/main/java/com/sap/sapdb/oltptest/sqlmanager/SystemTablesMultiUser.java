@@ -339,6 +339,11 @@ public class SystemTablesMultiUser extends TestCase {
 			// connection is closed or may never have been opened; a failure to connect here is
 			// silently ignored.
 			try {
+				if (DatabaseConnection != null)
+					DatabaseConnection.close();
+			}
+			catch (Exception ex2){}
+			try {
 				//connect DBA
 				DatabaseConnection = getDatabase().connect(DBAConnectionInternalProperties);
 				runStatement = new TestStatement(null,DatabaseConnection);
