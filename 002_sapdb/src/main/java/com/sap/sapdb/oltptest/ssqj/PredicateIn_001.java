@@ -66,7 +66,8 @@ public class PredicateIn_001 extends TestCase {
 			// Errors while closing are ignored so they cannot replace the result or exception of
 			// the try block.
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 				con.close();
 			} catch (Exception ex) {
 			}
@@ -136,7 +137,8 @@ public class PredicateIn_001 extends TestCase {
                     + e.getMessage());
         } finally {
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
                 con.close();
             } catch (Exception ex) {
             }
@@ -197,7 +199,8 @@ public class PredicateIn_001 extends TestCase {
             handleExceptions(e);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
                 con.close();
             } catch (Exception ex) {
             }
