@@ -501,10 +501,10 @@ class SubTransactionTestThread extends Thread {
 
             //read all rows which were inserted at certain statements from database
             ResultSet result =  userStatement.executeQuery(new StringBuffer().append("select * from ").append(fatherTest.getTableName()).append(" where id >= ").append(currentStatementNo * fatherTest.getTableRowCount()).append(" and id   <  ").append((currentStatementNo + 1) * fatherTest.getTableRowCount()).toString());
+            VerificationDataComplete verificationData = new VerificationDataComplete(result);
             // Committing after each SELECT ends the read, since the connection does not commit on
             // its own.
             userConnection.commit();
-            VerificationDataComplete verificationData = new VerificationDataComplete(result);
             int numberOfRows = verificationData.getRowCounter();
             // An insert that was rolled back or deleted must leave no row in its id range. Any
             // other insert must leave exactly rowCount rows.
@@ -574,13 +574,16 @@ class SubTransactionTestThread extends Thread {
 
     // Each row gets the id and the name "Name" followed by the id. The ids run from startID to
     // startID + rowCount - 1.
-    for (int h1 = startID; h1 < startID + fatherTest.getTableRowCount(); h1++) {
-      prepStatement.setInt(1, h1);
-      prepStatement.setString(2, (new StringBuffer().append("Name")
-                                                    .append(h1).toString()));
-      prepStatement.executeUpdate();
+    try {
+      for (int h1 = startID; h1 < startID + fatherTest.getTableRowCount(); h1++) {
+        prepStatement.setInt(1, h1);
+        prepStatement.setString(2, (new StringBuffer().append("Name")
+                                                      .append(h1).toString()));
+        prepStatement.executeUpdate();
+      }
+    } finally {
+      prepStatement.close();
     }
-    prepStatement.close();
   }
 
   /**
