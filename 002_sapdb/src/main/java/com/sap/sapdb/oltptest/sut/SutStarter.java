@@ -455,6 +455,7 @@ public class SutStarter extends TestCase {
 		Connection lConnection = null;
         TestStatement Stmt = null;
         PreparedStatement insertStmt = null;
+        BufferedReader reader = null;
         
     	try {
 		  SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
@@ -495,7 +496,7 @@ public class SutStarter extends TestCase {
         	addMessage("storeStackConsumeInQADB()",'I',"File '"+theProtFileAscii+"' not found. No SUT stack usage entries in QADB possible.");
         	return;
       	  }
-          BufferedReader reader = new BufferedReader(new FileReader(theProtFile));
+          reader = new BufferedReader(new FileReader(theProtFile));
 		  String line = reader.readLine();
           StringTokenizer stForLine = null;
         
@@ -626,7 +627,7 @@ public class SutStarter extends TestCase {
          	exp.printStackTrace();
         } finally {
         	// Each close has its own try so that one failure does not skip the rest. The order is
-        	// statement, TestStatement, connection.
+        	// statement, TestStatement, connection, reader.
         	try {
             	if (insertStmt != null) {
             		insertStmt.close();
@@ -642,6 +643,11 @@ public class SutStarter extends TestCase {
 					lConnection.close();
 				}
 			} catch (Exception toclose) {}
+        	try {
+            	if (reader != null) {
+            		reader.close();
+            	}
+        	} catch (Exception toclose) {}
 		}
 	} 
     
@@ -753,10 +759,13 @@ public class SutStarter extends TestCase {
 					"sut" + fileSep + "knldiag_"+kernel+"_"+codeType+".err");
     		FileWriter fwknl = null;
             fwknl = new FileWriter(knldiagFile);
+            try {
             System.out.println("Database state: "+((TestDatabaseSap)getDatabase()).getState());
 			String knldiag = ((TestDatabaseSap)getDatabase()).getDatabaseProtocolViaDBMKey("KNLDIAGERR");
 			fwknl.write(knldiag.substring(0), 0, knldiag.length());
-            fwknl.close();    
+            } finally {
+                fwknl.close();
+            }
         } catch (Exception exp) {
         	System.out.println("Can't create 'knldiag.err' file. \n"+exp.getLocalizedMessage());
         	exp.printStackTrace();
@@ -891,6 +900,7 @@ public class SutStarter extends TestCase {
         	return;
         }//if
     	String line="";
+    	BufferedReader reader = null;
 		/*
 		 * Reads alldiff.prt and reports every test with a pdiff file
 		 */
@@ -903,7 +913,7 @@ public class SutStarter extends TestCase {
     	// warning. A missing file is printed to stdout and nothing is reported.
     	if(diffErr){
     		try {
-          	    BufferedReader reader = new BufferedReader(new FileReader(fileToRead));
+          	    reader = new BufferedReader(new FileReader(fileToRead));
                	line = reader.readLine();
         		while(line!=null){
 					addMessage("Check", 'E', ".pdiff file found for: "+
@@ -917,9 +927,16 @@ public class SutStarter extends TestCase {
 		    	System.out.println("IOException during \"line = reader.readLine();\" -> "+
 		    			ioe.getLocalizedMessage());
 			}//try    		
+			finally {
+				try {
+					if (reader != null) {
+						reader.close();
+					}
+				} catch (IOException toclose) {}
+			}
     	}else{
     		try {
-          	    BufferedReader reader = new BufferedReader(new FileReader(fileToRead));
+          	    reader = new BufferedReader(new FileReader(fileToRead));
                	line = reader.readLine();
         		while(line!=null){
 					addMessage("Check", 'W', ".pdiff file found for: "+
@@ -933,6 +950,13 @@ public class SutStarter extends TestCase {
 		    	System.out.println("IOException during \"line = reader.readLine();\" -> "+
 		    			ioe.getLocalizedMessage());
 			}//try
+			finally {
+				try {
+					if (reader != null) {
+						reader.close();
+					}
+				} catch (IOException toclose) {}
+			}
     	}//else
     	/*
 		 * Looks through the output of sutrun.pl and checks for 
@@ -950,7 +974,7 @@ public class SutStarter extends TestCase {
         		+"sut" + File.separator + "prot" + File.separator
         		+ "allcore.prt");
         try {
-      	    BufferedReader reader = new BufferedReader(new FileReader(fileToRead));
+      	    reader = new BufferedReader(new FileReader(fileToRead));
            	line = reader.readLine();
     		// Each line of allcore.prt is reported by its text before the first dot.
     		while(line!=null){
@@ -965,6 +989,13 @@ public class SutStarter extends TestCase {
 	    	System.out.println("IOException during \"line = reader.readLine();\" -> "+
 	    			ioe.getLocalizedMessage());
 		}//try
+		finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+			} catch (IOException toclose) {}
+		}
     }//checkForDiffOrCore
     
     /** 
