@@ -157,6 +157,7 @@ public class AlterTableLong extends TestCase {
         // and then for the DROP list.
         StringBuffer buf = new StringBuffer(100);
         TestStatement s = new TestStatement(this, c, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        try {
 
         s.enableExceptions(false);
         // The table may be left over from an earlier case, or may not exist. A failed drop is
@@ -250,7 +251,22 @@ public class AlterTableLong extends TestCase {
         }
          s.execute("DROP TABLE CE1");
          c.commit();
+        } finally {
+         s.close();
+        }
 	}
+
+   private int readBlock(InputStream in, byte[] buf, int len) throws IOException {
+     int total = 0;
+     while (total < len) {
+       int n = in.read(buf, total, len - total);
+       if (n < 0) {
+         break;
+       }
+       total += n;
+     }
+     return total;
+   }
 
 
    private boolean verifyRegularColumns(ResultSet result, int rowNo) throws SQLException {
@@ -299,6 +315,7 @@ public class AlterTableLong extends TestCase {
     long resultPos;
                 
     TestStatement s = new TestStatement(this, c);
+    try {
     
     addMessage(nextStep("longValueTest"), 'I', "LONG size:" + size + " bytes.");
     s.enableExceptions(false);
@@ -309,12 +326,16 @@ public class AlterTableLong extends TestCase {
     
     try {
       TestPreparedStatement prepS = new TestPreparedStatement(null, c, "INSERT CE1 values (?,?,?)");
+      try {
       prepS.setString(1, "key");
       prepS.setString(2, "col1");
       // A fresh stream of the same size yields the same byte sequence, so the stored value can be
       // checked against a second generator.
       prepS.setAsciiStream(3, new AsciiStream(size), size);
       prepS.execute();
+      } finally {
+        prepS.close();
+      }
       ResultSet result = s.executeQuery("SELECT EXTRA1 FROM CE1");
       while (result.next()) {
         InputStream fromTableStream = result.getAsciiStream("EXTRA1");
@@ -324,18 +345,19 @@ public class AlterTableLong extends TestCase {
         byte[] tableBuf = new byte[blockSize];
         byte[] referenceBuf = new byte[blockSize];
         while ( referenceStream.available() > 0 ) {
-          fromTableStream.read( tableBuf, 0, blockSize );
-          referenceStream.read( referenceBuf, 0, blockSize );
-          for ( int i = 0; i < blockSize; ++i ) {
-            if ( tableBuf[ i ] != referenceBuf[ i ] ) {
+          int refLen = referenceStream.read( referenceBuf, 0, blockSize );
+          int tableLen = readBlock( fromTableStream, tableBuf, refLen );
+          for ( int i = 0; i < refLen; ++i ) {
+            if ( i >= tableLen || tableBuf[ i ] != referenceBuf[ i ] ) {
               // The break only leaves the current block, so at most one mismatch is reported per
               // block.
-              addMessage(nextStep("longValueTest"), 'E', "result mismatch position: " + resultPos);
+              addMessage(nextStep("longValueTest"), 'E', "result mismatch position: " + (resultPos + i));
               break;
             }
-            ++resultPos;
           }
+          resultPos += refLen;
         }
+        fromTableStream.close();
       }
     }
     catch (java.io.IOException e) {
@@ -344,6 +366,9 @@ public class AlterTableLong extends TestCase {
     
     s.execute("DROP TABLE CE1");
     c.commit();
+    } finally {
+      s.close();
+    }
   }
                         
                         
