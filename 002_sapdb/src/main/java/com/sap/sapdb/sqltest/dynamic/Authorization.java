@@ -835,15 +835,15 @@ public class Authorization extends TestCase
                       "USER6 can not create a new table but he has usergroup class RESOURCE.");
             
             // With usergroup class STANDARD you can not create tables
-            negUpdate("create table tabuser7(int1 int)", -5001, stmt3,
+            negUpdate("create table tabuser7(int1 int)", -5001, stmt7,
                       "USER7 can create a new table but he has usergroup class STANDARD.");
-            negUpdate("create table tabuser8(int1 int)", -5001, stmt4,
+            negUpdate("create table tabuser8(int1 int)", -5001, stmt8,
                       "USER8 can create a new table but he has usergroup class STANDARD.");
                       
             // With usergroup class STANDARD you can not create tables
-            negUpdate("create table tabuser9(int1 int)", -5001, stmt3,
+            negUpdate("create table tabuser9(int1 int)", -5001, stmt9,
                       "USER9 can create a new table but he has usergroup class STANDARD.");
-            negUpdate("create table tabuser10(int1 int)", -5001, stmt4,
+            negUpdate("create table tabuser10(int1 int)", -5001, stmt10,
                       "USER10 can create a new table but he has usergroup class STANDARD.");
                       
               
@@ -1200,9 +1200,9 @@ public class Authorization extends TestCase
             
             stmtSYSDBA.enableExceptions(false);
             stmtSYSDBA.executeUpdate("Drop user newdba");
-            stmtSYSDBA.executeUpdate("Drop user USERGROUP1NEW");
-            stmtSYSDBA.executeUpdate("Drop user USERGROUP2NEW");
-            stmtSYSDBA.executeUpdate("Drop user USERGROUP3NEW");
+            stmtSYSDBA.executeUpdate("Drop usergroup USERGROUP1NEW");
+            stmtSYSDBA.executeUpdate("Drop usergroup USERGROUP2NEW");
+            stmtSYSDBA.executeUpdate("Drop usergroup USERGROUP3NEW");
             stmtSYSDBA.enableExceptions(true);
         
             /*********************************************************************/
@@ -1693,11 +1693,11 @@ public class Authorization extends TestCase
             negSelect("select * from tab1", -4004, stmt3,
                       "User3 can select from tab1 but SYSDBA has revoked all privileges from user3.");
             
-            negUpdate("update tab1 set int1=511 where int1=12", -4004, stmt3,
-                      "User4 can update tab1 but SYSDBA has revoked all privileges from user3.");
+            negUpdate("update tab1 set int1=511 where int1=12", -4004, stmt4,
+                      "User4 can update tab1 but SYSDBA has revoked all privileges from user4.");
                       
-            negUpdate("delete from tab1 where int1=512", -4004, stmt3,
-                      "User7 can delete from tab1 but SYSDBA has revoked all privileges from user3.");            
+            negUpdate("delete from tab1 where int1=512", -4004, stmt7,
+                      "User7 can delete from tab1 but SYSDBA has revoked all privileges from usergroup2.");            
             
             /*********************************************************************/
             
@@ -2253,16 +2253,16 @@ public class Authorization extends TestCase
                 
                 // Sessions are closed before the users are dropped, since a connected user is
                 // expected to be undroppable.
-                conUser1.close();
-                conUser2.close();
-                conUser3.close();
-                conUser4.close();
-                conUser5.close();
-                conUser6.close();
-                conUser7.close();
-                conUser8.close();
-                conUser9.close();
-                conUser10.close();
+                if (conUser1 != null) conUser1.close();
+                if (conUser2 != null) conUser2.close();
+                if (conUser3 != null) conUser3.close();
+                if (conUser4 != null) conUser4.close();
+                if (conUser5 != null) conUser5.close();
+                if (conUser6 != null) conUser6.close();
+                if (conUser7 != null) conUser7.close();
+                if (conUser8 != null) conUser8.close();
+                if (conUser9 != null) conUser9.close();
+                if (conUser10 != null) conUser10.close();
                 
                 // i runs from 1 to 10, producing "drop user user1" through "drop user user10".
                 // Members of usergroup1 to usergroup3 are dropped before the groups.
