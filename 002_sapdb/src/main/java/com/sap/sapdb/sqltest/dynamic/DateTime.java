@@ -1534,10 +1534,18 @@ public class DateTime extends TestCase {
       try {
         lConnection.close();
         lConnection = getDatabase().connect(getUser(), getPassword());
-        stmt = new TestStatement(this, lConnection);
-        stmt.executeUpdate("drop user " + mExUser);
-        stmt.close();
-        lConnection.close();
+        try {
+          stmt = new TestStatement(this, lConnection);
+          try {
+            stmt.executeUpdate("drop user " + mExUser);
+          }
+          finally {
+            stmt.close();
+          }
+        }
+        finally {
+          lConnection.close();
+        }
       }
       catch( Exception ex) {
       }
