@@ -513,9 +513,11 @@ public class StackOverflow extends TestCase {
           }
         } catch (TestDatabaseException tbe) {
           addGlobalMessage ("setNewDatabaseParameter", 'E', "Tried to set: " + pParameter + "\nas new database parameter and got: " + tbe.getLocalizedMessage());
-          // The list is cleared so that cleanUp does not try to restore parameters after a failed
-          // change.
+          // Values that were already changed are restored here and the list is cleared, so that
+          // cleanUp does not try to restore them again. The caller learns that the change failed.
+          restoreOldDatabaseParameters();
           mDatabaseParameter.clear();
+          throw new IllegalStateException("Setting database parameter " + pParameter + " failed: " + tbe.getLocalizedMessage());
         }
       }
 
@@ -542,6 +544,7 @@ public class StackOverflow extends TestCase {
           thisDB.executeDBMcmd("param_commitsession");
           thisDB.executeDBMcmd("db_offline");
           thisDB.restart();
+          mDatabaseParameter.clear();
         } catch (TestDatabaseException tbe) {
           addGlobalMessage ("restoreOldDatabaseParameters", 'E', "Tried to restore old database parameter and got: " + tbe.getLocalizedMessage());
         }
