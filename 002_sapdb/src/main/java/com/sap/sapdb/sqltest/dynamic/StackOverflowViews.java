@@ -228,7 +228,7 @@ public class StackOverflowViews extends TestCase {
 				//  successful(i) < 0.9 * 1000 -> Testcase is not successful
 				addMessage(nextStep("")+TestName,
 						'I',
-						"Querytest with "+i+" stacked views successfull");
+						"Querytest with "+(i-1)+" stacked views successfull");
 			} 
 			catch (Exception e) {
 				// When this catch runs, i is the step whose create or query threw, so i-1 views
