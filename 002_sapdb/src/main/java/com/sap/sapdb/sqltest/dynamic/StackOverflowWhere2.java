@@ -273,7 +273,6 @@ public class StackOverflowWhere2 extends TestCase {
             }
             // The restore runs after the user is dropped, because it takes the database cold and
             // offline, and the drop needs a warm database.
-            restoreOldDatabaseParameters(); // Back to original value
         } catch (Exception e) {
             TestCase.addGlobalMessage("Method cleanup", 'E', "cleanup failed");
             throw new TestCaseException("Error during cleanup: " + e.getClass() + e.getMessage());
@@ -287,6 +286,7 @@ public class StackOverflowWhere2 extends TestCase {
                 DBADatabaseConnection.close();
             } catch (Exception e4) {
             }
+            restoreOldDatabaseParameters(); // Back to original value
         }
     }
 
@@ -347,8 +347,9 @@ public class StackOverflowWhere2 extends TestCase {
                     "Tried to set: " + pParameter
                     + "\nas new database parameter and got: "
                     + tbe.getLocalizedMessage());
-            // Drop all changes
-            mDatabaseParameter.clear();
+            // Keep the recorded changes so they can be restored later
+            throw new RuntimeException("Error setting database parameter: "
+                    + tbe.getLocalizedMessage(), tbe);
         }
     }
 
