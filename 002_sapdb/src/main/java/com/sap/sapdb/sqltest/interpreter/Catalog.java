@@ -54,8 +54,11 @@ public class Catalog implements ErrorHandler
 			InputStream is = UniversalFileAccess.getInputStream(file);
 			// Passing the URI as the system id lets relative references in the catalog, such as
 			// its DTD, resolve against the file's location.
-			this.document = builder.parse(is, UniversalFileAccess.createUri(file));
-			is.close();
+			try {
+				this.document = builder.parse(is, UniversalFileAccess.createUri(file));
+			} finally {
+				is.close();
+			}
 			this.references = this.getReferences();
 	}
 
