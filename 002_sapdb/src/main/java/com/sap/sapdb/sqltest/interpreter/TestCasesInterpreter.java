@@ -646,6 +646,8 @@ public class TestCasesInterpreter extends TestCase
             // may belong to an earlier statement. Any exception from close, including a
             // NullPointerException when none was ever created, is discarded.
             try {myStatement.close();} catch (Exception closee) {;}
+            if (st.isCallable())
+                try {myCallableStatement.close();} catch (Exception closee) {;}
         }
         return res;
     }
