@@ -64,6 +64,7 @@ public class JUnit_TestCaseInterpreter extends TestCase {
 	 */
 	protected void tearDown() throws Exception {
 		super.tearDown();
+		con.close();
 		tip = null;
 		System.gc();
 	}
