@@ -58,7 +58,7 @@ public class StatementBean {
         if (isIgnoreErrors()) out.print(" ignore=\"true\"");
         out.println(">");
         out.println(startIndent+indent+"<CallString>");
-        out.println(startIndent+indent+callString.trim());
+        out.println(startIndent+indent+escapeXml(callString.trim()));
         out.println(startIndent+indent+"</CallString>");
             
         if (verificationData != null) {
@@ -113,6 +113,18 @@ public class StatementBean {
             }
         }
         out.println(startIndent+"</Statement>");
+    }
+
+    private static String escapeXml(String s) {
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '&') sb.append("&amp;");
+            else if (c == '<') sb.append("&lt;");
+            else if (c == '>') sb.append("&gt;");
+            else sb.append(c);
+        }
+        return sb.toString();
     }
 
     /**
