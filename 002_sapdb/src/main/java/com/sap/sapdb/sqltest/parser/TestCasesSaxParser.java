@@ -67,9 +67,12 @@ public class TestCasesSaxParser extends DefaultHandler
         // The system id lets a relative DTD reference such as TestCases.dtd resolve against the
         // file's location.
         is.setSystemId(uri);
-        parser.parse( is);
-        // cleanup
-        is.getByteStream().close();
+        try {
+            parser.parse( is);
+        } finally {
+            // cleanup
+            is.getByteStream().close();
+        }
 
         return res;
     }
