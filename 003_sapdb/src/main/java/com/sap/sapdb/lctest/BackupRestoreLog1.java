@@ -225,10 +225,14 @@ public class BackupRestoreLog1 extends TestCase implements LiveCacheConstants {
          */
         private void checkState() throws SQLException, TestDatabaseException {
           ResultSet rs = null;
+          if (mConnection != null) {
+            mConnection.close();
+          }
           
       mConnection = getDatabase().connect(getUser(), getPassword());
       stmt =  new TestStatement(this, mConnection);      
       
+      try {
       if (checkValues == null) {
         checkValues="";
         checkValues += "Einträge laut Java in der Tabelle: " + j + "\n";
@@ -289,7 +293,10 @@ public class BackupRestoreLog1 extends TestCase implements LiveCacheConstants {
           addGlobalMessage(getTestClassId(), 'E', "***** ERROR ****** \nwrong table content --> expecting:\n" + checkValues + "\ngetting:\n" + dummy);
         }
       }
-      stmt.close();
+      } finally {
+        stmt.close();
+        mConnection.close();
+      }
         }
      
         private void createTable() throws TestCaseException, SQLException {
@@ -353,6 +360,9 @@ public class BackupRestoreLog1 extends TestCase implements LiveCacheConstants {
          * 0 a connection is made.
          */
         private void workOnTheDatabase(int loopCounter) throws TestCaseException, SQLException, TestDatabaseException {
+          if (mConnection != null) {
+            mConnection.close();
+          }
           mConnection = getDatabase().connect(getUser(), getPassword());
           stmt =  new TestStatement(this, mConnection);
           if (mWorkOnDatabase <= 0) {
