@@ -705,6 +705,17 @@ public class BackupRestoreLog2 extends TestCase implements LiveCacheConstants {
       e.printStackTrace();
       addGlobalMessage(getTestClassId(), 'E', "Exception: " + e.getClass() + " " + e.getMessage());
     }
+    finally {
+      if (mConnection != null) {
+        try {
+          mConnection.close();
+        }
+        catch (SQLException sqle) {
+          // the session may already be gone after the database restart
+        }
+        mConnection = null;
+      }
+    }
   }
 
 
