@@ -293,6 +293,7 @@ public class BackupRestoreLogUntil1 extends TestCase implements LiveCacheConstan
 	private void checkTable(String mTabName, int mCounter) throws SQLException, TestDatabaseException {
         ResultSet rs = null;
 		Connection mCheckConnection = getDatabase().connect(getUser(), getPassword()) ;
+		try {
 		stmt = new TestStatement(this, mCheckConnection) ;
         int row_counter = 0;
         String dummy = "";
@@ -332,7 +333,9 @@ public class BackupRestoreLogUntil1 extends TestCase implements LiveCacheConstan
         }
 		stmt.close();
 		mCheckConnection.commit();
+		} finally {
 		mCheckConnection.close();
+		}
 	}
 	
 	/**
@@ -517,6 +520,7 @@ public class BackupRestoreLogUntil1 extends TestCase implements LiveCacheConstan
     private void produceDummyLog() throws
         TestCaseException, SQLException, TestDatabaseException {
         Connection mLogConnection = getDatabase().connect(getUser(), getPassword()) ;
+        try {
     	stmt = new TestStatement(this, mLogConnection) ;
         // The connection and statement are opened before this early return when there is no work
         // to do.
@@ -569,7 +573,9 @@ public class BackupRestoreLogUntil1 extends TestCase implements LiveCacheConstan
         }
         mLogConnection.commit();
 		stmt.close();
+        } finally {
 		mLogConnection.close();        
+        }
     } // produceDummyLog
     
 	/*********************************************************
@@ -657,5 +663,11 @@ public class BackupRestoreLogUntil1 extends TestCase implements LiveCacheConstan
 				e.printStackTrace(new PrintWriter(sw));
 				addGlobalMessage( getTestClassId(), 'T', "Trace: " + sw.toString());
 			} // catch
+		finally {
+			try {
+				if (mConnection != null) mConnection.close();
+			} catch (SQLException e) {
+			}
+		}
 	 }
 }
