@@ -328,13 +328,18 @@ public class ConsistentRead extends LiveCacheMaster {
 	 * <br>
 	 */
 	private void deleteObjects() {
-
+		CallableStatement stm = null;
 		try {
+			if (mStatement != null) {
+				try {
+					mStatement.close();
+				} catch (Exception e) {
+				}
+			}
 			mStatement = new TestStatement(this, mConnection);
 			// LIST_EXIT is called only after the schema selection has been committed.
 			mStatement.execute("CALL SET_CURRENT_SCHEMA('testteam')");
 			mConnection.commit();
-			CallableStatement stm;
 			stm = mConnection.prepareCall("CALL LIST_EXIT(?)");
 			stm.registerOutParameter(1, java.sql.Types.INTEGER);
 			stm.execute();
@@ -352,6 +357,12 @@ public class ConsistentRead extends LiveCacheMaster {
 				// rethrown, so the caller never sees a failure from here.
 				addGlobalMessage("Object deletion", 'E',
 						"Error while deleting objects: " + e.getMessage());
+			}
+		} finally {
+			try {
+				if (stm != null)
+					stm.close();
+			} catch (SQLException e) {
 			}
 		}
 	}
@@ -415,6 +426,12 @@ public class ConsistentRead extends LiveCacheMaster {
 			addGlobalMessage("Object creation", 'E',
 					"Error while creating COM objects: " + e.getMessage());
 			return false;
+		} finally {
+			try {
+				if (stm != null)
+					stm.close();
+			} catch (SQLException e) {
+			}
 		}
 
 		// create NumberOfLists list descriptors
@@ -664,5 +681,23 @@ public class ConsistentRead extends LiveCacheMaster {
 			// Exceptions are only logged; run() never rethrows.
 			addGlobalMessage("ConsistentRead", 'E', e.getMessage());
 		}// catch
+		finally {
+			try {
+				if (mStatement != null)
+					mStatement.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (mConnection != null) {
+					mConnection.rollback();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (mConnection != null)
+					mConnection.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 }
