@@ -274,22 +274,37 @@ public class GarbageCollector extends TestCase
             // utility verify. Each branch connects first and releases last.
             if (TestDriver.compareRelease(((TestDatabaseSap) getDatabase()).getKernelVersion(),">=","7.7.0")) {
                 executeDBMCmd("db_connect"); 
-                executeDBMCmd("db_execute create index restart");
-                executeDBMCmd("db_execute check data"); 
-                executeDBMCmd("db_release");
+                try {
+                    executeDBMCmd("db_execute create index restart");
+                    executeDBMCmd("db_execute check data"); 
+                } finally {
+                    executeDBMCmd("db_release");
+                }
             } else {
                 executeDBMCmd("util_connect"); 
-                executeDBMCmd("util_execute verify"); 
-                executeDBMCmd("util_release");
+                try {
+                    executeDBMCmd("util_execute verify"); 
+                } finally {
+                    executeDBMCmd("util_release");
+                }
             }
-            // Releasing and clearing the session after every verify round makes the next
-            // executeDBMCmd open and log on to a fresh one.
-            mDBMan.release();     
-            mDBMan = null;  
         }
 		catch (Exception e) {
 			handleExceptions(e);
 		}
+        finally {
+            // Releasing and clearing the session after every verify round makes the next
+            // executeDBMCmd open and log on to a fresh one.
+            try {
+                if (mDBMan != null) {
+                    mDBMan.release();
+                }
+            }
+            catch (Exception e) {
+                handleExceptions(e);
+            }
+            mDBMan = null;  
+        }
 	}
 
     /**
