@@ -134,6 +134,7 @@ public class HeapTest extends TestCase implements LiveCacheConstants {
 		// Runs only if prepare got as far as creating the arrays; the schema is dropped through
 		// the first connection before any connection is closed.
 		if(mStatements != null && mConnections != null){
+			TestCaseException lDropError = null ;
 			try{
 				if(mStatements[0] != null){
 					mStatements[0].execute("CALL DROP_CURRENT_SCHEMA(\'testteam\')");
@@ -142,7 +143,7 @@ public class HeapTest extends TestCase implements LiveCacheConstants {
 				addGlobalMessage("cleanup", 'E', 
 					new StringBuffer().append("Error while dropping schema: ")
 					.append(e.getMessage()).toString()) ;
-				throw new TestCaseException(
+				lDropError = new TestCaseException(
 					new StringBuffer().append("Error while dropping schema: ")
 					.append(e.getMessage()).toString());
 			}
@@ -156,8 +157,8 @@ public class HeapTest extends TestCase implements LiveCacheConstants {
 					}
 					if(mConnections[Idx] != null){
 						mConnections[Idx].commit();
+						mConnections[Idx].close();
 					}
-					mConnections[Idx].close();
 				}
 			} catch (Exception e) {
 				addGlobalMessage("cleanup", 'E', 
@@ -166,6 +167,9 @@ public class HeapTest extends TestCase implements LiveCacheConstants {
 				throw new TestCaseException(
 					new StringBuffer().append("Error during connection closure: ")
 					.append(e.getMessage()).toString());
+			}
+			if(lDropError != null){
+				throw lDropError ;
 			}
 		}
 	}
