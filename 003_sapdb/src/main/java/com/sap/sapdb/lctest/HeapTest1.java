@@ -29,12 +29,16 @@ public class HeapTest1 extends HeapTest {
 			try {
 				Connection con  = getConnection(USER1);
 				CallableStatement stmt  = con.prepareCall ("CALL HEAP_ALLOC3(?, ?)");
+				try {
 				stmt.registerOutParameter (2, Types.INTEGER);
 				stmt.setInt (1, heapSize);
 				System.out.println("heapSize: " + heapSize);
 				stmt.execute ();
 				usedHeapSize = stmt.getInt(2);
 				System.out.println("usedHeapSize: " + usedHeapSize); 
+				} finally {
+					stmt.close();
+				}
 	 		} catch(SQLException sql_e) {
 				throw sql_e;
 			}
