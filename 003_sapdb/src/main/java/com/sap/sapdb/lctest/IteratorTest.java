@@ -65,6 +65,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 		// nothing.
 		if (mStatements != null && mConnections != null)
 		{
+			TestCaseException dropError = null;
 			try
 			{
 				if (mStatements[0] != null)
@@ -80,7 +81,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 			{
 				addGlobalMessage ("cleanup", 'E', "Error while dropping schema: " + e.getMessage());
 				e.printStackTrace ();
-				throw new TestCaseException ("Error while dropping schema: " + e.getMessage());
+				dropError = new TestCaseException ("Error while dropping schema: " + e.getMessage());
 			}
 		
 			try
@@ -103,6 +104,8 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 				addGlobalMessage ("cleanup", 'E', "Error during connection closure: " + e.getMessage());
 				throw new TestCaseException ("Error during connection closure: " + e.getMessage());
 			}
+			if (dropError != null)
+				throw dropError;
 		}
 	}
 	
@@ -536,6 +539,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 		catch (SQLException e)
 		{
 			addGlobalMessage("SQLExeception", 'E', CallString + " --> " + e.getMessage());				
+			return;
 		}
 
 		addGlobalMessage(InfoString, 'I', CallString + " --> OK");
@@ -564,6 +568,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 		catch (SQLException e)
 		{
 			addGlobalMessage("SQLExeception", 'E', CallString + " --> " + e.getMessage());				
+			return;
 		}
 
 		addGlobalMessage(InfoString, 'I', CallString + " --> OK");
@@ -599,6 +604,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 		catch (SQLException e)
 		{
 			addGlobalMessage("SQLExeception", 'E', CallString + " --> " + e.getMessage());
+			return;
 		}
 		
 		addGlobalMessage(InfoString, 'I', CallString + " --> OK");
@@ -625,6 +631,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 		catch (SQLException e)
 		{
 			addGlobalMessage("SQLExeception", 'E', CallString + " --> " + e.getMessage());				
+			return;
 		}
 
 		addGlobalMessage(InfoString, 'I', CallString + " --> OK");
@@ -801,7 +808,8 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 				// registers along with the schema.
 				readParameters();
 				createDBProcedures();
-				createConnections();
+				if (!createConnections())
+					throw new TestCaseException ("IteratorTest.createConnections() failed");
 			}
 			catch(Exception e)
 			{
