@@ -139,36 +139,41 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 	 */
 	public static void cleanUp() throws TestCaseException {
 
-		// There is nothing to do if prepare never created the arrays. Only user 1's statement and
-		// connection are used and closed here.
+		// There is nothing to do if prepare never created the arrays. User 1's statement is used
+		// for the drop, and the statements and connections of all users are closed here.
 		if ( mStatements != null && mConnections != null ) {
+			TestCaseException dropError = null;
 			try {
 				// This ends user 1's open transaction before the schema is dropped through the
 				// same statement. The drop is then committed separately.
 				if ( mStatements[0] != null ) {
 					mConnections[0].commit();
+					mStatements[0].execute ("CALL DROP_CURRENT_SCHEMA('testteam')");
+					mConnections[0].commit();
 				}
-				mStatements[0].execute ("CALL DROP_CURRENT_SCHEMA('testteam')");
-				mConnections[0].commit();
 			} catch ( Exception e ) {
 				addGlobalMessage( "CleanUp", 'E', "Error while dropping schema: " + e.getMessage());
-				throw new TestCaseException( "Error while dropping schema: " + e.getMessage());
+				dropError = new TestCaseException( "Error while dropping schema: " + e.getMessage());
 			}
 
-			// This is reached only if the drop succeeded, because the block above throws on
-			// failure.
+			// This is reached also if the drop failed; that error is raised after the closure.
 			try {
-				if ( mStatements[0] != null ) {
-					mStatements[0].close();
-				}
-				if ( mConnections[0] != null ) {
-					mConnections[0].commit();
-					mConnections[0].close();
+				for ( int i = 0; i < mNumberOfConnections; i++ ) {
+					if ( mStatements[i] != null ) {
+						mStatements[i].close();
+					}
+					if ( mConnections[i] != null ) {
+						mConnections[i].commit();
+						mConnections[i].close();
+					}
 				}
 			}
 			catch ( Exception e ) {
 				addGlobalMessage( "cleanup", 'E', "Error during connection closure: " + e.getMessage());
 				throw new TestCaseException( "Error during connection closure: " + e.getMessage());
+			}
+			if ( dropError != null ) {
+				throw dropError;
 			}
 
 
@@ -304,9 +309,10 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 			// commands. Any failure, including the logon, prints the command and returns the
 			// string "error" instead of throwing, so callers must check the reply text.
 			if ( mDBMan == null ) {
-				mDBMan = DBM.dbDBM( mHost + ":" + mPort , mName );
+				DBM dbm = DBM.dbDBM( mHost + ":" + mPort , mName );
 				logon = "USER_LOGON DBM,DBM";
-				mDBMan.cmd( logon );
+				dbm.cmd( logon );
+				mDBMan = dbm;
 			}
 
 			return mDBMan.cmd( pCmd );
@@ -344,6 +350,17 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 
 		// Example: "<prCommit(), Statement 6, User 2>".
 		return "<" + pMethodName + "(), Statement " + pCounter + ", User " + pUser + ">";
+	}
+
+	/**
+	 * Close a callable statement, ignoring close errors
+	 */
+	private static void closeStatement( CallableStatement pStmt ) {
+		try {
+			if ( pStmt != null ) {
+				pStmt.close();
+			}
+		} catch ( SQLException e ) {}
 	}
 
 	/**
@@ -415,6 +432,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		String CallString = "";
 		String ResultString = "";
 		String InfoString = getInfoString( "prCheckValue", mStatementCounter, pUserId );
+		CallableStatement stmt = null;
 
 		try    {
 			Connection con = getConnection( pUserId );
@@ -424,7 +442,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 			// The statement counter is passed as the procedure's second argument. The only
 			// placeholder is the third argument, so it is JDBC parameter 1, registered with type 4
 			// (java.sql.Types.INTEGER).
-			CallableStatement stmt = con.prepareCall(  "CALL GET_OBJECT_VALUE ( "
+			stmt = con.prepareCall(  "CALL GET_OBJECT_VALUE ( "
 					+ pKey
 					+ ", " + mStatementCounter
 					+ ", ?)"
@@ -452,6 +470,8 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 			// returns false.
 			checkResultCode( InfoString, ResultString, pExpectedResultCode,e  );
 			return true;
+		} finally {
+			closeStatement( stmt );
 		}
 
 		addGlobalMessage( InfoString, 'I', ResultString + " --> OK");
@@ -504,11 +524,12 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 
 		String CallString = "";
 		String InfoString = getInfoString( "prCreateKeyedContainer", mStatementCounter, pUserId );
+		CallableStatement stmt = null;
 
 		try {
 			Connection con = getConnection( pUserId );
 
-			CallableStatement stmt = con.prepareCall(  "CALL CREATE_KEYED_CONTAINER ('" + pSchemaName +
+			stmt = con.prepareCall(  "CALL CREATE_KEYED_CONTAINER ('" + pSchemaName +
 					"', " + pContainerNumber + ")"
 					);
 
@@ -520,6 +541,8 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		} catch ( SQLException e ) {
 			checkResultCode( InfoString, CallString, pExpectedResultCode,e );
 			return;
+		} finally {
+			closeStatement( stmt );
 		}
 
 		addGlobalMessage( InfoString, 'I', CallString + " --> OK" );
@@ -543,11 +566,12 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 
 		String CallString = "";
 		String InfoString = getInfoString( "prCreateKeyedObject", mStatementCounter, pUserId );
+		CallableStatement stmt = null;
 
 		try {
 			Connection con = getConnection( pUserId );
 			// Success is not logged here; only failures and expected errors produce messages.
-			CallableStatement stmt = con.prepareCall(
+			stmt = con.prepareCall(
 				"CALL CREATE_KEYED_OBJECT ("
 				+ pKey + ", " + pValue + ", '" + pSchemaName + "', " + pContainerNumber + ")"
 			);
@@ -562,6 +586,8 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		} catch ( SQLException e ) {
 			checkResultCode( InfoString, CallString, pExpectedResultCode, e );
 			return;
+		} finally {
+			closeStatement( stmt );
 		}
 	}
 
@@ -633,12 +659,13 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		mStatementCounter++;  // Increment statement counter for each new statement
 		String CallString = "";
 		String InfoString = getInfoString( "prCreateObject", mStatementCounter, pUserId );
+		CallableStatement stmt = null;
 
 		try {
 			Connection con = getConnection( pUserId );
 
 			// The argument order is key, value, timeout, statement counter.
-			CallableStatement stmt = con.prepareCall(  "CALL CREATE_OBJECT (" + pKey + ", " + pValue +
+			stmt = con.prepareCall(  "CALL CREATE_OBJECT (" + pKey + ", " + pValue +
 					", " + pRequestTimeout + ", " + mStatementCounter + ")"
 					);
 
@@ -652,6 +679,8 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		} catch ( SQLException e ) {
 			checkResultCode( InfoString, CallString, pExpectedResultCode,e );
 			return;
+		} finally {
+			closeStatement( stmt );
 		}
 
 		addGlobalMessage( InfoString, 'I', CallString + " --> OK");
@@ -672,11 +701,12 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		mStatementCounter++;  // Increment statement counter for each new statement
 		String CallString = "";
 		String InfoString = getInfoString( "prCreateObject", mStatementCounter, pUserId );
+		CallableStatement stmt = null;
 
 		try {
 			Connection con = getConnection( pUserId );
 
-			CallableStatement stmt = con.prepareCall(  "CALL CREATE_OBJECT (" + pKey + ", " + pValue +
+			stmt = con.prepareCall(  "CALL CREATE_OBJECT (" + pKey + ", " + pValue +
 					", " + pRequestTimeout + ", " + mStatementCounter + ")"
 					);
 
@@ -690,6 +720,8 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		} catch ( SQLException e ) {
 			checkResultCode( InfoString, CallString, pExpectedResultCode,e );
 			return;
+		} finally {
+			closeStatement( stmt );
 		}
 	}
 
@@ -737,11 +769,12 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		mStatementCounter++;
 		String CallString = "";
 		String InfoString = getInfoString( "prCreateSchema", mStatementCounter, pUserId );
+		CallableStatement stmt = null;
 
 		try {
 			Connection con = getConnection( pUserId );
 
-			CallableStatement stmt = con.prepareCall(  "CALL CREATE_SCHEMA ('" + pSchemaName + "')"
+			stmt = con.prepareCall(  "CALL CREATE_SCHEMA ('" + pSchemaName + "')"
 					);
 
 			CallString = "Call of CREATE_SCHEMA ('" + pSchemaName + "')";
@@ -752,6 +785,8 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		} catch ( SQLException e ) {
 			checkResultCode( InfoString, CallString, pExpectedResultCode,e );
 			return;
+		} finally {
+			closeStatement( stmt );
 		}
 		addGlobalMessage( InfoString, 'I', CallString + " --> OK");
 	}
@@ -769,6 +804,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		String CallString = "";
 		String ResultString = "";
 		String InfoString = getInfoString( "prDeleteAllObjects", mStatementCounter, pUserId );
+		CallableStatement stmt = null;
 
 		try {
 
@@ -776,7 +812,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 
 			CallString = "CALL DELETE_ALL_OBJECTS ( Counter=" +	mStatementCounter + " )";
 
-			CallableStatement stmt = con.prepareCall(  "CALL DELETE_ALL_OBJECTS (" +
+			stmt = con.prepareCall(  "CALL DELETE_ALL_OBJECTS (" +
 					mStatementCounter + ")"
 					);
 
@@ -788,6 +824,8 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 			// the test.
 			checkResultCode( InfoString, CallString, NO_ERROR,e );
 			return;
+		} finally {
+			closeStatement( stmt );
 		}
 
 		addGlobalMessage( InfoString, 'I', ResultString + " --> OK");
@@ -811,11 +849,12 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		mStatementCounter++;
 		String CallString = "";
 		String InfoString = getInfoString( "prDeleteKeyedObject", mStatementCounter, pUserId );
+		CallableStatement stmt = null;
 
 		try {
 			Connection con = getConnection( pUserId );
 
-			CallableStatement stmt = con.prepareCall(  "CALL DEL_KEYED_OBJECT (" + pKey
+			stmt = con.prepareCall(  "CALL DEL_KEYED_OBJECT (" + pKey
 				+ ", '" + pSchemaName + "', " + pContainerNumber + ")"
 				);
 
@@ -829,6 +868,8 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		} catch ( SQLException e ) {
 			checkResultCode( InfoString, CallString, pExpectedResultCode,e );
 			return;
+		} finally {
+			closeStatement( stmt );
 		}
 
 	}
@@ -900,6 +941,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		String CallString = "";
 		String ResultString = "";
 		String InfoString = getInfoString( "prDeleteObject", mStatementCounter, pUserId );
+		CallableStatement stmt = null;
 
 		try {
 			Connection con = getConnection( pUserId );
@@ -910,7 +952,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 
 			// The counter is the second argument and the timeout the third. CREATE_OBJECT takes
 			// them in the opposite order: timeout, then counter.
-			CallableStatement stmt = con.prepareCall(  "CALL DELETE_OBJECT (" + pKey + ", "
+			stmt = con.prepareCall(  "CALL DELETE_OBJECT (" + pKey + ", "
 												+ mStatementCounter
 												+ ", " + pRequestTimeout + ")"
 												);
@@ -922,6 +964,8 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		} catch ( SQLException e ) {
 			checkResultCode( InfoString, ResultString, pExpectedResultCode,e );
 			return;
+		} finally {
+			closeStatement( stmt );
 		}
 
 		addGlobalMessage( InfoString, 'I', ResultString + " --> OK");
@@ -959,6 +1003,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		try {
 			con = getConnection( pUserId );
 			stmt = new TestStatement ( null, con );
+			stmt.close();
 			// This uses the user's shared statement from getStatement. Exceptions are off during
 			// the drop, so with a non-zero pExpectedResultCode, a normal return reaching
 			// checkResultCode fails the test.
@@ -1033,7 +1078,9 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 			//  create connections, register procedures ...
 			readParameters();
 			createDBProcedures();
-			createConnections();
+			if ( !createConnections() ) {
+				throw new TestCaseException( "LCRecoverTest.createConnections() failed" );
+			}
 		}
 		catch ( Exception e ) {
 			throw (e instanceof TestCaseException) ? (TestCaseException) e : new TestCaseException(e.toString());
@@ -1123,6 +1170,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		String CallString = "";
 		String ResultString = "";
 		String InfoString = getInfoString( "prSumAllKeyedObjects", mStatementCounter, pUserId );
+		CallableStatement stmt = null;
 
 		try	{
 			Connection con = getConnection( pUserId );
@@ -1131,7 +1179,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 					"', pContainerNumber = " + pContainerNumber +
 					"NumberOfKeyedObjecs = ?, SumOfKeyedObjects = ?)";
 
-			CallableStatement stmt = con.prepareCall(  "CALL SUM_ALL_KEYED_OBJECTS ( '"
+			stmt = con.prepareCall(  "CALL SUM_ALL_KEYED_OBJECTS ( '"
 					+ pSchemaName + "', "
 					+ pContainerNumber
 					+ ", ?, ?)"
@@ -1161,6 +1209,8 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		} catch ( SQLException e ) {
 			checkResultCode( InfoString, ResultString, pExpectedResultCode,e );
 			return true;
+		} finally {
+			closeStatement( stmt );
 		}
 
 		addGlobalMessage( InfoString, 'I', ResultString + " --> OK");
@@ -1186,11 +1236,12 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		String CallString = "";
 		String ResultString = "";
 		String InfoString = getInfoString( "prUpdateObject", mStatementCounter, pUserId );
+		CallableStatement stmt = null;
 
 		try {
 			Connection con = getConnection( pUserId );
 
-			CallableStatement stmt = con.prepareCall  ( "CALL UPD_KEYED_OBJECT (" + pKey
+			stmt = con.prepareCall  ( "CALL UPD_KEYED_OBJECT (" + pKey
 				+ ", '" + pSchemaName + "', " + pContainerNumber + ", " + pNewValue + ")");
 
 			CallString = "CALL UPD_KEYED_OBJECT ( Key=" + pKey
@@ -1205,6 +1256,8 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		} catch ( SQLException e ) {
 			checkResultCode( InfoString, ResultString, pExpectedResultCode,e );
 			return;
+		} finally {
+			closeStatement( stmt );
 		}
 	}
 
