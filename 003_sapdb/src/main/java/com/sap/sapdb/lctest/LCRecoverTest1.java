@@ -132,8 +132,9 @@ public class LCRecoverTest1 extends LCRecoverTest {
             prSumAllKeyedObjects(1, schemaName, containerNumber, 2000, 0);    
             
         } catch (Exception e) {
-            // Errors are only printed; the run does not record a failure.
+            // Errors are printed and reported as error messages of the run.
             System.out.println(e.getMessage());
+            addGlobalMessage("LCRecoverTest1", 'E', "--> Exception: " + e);
         }
     }
     
