@@ -78,6 +78,8 @@ class LiveCacheKiller extends LiveCacheActor {
         // check mShutdownDistance == -1, then the killer does nothing
         if (mShutdownDistance == -1) {
             setStatus(1);
+            super.cleanup();
+            mRunning = false;
             return;
         }
 
