@@ -130,7 +130,7 @@ public class LiveCacheReader extends LiveCacheActor
 		{
         	// Both lists exist. The current list is read first, and the fallback decides whether
         	// the read fails or the current values differ.
-        	CallableStatement stm;
+        	CallableStatement stm = null;
 
 	        int Checksum;
     	    int NumberOfObjects;
@@ -148,6 +148,7 @@ public class LiveCacheReader extends LiveCacheActor
 			}catch(Exception ex){
 				// The current root could not be read, so the fallback root is tried. An
 				// SQLException from this retry propagates to the caller.
+				if (stm != null) stm.close();
 				stm = mConnection.prepareCall("CALL LIST_READ(?,?,?)");
 			    stm.setBytes(1, pFallbackList.getRootOid().getOmsOid());
     	    	stm.registerOutParameter(2, java.sql.Types.INTEGER);
@@ -173,6 +174,7 @@ public class LiveCacheReader extends LiveCacheActor
 
         // A mismatch against the current list is not yet an error; only a fallback mismatch
         // throws.
+        stm.close();
         stm = mConnection.prepareCall("CALL LIST_READ(?,?,?)");
 	    stm.setBytes(1, pFallbackList.getRootOid().getOmsOid());
     	stm.registerOutParameter(2, java.sql.Types.INTEGER);
@@ -203,7 +205,7 @@ public class LiveCacheReader extends LiveCacheActor
         	LiveCacheMaster.printInfo(mTitle, "Reading list <" + ListIndex + ">; expecting nothing, because list should be dropped.");
 			return true;
 		}
-        else if (pList != null && mTwoPhaseCommit){
+        else if (pList != null){
         	
         	CallableStatement stm;
 
@@ -234,8 +236,7 @@ public class LiveCacheReader extends LiveCacheActor
 	        }	
         }
         
-        // Reached when no list can be read, or when only the current list exists outside two-phase
-        // commit mode. No read is done in either case.
+        // Reached when no list can be read. No read is done in this case.
         return true;
     }
 
@@ -351,6 +352,10 @@ public class LiveCacheReader extends LiveCacheActor
                             // iteration.
                             continue;
                         }
+                        finally
+                        {
+                            stm.close();
+                        }
                         
 						// mList is non-null here, because the null case left the switch above.
 						if(mTraceOn)
@@ -381,6 +386,7 @@ public class LiveCacheReader extends LiveCacheActor
                             else
                                 throw e;
 
+                            stm.close();
                             continue;
                         }
                         int Checksum = stm.getInt(2);
