@@ -316,9 +316,9 @@ public class Odbc extends TestCase {
 			|| buildSSLUri.equalsIgnoreCase("on")
 			|| buildSSLUri.equalsIgnoreCase("1"))
         {
-        	// The message is logged only when SSLURI was NONE, but the URI below is rebuilt in
-        	// either case.
-        	if (sslUri.equalsIgnoreCase("NONE")) {
+        	// The message is logged only when a given SSLURI is replaced; the URI below is rebuilt
+        	// in either case.
+        	if (!sslUri.equalsIgnoreCase("NONE")) {
         		addGlobalMessage("SSL", 'I', "Override SSLURI: " 
         									+ sslUri
 											+ "\n"       	
