@@ -35,9 +35,9 @@ public class ProgramSequencesTest {
     public void interfaceTestsRunTheirPrograms() throws Exception {
         String lProtocol = run(0, "oltptest_interfaces");
         assertEnded(lProtocol, "interfaces", "Odbc", "Precompiler", "PerlDBDTest", "Python");
-        assertTrue(lProtocol.contains("perl -S IfaTest.pl TESTDB localhost:7210 DBA DBA -X odbc/connect successful!"));
-        assertTrue(lProtocol.contains("perl -S IfaTest.pl TESTDB localhost:7210 DBA DBA -X odbc/endodbc successful!"));
-        assertTrue(lProtocol.contains("perl -S IfaTest.pl TESTDB localhost:7210 DBA DBA -c -X cpc/connect successful!"));
+        assertTrue(lProtocol.contains("perl -S IfaTest.pl TESTDB localhost:7210 DBA ******** -X odbc/connect successful!"));
+        assertTrue(lProtocol.contains("perl -S IfaTest.pl TESTDB localhost:7210 DBA ******** -X odbc/endodbc successful!"));
+        assertTrue(lProtocol.contains("perl -S IfaTest.pl TESTDB localhost:7210 DBA ******** -c -X cpc/connect successful!"));
         assertTrue(lProtocol.contains("I PerlDBDTest : make successful."));
         assertTrue(lProtocol.contains("I PerlDBDTest : t/connect.t successful."));
         assertTrue(lProtocol.contains("Command returned RC 0, output:\nx_python "));
