@@ -1010,13 +1010,19 @@ public class SutStarter extends TestCase {
     private static void copyFile(File in, File out) throws Exception {
         // The target is truncated and overwritten. Exceptions propagate to the caller.
         FileInputStream fis  = new FileInputStream(in);
+        try {
         FileOutputStream fos = new FileOutputStream(out);
+        try {
         byte[] buf = new byte[1024];
         int i = 0;
         while((i=fis.read(buf))!=-1) {
             fos.write(buf, 0, i);
         }
-        fis.close();
+        } finally {
         fos.close();
+        }
+        } finally {
+        fis.close();
+        }
     }
 }
