@@ -1567,14 +1567,20 @@ public class LoaderTestStarterPython extends TestCase
 
 	    // Overwrites the target file if it exists.
 	    FileInputStream fis  = new FileInputStream(in);
+	    try {
 	    FileOutputStream fos = new FileOutputStream(out);
+	    try {
 	    byte[] buf = new byte[1024];
 	    int i = 0;
 	    while ((i = fis.read(buf)) != -1) {
 	      fos.write(buf, 0, i);
 	    }
-	    fis.close();
+	    } finally {
 	    fos.close();
+	    }
+	    } finally {
+	    fis.close();
+	    }
 	  } //  copyFile
 
     /**
