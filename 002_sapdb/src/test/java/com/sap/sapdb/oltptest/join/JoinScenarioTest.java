@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.oltptest.join.description.JoinQuery;
+import com.sap.sapdb.oltptest.join.description.NaturalJoin;
+import com.sap.sapdb.oltptest.join.description.TableDescription;
+import com.sap.sapdb.oltptest.join.simulation.MaterializeResultOperator;
 import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDriver;
 
+import java.util.ArrayList;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -74,6 +79,27 @@ public class JoinScenarioTest {
                 System.setProperties(lSaved);
             }
         }
+    }
+
+    /** The limit that limitFirstTable puts on the first table filters the simulated result as it does the SQL. */
+    @Test
+    public void firstTableLimitFiltersTheSimulation() throws Exception {
+        JoinQuery lJoin = new JoinQuery();
+        lJoin.addTable("A");
+        lJoin.addTable("B");
+        lJoin.addPredicate(new NaturalJoin("x", "A", "B"));
+        for (JoinQuery.TableIterator lIter = lJoin.tableIterator(); lIter.hasNext();) {
+            TableDescription lTable = lIter.nextTable();
+            lTable.createSimulationTable();
+            ArrayList<Object[]> lRows = new ArrayList<>();
+            for (int i = 1; i <= 4; i++) {
+                lRows.add(new Object[] {i, i});
+            }
+            lTable.fillSimulationTable(lRows);
+        }
+        // A.x < 3: two of the four matching rows
+        lJoin.limitFirstTable("x", 0.75);
+        assertEquals(2, new MaterializeResultOperator(lJoin.createSimulatedQuery()).getResultTable().getRowCount());
     }
 
     @Test
