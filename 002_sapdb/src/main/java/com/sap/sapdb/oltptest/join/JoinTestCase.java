@@ -176,7 +176,7 @@ public class JoinTestCase extends TestCase
 	    	
 	    	int result = 0;
 	    
-	    	test.run();
+	    	test.errors += test.run();
 	    	
 			// Counted comparison failures only add a message; the method still returns true, so
 			// later scenarios run.
