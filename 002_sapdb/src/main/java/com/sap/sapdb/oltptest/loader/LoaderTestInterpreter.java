@@ -196,10 +196,10 @@ public class LoaderTestInterpreter extends TestCase {
         finally {
              try {
                 
-	                     myStatement.close();
+	                     if (myStatement != null) myStatement.close();
                          
 	                     // Commits on the LOADER connection after the statement is closed.
-	                     mSQLConnection.commit();
+	                     if (mSQLConnection != null) mSQLConnection.commit();
                          
 	                    }
 	            catch (Exception e1) {
