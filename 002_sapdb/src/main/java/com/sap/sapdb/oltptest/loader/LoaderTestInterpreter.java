@@ -259,6 +259,13 @@ public class LoaderTestInterpreter extends TestCase {
         catch (Exception e1) {
        
         	addGlobalMessage ("EXCEPTION!", 'E', new StringBuffer().append("Method run \nCreation of Loader object failed with error message:\n").append (e1.getMessage()).toString());
+        	try {
+        		if (this.mLoader != null) this.mLoader.release();
+        		this.mSQLConnection.close();
+        	}
+        	catch (Exception e2) {
+        	}
+        	return;
                       
         }
                       
