@@ -676,7 +676,7 @@ public class LoaderTestInterpreter extends TestCase {
 
 				
 				//If the statement is a connect statement then create a connection. Detect the connect statement by a simple regex.
-				String trimmedCallString = _callString.replaceAll("/\\*[^(\\*)]*\\*/", "");
+				String trimmedCallString = _callString.replaceAll("(?s)/\\*.*?\\*/", "");
 				trimmedCallString = trimmedCallString.trim().replaceAll("\\s+", " ");
 				
 				
