@@ -774,10 +774,10 @@ public class LoaderTestInterpreter extends TestCase {
 		                
 		                try {
 		                    // The error code is taken from between the first '[' and the first
-		                    // ']'; for example, "[-4008] ..." gives -4008. A non-numeric code
-		                    // leaves 0.
+		                    // ']'; for example, "[-4008] ..." gives -4008. A missing or non-numeric
+		                    // code leaves 0.
 		                    erroCode = Integer.parseInt(message.substring(message.indexOf("[") + 1, message.indexOf("]")));
-		                } catch(NumberFormatException nfe) {
+		                } catch(RuntimeException nfe) {
 		                }
 		                
 		                
