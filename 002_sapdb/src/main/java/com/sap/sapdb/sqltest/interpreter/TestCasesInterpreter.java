@@ -299,7 +299,7 @@ public class TestCasesInterpreter extends TestCase
                     }
                     else
                     {
-                        String trimmedCallString = callString.replaceAll("/\\*[^(\\*)]*\\*/", "");
+                        String trimmedCallString = callString.replaceAll("(?s)/\\*.*?\\*/", "");
                         trimmedCallString = trimmedCallString.trim().replaceAll("\\s+", " ");
                         String trimmedLowerCallString = trimmedCallString.toLowerCase();
                 
