@@ -777,6 +777,7 @@ public class  LoaderTutorialTest extends TestCase {
 	    			_ReferenceData  = LoaderStmt.getVerificationData();
         	    	ResultSet rs = null;
         	    	
+                	closeStatement(_SQLStmt);
                 	_SQLStmt = new TestStatement(this,connection);
                 	if (isReleaseFound) 
                 	{
@@ -872,6 +873,8 @@ public class  LoaderTutorialTest extends TestCase {
 
         } // end for Run statements ------------------------------------------------------------------------
 
+        closeStatement(_SQLStmt);
+
         // With StopOnFirstError off, every failed test is reported and the counter is not used.
         if ( true == _bTestFailed && !stopOnFirstError ) {  // Any error pending ?
             addMessage(
@@ -913,6 +916,15 @@ public class  LoaderTutorialTest extends TestCase {
   
         return rc;
     } // end LoaderTestRun
+
+    private void closeStatement(TestStatement stmt) {
+        if (stmt != null) {
+            try {
+                stmt.close();
+            } catch (Exception e) {
+            }
+        }
+    }
 
     /**
      * Sends each cleanup statement to the Loader in order. A failure does not stop the remaining
