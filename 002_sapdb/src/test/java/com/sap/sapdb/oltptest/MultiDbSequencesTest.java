@@ -104,6 +104,25 @@ public class MultiDbSequencesTest {
         assertEquals("State\nOFFLINE\n", DBM.dbDBM("127.0.0.1", "LC74_A").cmd("db_state"));
     }
 
+    @Test
+    public void loaderCaseOfTheSourceDatabaseOnly() throws Exception {
+        // a loader test case that names the source database but no target database
+        File lParameters = mTemp.newFolder();
+        Files.write(new File(lParameters, "LoaderTestStarterPython.par").toPath(), "-T 3 -s SOURCEDB -eSRC ascii -v none\n".getBytes("UTF-8"));
+        String lRoot = new File(new File(ROOT).getAbsoluteFile().getParentFile(), "002_sapdb/test/jtest").getPath();
+        System.setProperty("jtest.root", lRoot);
+        String lProtocol;
+        try {
+            lProtocol = run(new File(ROOT, "TestDriverDevices.xml"), "-t", "com.sap.sapdb.oltptest.loader.LoaderTestStarterPython",
+                "-o", "ParameterInputDir=" + lParameters, "-o", "DBRoot=" + new File(ROOT, "../stubs").getCanonicalPath());
+        } finally {
+            System.setProperty("jtest.root", ROOT);
+        }
+        assertEnded(lProtocol, 1);
+        assertTrue(lProtocol.contains("/002_sapdb/test/sdb/loader/test/test_loader.py -T 3 -s TESTDBS -eSRC ascii"));
+        assertTrue(lProtocol.contains("No errors occured."));
+    }
+
     /** Runs the driver with the configuration, returns the protocol. */
     private String run(File pConfig, String... pArgs) throws Exception {
         return DriverRun.with(pConfig.getPath(), mTemp.newFolder(), pArgs).mProtocol;
