@@ -41,7 +41,7 @@ public class SingleTableV74 extends TestCase {
 
     private static String sValueK2 = "String-";
     
-    private int mMaxNoOfVirtualReads = 0;
+    private int mMaxNoOfVirtualReads = Integer.MAX_VALUE;
 
     private long mMaxRuntime = Long.MAX_VALUE;
 
@@ -3953,7 +3953,7 @@ public class SingleTableV74 extends TestCase {
 	 * @param pResultCounter
 	 * expected resultcount
 	 * @param pVr
-	 * expected virtual reads (10 % inaccuracy). 0 means no check.
+	 * expected virtual reads (10 % inaccuracy). 0 reports every virtual read.
 	 * Integer.MAX_VALUE means "as in max analzing"
 	 * @param pMaxRuntime
 	 * the maximal expected runtime
@@ -3986,7 +3986,7 @@ public class SingleTableV74 extends TestCase {
 	 * @param pResultCounter
 	 * expected resultcount
 	 * @param pvr
-	 * expected virtual reads (10 % inaccuracy). 0 means no check.
+	 * expected virtual reads (10 % inaccuracy). 0 reports every virtual read.
 	 * Integer.MAX_VALUE means "as in max analyzing".
 	 * @param pMaxRuntime
 	 * the maximal expected runtime
@@ -4012,7 +4012,7 @@ public class SingleTableV74 extends TestCase {
 		throws TestCaseException {
 		boolean ret = check(ps, pex, pResultCounter, pMaxRuntime, pStep, pExplainErrorType);
 		// check, if too much virtual reads
-		if (getParameterBoolean("Check_Virtual_Reads", true) && pvr > 0) {
+		if (getParameterBoolean("Check_Virtual_Reads", true) && pvr >= 0) {
 			try {
 				int ivr = ps.getMonitor().getNumberOfVirtualReads();
 
@@ -4207,6 +4207,9 @@ public class SingleTableV74 extends TestCase {
 		throws SQLException, TestCaseException, TestStatementMonitorException {
 
 		// create prepared statement
+		if (mMainPreparedStatement != null) {
+			mMainPreparedStatement.close();
+		}
 		mMainPreparedStatement =
 			new TestPreparedStatement(this, mMainConnection, pSql, mMainMonitor, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		
@@ -4258,6 +4261,7 @@ public class SingleTableV74 extends TestCase {
                         {
                             addAlternativeStrategieMessage(mMainPreparedStatement ,lReadsOptimizer, lps, lReadsAlternative);
                         }
+                        lps.close();
                         lsql = "Select /*+INDEXSCAN("+lIndexName+")*/ "+ls;
                         lps = new TestPreparedStatement(this, mMainConnection,lsql,mAlternativeMonitor, ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
                         lps.execute();
@@ -4267,6 +4271,7 @@ public class SingleTableV74 extends TestCase {
                         {
                             addAlternativeStrategieMessage(mMainPreparedStatement ,lReadsOptimizer, lps, lReadsAlternative);
                         }
+                        lps.close();
                     }
                 }
                 //build alternative select per table
@@ -4279,6 +4284,7 @@ public class SingleTableV74 extends TestCase {
                 {
                     addAlternativeStrategieMessage(mMainPreparedStatement , lReadsOptimizer, lps, lReadsAlternative);
                 }
+                lps.close();
                 lsql = "Select /*+KEYSCAN*/ "+ls;
                 lps = new TestPreparedStatement(this, mMainConnection,lsql,mAlternativeMonitor, ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
                 lps.execute();
@@ -4288,6 +4294,7 @@ public class SingleTableV74 extends TestCase {
                 {
                     addAlternativeStrategieMessage(mMainPreparedStatement,lReadsOptimizer, lps, lReadsAlternative);
                 }
+                lps.close();
                     
                         
                 mAlternativeMonitor.deactivate();
@@ -4609,7 +4616,7 @@ public class SingleTableV74 extends TestCase {
 
 			// save number of virtual reads and runtime
 			mMaxNoOfVirtualReads = mMainMonitor.getNumberOfVirtualReads();
-			// The baseline scan ran with mMaxNoOfVirtualReads 0 and mMaxRuntime Long.MAX_VALUE, so
+			// The baseline scan ran with mMaxNoOfVirtualReads Integer.MAX_VALUE and mMaxRuntime Long.MAX_VALUE, so
 			// neither limit applied to it. From here on its reads and runtime are the limits for
 			// every block statement.
 			mMaxRuntime = mMainPreparedStatement.getRuntime();
