@@ -64,7 +64,7 @@ abstract class TestActor extends Thread
      * entered and the execution finishes after the statements
      * in the current loop are executed.
      */
-    protected boolean mShouldStop=false;
+    protected volatile boolean mShouldStop=false;
     /**
      * The flag is only for faster access. It is a copy
      * of the value in the Master class.
