@@ -80,7 +80,7 @@ public abstract class TestActor extends Thread implements LiveCacheConstants {
   /**
    * Indicates if the master thread wants to stop the actor
    */
-  protected boolean mShouldStop = false;
+  protected volatile boolean mShouldStop = false;
   protected boolean mTraceOn = false;
 
   public static final int SQL_ACTOR=4;
