@@ -146,8 +146,11 @@ public class MutSQLDBCStarter extends TestCase {
 			// passwords are masked in the logged content
 			String mutvarForLog = "" + dbName + " " + getDatabase().getDBAUser() + " *** " + getDatabase().getDBMUser() + " ***\n";
 			addGlobalMessage("write mutvar", 'I', "Write the file 'mutvar' with content:\n" + mutvarForLog);
-			writer.write(mutvar);			
-			writer.close();
+			try {
+				writer.write(mutvar);			
+			} finally {
+				writer.close();
+			}
 			
 			// --mutparam----------------------------------
 			String cmd = "perl " + jtestRoot + fileSep + "mutsqldbc" + fileSep + "mutparam.pl ";
