@@ -419,15 +419,17 @@ public class  MultiUserTemplateLc extends PrimaryTest
     public void run() {
 		try {
 			setStatus("createConnections");
-			createConnections();
+			if (!createConnections()) {
+				return;
+			}
 			setStatus("Multi Users on DB");
 			startingMultipleThreads(mStartDistance, mWaitTimeAfterStart );
     	} catch (java.lang.Exception e) {
 	        handleExceptions( e );
 	    } finally {
 			// Statements and connections are closed in separate try blocks, so a failure while
-			// closing statements does not keep the connections open. Within one block, though, the
-			// first failure skips the rest.
+			// closing statements does not keep the connections open. Among the statements the
+			// first failure skips the rest; each connection has a try of its own.
 			try {
 				printInfo( 2, this.getTestClassId(), "Closing all statements!" );
 				mMainStatement.close();
@@ -441,13 +443,16 @@ public class  MultiUserTemplateLc extends PrimaryTest
 				// rolled back.
 				mMainConnection.commit();
 				mMainConnection.close();
-				for (int connIndex = 0; connIndex < mNumberOfConcurrentUsers; 
-					connIndex++) {
-					mConnections[connIndex].commit();
-					mConnections[connIndex].close();
-					}
 				} catch (java.lang.Exception e) {
 				  }
+			for (int connIndex = 0; connIndex < mNumberOfConcurrentUsers; 
+				connIndex++) {
+				try {
+					mConnections[connIndex].commit();
+					mConnections[connIndex].close();
+				} catch (java.lang.Exception e) {
+				  }
+				}
 		} // finally
 	}   /* of run */
 
