@@ -910,14 +910,14 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
 
 		try
 		{
-			// Both blocks use the same condition, VTRACE_LEVEL above 0. Any DBM command failure is
+			// The traces follow VTRACE_LEVEL, the checks CHECK_LEVEL. Any DBM command failure is
 			// swallowed, so the test runs on without these traces.
 			if ( 0 < m_vtraceLevel )
 			{
 			getDatabase().executeDBMcmd ("trace_on lock");
 			getDatabase().executeDBMcmd ("trace_on loghistory 6");
 			}
-			if ( 0 < m_vtraceLevel )
+			if ( 0 < m_checkLevel )
 			{
 			getDatabase().executeDBMcmd ("db_execute set parameter check_lock = 'YES'");
 			getDatabase().executeDBMcmd ("db_execute set parameter check_loghistory 6");
