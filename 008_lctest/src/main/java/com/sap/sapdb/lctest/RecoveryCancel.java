@@ -67,7 +67,9 @@ public class RecoveryCancel extends PrimaryTest {
     private DBM mDBMan3    = null;
 
     protected static boolean noFullRecovery;
-    protected static boolean killing;
+    protected static volatile boolean killing;
+    // True while a killer is sending its stop or cancel command.
+    private static volatile boolean killInProgress;
 
     protected static Killer[] KillerSet;
     
@@ -526,6 +528,7 @@ public class RecoveryCancel extends PrimaryTest {
         private void executeKillingOps(int user) throws TestCaseException
         {
             try{
+            killInProgress = true;
             // This loop runs exactly once per call, because keepRunning is cleared at its end.
             // Only db_stop and cancel act. Any other type, including the empty one used with more
             // than one killer, does nothing and leaves killing false.
@@ -567,6 +570,7 @@ public class RecoveryCancel extends PrimaryTest {
                 if (mTraceLevel > 0)
                     System.out.println("Exception: " + "\nlocalized Message: \t " + e.getLocalizedMessage() + e.getMessage());
             }
+            killInProgress = false;
         }
 
     }    
@@ -834,7 +838,7 @@ public class RecoveryCancel extends PrimaryTest {
                 while ((theLastStatementWasOK == false) && attemptCounter < 11);
                     //try 11 times
 
-                if (attemptCounter == 11)
+                if (theLastStatementWasOK == false)
                 {
                     addMessage(getTestClassId(), 'E', "getConverterVersion() after 11 attempts it was not possible to " +
                                "call 'db_execute get restart version'; \nlast message: " + lastErrorMessage);
@@ -1517,11 +1521,14 @@ usedLogPageForException = i;
                 }//end for-loop
                 catch (Exception ex)
                 {
-                    // The failure came before the killer acted. Poll every millisecond until the
-                    // killer sets killing, so the retry goes through the restart branch above.
+                    // The failure came before the killer acted. While a kill is in progress, poll
+                    // every millisecond until the killer sets killing, so the retry goes through
+                    // the restart branch above. Each failure is counted once.
+                    boolean counted = false;
                     if ((mTypeOfKilling.equals("db_stop")) && (killing == false))
                     {
                         recoveryAborted++;
+                        counted = true;
                         if (recoveryAborted >= 4)
                         {
                             throw new Exception("Exception: " + "\nlocalized Message: \t " + ex.getLocalizedMessage() + ex.getMessage());
@@ -1529,7 +1536,7 @@ usedLogPageForException = i;
                         else
                         {
                             //catching this exception and then trying again
-                                while (!(killing == true)){
+                                while (!(killing == true) && killInProgress){
                                     Thread.sleep(1);
                                 }
                         }
@@ -1537,13 +1544,14 @@ usedLogPageForException = i;
                     if ((mTypeOfKilling.equals("cancel")) && (killing == false))
                     {
                         recoveryAborted++;
+                        counted = true;
                         if (recoveryAborted >= 4)
                         {
                             throw new Exception("Exception: " + "\nlocalized Message: \t " + ex.getLocalizedMessage() + ex.getMessage());
                         }
                         else
                         {
-                                while(!(killing == true))
+                                while(!(killing == true) && killInProgress)
                                 {
                                     Thread.sleep(1);
                                 }
@@ -1554,7 +1562,7 @@ usedLogPageForException = i;
                     // The next pass then restarts at the computed segment.
                     if ((mTypeOfKilling.equals("db_stop")) && (killing == true))
                     {
-                        recoveryAborted++;
+                        if (!counted) recoveryAborted++;
                         if (recoveryAborted >= 4)
                         {
                             throw new Exception("Exception: " + "\nlocalized Message: \t " + ex.getLocalizedMessage() + ex.getMessage());
@@ -1574,7 +1582,7 @@ usedLogPageForException = i;
                     }
                     if ((mTypeOfKilling.equals("cancel")) && (killing == true))
                     {
-                        recoveryAborted++;
+                        if (!counted) recoveryAborted++;
 
                         if (recoveryAborted >= 4)
                         {
@@ -1722,9 +1730,8 @@ usedLogPageForException = i;
             
             try { 
                 String sMaxCPU = RecoveryCancel.this.executeDBMCmd3("param_directget MAXCPU");
-                // Only the single character at offset 7 of the reply is used, so only a one-digit
-                // MAXCPU is read.
-                sMaxCPU = sMaxCPU.substring(7,8);
+                // The reply from offset 7 on is used, so a MAXCPU of several digits is read.
+                sMaxCPU = sMaxCPU.substring(7).trim();
                 
                 int iMaxCPU = RecoveryCancel.this.string2number(sMaxCPU);
 
