@@ -79,4 +79,20 @@ public class RecoveryCancelOltpRulesTest {
         mTest.executeDBMCmd("db_cold");
         assertEquals(lVersion + 1, mTest.getConverterVersion());
     }
+
+    /** With MAXCPU 12 the queue count changer goes on past 1 instead of wrapping to 0. */
+    @Test
+    public void queueCountRisesToATwoDigitMaxCpu() throws Exception {
+        mTest.executeDBMCmd("param_directput MAXCPU 12");
+        mTest.executeDBMCmd("param_directput LOG_QUEUE_COUNT 0");
+        RecoveryCancelOltp.QueueCountChanger lChanger = mTest.new QueueCountChanger();
+        String lCount = "";
+        for (int i = 0; i < 60 && !lCount.equals("2"); i++) {
+            Thread.sleep(50);
+            lCount = mTest.executeDBMCmd("param_directget LOG_QUEUE_COUNT").substring(16).trim();
+        }
+        lChanger.pleaseStop();
+        lChanger.join(5000);
+        assertEquals("2", lCount);
+    }
 }
