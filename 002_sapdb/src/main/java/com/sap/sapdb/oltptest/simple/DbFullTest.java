@@ -251,6 +251,12 @@ public class DbFullTest extends TestCase {
   static public void cleanUp()
     throws TestCaseException
   {
+    try
+      {
+        if (mTstmt != null) mTstmt.close();
+        if (mConnection != null) mConnection.close();
+      }
+    catch (Exception e) {;}
   }
 
  /**
@@ -367,9 +373,10 @@ public class DbFullTest extends TestCase {
             // it.
             if (mDBMan == null)
               {
-                mDBMan = DBM.dbDBM( mHost+":"+mPort, mName);
+                DBM lDBMan = DBM.dbDBM( mHost+":"+mPort, mName);
                 logon = "USER_LOGON "+getDatabase().getDBMUser()+","+getDatabase().getDBMPassword();
-                mDBMan.cmd( logon);
+                lDBMan.cmd( logon);
+                mDBMan = lDBMan;
               }
             String result = mDBMan.cmd( pCmd);
             return result;
