@@ -7,6 +7,9 @@ import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDriver;
 import com.sap.sapdb.testframe.driver.TestStatistic;
 
+import java.io.File;
+import java.nio.file.Paths;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,6 +41,15 @@ public class SimpleSequenceTest {
         assertEquals(TestStatistic.getTotalInfos(), count(lProtocol, 'I'));
         assertTrue(lProtocol.contains("Errors: " + TestStatistic.getTotalErrors() + ", warnings: " + TestStatistic.getTotalWarnings()
             + ", infos: " + TestStatistic.getTotalInfos() + ", test driver errors: 0"));
+    }
+
+    @Test
+    public void testExampleTakesItsDefaultRowCount() throws Exception {
+        // a parameter file without NoOfTableRows: prepare and run take the same default
+        File lParameters = mTemp.newFile("TestExample.par");
+        String lRelative = Paths.get(TestDriver.getJTestRoot(), "tests/parameters").toAbsolutePath().relativize(lParameters.toPath().toAbsolutePath()).toString();
+        String lProtocol = DriverRun.sample(mTemp.newFolder(), "-t", "com.sap.sapdb.oltptest.simple.TestExample:" + lRelative).mProtocol;
+        assertTrue(lProtocol, lProtocol.contains("Test com.sap.sapdb.oltptest.simple.TestExample ended: 0 errors, 0 warnings"));
     }
 
     private static int count(String pProtocol, char pType) {
