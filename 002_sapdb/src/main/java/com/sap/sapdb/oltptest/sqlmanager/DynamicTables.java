@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 import java.util.Vector;
 
 public class DynamicTables extends TestCase
@@ -90,7 +91,7 @@ public class DynamicTables extends TestCase
 			TABLECOUNT = Integer.parseInt(getParameterString("TABLECOUNT",Integer.toString(TABLECOUNT)));
 			// Only "true", in any case, enables prepared statements. Every other value disables
 			// them.
-			USEPREPAREDSTATEMENTS = Boolean.valueOf(getParameterString("USEPREPARESTATEMENTS", "true")).booleanValue();
+			USEPREPAREDSTATEMENTS = Boolean.valueOf(getParameterString("USEPREPAREDSTATEMENTS", getParameterString("USEPREPARESTATEMENTS", "true"))).booleanValue();
 			stopOnError=getParameterString("StopOnError","0");
 			// "0" leaves the vtrace untouched. Any other value is passed to DIAGNOSE VTRACE STOP
 			// ON ERROR inside a util session.
@@ -241,6 +242,7 @@ public class DynamicTables extends TestCase
     		// Elapsed times are formatted as minutes and seconds, so durations of an hour or more
     		// wrap.
     		SimpleDateFormat TEST_TIME_FORMAT = new SimpleDateFormat("mm:ss.SSS");
+    		TEST_TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
     		while(it2.hasNext()) {
     			DatabaseObject dbo = (DatabaseObject) it2.next();
     			time = System.currentTimeMillis();
