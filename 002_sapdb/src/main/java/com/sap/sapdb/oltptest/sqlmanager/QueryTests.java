@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -63,8 +64,7 @@ public class QueryTests {
 
 	/**
 	 * Formats a duration as a Date, so minutes wrap at 60. 75250 ms prints as "01:15.250", and
-	 * 3675250 ms prints the same. Formatting uses the default time zone, so an offset that is not
-	 * a whole number of hours shifts the minutes.
+	 * 3675250 ms prints the same.
 	 */
 	private SimpleDateFormat TEST_TIME_FORMAT = new SimpleDateFormat(
 			"mm:ss.SSS");
@@ -2369,6 +2369,7 @@ public class QueryTests {
 
 		// Base time for the "Overall runtime" printed by every test.
 		this.creationTime = System.currentTimeMillis();
+		this.TEST_TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		this.testcase = test;
 		this.tablelist = tableList;
