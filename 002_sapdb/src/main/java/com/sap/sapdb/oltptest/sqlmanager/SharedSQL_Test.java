@@ -1066,7 +1066,7 @@ public class SharedSQL_Test extends TestCase
 		  // Matches the text of the exception thrown in lockingFunctionality when an actor
 		  // reported an error; that case is logged as 'I' instead of 'E'. Changing either text
 		  // changes the severity.
-		  if (e.getLocalizedMessage().indexOf("least one actor had an") != -1) {
+		  if (e.getLocalizedMessage() != null && e.getLocalizedMessage().indexOf("least one actor had an") != -1) {
 		      addMessage("run exception",'I',"" + e.getClass() +"\n"+ e.getLocalizedMessage());
 		  } else {
 		      addMessage("run exception",'E',"" + e.getClass() +"\n"+ e.getLocalizedMessage());
