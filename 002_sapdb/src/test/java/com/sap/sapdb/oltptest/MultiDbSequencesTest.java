@@ -55,6 +55,16 @@ public class MultiDbSequencesTest {
     }
 
     @Test
+    public void lockFreeCreateIndexReportsAFailedRun() throws Exception {
+        // the second run's table of 120000 rows overflows the CHAR(5) key: its preparation fails
+        String lProtocol = run(new File(ROOT, "TestDriver.xml"), "-s", DriverRun.sequence(mTemp.newFolder(),
+            "<test><test-name>com.sap.sapdb.oltptest.sqlmanager.LockFreeCreateIndex</test-name>"
+            + "<test-parameter KEY=\"MaximumRepetitionCount\" VALUE=\"2\"/></test>"));
+        assertTrue(lProtocol, lProtocol.contains(" E LockFreeCreateIndex run: failed: "));
+        assertTrue(lProtocol.contains("LockFreeCreateIndex ended: 1 errors"));
+    }
+
+    @Test
     public void recoveryCancel() throws Exception {
         String lProtocol = run(new File(ROOT, "TestDriverDevices.xml"), "-s", ROOT + "/sequences/oltptest_recovery.seq");
         assertEnded(lProtocol, 1);
