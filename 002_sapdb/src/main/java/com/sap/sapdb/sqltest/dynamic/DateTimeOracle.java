@@ -644,9 +644,12 @@ public class DateTimeOracle extends com.sap.sapdb.testframe.testcase.TestCase {
                 lConnection.close();
                 lConnection = getDatabase().connect(getUser(), getPassword());
                 stmt = new TestStatement(this, lConnection);
-                stmt.executeUpdate("drop user "+mExUser);
-                stmt.close();
-                lConnection.close();
+                try {
+                    stmt.executeUpdate("drop user "+mExUser);
+                } finally {
+                    stmt.close();
+                    lConnection.close();
+                }
             }
             catch (Exception e){}
         }
