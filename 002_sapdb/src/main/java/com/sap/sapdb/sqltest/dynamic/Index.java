@@ -312,9 +312,12 @@ public class Index extends com.sap.sapdb.testframe.testcase.TestCase {
 				lConnection = getDatabase ().connect (getUser (), getPassword ());
 				stmt =  new TestStatement (this, lConnection);
 				//Drop user
-				stmt.executeUpdate("drop user " + mExUser);
-				stmt.close ();
-				getDatabase ().disconnect (lConnection);
+				try {
+					stmt.executeUpdate("drop user " + mExUser);
+				} finally {
+					stmt.close ();
+					getDatabase ().disconnect (lConnection);
+				}
 			} catch (Exception ex) {
 			}
 		}
