@@ -442,8 +442,6 @@ public class StackOverflow extends TestCase {
             cleanStatement = new TestStatement(null, DBADatabaseConnection);
             cleanStatement.executeUpdate("drop user " + testUser);
       }
-          // Restore old database parameter if necessary. This leads to a database RESTART!
-      restoreOldDatabaseParameters();
     } catch (Exception e) {
       addGlobalMessage("Method cleanup", 'E', "cleanup failed");
       throw new TestCaseException ("Error during cleanup: "+e.getClass()+e.getMessage());
@@ -455,6 +453,8 @@ public class StackOverflow extends TestCase {
         DBADatabaseConnection.commit();
         DBADatabaseConnection.close();
       } catch (Exception e) {}
+          // Restore old database parameter if necessary. This leads to a database RESTART!
+      restoreOldDatabaseParameters();
     }
   }
 
