@@ -379,6 +379,7 @@ public class StackOverflowWhere2 extends TestCase {
             thisDB.executeDBMcmd("param_commitsession");
             thisDB.executeDBMcmd("db_offline");
             thisDB.restart();
+            mDatabaseParameter.clear();
         } catch (TestDatabaseException tbe) {
             TestCase.addGlobalMessage("restoreOldDatabaseParameters", 'E',
                     "Tried to restore old database parameter and got: "
