@@ -339,8 +339,6 @@ public class StackOverflowViews extends TestCase {
 				cleanStatement = new TestStatement(null, DBADatabaseConnection);
 				cleanStatement.executeUpdate("drop user "+testUser);
 			}
-			// Runs even when the database is not warm, so changed parameters are always put back.
-			restoreOldDatabaseParameters();
 		}
 		catch (Exception e) {
 			addGlobalMessage("Method cleanup",
@@ -352,6 +350,9 @@ public class StackOverflowViews extends TestCase {
 		finally {
 			try { cleanStatement.close(); } catch (Exception ignore) {};
 			try { DBADatabaseConnection.commit();DBADatabaseConnection.close(); } catch (Exception ignore) {}
+			// Runs even when the database is not warm or the drop failed, so changed parameters are
+			// always put back.
+			restoreOldDatabaseParameters();
 		}        
 	}
 	/*
@@ -417,8 +418,8 @@ public class StackOverflowViews extends TestCase {
 			addGlobalMessage("setNewDatabaseParameter", 
 					'E', 
 					"Tried to set: "+pParameter+"\nas new database parameter and got: "+tbe.getLocalizedMessage());
-			// On failure nothing is recorded, so restoreOldDatabaseParameters does no work.
-			mDatabaseParameter.clear();
+			// The recorded changes are kept, so cleanUp restores them.
+			throw new RuntimeException("Error setting database parameter: "+tbe.getLocalizedMessage(), tbe);
 		}
 	}
 
