@@ -270,7 +270,6 @@ public class StackOverflowWhere
                 cleanStatement = new TestStatement(null, DBADatabaseConnection);
                 cleanStatement.executeUpdate("drop user " + testUser);
             }
-            restoreOldDatabaseParameters();
         } catch (Exception e) {
             addGlobalMessage("Method cleanup", 'E', "cleanup failed");
             throw new TestCaseException("Error during cleanup: " + e.getClass() + e.getMessage());
@@ -285,6 +284,7 @@ public class StackOverflowWhere
                 DBADatabaseConnection.close();
             } catch (Exception ex) {
             }
+            restoreOldDatabaseParameters();
         }
     }
 
@@ -334,9 +334,8 @@ public class StackOverflowWhere
                       addGlobalMessage("setNewDatabaseParameter",
                                        'E',
                                        "Tried to set: "+pParameter+"\nas new database parameter and got: "+tbe.getLocalizedMessage());
-                      // On failure the list is cleared, so restoreOldDatabaseParameters then does
-                      // nothing.
-                      mDatabaseParameter.clear();
+                      // The recorded changes are kept, so cleanUp restores them.
+                      throw new RuntimeException("Error setting database parameter: "+tbe.getLocalizedMessage(), tbe);
                   }
 
     }
