@@ -461,6 +461,7 @@ public class StackOverflowViews extends TestCase {
 			thisDB.executeDBMcmd("db_offline");
 
 			thisDB.restart();
+			mDatabaseParameter.clear();
 		}
 		catch (TestDatabaseException tbe) {
 			addGlobalMessage("restoreOldDatabaseParameters", 
