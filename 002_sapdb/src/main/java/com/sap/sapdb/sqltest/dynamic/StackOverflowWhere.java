@@ -365,6 +365,7 @@ public class StackOverflowWhere
             thisDB.executeDBMcmd("param_commitsession");
             thisDB.executeDBMcmd("db_offline");
             thisDB.restart();
+            mDatabaseParameter.clear();
         } catch (TestDatabaseException tbe) {
             addGlobalMessage("restoreOldDatabaseParameters",
                              'E',
