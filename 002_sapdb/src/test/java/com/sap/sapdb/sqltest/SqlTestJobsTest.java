@@ -1,5 +1,6 @@
 package com.sap.sapdb.sqltest;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.sapdb.testframe.driver.DriverRun;
@@ -44,6 +45,12 @@ public class SqlTestJobsTest {
         assertTrue(mProtocol.contains("Tests planned: 6, started: 6"));
         // Authorization reads the user classes from USERS; the stand-in refuses ALTER USER
         assertTrue(mProtocol.contains("SYSDBA alter user USER1NEW to DBA but usermode in systemtable 'users' is 'RESOURCE'"));
+    }
+
+    @Test
+    public void authorizationCleanupClosesOnlyOpenedSessions() {
+        // Authorization stops before its group members log on; its cleanup must not fail on them
+        assertFalse(mProtocol, mProtocol.contains(" E Authorization run(): Not caught by the test"));
     }
 
     @Test
