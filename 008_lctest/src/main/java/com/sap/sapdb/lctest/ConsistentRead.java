@@ -205,6 +205,7 @@ public class ConsistentRead extends LiveCacheMaster {
         System.out.println("Call of 'deleteObjects()'...");
         try {
             // set the schema
+            mStatement.close();
             mStatement = new TestStatement(this, mConnection);
             // The statement is recreated here and the schema is set again before LIST_EXIT is
             // called.
@@ -219,6 +220,7 @@ public class ConsistentRead extends LiveCacheMaster {
             // only used for the report.
             int NumberOfObjects = stm.getInt(1);
             addGlobalMessage("internal object deletion", 'I', "Number of deleted objects: " + NumberOfObjects);
+            stm.close();
             mConnection.commit();
 
         } catch (SQLException e) {
@@ -263,6 +265,7 @@ public class ConsistentRead extends LiveCacheMaster {
             try {
                 stm = mConnection.prepareCall("CALL LIST_INIT");
                 stm.execute();
+                stm.close();
             } catch (SQLException e) {
                 // A -51 from LIST_INIT is treated as success, so the list descriptors are still
                 // created and the actors still run.
@@ -528,6 +531,10 @@ public class ConsistentRead extends LiveCacheMaster {
             // Any exception ends the run with an error message.
             addGlobalMessage("ConsistentRead", 'E', e.getMessage());
             e.printStackTrace();
+        } finally {
+            try {
+                if (mConnection != null) mConnection.close();
+            } catch (SQLException ignored) {}
         }
     } // run
 
