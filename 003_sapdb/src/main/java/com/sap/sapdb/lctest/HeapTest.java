@@ -111,9 +111,9 @@ public class HeapTest extends TestCase implements LiveCacheConstants {
 			readParameters() ;
 			
 			createDBProcedures() ;
-			// The boolean result is not checked, so a connection failure is only logged and
-			// preparation still completes.
-			createConnections() ;
+			if(!createConnections()) {
+				throw new TestCaseException("HeapTest.createConnections() failed") ;
+			}
 			
 		}  catch (Exception e) {
 			throw (e instanceof TestCaseException) ? (TestCaseException) e : new TestCaseException(e.toString());
