@@ -3,9 +3,13 @@ package com.sap.sapdb.lctest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.SequenceRun;
+import com.sap.sapdb.testframe.driver.TestDatabaseSap;
+
+import java.sql.Connection;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -57,6 +61,28 @@ public class LcTest003SequenceTest {
         assertTrue(lLines, lLines.contains("Number of OMS lists            = 2"));
         assertTrue(lLines, lLines.contains("Maximum runtime                = 1 min"));
         assertTrue(lLines, lLines.contains("ConsistentRead.createDBProcedures() failed"));
+    }
+
+    /** E: the reader's final check reads a list that has no fallback list and finds a wrong checksum. */
+    @Test
+    public void readerCheckReadsTheCurrentList() throws Exception {
+        Connection lCon = new TestDatabaseSap("localhost", "LCREADER").connect("DBA", "DBA");
+        lCon.createStatement().execute("CREATE PROCEDURE LIST_READ(IN o VARBINARY(8), OUT c INT, OUT n INT)"
+            + " BEGIN ATOMIC SET c = 7; SET n = 3; END");
+        LiveCacheReader lReader = new LiveCacheReader();
+        lReader.mConnection = lCon;
+        ListDescriptor lList = new ListDescriptor();
+        lList.setRootOid(new Oid(new byte[8]));
+        lList.setChecksum(7);
+        lList.setNumberOfObjects(4);
+        try {
+            lReader.checkList(0, lList, null);
+            fail();
+        } catch (DataConsistencyException e) {
+            assertEquals("Expecting <7,4>, but found <7,3>", e.getMessage());
+        } finally {
+            lCon.close();
+        }
     }
 
     /** F: the object-store recovery base class registers its procedures as user ULCREC. */
