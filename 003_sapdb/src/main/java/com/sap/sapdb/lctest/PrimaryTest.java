@@ -204,7 +204,9 @@ public abstract class PrimaryTest extends TestCase implements LiveCacheConstants
 			}
 
 			createDBProcedures();
-			createConnections();
+			if ( !createConnections() ) {
+				throw new TestCaseException( "PrimaryTest.createConnections() failed" );
+			}
 		}
 		catch ( TestCaseException e ) {
 			throw e;
