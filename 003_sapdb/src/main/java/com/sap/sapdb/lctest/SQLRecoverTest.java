@@ -388,7 +388,8 @@ public SQLRecoverTest ()
 					throw(e);
 				}
 			}	
-	        createConnections();
+	        if (!createConnections())
+	        	throw new TestCaseException("SQLRecoverTest.createConnections() failed");
 
 		} catch (Exception e) {
 			throw (e instanceof TestCaseException) ? (TestCaseException) e : new TestCaseException(e.toString());
