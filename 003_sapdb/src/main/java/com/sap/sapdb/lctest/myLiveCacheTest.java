@@ -105,7 +105,8 @@ public class myLiveCacheTest extends TestCase {
 			createDBProcedures();
 
 			// create connections
-			createConnections();
+			if (!createConnections())
+				throw new TestCaseException("myLiveCacheTest.createConnections() failed");
 
 		} catch (Exception e) {
 			throw (e instanceof TestCaseException) ? (TestCaseException) e : new TestCaseException(e.toString());
