@@ -1091,9 +1091,10 @@ public class RecoverFromPreviousBuild extends TestCase {
             {
                 // Opened on the first command only and reused for every later one; run() releases
                 // it at the end. Host, port and database name come from the test database.
-                mDBMan = DBM.dbDBM(mHost +":" + mPort, mName); // call mDBMan.release() when done!
+                DBM lDBMan = DBM.dbDBM(mHost +":" + mPort, mName); // call mDBMan.release() when done!
                 logon     = "USER_LOGON DBM,DBM";
-                mDBMan.cmd(logon);
+                lDBMan.cmd(logon);
+                mDBMan = lDBMan;
             }
 
             
