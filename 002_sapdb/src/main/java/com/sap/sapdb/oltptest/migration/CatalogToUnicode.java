@@ -1406,11 +1406,12 @@ public class CatalogToUnicode extends TestCase {
         // session.
         if (mDBMan == null)
         {
-          mDBMan =
+          DBM lDBMan =
             DBM.dbDBM(mHost + ":" + String.valueOf(mPort), mName);
 
             logon = "USER_LOGON DBM,DBM";
-          mDBMan.cmd(logon);
+          lDBMan.cmd(logon);
+          mDBMan = lDBMan;
         }
 
         return mDBMan.cmd(pCmd);
