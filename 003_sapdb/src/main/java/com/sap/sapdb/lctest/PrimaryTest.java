@@ -348,8 +348,9 @@ public abstract class PrimaryTest extends TestCase implements LiveCacheConstants
 
 		try {
 			if ( mDBMan == null ) {
-				mDBMan = DBM.dbDBM( getDatabase().getHost() + ":" + getDatabase().getPort(), getDatabase().getName() );
-				mDBMan.cmd( "USER_LOGON DBM,DBM" );
+				DBM lDBMan = DBM.dbDBM( getDatabase().getHost() + ":" + getDatabase().getPort(), getDatabase().getName() );
+				lDBMan.cmd( "USER_LOGON DBM,DBM" );
+				mDBMan = lDBMan;
 			}
 			return mDBMan.cmd( pCmd );
 
