@@ -205,9 +205,10 @@ public SQLRecoverTest ()
 				mName =	getDatabase().getName();
 				mPort =	getDatabase().getPort();
 				if (mDBMan == null) {
-					mDBMan =	DBM.dbDBM(mHost + ":" + mPort, mName);
+					DBM lDBMan =	DBM.dbDBM(mHost + ":" + mPort, mName);
 					logon =	"USER_LOGON " + mDBMUser + ',' + mDBMPassword;
-					mDBMan.cmd(logon);
+					lDBMan.cmd(logon);
+					mDBMan = lDBMan;
 				}
 				return (mDBMan.cmd(pCmd));
 			} catch (Exception e) {
