@@ -112,9 +112,10 @@ public class BackupRestoreLog1 extends TestCase implements LiveCacheConstants {
         mName = this.getDatabase().getName();
         mPort = this.getDatabase().getPort();
                    if (mDBMan == null) {
-                       mDBMan = DBM.dbDBM(mHost + ":"+ mPort, mName);
+                       DBM lDBMan = DBM.dbDBM(mHost + ":"+ mPort, mName);
                   logon = "USER_LOGON DBM,DBM";
-                       mDBMan.cmd(logon);
+                       lDBMan.cmd(logon);
+                       mDBMan = lDBMan;
                    }
                 return mDBMan.cmd(pCmd);
             }
