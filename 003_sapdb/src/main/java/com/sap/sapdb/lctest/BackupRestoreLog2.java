@@ -130,9 +130,10 @@ public class BackupRestoreLog2 extends TestCase implements LiveCacheConstants {
       // The DBM session is created and logged on only by the first call; all later commands reuse
       // it.
       if (mDBMan == null) {
-          mDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
+          DBM lDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
           logon = "USER_LOGON DBM,DBM";
-          mDBMan.cmd(logon);
+          lDBMan.cmd(logon);
+          mDBMan = lDBMan;
       }
 
       return mDBMan.cmd(pCmd);
