@@ -146,9 +146,10 @@ public class BackupRestoreLogUntil1 extends TestCase implements LiveCacheConstan
 			// One DBM session is opened on first use, logged on once and reused for every later
 			// command. Later failures therefore report an empty logon string.
 			if (mDBMan == null) {
-                mDBMan = DBM.dbDBM(mHost+":"+mPort , mName);
+                DBM lDBMan = DBM.dbDBM(mHost+":"+mPort , mName);
                 logon = "USER_LOGON DBM,DBM";                      
-                mDBMan.cmd(logon);
+                lDBMan.cmd(logon);
+                mDBMan = lDBMan;
 			}
 			return mDBMan.cmd( pCmd);
 		}
