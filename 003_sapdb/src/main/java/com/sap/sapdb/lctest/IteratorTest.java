@@ -226,9 +226,10 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 			// One DBM session is created lazily and logged on once, then reused for later
 			// commands. Any failure returns the string "error".
 			if (mDBMan == null) {
-				mDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
+				DBM lDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
 				logon = "USER_LOGON DBM,DBM";
-				mDBMan.cmd(logon);
+				lDBMan.cmd(logon);
+				mDBMan = lDBMan;
 			}
 			return mDBMan.cmd(pCmd);
 		}catch (Exception e) {
