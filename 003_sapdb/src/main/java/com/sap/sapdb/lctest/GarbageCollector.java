@@ -46,9 +46,10 @@ public class GarbageCollector extends TestCase
             // it until runVerify releases it and sets it back to null.
             if (mDBMan == null) {
             	String  mTmpName = mHost + ":" + mPort;
-                mDBMan = DBM.dbDBM(mTmpName , mName) ;
+                DBM lDBMan = DBM.dbDBM(mTmpName , mName) ;
                 logon    = "USER_LOGON " + "DBM" + "," + "DBM"; 
-                mDBMan.cmd(logon);
+                lDBMan.cmd(logon);
+                mDBMan = lDBMan;
 		    }
             return mDBMan.cmd(pCmd);
         }
