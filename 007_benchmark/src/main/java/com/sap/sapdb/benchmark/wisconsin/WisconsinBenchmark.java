@@ -2171,9 +2171,10 @@ public String executeDBMCmd(String pCmd)
             // The DBM session is opened once and reused. If DBM.dbDBM throws, mDBMan stays null
             // and the next call tries again. Errors come back as "error" with a 'W' message
             // instead of an exception, so a failing db_cons command does not stop a measurement.
-            mDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
+            DBM lDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
             logon = "USER_LOGON DBM,<password>";
-            mDBMan.cmd (logon);
+            lDBMan.cmd (logon);
+            mDBMan = lDBMan;
         }
 
         return (mDBMan.cmd (pCmd));
