@@ -505,9 +505,10 @@ public class LcTransactionsMecki extends PrimaryTest {
 		int mPort = getDatabase().getPort();
         // The DBM session is opened and logged on once and then reused by later calls.
         if (mDBMan == null) {//first time call
-        	mDBMan = DBM.dbDBM(mHost+":"+mPort, mName);
+        	DBM lDBMan = DBM.dbDBM(mHost+":"+mPort, mName);
         	logon = "USER_LOGON DBM,DBM";
-            mDBMan.cmd (logon);
+            lDBMan.cmd (logon);
+            mDBMan = lDBMan;
         }
         return this.mDBMan.cmd(pCmd);
       }
