@@ -1100,9 +1100,10 @@ public class LCRecoverTest2
             mName = this.getDatabase().getName();
             int mPort = getDatabase().getPort();
             if (mDBMan == null){
-				mDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
+				DBM lDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
 				logon = "USER_LOGON DBM,DBM";
-				mDBMan.cmd(logon);
+				lDBMan.cmd(logon);
+				mDBMan = lDBMan;
             }
             return mDBMan.cmd(pCmd);
         }
