@@ -39,9 +39,10 @@ public class LcDiscoTest extends TestCase {
 			// The DBM session is opened and logged on only on the first call; later calls reuse
 			// it, so the logon string stays empty and shows empty in any later error message.
 			if (mDBMan == null) {
-				mDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
+				DBM lDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
 				logon = "USER_LOGON " + getDatabase().getDBMUser() + "," + getDatabase().getDBMPassword();
-				mDBMan.cmd(logon);
+				lDBMan.cmd(logon);
+				mDBMan = lDBMan;
 			}
 			return mDBMan.cmd(pCmd);
 		} catch (Exception e) {
