@@ -179,16 +179,18 @@ public class TestStatementMonitor {
                         // The DBM session is opened and logged on only once, on first use; later
                         // commands reuse it.
                         if (mDBMan == null) {
+                            DBM lDBMan;
                             if (mPort != -1) {
                                 // A port of -1 means none was given, and the host is passed alone.
                                 // Otherwise it is sent as "host:port".
                                 String hostPort = mDBMHost + ":" + mPort;
-                                mDBMan = DBM.dbDBM(hostPort, mDBMName);
+                                lDBMan = DBM.dbDBM(hostPort, mDBMName);
                             } else {
-                                mDBMan = DBM.dbDBM(mDBMHost, mDBMName);
+                                lDBMan = DBM.dbDBM(mDBMHost, mDBMName);
                             }
                             logon = "USER_LOGON DBM,DBM";
-                            mDBMan.cmd(logon);
+                            lDBMan.cmd(logon);
+                            mDBMan = lDBMan;
                         }
 			return mDBMan.cmd(pCmd);
 		} catch (Exception e) {
