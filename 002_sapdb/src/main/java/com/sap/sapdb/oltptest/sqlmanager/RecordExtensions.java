@@ -451,18 +451,14 @@ public class RecordExtensions extends TestCase {
 			// Drops any leftover table first, and its foreign key table if one is known.
 			drop(con);
 			Statement stmt = con.createStatement();
-			while (true) {
-				try {
-					stmt.execute(createText.toString());
-					con.commit();
-					break;
-				} catch (SQLException e) {
-					// Error code -2000 is reported as too many lob columns before it propagates.
-					if (e.getErrorCode() != -2000)
-						throw e;
+			try {
+				stmt.execute(createText.toString());
+				con.commit();
+			} catch (SQLException e) {
+				// Error code -2000 is reported as too many lob columns before it propagates.
+				if (e.getErrorCode() == -2000)
 					System.out.println("too many lob columns: " + lobColumnCount);
-					throw e;
-				}
+				throw e;
 			}
 		}
 
