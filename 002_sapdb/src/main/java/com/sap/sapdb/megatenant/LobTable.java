@@ -151,6 +151,7 @@ public class LobTable extends Relation {
         // Each generated row is {opcode, ID, RUNNO, LOBLEN, LOBVAL}; rows with opcode 'i' are
         // written only in run 0.
         Iterator rows = new RowGenerator(this.rows, runNo);
+        try {
         while (rows.hasNext()) {
             Object row [] = (Object []) rows.next();
 
@@ -171,7 +172,6 @@ public class LobTable extends Relation {
                     try {
                         insert.execute();
                     } catch (SQLException insExc) {
-                        insert.close(); update.close(); delete.close();
                         testCase.logError ("insert ID = " + id + " RUNNO = " + run, insExc.toString());
                         // The first failing statement ends the run with false; earlier changes
                         // stay uncommitted for the caller to commit or roll back.
@@ -190,7 +190,6 @@ public class LobTable extends Relation {
                     try {
                         update.execute();
                     } catch (SQLException updExc) {
-                        insert.close(); update.close(); delete.close();
                         testCase.logError("update ID = " + id + " RUNNO = " + run, updExc.toString());
                         return false;
                     }
@@ -204,7 +203,6 @@ public class LobTable extends Relation {
                     try {
                         delete.execute();
                     } catch (SQLException delExc) {
-                        insert.close(); update.close(); delete.close();
                         testCase.logError("delete ID = " + id + " RUNNO = " + 0, delExc.toString());
                         return false;
                     }
@@ -217,8 +215,11 @@ public class LobTable extends Relation {
             }
         }
 
+        } finally {
+            insert.close(); update.close(); delete.close();
+        }
+
         // Completion and error reporting is up to the caller.
-        insert.close(); update.close(); delete.close();
         return true;
     }
 
