@@ -29,12 +29,9 @@ public class Example5 extends TestCase
 		{
 		}
 	
-	private synchronized int getNextKey()
+	private static synchronized int getNextKey()
 		{
-		synchronized ( Example5.class )
-			{
-			return mKey++;
-			}
+		return mKey++;
 		}
 	
 	
