@@ -953,7 +953,7 @@ public class LoaderTestStarterPython extends TestCase
 								addMessage("run()", 'E', 
 										   "Exception during connect:  "+ e.getMessage());
 								e.printStackTrace(); 
-								if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
+								if (!isFailedCommand(cmdCtr))  {
 									failedCommands = failedCommands + " " + cmdCtr;
 								}
 								try {
@@ -982,7 +982,7 @@ public class LoaderTestStarterPython extends TestCase
 													+ "\n"
 													+ "  Details from VerificationData: "
 									 				+ sourceVeriC.getErrorMessage() ); 
-											if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
+											if (!isFailedCommand(cmdCtr))  {
 												failedCommands = failedCommands + " " + cmdCtr;
 											}
 										} //if(!sourceVeriC.equals( targetResult))
@@ -993,7 +993,7 @@ public class LoaderTestStarterPython extends TestCase
 											+"  " +
 											 e.getMessage() ); 
 									e.printStackTrace(); 
-									if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
+									if (!isFailedCommand(cmdCtr))  {
 										failedCommands = failedCommands + " " + cmdCtr;
 									}
 								} 
@@ -1017,7 +1017,7 @@ public class LoaderTestStarterPython extends TestCase
 													+ "\n"
 													+ "  Details from VerificationData: "
 									 				+ sourceVeriC.getErrorMessage() ); 
-											if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
+											if (!isFailedCommand(cmdCtr))  {
 												failedCommands = failedCommands + " " + cmdCtr;
 											}
 										} //if(!sourceVeriC.equalsSubstString( targetResult, ...))
@@ -1028,7 +1028,7 @@ public class LoaderTestStarterPython extends TestCase
 											+"  " +
 											 e.getMessage() ); 
 									e.printStackTrace(); 
-									if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
+									if (!isFailedCommand(cmdCtr))  {
 										failedCommands = failedCommands + " " + cmdCtr;
 									}
 								} 
@@ -1078,7 +1078,7 @@ public class LoaderTestStarterPython extends TestCase
 												+ "\n"
 												+ "  Details from VerificationData: "
 								 				+ sourceVeriS.getErrorMessage() ); 
-										if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
+										if (!isFailedCommand(cmdCtr))  {
 											failedCommands = failedCommands + " " + cmdCtr;
 											} 
 										} 
@@ -1090,7 +1090,7 @@ public class LoaderTestStarterPython extends TestCase
 													+ "\n"
 													+ "  Details from VerificationData: "
 									 				+ sourceVeriC.getErrorMessage() ); 
-											if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
+											if (!isFailedCommand(cmdCtr))  {
 												failedCommands = failedCommands + " " + cmdCtr;
 												} 
 										} //if (!sourceVeriC.equals( targetResult ))
@@ -1102,7 +1102,7 @@ public class LoaderTestStarterPython extends TestCase
 										+"  " +
 					 					e.getMessage() ); 
 					 			e.printStackTrace(); 
-								if ((failedCommands + " ").indexOf(" " + cmdCtr + " ")== -1)  {
+								if (!isFailedCommand(cmdCtr))  {
 									failedCommands = failedCommands + " " + cmdCtr;
 									}
 								} 
@@ -1117,7 +1117,7 @@ public class LoaderTestStarterPython extends TestCase
 						}
 					} //while (schemas)
 				}
-				if ((failedCommands + " ").indexOf(" " + cmdCtr + " ") > -1) {
+				if (isFailedCommand(cmdCtr)) {
 					// keep copies of the knldiag.err files of failed commands
 					   try { 
 							// Copies are named "<number><dbname>_knldiag.err". They end with
@@ -1273,6 +1273,15 @@ public class LoaderTestStarterPython extends TestCase
 	}
 	} // executeDBMCmd
 	
+	/**
+	 * Tells whether the test case number is one of failedCommands, where each number follows a
+	 * blank, so that case 2 is not found in " 12".
+	 */
+	private boolean isFailedCommand(int cmdCtr)
+	{
+		return (failedCommands + " ").indexOf(" " + cmdCtr + " ") > -1;
+	}
+
 	/**
 	 * @param db
 	 */
