@@ -256,18 +256,6 @@ public class AlterTableLong extends TestCase {
         }
 	}
 
-   private int readBlock(InputStream in, byte[] buf, int len) throws IOException {
-     int total = 0;
-     while (total < len) {
-       int n = in.read(buf, total, len - total);
-       if (n < 0) {
-         break;
-       }
-       total += n;
-     }
-     return total;
-   }
-
 
    private boolean verifyRegularColumns(ResultSet result, int rowNo) throws SQLException {
        // Each mismatch is reported through addMessage. The result is false if any column differed.
@@ -346,7 +334,7 @@ public class AlterTableLong extends TestCase {
         byte[] referenceBuf = new byte[blockSize];
         while ( referenceStream.available() > 0 ) {
           int refLen = referenceStream.read( referenceBuf, 0, blockSize );
-          int tableLen = readBlock( fromTableStream, tableBuf, refLen );
+          int tableLen = fromTableStream.readNBytes( tableBuf, 0, refLen );
           for ( int i = 0; i < refLen; ++i ) {
             if ( i >= tableLen || tableBuf[ i ] != referenceBuf[ i ] ) {
               // The break only leaves the current block, so at most one mismatch is reported per
