@@ -705,14 +705,7 @@ public class DTRTest extends TestCase {
 		if (text == null || secret == null || secret.length() == 0) {
 			return text;
 		}
-		StringBuffer sb = new StringBuffer();
-		int from = 0;
-		int pos;
-		while ((pos = text.indexOf(secret, from)) != -1) {
-			sb.append(text.substring(from, pos)).append("****");
-			from = pos + secret.length();
-		}
-		return sb.append(text.substring(from)).toString();
+		return text.replace(secret, "****");
 	}
 
 	/**
