@@ -199,7 +199,11 @@ public class LiveCacheWriter extends LiveCacheActor {
                             // per-list sync object keeps other actors from seeing the database
                             // lock without the matching flag.
                             synchronized (SyncObject) {
-                                stm.execute();
+                                try {
+                                    stm.execute();
+                                } finally {
+                                    stm.close();
+                                }
                                 // If the master already marks the list as locked after our lock
                                 // succeeded, two actors hold the same list. This stops the writer
                                 // with status -1.
@@ -254,11 +258,11 @@ public class LiveCacheWriter extends LiveCacheActor {
                                     "> to : " + mList.toString());
                         // The descriptor is unlocked before it is published through setList, so
                         // the stored copy never shows as locked.
-                        mList.setLocked (false);
                         // The commit and the master's list state change together under the list's
                         // sync object.
                         synchronized (SyncObject) {
                             mConnection.commit();
+                            mList.setLocked (false);
                             mMaster.setListInProgress (ListIndex, false);
                             mMaster.setList (ListIndex, mList);
                         }
@@ -341,6 +345,7 @@ public class LiveCacheWriter extends LiveCacheActor {
 
                             mList.setChecksum (stm.getInt (1));
                             mList.setRootOid (new Oid (stm.getBytes (2)));
+                            stm.close();
 
                             mList.setValid (true);
 
@@ -363,6 +368,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                                 "CALL LIST_REMOVE(?)");
                         stm.setBytes (1, mList.getRootOid().getOmsOid());
                         stm.execute();
+                        stm.close();
 
                         // The removed list keeps its descriptor but has no root OID and is marked
                         // invalid. The next commit publishes it in that state.
@@ -405,6 +411,7 @@ public class LiveCacheWriter extends LiveCacheActor {
 
                         mList.setNumberOfObjects (stm.getInt (2));
                         mList.setChecksum (stm.getInt (3));
+                        stm.close();
 
                         if (mTraceOn)
                             LiveCacheMaster.printTrace (mTitle + ": List <" +
