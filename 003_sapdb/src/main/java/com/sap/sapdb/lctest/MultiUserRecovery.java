@@ -194,9 +194,11 @@ public class MultiUserRecovery extends LiveCacheMaster
 	 */
 	private void deleteObjects() {
 		
+		CallableStatement stm = null;
 		try {
-			CallableStatement stm = mConnection.prepareCall("CALL SET_CURRENT_SCHEMA('testteam')");
+			stm = mConnection.prepareCall("CALL SET_CURRENT_SCHEMA('testteam')");
 			stm.execute();
+			stm.close();
 
 			stm = mConnection.prepareCall("CALL LIST_EXIT(?)");
 			stm.registerOutParameter(1, java.sql.Types.INTEGER);
@@ -214,6 +216,12 @@ public class MultiUserRecovery extends LiveCacheMaster
 								 "Try to delete all still existing objects from the livecache; but:");
 				addGlobalMessage("Object deletion", 'E', "Error while deleting objects: " + e.getMessage() + " " + e.getClass());
 			}
+		} finally {
+			try {
+				if (stm != null) {
+					stm.close();
+				}
+			} catch (SQLException e) { }
 		}
 	}
 
@@ -237,13 +245,13 @@ public class MultiUserRecovery extends LiveCacheMaster
 
 			// Same parameter and default as mNumberOfTables, so every table created by the SQL
 			// actors is covered.
-			int NumberOfTables = getParameterInt("NumberOfSQLActors", 0);
+			int NumberOfTables = getParameterInt("NumberOfSQLActors", 3);
 			for (int i = 0; i < NumberOfTables; i++) {
 				// Errors are ignored so missing tables or indexes do not stop the loop.
 				mSQLStatement.executeUpdateIgnoreErrors("drop index ind_SQLTab" + i + " on SQLTab" + i);
 				mSQLStatement.executeUpdateIgnoreErrors("drop table SQLTab" + i);
 
-				mConnection.commit();
+				mSQLConnection.commit();
 			}
 
 		} catch (SQLException e) {
@@ -255,6 +263,13 @@ public class MultiUserRecovery extends LiveCacheMaster
 				addGlobalMessage("Dropping tables", 'E', 
 								 "Error while dropping tables: " + e.getMessage() + " " + e.getClass());
 			}
+		} finally {
+			try {
+				if (mSQLStatement != null) {
+					mSQLStatement.close();
+				}
+				mSQLConnection.close();
+			} catch (Exception e) { }
 		}
 
 	}
@@ -699,6 +714,12 @@ public class MultiUserRecovery extends LiveCacheMaster
 				e.printStackTrace();
 			}
 			addGlobalMessage("MultiUserRecovery", 'E', e.getLocalizedMessage() + " " + e.getClass().toString());
+		} finally {
+			try {
+				if (mConnection != null) {
+					mConnection.close();
+				}
+			} catch (SQLException e) { }
 		}
 	}
 
@@ -808,10 +829,11 @@ public class MultiUserRecovery extends LiveCacheMaster
 
 			// Knldiag
 			// fetch the text via DBMserver
+			FileWriter fwknl = null;
 			try {
 			File knldiagFile=null;
 			knldiagFile = new File(FileDir + File.separator + getTestClassId() + "_db_stop.knldiag");
-			FileWriter fwknl = new FileWriter(knldiagFile);
+			fwknl = new FileWriter(knldiagFile);
 			TestDatabaseSap sapdb = ((TestDatabaseSap)(Object)getDatabase());
 			// KNLDIAG is fetched as text through the DBM server and written under the test class
 			// id, not renamed like the other dumps.
@@ -821,6 +843,7 @@ public class MultiUserRecovery extends LiveCacheMaster
 			} 
 			catch(Exception e)
 			{
+				try { if (fwknl != null) fwknl.close(); } catch (Exception ce) { }
 				System.out.println("Can't copy knldiag.\n" + e.getLocalizedMessage());
 				e.printStackTrace();
 			}       
