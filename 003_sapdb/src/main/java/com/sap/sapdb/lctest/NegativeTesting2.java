@@ -173,6 +173,11 @@ public class NegativeTesting2 extends PrimaryTest {
             return;
         } catch (TestDatabaseException tde) {
             System.out.println(tde.getMessage());
+            addGlobalMessage(
+                "Database access",
+                'E',
+                "ERROR!\n"+tde.getMessage()
+                );
             return;
         }
         printTestTrailer(this);
