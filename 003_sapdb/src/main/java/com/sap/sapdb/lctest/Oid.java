@@ -46,6 +46,21 @@ public class Oid implements Cloneable {
     }
 
     /**
+     * @return boolean
+     * @param pObject Object
+     */
+    public boolean equals(Object pObject) {
+        return pObject instanceof Oid && equals((Oid) pObject);
+    }
+
+    /**
+     * @return int
+     */
+    public int hashCode() {
+        return (31 * (31 * mPno + mPagePos)) + mClassId;
+    }
+
+    /**
      * @return short
      */
     public short getClassId() {
