@@ -150,14 +150,14 @@ public class Performance extends TestCase implements LiveCacheConstants {
           stm.execute();
         }
         /* measure the current procedure calls time and determine the fastest and the slowest */
-        loadProcedureTime = (System.currentTimeMillis() - start) / (mScaling * 2);
+        loadProcedureTime = (System.currentTimeMillis() - start) * 1000 / (mScaling * 2);
         if (min > loadProcedureTime) { min = loadProcedureTime; }
         if (max < loadProcedureTime) { max = loadProcedureTime; }
         sumProcedureTime += loadProcedureTime;
       }
       /* calculate the average time per one procedure call, without the fastest or
-       * the slowest. Convert the measured milliseconds into microseconds. */
-      mOverheadTime = (sumProcedureTime - max - min) * 1000/ (mScaling - 2);
+       * the slowest. The per-call times are already in microseconds. */
+      mOverheadTime = (sumProcedureTime - max - min) / (mScaling - 2);
       mResult.setProperty("JDBCOverhead", Long.toString(mOverheadTime));
 
 	  /* do the measurement of the same in a loop for SCALING_PROCEDURE */
@@ -230,9 +230,15 @@ public class Performance extends TestCase implements LiveCacheConstants {
       System.out.println("\nPerformance - Exception in checkIOAccess(): " + e + "\n");
       this.addGlobalMessage("Performance", 'E', e.getMessage());
 
-      // An exception counts as I/O, so the sample is dropped rather than timed. It does not
-      // increase ioError or ioErrorTotal.
+      // An exception counts as I/O, so the sample is dropped rather than timed. It increases
+      // ioError, so the series divisor matches, but not ioErrorTotal.
+      ioError++;
       return true;
+    } finally {
+      try {
+        if (rs != null) rs.close();
+        if (tstm != null) tstm.close();
+      } catch (Exception e) {}
     }
   }
 
@@ -425,6 +431,11 @@ public class Performance extends TestCase implements LiveCacheConstants {
       		System.out.println("Try to execute: " + sqlCommand);
       		System.out.println("WARNING: Can't save performance results in database !!! \nE: " + e);
     		this.addGlobalMessage("Performance", 'W', "WARNING: Can't save performance results in database !!!\nException: " + e);
+    	} finally {
+    		try {
+    			if (Stmt != null) Stmt.close();
+    			if (lConnection != null) lConnection.close();
+    		} catch (Exception e) {}
     	}
     
 		/* print the results, one element per line */
@@ -581,6 +592,10 @@ public class Performance extends TestCase implements LiveCacheConstants {
     } 
 	// Always called. It saves and prints results only when scaleFactor is non-zero.
 	getResults();
+	try {
+		if (mStatement != null) mStatement.close();
+		if (mConnection != null) mConnection.close();
+	} catch (Exception e) {}
   }
 
 /**
