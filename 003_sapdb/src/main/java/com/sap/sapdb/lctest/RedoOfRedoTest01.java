@@ -415,6 +415,7 @@ public class RedoOfRedoTest01 extends TestCase implements LiveCacheConstants {
         
         ResultSet rs = null;
         Connection mCheckStateConnection = getDatabase().connect(getUser(),getPassword());
+        try {
         stmt =  new TestStatement(this, mCheckStateConnection);
         
         String checkTempValues = "";
@@ -518,6 +519,9 @@ public class RedoOfRedoTest01 extends TestCase implements LiveCacheConstants {
         stmt.close();
         mCheckStateConnection.close();
         
+        } finally {
+            mCheckStateConnection.close();
+        }
     } // end of checkState
     
      
@@ -619,6 +623,7 @@ public class RedoOfRedoTest01 extends TestCase implements LiveCacheConstants {
     private void workOnTheDatabase(int loopCounter) throws TestCaseException, SQLException, TestDatabaseException{
     
         Connection mWorkConnection = getDatabase().connect(getUser(),getPassword());
+        try {
         // Autocommit is off, so each round is one transaction committed after the whole procedure
         // call.
         mWorkConnection.setAutoCommit(false);
@@ -634,6 +639,9 @@ public class RedoOfRedoTest01 extends TestCase implements LiveCacheConstants {
         workstmt.execute(sString);
         mWorkConnection.commit();
         mWorkConnection.close();
+        } finally {
+            mWorkConnection.close();
+        }
     }
 
     public void run(){
@@ -777,6 +785,10 @@ public class RedoOfRedoTest01 extends TestCase implements LiveCacheConstants {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
             addGlobalMessage(getTestClassId(), 'T', "Trace: " + sw.toString());
+        } finally {
+            try { if (mConnection != null) mConnection.close(); } catch (SQLException e) {}
+            try { if (mDBMan != null) mDBMan.release(); } catch (Exception e) {}
+            mDBMan = null;
         }
 
         }
