@@ -195,6 +195,7 @@ abstract class SQLActor
             TestPreparedStatement mPreparedStatement = new com.sap.sapdb.testframe.testcase.TestPreparedStatement (null,
                                                                                              mConnection,
                                                                                              "Insert " + pTableName + " values (?,?,?,?,?,?)");
+            try {
             for (int i = 0; i < pNoOfEntries; ++i) {
                 mPreparedStatement.setInt(1, i);
                 mPreparedStatement.setString(2, "Key" + i);
@@ -207,7 +208,9 @@ abstract class SQLActor
                 // int range above 65536 rows.
                 checksum += i;
             }
-            mPreparedStatement.close();
+            } finally {
+                mPreparedStatement.close();
+            }
             LiveCacheMaster.printTrace(mTitle +":  Successfully CREATEd new table " +
                                        pTableName + " with " + pNoOfEntries + " records" );
 
@@ -253,10 +256,11 @@ abstract class SQLActor
     {
 
         int checksum = 0;
+        checksum += pChecksum;
 
         try {
             mPreparedStatement = new TestPreparedStatement (null, mConnection,
-                                                            "Insert " + pTableName + " values (?,?,?,?,?)");
+                                                            "Insert " + pTableName + " (k0, k1, f0, f1, f3) values (?,?,?,?,?)");
             // New keys continue after the existing ones. With 10 current records and 3 inserts,
             // keys 10, 11, 12 are added and the checksum grows by 33.
             for (int i = pNoOfCurrentRecords; i <(pNoOfInserts + pNoOfCurrentRecords) ; ++i) {
@@ -268,15 +272,15 @@ abstract class SQLActor
                 mPreparedStatement.executeUpdate();
                 checksum += i;
             }
-            // The passed-in checksum is added only after every insert succeeded. On failure the
-            // return holds just the keys inserted so far.
-            checksum += pChecksum;
+            // The passed-in checksum is added before the loop. On failure the return holds it
+            // plus the keys inserted so far.
             mPreparedStatement.close();
             LiveCacheMaster.printTrace(mTitle +": Successfully inserted " + pNoOfInserts + " records into " +
                                        pTableName );
 
         } catch (Exception e) {
             LiveCacheMaster.printTrace(mTitle + ": Traceinfo for insertIntoTable (test will keep running): " + e.getMessage());
+            try { mPreparedStatement.close(); } catch ( Exception ignore ) { }
             setStatus(-2, "SQLException: " + e.getMessage());
         }
         return checksum;
@@ -314,6 +318,7 @@ abstract class SQLActor
             LiveCacheMaster.printTrace(mTitle +": Successfully updated " + pNoOfUpdates + " in table "+ pTableName);
         } catch (Exception e)  {
             LiveCacheMaster.printTrace(mTitle + ": Traceinfo for updateTable (test will keep running): " + e.getMessage());
+            try { mPreparedStatement.close(); } catch ( Exception ignore ) { }
             setStatus(-2, "SQLException: " + e.getMessage());
         }
         // Only f0 changes and f0 is not part of the checksum, so pChecksum comes back unchanged,
@@ -352,6 +357,7 @@ abstract class SQLActor
             LiveCacheMaster.printTrace(mTitle + ":  Successfully DELETEd " + pNoOfDeletes + " records from table " + pTableName );
         } catch (Exception e) {
             LiveCacheMaster.printTrace(mTitle + ": Traceinfo for deleteTable (test will keep running): " + e.getMessage());
+            try { mPreparedStatement.close(); } catch ( Exception ignore ) { }
             setStatus (-2, "SQLException: " + e.getMessage());
         }
         return pChecksum ;
