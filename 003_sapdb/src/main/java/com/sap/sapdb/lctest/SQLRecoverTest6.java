@@ -66,6 +66,7 @@ public class SQLRecoverTest6 extends SQLRecoverTest
 		prepS.setString(2, "col1");
 		prepS.setAsciiStream(3, new ByteArrayInputStream(buffer), size);
 		prepS.execute();
+		prepS.close();
 	}
 
 	/** update LOB with given size */
@@ -91,6 +92,8 @@ public class SQLRecoverTest6 extends SQLRecoverTest
 		prepUpdateS.setAsciiStream(1, new ByteArrayInputStream(updbuffer), updateSize);
 		prepUpdateS.setString(2, "" + key);
 		prepUpdateS.execute();
+		prepS.close();
+		prepUpdateS.close();
 	}
 
 	/** compare LOBCounter from FDIR and TABLESTATISTICS */
