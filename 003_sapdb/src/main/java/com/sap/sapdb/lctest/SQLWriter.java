@@ -73,13 +73,14 @@ public class SQLWriter extends SQLActor {
 		// Making a new connection
 		//
 		try {
-			// Every call replaces mConnection and mStatement. On TestDatabaseException only the
-			// message is printed, and the statement held before is used.
+			// Every call replaces mConnection and mStatement. On TestDatabaseException the
+			// message is printed and the check fails with an SQLException.
 			mConnection = TestCase.getDatabase().connect( TestCase.getUser(), TestCase.getPassword());
 			mStatement = new TestStatement( null, mConnection);		
 		} 
 		catch (TestDatabaseException e) {
 			System.out.println( e.getMessage());
+			throw new SQLException( e.getMessage());
 		}
 
         //
@@ -154,9 +155,9 @@ public class SQLWriter extends SQLActor {
 			// with checksum 0 still passes.
 			if( ((pTable.getChecksum() == checksum) && (pTable.getNumberOfEntries() == numberOfEntries))
 				|| ((pFallbackTable.getChecksum() == checksum) && (pFallbackTable.getNumberOfEntries() == numberOfEntries))) {
-				// The warning is added only when the fallback descriptor does not match, that is
-				// when the pass came from pTable alone.
-				if( (pFallbackTable.getChecksum() != checksum) || (pFallbackTable.getNumberOfEntries() != numberOfEntries) ) {
+				// The warning is added only when pTable does not match, that is
+				// when the pass came from the fallback descriptor alone.
+				if( (pTable.getChecksum() != checksum) || (pTable.getNumberOfEntries() != numberOfEntries) ) {
 		    		mMaster.addMessage(mTitle, 'W', "Using fallback table for data check.");
 				}
 				mStatement.close();
@@ -190,7 +191,7 @@ public class SQLWriter extends SQLActor {
 		        //
 		        // The SELECT is expected to fail
 		        //
-				mStatement.executeQuery("select * from SQLTab " + tableIndex);
+				mStatement.executeQuery("select * from SQLTab" + tableIndex);
             } catch( Exception ex) {
                 //
                 // Assuming that table was dropped -> no error!
