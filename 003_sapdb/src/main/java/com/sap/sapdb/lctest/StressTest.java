@@ -6,6 +6,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 import com.sap.sapdb.testframe.testcase.TestCaseException;
 import com.sap.sapdb.testframe.testcase.TestStatement;
 
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Date;
@@ -38,7 +39,12 @@ public class StressTest extends TestCase implements LiveCacheConstants {
    */
   private void deleteObjects() {
     try {
-      mConnection.prepareCall("CALL RANDOM_DELETE_ALL");
+      CallableStatement lDeleteCall = mConnection.prepareCall("CALL RANDOM_DELETE_ALL");
+      try {
+        lDeleteCall.execute();
+      } finally {
+        lDeleteCall.close();
+      }
       mStatement.execute("drop package consist");
 
     } catch (SQLException e) {
