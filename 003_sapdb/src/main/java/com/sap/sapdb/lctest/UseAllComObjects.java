@@ -25,12 +25,14 @@ public class UseAllComObjects extends TestCase
   {
     String lib = null;
     int sepPos = -1;
+    Connection connection = null;
+    TestStatement statement = null;
     try
     {
       ArrayList libs = getUnnamedParameterList();
 
-      Connection connection = getDatabase().connect(getDatabase().getDBAUser(), getDatabase().getDBAPassword());
-      TestStatement statement = new TestStatement(null, connection);
+      connection = getDatabase().connect(getDatabase().getDBAUser(), getDatabase().getDBAPassword());
+      statement = new TestStatement(null, connection);
       // With no parameters nothing is registered, but the commit and close still run.
       if (libs == null || libs.isEmpty())
       {
@@ -66,6 +68,21 @@ public class UseAllComObjects extends TestCase
       // Name for the message: empty before the first entry, the whole entry when it has no "@".
       String name = (lib == null) ? "" : (sepPos < 0 ? lib : lib.substring(0, sepPos));
       addMessage("run()", 'E', "COM object: " + name + "\nException:\n" + e.getClass() + "\n" + e.getMessage());
+      try
+      {
+        if (connection != null) connection.rollback();
+      } catch (Exception ignore)
+      {}
+      try
+      {
+        if (statement != null) statement.close();
+      } catch (Exception ignore)
+      {}
+      try
+      {
+        if (connection != null) connection.close();
+      } catch (Exception ignore)
+      {}
     }
   }
 
