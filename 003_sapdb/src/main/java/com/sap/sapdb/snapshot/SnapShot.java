@@ -72,6 +72,9 @@ public class SnapShot extends TestCase {
         catch (Exception e) {
             addGlobalMessage ("Method cleanUp", 'E', "cleanUp failed");
             throw new TestCaseException ("Error during cleanUp: " +  e.getClass() + e.getMessage());
+        } finally {
+            try { myStatement.close(); } catch (Exception e) { };
+            try { myConnection.close(); } catch (Exception e) { };
         }
         System.out.println ("End of " + getTestClassId() + " Test\n");
     }
