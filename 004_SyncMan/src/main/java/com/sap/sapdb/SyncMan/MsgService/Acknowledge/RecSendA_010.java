@@ -116,7 +116,8 @@ public class RecSendA_010 extends MsgQueueClient {
 			synchronized (this) {
 				// The timeout is one second per expected message. For 100 × 2 that is 200000 ms.
 				// An interrupt is logged and close() is skipped.
-				this.wait(1000 *  m_NumberOfMessages * m_NumberOfSender);
+				if (m_MessagesReceived < m_NumberOfMessages * m_NumberOfSender)
+					this.wait(1000 *  m_NumberOfMessages * m_NumberOfSender);
 			}
 			System.out.println("°°°°°" + toString() + " --> " + m_MessagesReceived +  " Message(s) received");
 			m_TestCase.addMessage(toString() + ".run", 'I', "Sent: " + Integer.toString(m_MessagesSend) + " Messages (text)," + "stopped sending Messages.");
