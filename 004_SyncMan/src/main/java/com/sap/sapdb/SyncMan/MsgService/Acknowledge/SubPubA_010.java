@@ -118,7 +118,8 @@ public class SubPubA_010 extends MsgTopicClient {
 			synchronized (this) {
 				// Waits at most one second per expected message, or until notified. An interrupt
 				// skips close().
-				this.wait(1000 *  m_NumberOfMessages * m_NumberOfPublishers);
+				if (m_MessagesReceived < m_NumberOfMessages * m_NumberOfPublishers)
+					this.wait(1000 *  m_NumberOfMessages * m_NumberOfPublishers);
 			}
 			System.out.println("°°°°°" + toString() + " --> " + m_MessagesReceived +  " Message(s) received");
 			m_TestCase.addMessage(toString() + ".run", 'I', "Sent: " + Integer.toString(m_MessagesSend) + " Messages (text)," + "stopped sending Messages.");
