@@ -152,7 +152,7 @@ public class SubPubD_011 extends MsgTopicClient
             
             m_TestCase.addMessage("" + toString() + ".run", 'I', new StringBuffer("Sent: ")
                   .append( Integer.toString( m_MessagesSend ) ).append( " Messages (map)," )
-                  .append( "stopped sending Messages, thereof " ).append(m_RollbackSubscribe*10).append(" Rollbacks and ").append(m_CommitSubscribe*10).append(" Commits")
+                  .append( "stopped sending Messages, thereof " ).append(m_RollbackPublish*10).append(" Rollbacks and ").append(m_CommitPublish*10).append(" Commits")
                   .append(" ... DeliveryMode: ").append(m_DeliveryModeAsString).toString() );
 
             synchronized( this )
