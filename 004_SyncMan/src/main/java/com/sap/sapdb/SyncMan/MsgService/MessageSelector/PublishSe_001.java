@@ -70,6 +70,14 @@ public class PublishSe_001 extends MsgTopicClient
        {
            ex.printStackTrace();
            m_TestCase.addMessage("" + toString() + ".run", 'E', ex.toString() );
+           try
+           {
+               close();
+           }
+           catch (Exception closeEx)
+           {
+               closeEx.printStackTrace();
+           }
        }
     } // run
 
