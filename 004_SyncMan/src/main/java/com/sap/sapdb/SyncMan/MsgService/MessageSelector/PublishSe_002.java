@@ -64,13 +64,23 @@ public class PublishSe_002 extends MsgTopicClient
 
             m_TestCase.addMessage("" + toString() + ".run", 'I', new StringBuffer
             ("Sent: ").append(Integer.toString( m_MessagesSend )).append(" Messages (text),stopped sending Messages.").toString() );
-
-            close();
        }
        catch (JMSException ex)
        {
            ex.printStackTrace();
            m_TestCase.addMessage("" + toString() + ".run", 'E', ex.toString() );
+       }
+       finally
+       {
+           try
+           {
+               close();
+           }
+           catch (Exception closeEx)
+           {
+               closeEx.printStackTrace();
+               m_TestCase.addMessage("" + toString() + ".run", 'E', closeEx.toString() );
+           }
        }
     } // run
 
