@@ -75,6 +75,14 @@ public class PublishSe_003 extends MsgTopicClient
        {
            ex.printStackTrace();
            m_TestCase.addMessage("" + toString() + ".run", 'E', ex.toString() );
+           try
+           {
+               close();
+           }
+           catch (JMSException closeEx)
+           {
+               closeEx.printStackTrace();
+           }
        }
     } // run
 
