@@ -36,9 +36,14 @@ public class SendSe_001 extends MsgQueueClient {
             }
             System.out.println("°°°°°"+toString()+" --> "+m_MessagesSend+" Message(s) send");
             m_TestCase.addMessage(toString()+methodName,'I',"Sent: "+Integer.toString(m_MessagesSend)+" Messages (text),stopped sending Messages.");
-            close();
         }  catch (Exception ex){
             m_TestCase.addMessage(toString()+".run",'E',ex.getMessage());
+        } finally {
+            try {
+                close();
+            } catch (Exception ex) {
+                m_TestCase.addMessage(toString()+".run",'E',ex.getMessage());
+            }
         }
     } 
 
