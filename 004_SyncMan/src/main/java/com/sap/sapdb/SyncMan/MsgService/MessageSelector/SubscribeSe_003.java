@@ -49,7 +49,11 @@ public class SubscribeSe_003 extends MsgTopicClient {
             	}
                 
             } else {
-                messageType='I';
+                if (m_Matching==false) {
+                    messageType='E';
+                } else {
+                    messageType='I';
+                }
             }
             m_TestCase.addMessage(toString()+".run",messageType,"Received: "+Integer.toString(m_MessagesReceived)+" Messages (text) of "+Integer.toString(m_NumberOfMessages));
             close();
