@@ -74,7 +74,7 @@ public class QBrowser_001 extends MsgBrowserClient {
 				.append(" of expected Messages: ").append(m_NumberOfMessages * m_NumberOfSender).toString());
 
 			
-			// The browser is closed only when counting succeeded.
+			// The browser is closed here on success; the catch block closes it on failure.
 			close();
 
 		}
@@ -83,6 +83,12 @@ public class QBrowser_001 extends MsgBrowserClient {
 				.append(".run").toString(),
 			'E',
 			ex.getMessage());
+			try {
+				close();
+			}
+			catch (Exception closeEx) {
+				m_TestCase.addMessage(new StringBuffer(toString()).append(".run").toString(), 'E', closeEx.getMessage());
+			}
 		}
 
 	}
