@@ -74,10 +74,15 @@ public class QBrowser_002 extends MsgBrowserClient {
 					.append(" of expected Messages: ").append( (m_NumberOfMessages*m_NumberOfSender)/2).toString());
 
 
-			// Closed only when no exception occurred before this point.
+			// Closed here on success; the error path closes in the catch block.
 			close();
 			
 		}catch(Exception ex){
+			try {
+				close();
+			}catch(Exception closeEx){
+				closeEx.printStackTrace();
+			}
 			m_TestCase.addMessage(new StringBuffer(toString())
 								.append(".run").toString(), 
 						 	  'E',
