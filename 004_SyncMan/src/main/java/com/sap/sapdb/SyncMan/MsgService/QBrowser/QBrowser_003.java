@@ -67,14 +67,21 @@ public class QBrowser_003 extends MsgBrowserClient {
 					.append(" of expected Messages: ").append( "0").toString());
 
 			
-			// Closed only when no exception occurred before this point.
-			close();
-
 		}catch(Exception ex){
 			m_TestCase.addMessage(new StringBuffer(toString())
 								.append(".run").toString(), 
 						 	  'E',
 						 	  ex.getMessage());	
+		}finally{
+			// Closed whether or not an exception occurred.
+			try {
+				close();
+			}catch(Exception ex){
+				m_TestCase.addMessage(new StringBuffer(toString())
+									.append(".run").toString(), 
+							 	  'E',
+							 	  ex.getMessage());
+			}
 		}
 		
 	}
