@@ -109,6 +109,14 @@ public class ReceiveQB_001 extends MsgQueueClient {
 			// Fewer than the target means the wait ended by timeout.
 			if (m_MessagesReceived < (m_NumberOfMessages * m_NumberOfSender/2)+1) {
 				messageType = 'E';
+				try {
+					close();
+				} catch (Exception ex) {
+					m_TestCase.addMessage(
+							new StringBuffer( toString() ).append(".run").toString(),
+							'E',
+							ex.toString());
+				}
 			}
 			else {
 				messageType = 'I';
