@@ -37,13 +37,13 @@ public class ReceiveQB_002 extends MsgQueueClient {
 			String text = textMessage.getText();
 			// A text that is not a number throws NumberFormatException, which this catch does not
 			// handle.
-			m_MessageSum = m_MessageSum + Integer.parseInt(text);
-			m_MessagesReceived++;
-			// The target is (N × S) / 2, e.g. 10 × 1 / 2 = 5. The listener only notifies and
-			// leaves closing to run.
-			if (m_MessagesReceived == m_NumberOfMessages * m_NumberOfSender / 2) {
-
-				synchronized(this){
+			int value = Integer.parseInt(text);
+			synchronized(this){
+				m_MessageSum = m_MessageSum + value;
+				m_MessagesReceived++;
+				// The target is (N × S) / 2, e.g. 10 × 1 / 2 = 5. The listener only notifies and
+				// leaves closing to run.
+				if (m_MessagesReceived == m_NumberOfMessages * m_NumberOfSender / 2) {
 					this.notify();
 				}
 			}
@@ -64,24 +64,33 @@ public class ReceiveQB_002 extends MsgQueueClient {
 	public void run(){
 
 		try {
+			int received;
+			int sum;
 			synchronized (this) {
-				// The timeout is 3000 ms per expected message. A notify sent before this wait
-				// begins is lost, and the wait then runs to the timeout.
-				this.wait(3000 * m_NumberOfMessages * m_NumberOfSender);
+				// The timeout is 3000 ms per expected message. The wait ends early once the
+				// target count has been reached.
+				long deadline = System.currentTimeMillis() + 3000L * m_NumberOfMessages * m_NumberOfSender;
+				long remaining = deadline - System.currentTimeMillis();
+				while (m_MessagesReceived < m_NumberOfMessages * m_NumberOfSender / 2 && remaining > 0) {
+					this.wait(remaining);
+					remaining = deadline - System.currentTimeMillis();
+				}
+				received = m_MessagesReceived;
+				sum = m_MessageSum;
 			}
 
-			if (m_MessagesReceived == (m_NumberOfMessages * m_NumberOfSender/2)){
+			if (received == (m_NumberOfMessages * m_NumberOfSender/2)){
 
 				System.out.println("\u00B0\u00B0\u00B0\u00B0\u00B0" + toString() + " --> " 
-						+ Integer.toString(m_MessagesReceived) + " Message(s) received");
+						+ Integer.toString(received) + " Message(s) received");
 
 				// The sum equals the count only if every received text was "1".
-				if (m_MessageSum == m_MessagesReceived) {
+				if (sum == received) {
 
 					m_TestCase.addMessage( 
 							new StringBuffer( toString() ).append(".onMessage").toString(), 
 							'I',
-							new StringBuffer("Received: ").append( Integer.toString(m_MessagesReceived) )
+							new StringBuffer("Received: ").append( Integer.toString(received) )
 							.append(" Messages (text) of ").append( Integer.toString(m_NumberOfMessages * m_NumberOfSender)) 
 							.append(" - by ").append(m_NumberOfReceiver).append(" Receiver(s) -  correctly").toString());
 				}
@@ -91,7 +100,7 @@ public class ReceiveQB_002 extends MsgQueueClient {
 							new StringBuffer( toString() ).append(".onMessage").toString(), 
 							'E',
 							new StringBuffer("Received: ")
-							.append( Integer.toString(m_MessagesReceived) ).append(" Messages (text) of ")
+							.append( Integer.toString(received) ).append(" Messages (text) of ")
 							.append( Integer.toString(m_NumberOfMessages * m_NumberOfSender))
 							.append(" - by ").append(m_NumberOfReceiver).append(" Receiver(s) - incorrectly").toString());
 
@@ -100,8 +109,8 @@ public class ReceiveQB_002 extends MsgQueueClient {
 
 			char messageType;
 
-			// Fewer than half means the wait ended by timeout.
-			if (m_MessagesReceived < m_NumberOfMessages * m_NumberOfSender / 2) {
+			// Fewer than half means the wait ended by timeout; more means too many were taken.
+			if (received != m_NumberOfMessages * m_NumberOfSender / 2) {
 				messageType = 'E';
 			}
 			else {
@@ -113,7 +122,7 @@ public class ReceiveQB_002 extends MsgQueueClient {
 					new StringBuffer( toString() ).append(".run").toString(), 
 					messageType, 
 					new StringBuffer("Received: ")
-					.append( Integer.toString(m_MessagesReceived)).append(" Messages (text) of ")
+					.append( Integer.toString(received)).append(" Messages (text) of ")
 					.append(Integer.toString( m_NumberOfMessages * m_NumberOfSender ) ).toString());
 			
 			
