@@ -20,6 +20,7 @@ public class ReceiveQB_010 extends MsgQueueClient {
 	private QueueBrowser m_QBrowser = null;
     private int m_Commit   = 0;
     private int m_Rollback = 0;
+    private boolean m_AllCommitted = false;
 	
 	
 	public ReceiveQB_010 (TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id) throws Exception{
@@ -30,10 +31,10 @@ public class ReceiveQB_010 extends MsgQueueClient {
     	
         
         
-		m_Connection.start();
     	// The browser is created on the receive session and is used to check from the listener
     	// that the queue has drained.
     	m_QBrowser = m_ReceiveSession.createBrowser(m_queue);
+		m_Connection.start();
 		
 	}
 
@@ -76,6 +77,7 @@ public class ReceiveQB_010 extends MsgQueueClient {
 			  // Notifies only once the queue is empty and every message has been committed once.
 			  if (iMessagesInQueue == 0 && m_Commit == m_NumberOfMessages*m_NumberOfSender){
 			          synchronized(this){
+			                 m_AllCommitted = true;
 			                 this.notify();
 			          }
 			  }
@@ -101,7 +103,9 @@ public class ReceiveQB_010 extends MsgQueueClient {
 			synchronized (this) {
 				// The timeout is 5000 ms per message, longer than the other receivers because each
 				// message is delivered twice.
-				this.wait(5000 * m_NumberOfMessages * m_NumberOfSender);
+				if (!m_AllCommitted) {
+					this.wait(5000 * m_NumberOfMessages * m_NumberOfSender);
+				}
 			}
 			
 
