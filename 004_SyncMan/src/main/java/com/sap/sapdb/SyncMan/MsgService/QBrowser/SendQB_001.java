@@ -57,7 +57,7 @@ public class SendQB_001 extends MsgQueueClient {
                             .append(" Messages,stopped sending Messages.")
                             .toString());
 
-            // Closed only after every message was sent without an exception.
+            // Closed here after every message was sent; after an exception the catch block closes.
             close();
             
         } catch (Exception ex) {
@@ -66,6 +66,15 @@ public class SendQB_001 extends MsgQueueClient {
                             .append(".run").toString(),
                     'E',
                     ex.getMessage());
+            try {
+                close();
+            } catch (Exception closeEx) {
+                m_TestCase.addMessage(
+                        new StringBuffer(toString())
+                                .append(".run").toString(),
+                        'E',
+                        closeEx.getMessage());
+            }
         }
     }
 
