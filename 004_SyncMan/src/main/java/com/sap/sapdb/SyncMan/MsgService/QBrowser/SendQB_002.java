@@ -50,13 +50,16 @@ public class SendQB_002 extends MsgQueueClient
 		try
 		{
 			System.out.println(this.toString()+": "+SyncManTest.LSEP+"°°°°° Connection will be restarted ..."+SyncManTest.LSEP);
-			// A failure here is handled by close() and is not rethrown to run().
+			// A failure here is handled by close() and is rethrown to run().
 			m_Connection = m_conFactory.createQueueConnection(m_user, m_password);
 			m_Connection.start();
 		}
 		catch (Exception e)
 		{
 			close();
+			JMSException je = new JMSException(e.toString());
+			je.setLinkedException(e);
+			throw je;
 		}
 	}
 	
