@@ -117,11 +117,21 @@ public class SendQB_011 extends MsgQueueClient
 			System.out.println("°°°°°"+this.toString()+" --> "+m_MessagesSend+" Message(s) send");
 			// This count includes the rolled-back messages.
 			m_TestCase.addMessage(this.toString()+".run", 'I',"Sent: "+Integer.toString(m_MessagesSend)+ " Messages,stopped sending Messages.");
-			close();
 		} 
 		catch (Exception e) 
 		{
 			m_TestCase.addMessage(this.toString()+".run", 'E', e.getMessage());
+		}
+		finally
+		{
+			try
+			{
+				close();
+			}
+			catch (Exception e)
+			{
+				m_TestCase.addMessage(this.toString()+".run", 'E', e.getMessage());
+			}
 		}
 	}	
 	
