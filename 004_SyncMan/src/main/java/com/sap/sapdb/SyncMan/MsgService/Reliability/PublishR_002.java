@@ -39,6 +39,11 @@ public class PublishR_002 extends MsgTopicClient{
     } catch(JMSException jmse){
       jmse.printStackTrace();
       m_TestCase.addMessage(toString() + ".run", 'E', jmse.toString());
+      try{
+        close();
+      } catch(Exception e){
+        e.printStackTrace();
+      }
     }
   }
     
