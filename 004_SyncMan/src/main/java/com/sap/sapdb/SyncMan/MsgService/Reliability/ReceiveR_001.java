@@ -76,13 +76,19 @@ public class ReceiveR_001 extends MsgQueueClient{
       else {
         m_TestCase.addMessage(toString() + ".run", 'I', "Received: "  + Integer.toString(m_MessagesReceived) + " Messages (text) of " + Integer.toString(m_NumberOfMessages*m_NumberOfSender));
       }
-      close();
     } catch(InterruptedException ie){
       ie.printStackTrace();
       m_TestCase.addMessage(toString() + ".run" , 'E', ie.toString());
     } catch(JMSException jmse){
       jmse.printStackTrace();
       m_TestCase.addMessage(toString() + ".run" , 'E', jmse.toString());
+    } finally {
+      try{
+        close();
+      } catch(Exception e){
+        e.printStackTrace();
+        m_TestCase.addMessage(toString() + ".run" , 'E', e.toString());
+      }
     }
   }
     
