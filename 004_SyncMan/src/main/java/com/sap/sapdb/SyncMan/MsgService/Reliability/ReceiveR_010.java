@@ -67,6 +67,7 @@ public class ReceiveR_010 extends MsgQueueClient implements ExceptionListener{
       
       // Only messages whose fields all match the expected values are counted; others are dropped
       // without a log entry. Nothing counts while m_ServerShutdown is set.
+      synchronized(this) {
       if (!message.getJMSRedelivered() && (!m_ServerShutdown) &&
     		  m_BooleanMessage && 
               m_ByteMessage == 1 && 
@@ -99,6 +100,7 @@ public class ReceiveR_010 extends MsgQueueClient implements ExceptionListener{
           this.notify();
         }
       }  
+      }
     } catch(JMSException jmse) {
       m_TestCase.addMessage(toString() + ".onMessage", 'E', jmse.getMessage());
     }
@@ -157,7 +159,8 @@ public class ReceiveR_010 extends MsgQueueClient implements ExceptionListener{
       synchronized(this) {
         // First phase: up to 3 s per expected message, ended early by the halfway notify or a
         // connection exception.
-        this.wait(m_NumberOfMessages*m_NumberOfSender*3000);
+        if (m_NoRedeliveredMessagesReceived < m_NumberOfMessages * m_NumberOfSender /2)
+          this.wait(m_NumberOfMessages*m_NumberOfSender*3000);
       }
       stopMessageServer();
       // The server stays down for 20 s before the restart.
@@ -167,7 +170,8 @@ public class ReceiveR_010 extends MsgQueueClient implements ExceptionListener{
       startMessageServer();
       synchronized(this) {
         // Second phase: up to 2 s per expected message for the full total to arrive.
-        this.wait(m_NumberOfMessages*m_NumberOfSender*2000);
+        if ((m_NoRedeliveredMessagesReceived + m_RedeliveredMessagesReceived) < m_NumberOfMessages * m_NumberOfSender)
+          this.wait(m_NumberOfMessages*m_NumberOfSender*2000);
       }
       System.out.println("°°°°°" + toString() + " --> " + Integer.toString(m_NoRedeliveredMessagesReceived) + " Message(s) received, not redelivered");
       System.out.println("°°°°°" + toString() + " --> " + Integer.toString(m_RedeliveredMessagesReceived) + " Message(s) received, but redelivered");
