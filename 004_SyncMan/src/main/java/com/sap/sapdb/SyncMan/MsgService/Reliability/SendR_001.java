@@ -37,17 +37,23 @@ public class SendR_001 extends MsgQueueClient {
     public void run() {
         try {
             this.m_TestCase.addMessage(this.toString() + ".run", 'I', "Start writing Messages.");
-            // A JMSException ends the loop, skips close() and leaves only the exception message in
-            // the log.
+            // A JMSException ends the loop and leaves only the exception message in the log.
             while (this.m_MessagesSend < this.m_NumberOfMessages) {
                 writeMessage();
             }
             System.out.println("°°°°°" + this.toString() + " --> " + m_MessagesSend + " Message(s) send");
             this.m_TestCase.addMessage(this.toString() + ".run", 'I', "Sent: " + Integer.toString(this.m_MessagesSend) + " Messages,stopped sending Messages." );
-            this.close();
         }
         catch (Exception ex) {
             this.m_TestCase.addMessage(this.toString() + ".run", 'E', ex.getMessage());
+        }
+        finally {
+            try {
+                this.close();
+            }
+            catch (Exception ex) {
+                this.m_TestCase.addMessage(this.toString() + ".run", 'E', ex.getMessage());
+            }
         }
     }
 
