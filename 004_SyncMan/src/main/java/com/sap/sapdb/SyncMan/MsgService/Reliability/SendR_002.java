@@ -36,8 +36,8 @@ public class SendR_002 extends MsgQueueClient {
     public void run() {
         try {
             this.m_TestCase.addMessage(this.toString() + ".run", 'I', "Start writing Messages.");
-            // Any exception leaves the loop, so close() is skipped and only getMessage() is
-            // logged.
+            // Any exception leaves the loop; getMessage() is logged and close() is still
+            // called.
             while (this.m_MessagesSend < this.m_NumberOfMessages) {
                 writeMessage();
             }
@@ -47,6 +47,12 @@ public class SendR_002 extends MsgQueueClient {
         }
         catch (Exception ex) {
             this.m_TestCase.addMessage(this.toString() + ".run", 'E', ex.getMessage());
+            try {
+                this.close();
+            }
+            catch (Exception closeEx) {
+                this.m_TestCase.addMessage(this.toString() + ".run", 'E', closeEx.getMessage());
+            }
         }
     }
 
