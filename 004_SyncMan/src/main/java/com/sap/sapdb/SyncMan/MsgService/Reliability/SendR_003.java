@@ -36,8 +36,7 @@ public class SendR_003 extends MsgQueueClient {
     public void run() {
         try {
             this.m_TestCase.addMessage(this.toString() + ".run", 'I', "Start writing Messages.");
-            // On any exception the loop stops, close() is not reached and only the message text is
-            // logged.
+            // On any exception the loop stops, the message text is logged and the client is closed.
             while (m_MessagesSend < m_NumberOfMessages) {
                 writeMessage();
             }
@@ -47,6 +46,12 @@ public class SendR_003 extends MsgQueueClient {
         }
         catch (Exception ex) {
             this.m_TestCase.addMessage(this.toString() + ".run", 'E', ex.getMessage());
+            try {
+                this.close();
+            }
+            catch (Exception closeEx) {
+                this.m_TestCase.addMessage(this.toString() + ".run", 'E', closeEx.getMessage());
+            }
         }
     }
 
