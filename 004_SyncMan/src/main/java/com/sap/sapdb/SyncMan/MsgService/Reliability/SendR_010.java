@@ -49,16 +49,23 @@ public class SendR_010 extends MsgQueueClient {
     public void run() {
         try {
             this.m_TestCase.addMessage(this.toString() + ".run", 'I', "Start writing Messages.");
-            // A send failure ends the loop, skips close() and logs just the exception message.
+            // A send failure ends the loop and logs just the exception message; close() still runs.
             while (this.m_MessagesSend < this.m_NumberOfMessages) {
                 writeMessage();
             }
             System.out.println("°°°°°" + this.toString() + " --> " + m_MessagesSend + " Message(s) send");
             this.m_TestCase.addMessage(this.toString() + ".run", 'I', "Sent: " + Integer.toString(this.m_MessagesSend) + " Messages,stopped sending Messages." );
-            this.close();
         }
         catch (Exception ex) {
             this.m_TestCase.addMessage(this.toString() + ".run", 'E', ex.getMessage());
+        }
+        finally {
+            try {
+                this.close();
+            }
+            catch (Exception ex) {
+                this.m_TestCase.addMessage(this.toString() + ".run", 'E', ex.getMessage());
+            }
         }
     }
 
