@@ -100,6 +100,14 @@ public class PublishT_001 extends MsgTopicClient
 				toString() +".run",
 				'E',
 				ex.toString());
+			try
+			{
+				close();
+			}
+			catch(Exception closeEx)
+			{
+				closeEx.printStackTrace();
+			}
 		}
 	}
 	
