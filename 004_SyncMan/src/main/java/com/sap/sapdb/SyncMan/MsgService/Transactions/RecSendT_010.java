@@ -74,15 +74,15 @@ public class RecSendT_010 extends MsgQueueClient
 		try
 		{
 
-			m_CommitBlock = mapMsg.getIntProperty("CommitBlock");
+			int commitBlock = mapMsg.getIntProperty("CommitBlock");
 			// At most one i can match, so this loop only checks that the block number lies in 0 to
 			// N*S/10-1. For example, 100 messages and 2 senders give blocks 0 to 19.
 			for(int i=0;i< (m_NumberOfMessages* m_NumberOfSender/10);i++)
 			{
-				if(m_CommitBlock==i)
+				if(commitBlock==i)
 				{
 					str = mapMsg.getString("StringValue");
-					if(str.equalsIgnoreCase(Integer.toString(m_CommitBlock)))
+					if(str.equalsIgnoreCase(Integer.toString(commitBlock)))
 					{
 						m_MessagesReceived++;
 						// Each accepted message is committed on its own. A message out of range or
@@ -131,7 +131,13 @@ public class RecSendT_010 extends MsgQueueClient
 			{
 				// Waits at most one second per expected message: 100 messages from 2 senders gives
 				// 200 s. The notify in onMessage ends the wait early.
-				this.wait(1000*m_NumberOfMessages* m_NumberOfSender);
+				long deadline = System.currentTimeMillis() + 1000L*m_NumberOfMessages* m_NumberOfSender;
+				long remaining;
+				while(m_MessagesReceived < m_NumberOfMessages*m_NumberOfSender
+					&& (remaining = deadline - System.currentTimeMillis()) > 0)
+				{
+					this.wait(remaining);
+				}
 			} 
 	 		System.out.println("°°°°°" + this.toString() + " --> " + m_MessagesReceived + " Message(s) received");
 
