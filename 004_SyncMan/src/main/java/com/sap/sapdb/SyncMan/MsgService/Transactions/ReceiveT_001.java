@@ -128,10 +128,27 @@ public class ReceiveT_001 extends MsgQueueClient
 				toString() +".run",
 				'E',
 				ex.toString());
+			closeAfterError();
 		}
 		catch(JMSException ex)
 		{
 			ex.printStackTrace();
+			m_TestCase.addMessage(
+				toString() +".run",
+				'E',
+				ex.toString());
+			closeAfterError();
+		}
+	}
+
+	private void closeAfterError()
+	{
+		try
+		{
+			close();
+		}
+		catch(JMSException ex)
+		{
 			m_TestCase.addMessage(
 				toString() +".run",
 				'E',
