@@ -81,15 +81,15 @@ public class SubPubT_010 extends MsgTopicClient
 		try
 		{
 
-			m_CommitBlock = mapMsg.getIntProperty("CommitBlock");
+			int commitBlock = mapMsg.getIntProperty("CommitBlock");
 			// Range check only: the block number must lie in 0 to N*P/10-1. For 100 messages and 2
 			// publishers, that is blocks 0 to 19.
 			for(int i=0;i< (m_NumberOfMessages* m_NumberOfPublishers/10);i++)
 			{
-				if(m_CommitBlock==i)
+				if(commitBlock==i)
 				{
 					str = mapMsg.getString("StringValue");
-					if(str.equalsIgnoreCase(Integer.toString(m_CommitBlock)))
+					if(str.equalsIgnoreCase(Integer.toString(commitBlock)))
 					{
 						m_MessagesReceived++;
 						// Each accepted message is committed on its own. A message out of range or
