@@ -99,7 +99,9 @@ public class SubscribeT_001 extends MsgTopicClient {
 			synchronized (this) {
 				// The timeout in milliseconds is 3000 per expected message. For example, 10
 				// messages from 2 publishers gives 60000 ms.
-				this.wait(3000 * m_NumberOfMessages * m_NumberOfPublishers);
+				if (m_MessagesReceived < m_NumberOfMessages * m_NumberOfPublishers) {
+					this.wait(3000 * m_NumberOfMessages * m_NumberOfPublishers);
+				}
 			}
 			System.out.println("°°°°°" + toString() + " --> " + m_MessagesReceived + " Message(s) received");
 			// Passes with a third of the expected count, using integer division. For example, 20
