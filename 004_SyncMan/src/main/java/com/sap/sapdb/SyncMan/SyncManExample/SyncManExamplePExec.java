@@ -80,7 +80,7 @@ public class SyncManExamplePExec extends SyncManTest {
         		// replacement pattern. "@database@" has no metacharacters, but a client name
         		// containing '$' or '\' would be interpreted.
         		index = s.trim().indexOf("@database@");
-        		if (index > 0){
+        		if (index >= 0){
         		    newLine = s.replaceAll("@database@", client.getName());
         		} else {
         		    newLine = s;	
@@ -88,18 +88,19 @@ public class SyncManExamplePExec extends SyncManTest {
         		// This runs on the already substituted line and replaces every "localhost" on it.
         		// A line that already carries a port after localhost would get a second one.
         		index = newLine.trim().indexOf("localhost");
-        		if (index > 0){
+        		if (index >= 0){
         		    newLine = newLine.replaceAll("localhost", "localhost:" + client.getPort());
         		}
         		stdout.println(newLine);
         	}
         	stdin.close();
         	stdin.close();
-        	// checkError flushes the writer and reports any earlier write failure. System.exit
-        	// ends the whole JVM, bypassing the catch block below.
+        	// checkError flushes the writer and reports any earlier write failure. On failure the
+        	// run logs the error and returns.
         	if (stdout.checkError()) {
         	    addMessage(toString() + ".run", 'E', "Error writing syncman cli input file");
-        	    System.exit(1);
+        	    stdout.close();
+        	    return;
         	}
         	stdout.close();       	
             
