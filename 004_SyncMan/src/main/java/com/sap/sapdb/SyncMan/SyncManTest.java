@@ -122,7 +122,7 @@ public class SyncManTest extends TestCase {
 	PExec exec =
 	    new PExec(cmd,
 		      null,
-		      new PrintWriter(System.out));
+		      new PrintWriter(System.out, true));
 	// Every construction launches another process.
 	exec.exec();
 
@@ -170,6 +170,7 @@ public class SyncManTest extends TestCase {
         Connection aConnection = null;
         TestStatement aStatement = null;
         aConnection = getDatabase().connect(m_DBService_User, m_DBService_Password);
+        try {
         aStatement = new TestStatement( null, aConnection );
         aStatement.enableExceptions(true);
 
@@ -182,8 +183,11 @@ public class SyncManTest extends TestCase {
         executeSQL( aStatement, "delete " + MSGSERVER_SCHEMA + ".MSGSERVER_TABLES_VERSION");
         executeSQL( aStatement, "delete " + MSGSERVER_SCHEMA + ".MSGSERVER_TRANSACTIONS");
 
-        aStatement.close();
-        aConnection.close();
+        } finally {
+            if (aStatement != null)
+                aStatement.close();
+            aConnection.close();
+        }
         addGlobalMessage("cleanMsgServerSchema", 'I', "Cleaned msg server schema.");
        } // cleanMsgServerSchema()
 
@@ -259,6 +263,7 @@ public class SyncManTest extends TestCase {
         Connection aConnection = null;
         TestStatement aStatement = null;
         aConnection = getDatabase().connect(m_DBService_User, m_DBService_Password);
+        try {
         aStatement = new TestStatement(this, aConnection);
         aStatement.executeQuery("select * from "+MSGSERVER_SCHEMA + ".MSGSERVER_SENDORDER");
         // The row count is what gets returned; any leftover rows are reported as an error.
@@ -267,9 +272,12 @@ public class SyncManTest extends TestCase {
             addMessage("run", 'E', "MSGSERVER_SENDORDER has "+Integer.toString(count)+"rows left.");
         else
             addMessage("run", 'I', "MSGSERVER_SENDORDER OK!");
-        aStatement.close();
-        aConnection.close();
         return count;
+        } finally {
+            if (aStatement != null)
+                aStatement.close();
+            aConnection.close();
+        }
     }
 
     /**
