@@ -199,6 +199,7 @@ public class WDVTestJ_WebDAVTestHelper extends TestCase {
 				myFileInputStream = new FileInputStream(myTempRegFile);
 			} catch (FileNotFoundException fnf) {
 				handleExceptions(fnf);
+				return log_dir;
 			}
 
 			// 2. 'read' the InputStream into a String with the correct Charset
@@ -214,6 +215,7 @@ public class WDVTestJ_WebDAVTestHelper extends TestCase {
 					} while (myInputStreamReader.read() != -1);
 				} catch (IOException ioex) { handleExceptions(ioex); }
 			}
+			try { myInputStreamReader.close(); } catch (IOException ioex) { handleExceptions(ioex); }
 			String myRegFileContent = new String(cachedContent); // convert char[] to String
 
 			// 4. search for the string between the pattern '"LogFile"="' and the pattern 'wa.log"'
@@ -312,8 +314,9 @@ public class WDVTestJ_WebDAVTestHelper extends TestCase {
                     do {
                         myInputStreamReader.read(cachedContent, 0, i);
                     } while (myInputStreamReader.read() != -1);
-                } catch (IOException ioex) { handleGlobalExceptions(ioex); return; }
+                } catch (IOException ioex) { handleGlobalExceptions(ioex); try { myInputStreamReader.close(); } catch (IOException cex) {} return; }
             }
+            try { myInputStreamReader.close(); } catch (IOException ioex) { handleGlobalExceptions(ioex); }
             myRegFileContent = new String(cachedContent); // convert char[] to String
 
             // 4. search for the string between the pattern '"Library"="' and the pattern 'wdvhandler.dll"'
@@ -607,6 +610,8 @@ public class WDVTestJ_WebDAVTestHelper extends TestCase {
                 addGlobalMessage("get the content of the .pid file", 'W',
                                  (new StringBuffer("An ")).append(ioex.getMessage()).append(" occured. The test will be canceled.").toString());
                 return;
+            } finally {
+                try { myBufPidFileReader.close(); } catch (IOException cex) {}
             }
             try {
                 int beginIndex = 0;
@@ -1210,7 +1215,8 @@ public class WDVTestJ_WebDAVTestHelper extends TestCase {
 			 				.append( exc.getStatusCode()).append(" ")
 			 				.append(exc.getMessage()).append("\n")
 			 				.append("Expected result: 200 OK").toString());
-        } catch ( Exception exc ) { handleGlobalExceptions(exc); }
+			test_was_ok = false;
+        } catch ( Exception exc ) { handleGlobalExceptions(exc); test_was_ok = false; }
 
 		return test_was_ok;
 	}
@@ -1302,7 +1308,9 @@ public class WDVTestJ_WebDAVTestHelper extends TestCase {
 		// declare a String value first:
 		String status = null;
 		// Only the first D:status element in the response is checked, compared case-insensitively.
-		if ( (status = xmlbody.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue()).equalsIgnoreCase("HTTP/1.1 200 OK") )
+		Node status_node = (xmlbody == null) ? null : xmlbody.getElementsByTagName("D:status").item(0);
+		if (status_node != null && status_node.getFirstChild() != null) status = status_node.getFirstChild().getNodeValue();
+		if ( status != null && status.equalsIgnoreCase("HTTP/1.1 200 OK") )
 		{
 			// here the value of the elementname-node will be found:
 			try {
@@ -1388,7 +1396,9 @@ public class WDVTestJ_WebDAVTestHelper extends TestCase {
 		//	  within the response body:
 		// declare a String value first:
 		String status = null;
-		if ( (status = xmlbody.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue()).equalsIgnoreCase("HTTP/1.1 200 OK") )
+		Node status_node = (xmlbody == null) ? null : xmlbody.getElementsByTagName("D:status").item(0);
+		if (status_node != null && status_node.getFirstChild() != null) status = status_node.getFirstChild().getNodeValue();
+		if ( status != null && status.equalsIgnoreCase("HTTP/1.1 200 OK") )
 		{
 			// here the value of the elementname-node will be found:
 			try {
@@ -1602,6 +1612,7 @@ public class WDVTestJ_WebDAVTestHelper extends TestCase {
             if ( ex.getStatusCode() == 500) {
             	isServiceConfigCorrect = false;
             	handleExceptions(ex);
+            	return isServiceConfigCorrect;
             }
         	else if ( ex.getStatusCode() == 404) {
             	isServiceConfigCorrect = true;
