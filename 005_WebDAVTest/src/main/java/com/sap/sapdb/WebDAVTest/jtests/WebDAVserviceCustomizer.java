@@ -231,6 +231,8 @@ public class WebDAVserviceCustomizer extends WDVTestJ_WebDAVTestHelper {
 			if (error != null) {
 				System.out.println(new StringBuffer("error: ").append(error).toString());
 			}
+			brInput.close();
+			brError.close();
 
 		} // try
 		catch ( // if file does not exist
@@ -269,6 +271,7 @@ public class WebDAVserviceCustomizer extends WDVTestJ_WebDAVTestHelper {
 			addGlobalMessage(new StringBuffer("Updating the file 'WebDAV").append(WDV_VERSION).append(".ini")
 					.toString(), 'E', new StringBuffer("The file could not be found in '").append(
 					myIniFile.toString()).append("'!").toString());
+			return;
 		}
 		// read Web Agent data
 		BufferedReader myBufferedReader = new BufferedReader(myFileReader);
