@@ -377,8 +377,8 @@ public class TestCopy005 extends com.sap.sapdb.WebDAVTest.jtests.WDVTestJ_WebDAV
 
     try {
       resource.HEAD(null);
-      // The same two paths apply to the HEAD check. Here a 404 status passes. In the catch, only a
-      // 404 is logged, and any other exception code produces no message at all.
+      // The same two paths apply to the HEAD check. Here a 404 status passes. In the catch, a 404
+      // is logged as expected, and any other exception code is logged as an error.
       if (resource.getStatus().getStatusCode() != 404) {
 	addGlobalMessage("6. check, if the collection /TestCopy005 does not include /tempCopy005"
 		       , 'E'
@@ -399,6 +399,19 @@ public class TestCopy005 extends com.sap.sapdb.WebDAVTest.jtests.WDVTestJ_WebDAV
 			 , 'I'
 			 , "Nothing was copied (as expected) and server "
 		       + "returned status code '404 File Not Found'"
+			 );
+      }
+      else {
+	addGlobalMessage("6. check, if the collection /TestCopy005 does not include /tempCopy005"
+			 , 'E'
+			 , "WebDAV exception: "
+			 + exc.getStatusCode()
+			 + " "
+			 + exc.getMessage()
+			 );
+	addGlobalMessage("COPY failed due to some WebDAV feature"
+			 , 'I'
+			 , "Expected result: '404 File Not Found'"
 			 );
       }
     } // catch wdv exceptions
