@@ -208,7 +208,8 @@ public class TestCopy006 extends WDVTestJ_WebDAVTestHelper {
 										+"/res006_"+c+".txt"
 										, 'E', "Preparations failed due to some Java feature.");
 					if (!doPut(resource, content, contentType, locktoken,host+":"+WDV_PORT+baseUrl+urlStr)){
-						return;
+						throw new TestCaseException("Maybe the webdav service is not running properly on '"
+							+host+":"+WDV_PORT+"'");
 					}
 				}
 			}
