@@ -162,9 +162,10 @@ public class TestCopy011 extends WDVTestJ_WebDAVTestHelper {
 				String dest_Url = new URL ("http", host, WDV_PORT, baseUrl+destUri).toString();
 				String body     = null;
 				locktoken       = null;
-				// Only the exception path is evaluated; a COPY that throws nothing adds no message
-				// for this URI.
+				// A COPY that throws nothing was accepted by the server, which is recorded as an
+				// error for this URI.
 				doCopyThrowingExceptions(resource, dest_Url, "T", body, locktoken);	
+				addGlobalMessage("4. copy the resource /TestCopy011/TestCopy011.txt to "+destUri, 'E', "The Server accepted a malformed destination uri within the COPY-request. The test failed.");
 			} 
 			catch (WDVTestJ_WdvException exc) {
 				// 400 is the expected rejection. It is only accepted after checking that no
