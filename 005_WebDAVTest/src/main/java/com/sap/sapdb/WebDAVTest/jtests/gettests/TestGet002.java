@@ -96,13 +96,15 @@ public class TestGet002 extends WDVTestJ_WebDAVTestHelper {
                                  'E',"Content was recieved!!!");
             }
             // A Content-Type header on this response is also reported as an error.
-            String contentTypeR = resource.getResponseHeaders().get("content-type").toString();
+            String contentTypeR = (resource.getResponseHeaders().get("content-type") == null) ? null
+                    : resource.getResponseHeaders().get("content-type").toString();
             if (contentTypeR != null) {
                 addGlobalMessage("GET http://" + host + ":" + WDV_PORT + baseUrl + "/TestGet002.txt",
                                  'E',"content type is different");
             }
             // A Content-Length header on this response is also reported as an error.
-            String contentLengthR = resource.getResponseHeaders().get("content-length").toString();
+            String contentLengthR = (resource.getResponseHeaders().get("content-length") == null) ? null
+                    : resource.getResponseHeaders().get("content-length").toString();
             if (contentLengthR != null) {
                 addGlobalMessage("GET http://" + host + ":" + WDV_PORT +  baseUrl + "/TestGet002.txt",
                                  'E',"Content length recieved");
