@@ -108,7 +108,7 @@ public class TestGet005 extends WDVTestJ_WebDAVTestHelper {
 		SimpleDateFormat sdf_fulldate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", new Locale("en"));
 
 	    // Last-Modified in CEST
-		sdf_fulldate.setTimeZone(java.util.TimeZone.getTimeZone("CEST"));
+		sdf_fulldate.setTimeZone(java.util.TimeZone.getTimeZone("Europe/Berlin"));
 		// Both zones are accepted, because the server's Last-Modified may be written in either
 		// zone.
 		lastModifiedCESTStr = sdf_fulldate.format(date);
