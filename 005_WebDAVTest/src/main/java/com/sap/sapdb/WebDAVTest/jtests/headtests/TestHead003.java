@@ -10,6 +10,7 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  *  test case TestHead003
@@ -133,10 +134,12 @@ public class TestHead003 extends WDVTestJ_WebDAVTestHelper {
         
         SimpleDateFormat sdf_fulldate = new SimpleDateFormat( "EEE, dd MMM yyyy", new Locale("en") );
         // The two formats joined with a space give "EEE, dd MMM yyyy HH:mm:ss z" with English day
-        // and month names. "z" is the zone name of the JVM's default time zone.
+        // and month names. Both use GMT, so "z" is "GMT" as in the HTTP date format.
         SimpleDateFormat sdf_fulltime = new SimpleDateFormat( "HH:mm:ss z", new Locale("en") );
+        sdf_fulldate.setTimeZone(TimeZone.getTimeZone("GMT"));
+        sdf_fulltime.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date();
-        // The date is taken on the client just after the PUT. Client and server clocks and zones
+        // The date is taken on the client just after the PUT. Client and server clocks
         // must agree to the second for the comparison in run() to match.
         lastModifiedStr = sdf_fulldate.format(date)+" "+sdf_fulltime.format(date);
         
