@@ -120,9 +120,9 @@ public class TestLock001 extends WDVTestJ_WebDAVTestHelper {
         contentLength=content.length();
         
         try {
-            // locktoken is whatever prepare() left: null if no file existed, otherwise the token
-            // read before the delete.
-            resource.PUT(content, contentType, locktoken);
+            // No token is sent: any lock left by an earlier run went away with the delete in
+            // prepare().
+            resource.PUT(content, contentType, null);
             
             addGlobalMessage("2. PUT resource /TestLock001.txt to baseUrl",
                             'I',
