@@ -85,6 +85,7 @@ public class TestLock002 extends WDVTestJ_WebDAVTestHelper {
         resource = new WDVTestJ_WebDAVCore().createResource(host, WDV_PORT, baseUrl, urlStr); 
         if(resource==null){
             addGlobalMessage("1. DELETE resource /TestLock002.txt at baseUrl",'E',"Preparations failed due to some Java feature.");
+            throw new TestCaseException("Preparations failed due to some Java feature.");
         }
         
         
@@ -137,10 +138,12 @@ public class TestLock002 extends WDVTestJ_WebDAVTestHelper {
         } catch (WDVTestJ_WdvException exc){
             addGlobalMessage("3. LOCK the resource /TestLock002.txt",'E',"WebDAV exception: "+exc.getStatusCode()+" "+exc.getMessage());
             addGlobalMessage("3. LOCK the resource /TestLock002.txt",'I',"Test failed due to some WebDAV feature.");
+            return;
             
         } catch (Exception exc) {
             addGlobalMessage("3. LOCK the resource /TestLock002.txt",'E',"Java exception: "+exc.getMessage());
             addGlobalMessage("3. LOCK the resource /TestLock002.txt",'I',"Test failed due to some Java feature.");
+            return;
         }
 
 
