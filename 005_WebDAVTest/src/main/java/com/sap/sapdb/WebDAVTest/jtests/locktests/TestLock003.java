@@ -76,6 +76,7 @@ extends WDVTestJ_WebDAVTestHelper
 
 	    if (resource==null){
     	    addGlobalMessage("1. DELETE resource " + urlStr + " at baseUrl",'E',"Preparations failed due to some Java feature.");
+    	    throw new TestCaseException("Preparations failed due to some Java feature.");
     	}
 		/* check whether a lock still exists */
 		locktoken = getLockToken(resource,host+":"+WDV_PORT+baseUrl+urlStr);
@@ -175,6 +176,7 @@ extends WDVTestJ_WebDAVTestHelper
     		resource = new WDVTestJ_WebDAVCore().createResource(host, WDV_PORT, baseUrl,urlStr);
     		if (resource==null){
     	    	addGlobalMessage("5. DELETE the resource " + urlStr + " at baseUrl",'E',"CleanUp failed due to some Java feature.");
+    	    	return;
       	    }
     			if(resource.exists()){
  		
