@@ -122,6 +122,8 @@ public class TestLock009 extends WDVTestJ_WebDAVTestHelper {
 	    body += "</D:lockinfo>\n";
 		try {
 		    resource.LOCK(body, null);
+		    addGlobalMessage("3. LOCK the resource " + urlStr, 'E', "The server accepted the LOCK instead of replying '409 Conflict'.");
+		    addGlobalMessage("3. LOCK the resource " + urlStr, 'I', "Test failed due to some WebDAV feature.");
 		} catch (WDVTestJ_WdvException exc) {
 			// Only 409 Conflict counts as a pass. Any other error status fails the test, including
 			// a rejection for size.
@@ -146,7 +148,7 @@ public class TestLock009 extends WDVTestJ_WebDAVTestHelper {
      throws TestCaseException {
     	// If the server granted the oversized LOCK, the resource is still locked here. The token
     	// is then required for the DELETE to go through.
-    	if (resource.exists()) {
+    	if (resource != null && resource.exists()) {
    			// fetch the lock token of that resource first
    			locktoken = getLockToken(resource, (new StringBuffer()).append(host).append(":").append(WDV_PORT).append(baseUrl).append(urlStr).toString());
 			doDelete(resource, locktoken, (new StringBuffer()).append(host).append(":").append(WDV_PORT).append(baseUrl).append(urlStr).toString());
