@@ -68,6 +68,7 @@ public class TestLock010 extends WDVTestJ_WebDAVTestHelper {
     	resource = new WDVTestJ_WebDAVCore().createResource(host, WDV_PORT, baseUrl, urlStr);
     	if (resource == null) {
     		addGlobalMessage("1. DELETE resource " + urlStr + " at baseUrl", 'E', "Preparations failed due to some Java feature.");
+    		throw new TestCaseException("Could not create resource " + urlStr + " at baseUrl");
     	} 
     	if (resource.exists()) {
    			// fetch the lock token of that resource first
@@ -112,8 +113,8 @@ public class TestLock010 extends WDVTestJ_WebDAVTestHelper {
 		try {
 		    resource.LOCK(body, null);
 		    // The expected 403 is handled as a WDVTestJ_WdvException. A normal return is judged
-		    // only by its status, and only 200 is reported as a failure.
-		    if (resource.getStatus().getStatusCode() == 200) { 
+		    // only by its status, and any 2xx status is reported as a failure.
+		    if (resource.getStatus().getStatusCode() >= 200 && resource.getStatus().getStatusCode() < 300) { 
 		    	// the server locked the null resource although its parent is not a collection
 				addGlobalMessage("3. LOCK the null-resource " + urlStr, 'E', "WebDAV says: " + resource.getStatus().getStatusCode() + " " + resource.getStatus().getStatusMessage());
 				addGlobalMessage("3. LOCK the null-resource " + urlStr, 'I', "Test failed due to some WebDAV feature. Expected: 403 Forbidden.");
@@ -147,6 +148,7 @@ public class TestLock010 extends WDVTestJ_WebDAVTestHelper {
     	resource = new WDVTestJ_WebDAVCore().createResource(host, WDV_PORT, baseUrl, urlStr);
     	if (resource == null) {
     		addGlobalMessage("4. DELETE resource " + urlStr + " at baseUrl", 'E', "CleanUp failed due to some Java feature.");
+    		return;
     	} 
     	if (resource.exists()) {
    			// fetch the lock token of that resource first
