@@ -68,6 +68,7 @@ public class TestLock011 extends WDVTestJ_WebDAVTestHelper {
     	resource = new WDVTestJ_WebDAVCore().createResource(host, WDV_PORT, baseUrl, urlStr);
     	if (resource == null) {
     		addGlobalMessage("1. DELETE resource " + urlStr + " at baseUrl", 'E', "Preparations failed due to some Java feature.");
+    		throw new TestCaseException("Preparations failed: could not create resource '" + urlStr + "'");
     	}
     	if (resource.exists()) {
    			// fetch the lock token of that resource first
@@ -137,6 +138,7 @@ public class TestLock011 extends WDVTestJ_WebDAVTestHelper {
     	resource = new WDVTestJ_WebDAVCore().createResource(host, WDV_PORT, baseUrl, urlStr);
     	if (resource == null) {
     		addGlobalMessage("4. DELETE resource " + urlStr + " at baseUrl", 'E', "CleanUp failed due to some Java feature.");
+    		return;
     	}
     	// Such a leftover would hold the exclusive lock taken in run, so the DELETE needs its
     	// token.
