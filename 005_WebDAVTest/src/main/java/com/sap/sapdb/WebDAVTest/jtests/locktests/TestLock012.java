@@ -87,6 +87,7 @@ public class TestLock012 extends WDVTestJ_WebDAVTestHelper {
         if(resource == null){
             addGlobalMessage("1. DELETE resource /TestLock012.txt at baseUrl",'E',
                              "Preparations failed due to some Java feature.");
+            throw (new TestCaseException("Preparations failed due to some Java feature."));
         }
         if(resource.exists()) {
             // The lock URL is host:port plus baseUrl plus urlStr, e.g. "localhost", port 80,
