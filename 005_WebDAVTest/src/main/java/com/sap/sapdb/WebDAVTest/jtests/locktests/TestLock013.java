@@ -85,6 +85,7 @@ public class TestLock013 extends WDVTestJ_WebDAVTestHelper {
         if(resource == null){
             addGlobalMessage("1. create the null resource",'E',
                              "Preparations failed due to some Java feature.");
+            throw new TestCaseException("Preparations failed due to some Java feature.");
         }
         // Releases any lock left on an existing resource first, so the delete below is not refused
         // by it.
