@@ -71,8 +71,10 @@ public class TestLock015 extends WDVTestJ_WebDAVTestHelper
         urlStr = new String("/TestLock015.txt");
         resource = (new WDVTestJ_WebDAVCore()).createResource(host,WDV_PORT,baseUrl,urlStr);
 
-        if (resource == null) 
+        if (resource == null) {
             addGlobalMessage("1. create the null resource",'E',"Preparations failed due to some Java feature.");
+            throw new TestCaseException("Preparations failed due to some Java feature.");
+        }
 
         //check if there is an exisiting lock from a previous tescase run and release it
         if (resource.exists()) {
