@@ -98,6 +98,8 @@ public class TestLock016 extends WDVTestJ_WebDAVTestHelper {
 				"1. create the null resource",
 				'E',
 				"Preparations failed due to some Java feature.");
+			throw new TestCaseException(
+				"Preparations failed due to some Java feature.");
 		}
 		// UNLOCK and DELETE it from the server
 		if (resource.exists()) {
