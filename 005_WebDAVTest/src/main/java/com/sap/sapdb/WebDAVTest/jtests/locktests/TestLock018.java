@@ -163,22 +163,29 @@ public class TestLock018 extends WDVTestJ_WebDAVTestHelper {
             // cleanUp also deletes the copy.
             resource.COPY(dest_Url,"F", body, locktoken);
             
-            // Only 201 Created is logged. Any other status that raises no exception goes on to
-            // step 4 without a message.
+            // Only 201 Created goes on to step 4. Any other status that raises no exception is
+            // logged as an error and ends the test.
             if (resource.getStatus().getStatusCode()==201) {
                 addGlobalMessage("3. COPY /TestLock018.txt to /TestLock018_copy.txt", 'I', 
                 "COPY was successful!");
             }
+            else {
+                addGlobalMessage("3. COPY /TestLock018.txt to /TestLock018_copy.txt", 'E',
+                "status: " + resource.getStatus().getStatusCode() + " " +
+                resource.getStatus().getStatusMessage());
+                return;
+            }
         }
         
         catch (WDVTestJ_WdvException exc) {
-            // This branch does not return, so the locktoken comparison in step 4 still runs after
+            // This branch returns, so the locktoken comparison in step 4 does not run after
             // a failed COPY.
             addGlobalMessage("3. COPY /TestLock018.txt to /TestLock018_copy.txt", 'E',
             "status: " + resource.getStatus().getStatusCode() + " " +
             resource.getStatus().getStatusMessage());
             addGlobalMessage("3. COPY /TestLock018.txt to /TestLock018_copy.txt", 'I',
             "Test failed due to some WebDAV feature.");
+            return;
         }
         catch (MalformedURLException exc) {
             addGlobalMessage("3. COPY /TestLock018.txt to /TestLock018_copy.txt", 'E', "Test failed due to some Java-URL feature");
