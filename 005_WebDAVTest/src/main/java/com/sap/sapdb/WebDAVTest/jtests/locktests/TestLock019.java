@@ -95,9 +95,11 @@ public class TestLock019 extends WDVTestJ_WebDAVTestHelper {
         urlStr = new String("/TestLock019.txt");
         resource = (new WDVTestJ_WebDAVCore()).createResource(host, WDV_PORT, baseUrl, urlStr);
         
-        if (resource==null)
+        if (resource==null) {
         addGlobalMessage("1. LOCK the file /TestLock019.txt", 'E',
         "Preparations failed due to some Java feature.");
+        throw new TestCaseException("Preparations failed due to some Java feature.");
+        }
         
         //delete an existing file to start with a clean state
         if (resource.exists()) {
