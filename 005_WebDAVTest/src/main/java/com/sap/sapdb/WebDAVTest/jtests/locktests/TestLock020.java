@@ -113,11 +113,14 @@ public class TestLock020 extends WDVTestJ_WebDAVTestHelper {
 				baseUrl,
 				urlStr);
 
-		if (resource == null)
+		if (resource == null) {
 			addGlobalMessage(
 				"1. LOCK the file /TestLock020.txt",
 				'E',
 				"Preparations failed due to some Java feature.");
+			throw new TestCaseException(
+				"Preparations failed due to some Java feature.");
+		}
 
 		//delete an existing file to start with a clean state
 		if (resource.exists()) {
@@ -286,11 +289,13 @@ public class TestLock020 extends WDVTestJ_WebDAVTestHelper {
 				baseUrl,
 				urlStr);
 
-		if (resource == null)
+		if (resource == null) {
 			addGlobalMessage(
 				"3. UNLOCK /TestLock020.txt and /TestLock020_move.txt",
 				'E',
 				"CleanUp failed due to some Java feature.");
+			return;
+		}
 
 		if (resource.exists()) {
 			//3.2 get the locktoken
