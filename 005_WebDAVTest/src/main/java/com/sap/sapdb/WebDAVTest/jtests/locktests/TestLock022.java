@@ -26,7 +26,7 @@ public class TestLock022 extends WDVTestJ_WebDAVTestHelper {
      */
     static long contentLength = 4711;
     /**
-     * Set only when /TestLock022 already existed in prepare. The lock taken at the end of prepare
+     * Held in prepare only while a leftover /TestLock022 is deleted. The lock taken at the end of prepare
      * is not stored here, so run's requests never carry that lock's token.
      */
     static String locktoken = null;
@@ -90,11 +90,12 @@ public class TestLock022 extends WDVTestJ_WebDAVTestHelper {
         }
 		if (resource.exists()) {
             // A collection left from an earlier run may still be locked, so its token is fetched
-            // first to let the DELETE through. The same token is then passed to doMkCol.
+            // first to let the DELETE through. The token is cleared once the collection is gone.
             locktoken = getLockToken(resource,host + ":" + WDV_PORT + baseUrl + urlStr);
             if (!doDelete(resource,locktoken,host + ":" + WDV_PORT + baseUrl + urlStr)) {
                 throw new TestCaseException("Maybe the webdav service is not running properly on '" + host + ":" + WDV_PORT + "'");	
             }
+            locktoken = null;
         }
         
         /*
