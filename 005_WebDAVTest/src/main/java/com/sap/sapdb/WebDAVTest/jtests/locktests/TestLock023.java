@@ -73,6 +73,7 @@ public class TestLock023 extends WDVTestJ_WebDAVTestHelper {
             addGlobalMessage("1. DELETE resource /TestLock023.txt at baseUrl",
                     		'E',
                     		"Preparations failed due to some Java feature.");
+            throw new TestCaseException("Could not create resource /TestLock023.txt on '" + host + ":" + WDV_PORT + "'");
         }
 		if (resource.exists()) {
             // A file left from an earlier run may still be locked; its token is needed for the
@@ -150,7 +151,9 @@ public class TestLock023 extends WDVTestJ_WebDAVTestHelper {
         if (resource.exists()) {
             // The token is fetched in case the LOCK did succeed, so the DELETE is still allowed.
             locktoken = getLockToken(resource,host + ":" + WDV_PORT + baseUrl + urlStr);
-            doDelete(resource,locktoken,host + ":" + WDV_PORT + baseUrl + urlStr);
+            if (!doDelete(resource,locktoken,host + ":" + WDV_PORT + baseUrl + urlStr)) {
+                throw new TestCaseException("Could not delete /TestLock023.txt on '" + host + ":" + WDV_PORT + "'");
+            }
         }
     }
 }
