@@ -81,6 +81,7 @@ public class TestLock024 extends WDVTestJ_WebDAVTestHelper {
             addGlobalMessage("1. DELETE resource /TestLock024.txt at baseUrl",
                     		'E',
                     		"Preparations failed due to some Java feature.");
+            throw new TestCaseException("Preparations failed due to some Java feature.");
         }
 		if (resource.exists()) {
             locktoken = getLockToken(resource,host + ":" + WDV_PORT + baseUrl + urlStr);
@@ -107,15 +108,17 @@ public class TestLock024 extends WDVTestJ_WebDAVTestHelper {
 					  "<D:allprop/> \n" +
 					  "</D:propfind> \n";
 		try {
-			// Exceptions are only reported via handleExceptions, and run then goes on to read
-			// xmlDocument.
+			// Exceptions are only reported via handleExceptions, and run then ends.
 			xmlDocument = resource.PROPFIND(body);
 		} catch (WDVTestJ_WdvException exc) {
 			handleExceptions(exc);
+			return;
 		} catch (SAXException exc) {
 			handleExceptions(exc);
+			return;
 		} catch (Exception exc) {
 			handleExceptions(exc);
+			return;
 		}
 		
 		/* 
@@ -128,7 +131,10 @@ public class TestLock024 extends WDVTestJ_WebDAVTestHelper {
 			displayname_nl = xmlDocument.getElementsByTagName("s1:displayname");
 		} 
 		if (displayname_nl == null || displayname_nl.getLength()==0) {
-			// Finding no displayname under either prefix ends run without any message.
+			// Finding no displayname under either prefix ends run with an error message.
+			addGlobalMessage("3. perform a PROPFIND to assure, whether there is only one display name for this resource",
+					'E',
+					"no displayname node could be found...test failed.");
 			return;
 		}
 		int length = 0;
@@ -150,7 +156,8 @@ public class TestLock024 extends WDVTestJ_WebDAVTestHelper {
 			return;
 		} else if ((length = displayname_nl.getLength()) == 1 ) {
 			// Compared case-insensitively with the last path segment of urlStr.
-			if (displayname_nl.item(0).getFirstChild().getNodeValue().equalsIgnoreCase("TestLock024.txt")) {
+			String value = displayname_nl.item(0).getFirstChild() == null ? "" : displayname_nl.item(0).getFirstChild().getNodeValue();
+			if (value.equalsIgnoreCase("TestLock024.txt")) {
 				addGlobalMessage("3. perform a PROPFIND to assure, whether there is only one display name for this resource",
 								'I',
 								"As expected there was found only ONE displayname node for this null resource...test was successful!");
@@ -158,7 +165,7 @@ public class TestLock024 extends WDVTestJ_WebDAVTestHelper {
 				addGlobalMessage("3. perform a PROPFIND to assure, whether there is only one display name for this resource",
 								'E',
 								"As expected there was found only ONE displayname node for this null resource, but the value is not correct:\nexpected: 'TestLock024.txt'\nreceived: '" + 
-								displayname_nl.item(0).getFirstChild().getNodeValue() + "'");
+								value + "'");
 			}
 		}
     }
