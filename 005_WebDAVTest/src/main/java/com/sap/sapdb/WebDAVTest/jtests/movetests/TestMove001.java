@@ -191,7 +191,7 @@ public class TestMove001 extends WDVTestJ_WebDAVTestHelper
 	    if ("T".equals(var_overwrite)){
 		    try {
 			    // A non-null GET means the source still exists. Only a 404 counts as a pass, and
-			    // other status codes produce no message.
+			    // other status codes are reported as errors.
 			    if(resource.GET()!=null) addGlobalMessage("7. was the resource deleted in the source directory as it was moved?",
 			   		'E', 
 					"The source file still exists." );
@@ -200,6 +200,10 @@ public class TestMove001 extends WDVTestJ_WebDAVTestHelper
 				    addGlobalMessage("7. was the resource deleted in the source directory as it was moved?",
 					        'I', 
 						    "The source file was deleted.OK." );
+			    } else {
+				    addGlobalMessage("7. was the resource deleted in the source directory as it was moved?",
+					        'E', 
+						    "Unexpected status code: "+exc.getStatusCode()+"\n"+exc );
 			    }
 		    }  catch (IOException exc){
 			   handleExceptions(exc);
