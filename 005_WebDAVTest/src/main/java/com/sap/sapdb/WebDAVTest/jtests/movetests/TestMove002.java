@@ -240,6 +240,11 @@ public class TestMove002 extends WDVTestJ_WebDAVTestHelper
    							'I', 
    							"...OK" );
    				}   				  
+   				else {
+   					addGlobalMessage("Check (source deleted)",
+   							'E', 
+   							"...failed. WebDAV exception: "+exc.getStatusCode()+" "+exc.getMessage() );
+   				}
    			}  catch (IOException exc){
    				handleExceptions(exc);
    			}
