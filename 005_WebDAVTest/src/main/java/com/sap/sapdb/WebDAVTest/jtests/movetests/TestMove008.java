@@ -218,6 +218,9 @@ public class TestMove008 extends WDVTestJ_WebDAVTestHelper {
             } catch (WDVTestJ_WdvException exc) {
                 if (exc.getStatusCode() == 404) {
                     addGlobalMessage("Test (source deleted)", 'I', "...OK");
+                } else {
+                    addGlobalMessage("Check (source deleted)", 'E',
+                                     "...failed. Unexpected status code " + exc.getStatusCode() + ".");
                 }
             } catch (java.io.IOException exc) {
                 this.handleExceptions(exc);
