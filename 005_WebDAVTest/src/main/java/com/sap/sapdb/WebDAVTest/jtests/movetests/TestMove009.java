@@ -215,6 +215,8 @@ public class TestMove009 extends WDVTestJ_WebDAVTestHelper {
             // After a successful MOVE the source must be gone, so HEAD is expected to throw with
             // status 404.
             resource.HEAD (null);
+            addGlobalMessage("4. check, whether the source was deleted correctly", 'E',
+                             "source still exists, server returned: " + resource.getStatus().getStatusCode());
         } catch (WDVTestJ_WdvException exc) {
             if (exc.getStatusCode() == 404) {
                 addGlobalMessage("4. check, whether the source was deleted correctly", 'I',
