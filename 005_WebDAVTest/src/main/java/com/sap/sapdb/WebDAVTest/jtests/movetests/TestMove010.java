@@ -231,9 +231,13 @@ public class TestMove010 extends WDVTestJ_WebDAVTestHelper {
 				"Preparations failed due to some Java feature.");
 		}
 		try {
-			 // Only the exception path reports here: 404 means the source is gone. If HEAD returns
-			 // normally, no message is added for step 4.
+			 // 404 means the source is gone. If HEAD returns normally, the source still exists and
+			 // step 4 reports an error.
 			 resource.HEAD(null);
+			 addGlobalMessage(
+				"4. check, whether the source was deleted correctly",
+				'E',
+				"source still exists after MOVE, expected: 404 Not Found");
 		} catch (WDVTestJ_WdvException exc) {
 			if( exc.getStatusCode() == 404 ) {
 				addGlobalMessage(
