@@ -214,9 +214,13 @@ public class TestMove011 extends WDVTestJ_WebDAVTestHelper {
 				String body = null;
 				locktoken = null;
 			
-				// Only failures are examined. A move that completes without throwing adds no
-				// message for that destination.
+				// A move that completes without throwing is an error, since every destination
+				// must be refused.
 				doMoveThrowingExceptions( resource, dest_Url, overwrite, body, locktoken );
+				addGlobalMessage(
+					"4. copy the resource /TestMove011/TestMove011.txt to " + destUri,
+					'E',
+					"The Server accepted a malformed destination uri within the MOVE-request. Test Failed!");
 			} catch (WDVTestJ_WdvException exc) {
 				// 400 is the expected refusal. Even then the destination is checked, because the
 				// request must not have created it.
