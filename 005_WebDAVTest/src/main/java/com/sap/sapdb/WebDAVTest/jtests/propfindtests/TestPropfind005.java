@@ -117,8 +117,9 @@ public class TestPropfind005 extends WDVTestJ_WebDAVTestHelper {
         
         // use GMT when testing against the servlet
         if((getParameterString("use_servlet", "F")).equalsIgnoreCase("T")) {
-            // Only the time part is switched to GMT; sdf_fulldate keeps the default time zone, and
-            // only its 16 characters take part in the comparison.
+            // Both the date and the time part are switched to GMT; only the first 16 characters
+            // take part in the comparison.
+            sdf_fulldate.setTimeZone(TimeZone.getTimeZone ("GMT"));
             sdf_fulltime.setTimeZone(TimeZone.getTimeZone ("GMT"));
         }
         
@@ -161,6 +162,7 @@ public class TestPropfind005 extends WDVTestJ_WebDAVTestHelper {
                     'I',
                     "Test failed due to some WebDAV feature");
             exc.printStackTrace();
+            return;
         } catch(Exception exc) {
             addGlobalMessage(
                     (new StringBuffer("PROPFIND http://")).append(host).append(":").append(WDV_PORT).
@@ -173,6 +175,7 @@ public class TestPropfind005 extends WDVTestJ_WebDAVTestHelper {
                     append(baseUrl).append(urlStr).toString() ,
                     'I',
                     "Preparations failed due to some Java feature");
+            return;
         }
         
         xmlDocument.toString();
