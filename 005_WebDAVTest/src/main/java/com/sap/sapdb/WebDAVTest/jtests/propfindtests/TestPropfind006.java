@@ -182,10 +182,17 @@ public class TestPropfind006 extends WDVTestJ_WebDAVTestHelper {
         
         String status = null;
         // Only the first D:status element is read, and it must equal "HTTP/1.1 200 OK" ignoring
-        // case. This lookup tries the "D" prefix only, and a missing D:status element or text is
-        // not caught here.
-        if((status = xmlDocument.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue()).
-                equalsIgnoreCase("HTTP/1.1 200 OK")){
+        // case. This lookup tries the "s1" prefix first and "D" second; a missing document, D:status
+        // element or text leaves status null.
+        try {
+            n_list = xmlDocument.getElementsByTagName("s1:status");
+            if(n_list.getLength() == 0)
+                n_list = xmlDocument.getElementsByTagName("D:status");
+            status = n_list.item(0).getFirstChild().getNodeValue();
+        } catch(NullPointerException exc) {
+            status = null;
+        }
+        if(status != null && status.equalsIgnoreCase("HTTP/1.1 200 OK")){
             try {
                 // The expected value is the last segment of urlStr without its leading slash.
                 displayname = "TestPropfind006.txt";
