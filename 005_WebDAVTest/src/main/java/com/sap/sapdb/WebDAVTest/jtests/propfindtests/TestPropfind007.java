@@ -150,12 +150,14 @@ public class TestPropfind007
        addGlobalMessage("PROPFIND http://"+host+":"+WDV_PORT+baseUrl+urlStr, 'E', "WebDAV exception: "+exc.getStatusCode()+" "+exc.getMessage());
        addGlobalMessage("PROPFIND http://"+host+":"+WDV_PORT+baseUrl+urlStr, 'I', "Test failed due to some WebDAV feature");
        exc.printStackTrace();
+       return;
        
       }
       catch (Exception exc){
        addGlobalMessage("PROPFIND http://"+host+":"+WDV_PORT+baseUrl+urlStr, 'E', "Java exception: "+exc);
         exc.printStackTrace();
        addGlobalMessage("PROPFIND http://"+host+":"+WDV_PORT+baseUrl+urlStr, 'I', "Preparations failed due to some Java feature");
+       return;
       }
       
       
@@ -179,9 +181,12 @@ public class TestPropfind007
   
     //get the status code
     String status  = null;
-    // Reads only the first D:status in the response and needs an exact, case-insensitive match
-    // with "HTTP/1.1 200 OK".
-    if ((status = (xmlDocument.getElementsByTagName("D:status")).item(0).getFirstChild().getNodeValue()).equalsIgnoreCase("HTTP/1.1 200 OK")){
+    // Reads only the first status element (s1: or D: prefix) in the response and needs an exact,
+    // case-insensitive match with "HTTP/1.1 200 OK".
+    NodeList sl = xmlDocument.getElementsByTagName("s1:status");
+    if (sl.getLength() == 0) sl = xmlDocument.getElementsByTagName("D:status");
+    if (sl.item(0) != null && sl.item(0).getFirstChild() != null) status = sl.item(0).getFirstChild().getNodeValue();
+    if (status != null && status.equalsIgnoreCase("HTTP/1.1 200 OK")){
       try{
         // A null node or an empty element raises NullPointerException, which is caught below.
         getcontentlength_StrR  = getcontentlength_node.getFirstChild().getNodeValue().toString();
