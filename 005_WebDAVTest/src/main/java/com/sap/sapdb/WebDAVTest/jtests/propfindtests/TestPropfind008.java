@@ -174,9 +174,13 @@ public class TestPropfind008
   
     //get the status code
     String status  = null;
-    // Reads only the first D:status in the response and needs an exact, case-insensitive match
-    // with "HTTP/1.1 200 OK".
-    if ((status = (xmlDocument.getElementsByTagName("D:status")).item(0).getFirstChild().getNodeValue()).equalsIgnoreCase("HTTP/1.1 200 OK")){
+    // Reads only the first s1:status or D:status in the response and needs an exact,
+    // case-insensitive match with "HTTP/1.1 200 OK".
+    NodeList statusList = (xmlDocument == null) ? null : xmlDocument.getElementsByTagName("s1:status");
+    if (statusList != null && statusList.getLength() == 0) statusList = xmlDocument.getElementsByTagName("D:status");
+    Node statusNode = (statusList == null) ? null : statusList.item(0);
+    if (statusNode != null && statusNode.getFirstChild() != null) status = statusNode.getFirstChild().getNodeValue();
+    if (status != null && status.equalsIgnoreCase("HTTP/1.1 200 OK")){
       try{
         // A null node or an empty element raises NullPointerException, which is caught below.
         getcontenttype_StrR  = getcontenttype_node.getFirstChild().getNodeValue().toString();
