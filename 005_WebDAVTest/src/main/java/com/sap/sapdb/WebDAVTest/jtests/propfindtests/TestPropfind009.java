@@ -169,8 +169,9 @@ public class TestPropfind009 extends WDVTestJ_WebDAVTestHelper
 		if( WDVTestJ_WebDAVTestHelper.getParameterString( "use_servlet", "F").equalsIgnoreCase( "T")
 		)
 		{
-			// With use_servlet=T only the time part is printed in GMT; otherwise it uses the JVM's
-			// default time zone.
+			// With use_servlet=T the date and time parts are printed in GMT; otherwise they use the
+			// JVM's default time zone.
+			sdf_full_date.setTimeZone( TimeZone.getTimeZone( "GMT"));
 			sdf_full_time.setTimeZone( TimeZone.getTimeZone( "GMT"));
 		}
 
@@ -252,10 +253,14 @@ public class TestPropfind009 extends WDVTestJ_WebDAVTestHelper
 		/* check whether 'getlastmodified' node has status = "200 OK"            */
 		/*************************************************************************/
 		String status = null;
-		// Takes the first D:status in the whole response. With one requested property, that is the
-		// status of getlastmodified. The match ignores case.
-		if( (status = xmlDocument.getElementsByTagName( "D:status").item(0).getFirstChild().getNodeValue()
-			).equalsIgnoreCase( "HTTP/1.1 200 OK")
+		// Takes the first D:status (or s1:status) in the whole response. With one requested
+		// property, that is the status of getlastmodified. The match ignores case.
+		NodeList statusList = (xmlDocument == null) ? null : xmlDocument.getElementsByTagName( "D:status");
+		if( statusList != null && statusList.getLength() == 0)
+			statusList = xmlDocument.getElementsByTagName( "s1:status");
+		if( statusList != null && statusList.getLength() > 0 && statusList.item(0).getFirstChild() != null
+			&& (status = statusList.item(0).getFirstChild().getNodeValue()) != null
+			&& status.equalsIgnoreCase( "HTTP/1.1 200 OK")
 		)
 		{
 			/*********************************************************************/
