@@ -188,10 +188,15 @@ public class TestPropfind010 extends WDVTestJ_WebDAVTestHelper
 		// retrieve and save resource's node
 		try
 		{
-			// The qualified name is matched literally, so only elements written with the "s1:"
-			// prefix are found. item(0) yields null rather than throwing when there is none.
-			final NodeList nl = xmlDocument.getElementsByTagName( "s1:resourcetype");
+			// The qualified name is matched literally, so the "s1:" prefix is tried first and "D:"
+			// second. item(0) yields null rather than throwing when there is none.
+			NodeList nl = xmlDocument.getElementsByTagName( "s1:resourcetype");
+			if( nl.getLength() == 0)
+			{
+				nl = xmlDocument.getElementsByTagName( "D:resourcetype");
+			} // if
 			resourcetype_node = nl.item( 0);
+			if( resourcetype_node == null) throw new NullPointerException();
 			
 			// the 'resourcetype'-element for the reource could be retrieved
 			addGlobalMessage( "retrieving the 'resourcetype'-element", 'I',
