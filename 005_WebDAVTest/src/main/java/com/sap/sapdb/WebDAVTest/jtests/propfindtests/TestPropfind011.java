@@ -124,6 +124,7 @@ public class TestPropfind011 extends WDVTestJ_WebDAVTestHelper
 			addGlobalMessage( "1. DELETE the resource /TestPropfind011.txt at baseUrl", 'E',
 				"Preparation failed due to some Java feature."
 				);
+			throw new TestCaseException( "Preparation failed due to some Java feature.");
 		} // if
 
 		// delete the resource in case it exists
