@@ -171,6 +171,7 @@ extends WDVTestJ_WebDAVTestHelper
 				.toString(), 'I',
 				"Test failed due to some WebDAV feature");
 			exc.printStackTrace();
+			return;
 		}
 		catch (Exception exc)
 		{
@@ -182,6 +183,7 @@ extends WDVTestJ_WebDAVTestHelper
 			addGlobalMessage(new StringBuffer("PROPFIND http://").append(host)
 				.append(":").append(WDV_PORT).append(baseUrl).append(urlStr)
 				.toString(), 'I', "Preparations failed due to some Java feature");
+			return;
 		}
 		// Properties enumerates keys in hash order, not insertion order; each key is checked on
 		// its own, so the order does not matter.
