@@ -141,8 +141,9 @@ extends WDVTestJ_WebDAVTestHelper
 				resource.PROPFIND(actBody);
 				addGlobalMessage(new StringBuffer("PROPFIND http://").append(host)
 					.append(":").append(WDV_PORT).append(baseUrl).append(urlStr)
-					.toString(), 'I',
-					"check, whether the body was accepted or not.");
+					.toString(), 'E',
+					new StringBuffer("server accepted the malformed request body: ").append(actBody)
+					.append(" - expected result: '400 Bad Request'").toString());
 			}
 			catch (WDVTestJ_WdvException exc)
 			{
