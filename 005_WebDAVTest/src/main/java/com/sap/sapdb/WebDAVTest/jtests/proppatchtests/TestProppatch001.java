@@ -177,7 +177,9 @@ public void run()
         // Only the first D:status is checked. The request carries a single property, so that
         // status is the one for creationdate. The "D:" prefix must match the one the server
         // writes.
-        if (xmlDocument.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue().startsWith("HTTP/1.1 409")
+        if (xmlDocument != null && xmlDocument.getElementsByTagName("D:status").item(0) != null
+            && xmlDocument.getElementsByTagName("D:status").item(0).getFirstChild() != null
+            && xmlDocument.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue().startsWith("HTTP/1.1 409")
         ){
             addGlobalMessage("5. check if the property status of 'creationdate' is \"HTTP/1.1 409\"",
                 'I', "test succeeded!");
