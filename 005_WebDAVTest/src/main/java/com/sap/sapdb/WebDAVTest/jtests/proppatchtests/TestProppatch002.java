@@ -219,7 +219,10 @@ public void run()
         }
         // With one property in the request, the first D:status belongs to creationdate. The "D:"
         // prefix is matched literally against the server's response.
-        if (xmlDocument_a.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue()
+        if (xmlDocument_a != null
+                && xmlDocument_a.getElementsByTagName("D:status").item(0) != null
+                && xmlDocument_a.getElementsByTagName("D:status").item(0).getFirstChild() != null
+                && xmlDocument_a.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue()
                 .startsWith("HTTP/1.1 409")
         ){
             addGlobalMessage("check if the property status of 'creationdate' is \"HTTP/1.1 409\"",
@@ -282,7 +285,10 @@ public void run()
             addGlobalMessage("check if the property status of 'creationdate' is \"HTTP/1.1 409\"",
                 'E', "the 'creationdate'-element for the resource_b could not be retrieved");
         }
-        if (xmlDocument_b.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue()
+        if (xmlDocument_b != null
+                && xmlDocument_b.getElementsByTagName("D:status").item(0) != null
+                && xmlDocument_b.getElementsByTagName("D:status").item(0).getFirstChild() != null
+                && xmlDocument_b.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue()
                 .startsWith("HTTP/1.1 409")
         ){
             addGlobalMessage("check if the property status of 'creationdate' is \"HTTP/1.1 409\"",
