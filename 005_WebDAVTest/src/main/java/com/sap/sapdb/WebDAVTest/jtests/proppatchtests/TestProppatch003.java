@@ -174,7 +174,7 @@ extends WDVTestJ_WebDAVTestHelper{
       // Only the first 'D:status' element of the whole response is examined, and only its prefix
       // is compared. So "HTTP/1.1 409 Conflict" or any other reason phrase after the code counts
       // as success.
-      if(xmlDocument.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue().startsWith("HTTP/1.1 409")){
+      if(xmlDocument!=null && xmlDocument.getElementsByTagName("D:status").item(0)!=null && xmlDocument.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue().startsWith("HTTP/1.1 409")){
         addGlobalMessage("5. check if the property status of 'getlastmodified' is \"HTTP/1.1 409\"", 'I', "test succeeded!");
       }
       else{
