@@ -222,7 +222,8 @@ extends WDVTestJ_WebDAVTestHelper{
       
       // Only the first 'D:status' of the response is compared, and only by its "HTTP/1.1 409"
       // prefix, so the reason phrase after the code is ignored.
-      if(xmlDocument_a.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue().startsWith("HTTP/1.1 409")){
+      if(xmlDocument_a!=null && xmlDocument_a.getElementsByTagName("D:status").item(0)!=null
+         && xmlDocument_a.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue().startsWith("HTTP/1.1 409")){
         addGlobalMessage("check if the property status of 'getlastmodified' is \"HTTP/1.1 409\"", 'I', "test succeeded!");
       }
       else{
@@ -280,7 +281,8 @@ extends WDVTestJ_WebDAVTestHelper{
       
       // Only the first 'D:status' element of resource_b's response decides the result, compared by
       // the "HTTP/1.1 409" prefix.
-      if(xmlDocument_b.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue().startsWith("HTTP/1.1 409")){
+      if(xmlDocument_b!=null && xmlDocument_b.getElementsByTagName("D:status").item(0)!=null
+         && xmlDocument_b.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue().startsWith("HTTP/1.1 409")){
         addGlobalMessage("check if the property status of 'getlastmodified' is \"HTTP/1.1 409\"", 'I', "test succeeded!");
       }
       else{
