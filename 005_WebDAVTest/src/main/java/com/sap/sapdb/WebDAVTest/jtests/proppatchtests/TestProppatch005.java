@@ -168,7 +168,7 @@ public class TestProppatch005 extends WDVTestJ_WebDAVTestHelper {
       // Only the first element named exactly "D:status" is read. The check therefore depends on
       // the server using the D prefix and on the first propstat being the one for
       // getcontentlength. startsWith accepts any reason phrase after "HTTP/1.1 409".
-      if ( xmlDocument.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue().startsWith("HTTP/1.1 409")) {
+      if ( xmlDocument != null && xmlDocument.getElementsByTagName("D:status").getLength() > 0 && xmlDocument.getElementsByTagName("D:status").item(0).getFirstChild() != null && String.valueOf(xmlDocument.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue()).startsWith("HTTP/1.1 409")) {
         // status code is 409 (Conflict). (works!)
         addGlobalMessage("5. check if the property status of 'getcontentlength' is \"HTTP/1.1 409\"", 'I', "test succeeded!");
       } else {
