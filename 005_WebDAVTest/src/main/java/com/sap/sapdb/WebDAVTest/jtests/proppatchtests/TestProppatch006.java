@@ -125,7 +125,9 @@ public class TestProppatch006 extends WDVTestJ_WebDAVTestHelper {
     // 116.
     contentLength = content.length();
     // PUT the resource with new content
-    doPut(resource_b,content,contentType,locktoken,new StringBuffer().append(host).append(":").append(WDV_PORT).append(baseUrl).append(urlStr).toString());
+    if (!doPut(resource_b,content,contentType,locktoken,new StringBuffer().append(host).append(":").append(WDV_PORT).append(baseUrl).append(urlStr).toString())) {
+      throw new TestCaseException("Maybe the webdav service is not running properly on '"+host+":"+WDV_PORT+"'");
+    }
   }
 
   /**
@@ -210,7 +212,9 @@ public class TestProppatch006 extends WDVTestJ_WebDAVTestHelper {
       // status is assigned inside the condition so the else branch can log the actual text. Only
       // the first "D:status" element is read, so the D prefix and the order of propstat elements
       // matter. startsWith accepts any reason phrase after "HTTP/1.1 409".
-      if ((status = xmlDocument_a.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue()).startsWith("HTTP/1.1 409")) {
+      NodeList sl_a = (xmlDocument_a == null) ? null : xmlDocument_a.getElementsByTagName("D:status");
+      if (sl_a != null && sl_a.item(0) != null && sl_a.item(0).getFirstChild() != null
+          && (status = sl_a.item(0).getFirstChild().getNodeValue()) != null && status.startsWith("HTTP/1.1 409")) {
         // status code is 409 (Conflict). (works!)
         addGlobalMessage("check if the property status of 'getcontentlength' is \"HTTP/1.1 409\"", 'I', "test succeeded!");
       } else {
@@ -253,7 +257,9 @@ public class TestProppatch006 extends WDVTestJ_WebDAVTestHelper {
         addGlobalMessage("check if the property status of 'getcontentlength' is \"HTTP/1.1 409\"", 'E', "the 'getcontentlength'-element for the resource_b could not be retrieved");
       }
       String status = null;
-      if ((status = xmlDocument_b.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue()).startsWith("HTTP/1.1 409")) {
+      NodeList sl_b = (xmlDocument_b == null) ? null : xmlDocument_b.getElementsByTagName("D:status");
+      if (sl_b != null && sl_b.item(0) != null && sl_b.item(0).getFirstChild() != null
+          && (status = sl_b.item(0).getFirstChild().getNodeValue()) != null && status.startsWith("HTTP/1.1 409")) {
         // status code is 409 (Conflict). (works!)
         addGlobalMessage("check if the property status of 'getcontentlength' is \"HTTP/1.1 409\"",'I',"test succeeded!");
       } else {
