@@ -215,7 +215,7 @@ public class TestProppatch008 extends WDVTestJ_WebDAVTestHelper
 			}
 			// Only the first D:status element is checked. Any status starting with "HTTP/1.1 409"
 			// counts as success. The "D:" prefix has to match the server's response literally.
-			if (     xmlDocument_a.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue().startsWith("HTTP/1.1 409")	)
+			if (     firstStatusIs409(xmlDocument_a)	)
 			{
 				addGlobalMessage("check if the property status of 'displayname' is \"HTTP/1.1 409\"", 
 								'I', "test succeeded!");
@@ -280,7 +280,7 @@ public class TestProppatch008 extends WDVTestJ_WebDAVTestHelper
 			}
 			// Same check as for resource_a: the first D:status in the response must start with
 			// "HTTP/1.1 409".
-			if (     xmlDocument_b.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue().startsWith("HTTP/1.1 409")	)
+			if (     firstStatusIs409(xmlDocument_b)	)
 			{
 				addGlobalMessage("check if the property status of 'displayname' is \"HTTP/1.1 409\"", 
 								'I', "test succeeded!");
@@ -297,6 +297,17 @@ public class TestProppatch008 extends WDVTestJ_WebDAVTestHelper
 		}
 
 	} //run
+
+	private static boolean firstStatusIs409(Document doc)
+	{
+		if (doc == null)
+			return false;
+		Node status = doc.getElementsByTagName("D:status").item(0);
+		if (status == null || status.getFirstChild() == null)
+			return false;
+		String value = status.getFirstChild().getNodeValue();
+		return value != null && value.startsWith("HTTP/1.1 409");
+	}
 
 	public static void cleanUp() throws TestCaseException
 	{
