@@ -209,7 +209,7 @@ public class TestProppatch009 extends WDVTestJ_WebDAVTestHelper {
 
             // Without the servlet, setting this live property is expected to return "HTTP/1.1 200
             // OK". With the servlet, only the prefix "HTTP/1.1 409" is checked.
-            if (getParameterString("use_servlet", "F").equalsIgnoreCase("F")) {
+            if (!getParameterString("use_servlet", "F").equalsIgnoreCase("T")) {
                 status = getcontenttype_node.getParentNode().getNextSibling().getFirstChild().getNodeValue();
                 if (status.equalsIgnoreCase("HTTP/1.1 200 OK")) {
                     addGlobalMessage("5. check if the property status of 'getcontenttype' is \"HTTP/1.1 200 OK\"",
