@@ -328,7 +328,9 @@ public class TestProppatch012
             // This matches the qualified name "D:status" and reads only the first status element,
             // so it relies on the server using the D prefix. All five instructions target the same
             // property, so one status is expected.
-            if (xmlDocument.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue().equalsIgnoreCase("HTTP/1.1 200 OK")) {
+            Node statusNode = xmlDocument == null ? null : xmlDocument.getElementsByTagName("D:status").item(0);
+            if (statusNode != null && statusNode.getFirstChild() != null &&
+                "HTTP/1.1 200 OK".equalsIgnoreCase(statusNode.getFirstChild().getNodeValue())) {
 
                 addGlobalMessage(
                       "5. check if the property status of 'blubber' is \"HTTP/1.1 200 OK\"",
