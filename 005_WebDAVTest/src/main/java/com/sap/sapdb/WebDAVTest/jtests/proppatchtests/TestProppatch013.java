@@ -277,7 +277,9 @@ public class TestProppatch013
 
             // This matches the qualified name "D:status" and reads only the first status element.
             // The PROPFIND check below runs only when that status is 200 OK.
-            if (xmlDocument.
+            if (xmlDocument != null &&
+                xmlDocument.getElementsByTagName("D:status").item(0) != null &&
+                xmlDocument.
                     getElementsByTagName("D:status").
                     item(0).getFirstChild().getNodeValue().
                     equalsIgnoreCase("HTTP/1.1 200 OK")) {
