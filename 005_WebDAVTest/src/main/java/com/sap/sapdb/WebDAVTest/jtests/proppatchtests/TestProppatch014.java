@@ -170,6 +170,8 @@ public class TestProppatch014 extends WDVTestJ_WebDAVTestHelper {
 				body = body + "\n</D:propertyupdate>";
 				
 				// try to set for content-type the above one
+				xmlDocument = null;
+				getcontenttype_node = null;
 				try {xmlDocument = resource.PROPPATCH(body, null);}
 				catch (WDVTestJ_WdvException exc) {
 					addGlobalMessage("PROPPATCH (set) the write-enabled live prop 'getcontenttype'", 'E', "status: " + resource.getStatus().getStatusCode() + " " + resource.getStatus().getStatusMessage() + "\n" +
