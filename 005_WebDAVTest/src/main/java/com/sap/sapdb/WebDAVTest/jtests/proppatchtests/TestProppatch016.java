@@ -143,6 +143,7 @@ public class TestProppatch016 extends WDVTestJ_WebDAVTestHelper {
    catch(NullPointerException exc) {
     addGlobalMessage("4. check if the property status of 'newproperty' is \"HTTP/1.1 409 Conflict\"", 'E',
         "the 'newproperty'-element for the resource could not be retrieved");
+    return;
    }
    String status = null;
    // The pass rule is that the first D:status in the multistatus is 409 Conflict, compared
@@ -162,11 +163,11 @@ public class TestProppatch016 extends WDVTestJ_WebDAVTestHelper {
    // response.
    newproperty_node = null;
    String propfind_body = new String("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n");
-   propfind_body += "<D:propfind xmlns:D=\"DAV:\">\n";
+   propfind_body += "<D:propfind xmlns:D=\"DAV:\" xmlns:Z=\"http://www.some.place.com\">\n";
    propfind_body += "<D:prop>\n";
    // The property is requested by name only. The expected answer is a 404 Not Found property
    // status, since the oversized set was refused.
-   propfind_body += "<D:newproperty/>\n";
+   propfind_body += "<Z:newproperty/>\n";
    propfind_body += "</D:prop>\n";
    propfind_body += "</D:propfind>\n";
    try {
