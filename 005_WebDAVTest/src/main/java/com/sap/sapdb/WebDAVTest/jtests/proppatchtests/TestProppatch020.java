@@ -97,10 +97,10 @@ public class TestProppatch020 extends WDVTestJ_WebDAVTestHelper
       body = body + "\n</D:propertyupdate>";
 
       try {
-        // A normal return is treated as success. On 207 the first D:status must read "HTTP/1.1 200
+        // A normal return means the body was not rejected and is logged as a failure. On 207 the first D:status must read "HTTP/1.1 200
         // OK", compared without regard to letter case.
         xmlDocument = resource.PROPPATCH(body, null);
-        addGlobalMessage("4. do the PRPOPPATCH on the resource /TestProppatch020.txt at baseUrl", 'I', "Successful!");
+        addGlobalMessage("4. do the PRPOPPATCH on the resource /TestProppatch020.txt at baseUrl", 'E', "The not well-formed request body was not rejected with 400. Test failed due to some WebDAV feature.");
 
         // 4.1 check the status reported for the patched property
         if (resource.getStatus().getStatusCode() == 207) {
@@ -111,7 +111,7 @@ public class TestProppatch020 extends WDVTestJ_WebDAVTestHelper
             addGlobalMessage("4.1 get the status code of the patched property", 'E', "The status of the resource is '" + status + "'. Test failed due to some WebDAV feature.");
             return;
           }
-          addGlobalMessage("4.1 get the status code of the patched property", 'I', "The status of the resource is 'HTTP/1.1 200 OK'. Test was succesful!");
+          addGlobalMessage("4.1 get the status code of the patched property", 'I', "The status of the resource is 'HTTP/1.1 200 OK'.");
         }
 
       }
