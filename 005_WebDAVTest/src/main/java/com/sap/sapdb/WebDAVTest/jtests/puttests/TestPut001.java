@@ -77,7 +77,7 @@ public class TestPut001 extends WDVTestJ_WebDAVTestHelper {
         // server reports against the body really sent.
         contentLength = content.length();
         // Content is compared only after a successful PUT. A failed PUT ends the test here.
-        if (doPut(resource, content, contentType, (String) locktoken,host+":"+WDV_PORT+baseUrl+urlStr) == false) return;
+        if (doPut(resource, content, contentType, (String) locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr) == false) return;
         compareContent(resource, content, contentType, contentLength,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
     }
 
