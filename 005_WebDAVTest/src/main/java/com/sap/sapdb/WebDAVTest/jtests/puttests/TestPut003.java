@@ -81,8 +81,11 @@ public class TestPut003 extends WDVTestJ_WebDAVTestHelper {
             contentLength = content.length();
             locktoken = null; 
             // The expected outcome arrives as a WDVTestJ_WdvException. If the call returns
-            // normally, neither catch block runs and nothing is logged.
+            // normally, the test is reported as failed.
             resource.PUT(content,contentType,locktoken);
+            addGlobalMessage("PUT http://"+host+":"+WDV_PORT+baseUrl+urlStr,'E',"PUT succeeded although the parent collection does not exist.    Expected result: 409 Conflict");
+            addGlobalMessage("PUT http://"+host+":"+WDV_PORT+baseUrl+urlStr,'I',"Test failed due to some WebDAV feature.");
+            return;
             
         } catch (WDVTestJ_WdvException exc) {
             // 409 Conflict is the expected answer for a PUT whose parent collection is missing.
