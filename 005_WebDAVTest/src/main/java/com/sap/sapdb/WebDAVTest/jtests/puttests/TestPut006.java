@@ -99,8 +99,9 @@ public class TestPut006 extends WDVTestJ_WebDAVTestHelper {
         // try to PUT to this non-existing resource
         try {
             // Success is only recognised through a WDVTestJ_WdvException with status 409; if PUT
-            // returns normally, no message is logged.
+            // returns normally, the test is reported as failed.
             resource.PUT(content, contentType, locktoken);
+            addGlobalMessage("PUT http://" + host + ":" + WDV_PORT + baseUrl + urlStr, 'E', "PUT succeeded. Expected result: 409 Conflict");
         } catch (WDVTestJ_WdvException exc) {
             // check result - 409 Conflict is expected
             if (exc.getStatusCode()==409) {
