@@ -126,7 +126,11 @@ public class TestPut012 extends WDVTestJ_WebDAVTestHelper {
 
     // cleanup the repository -> perform delete on all created resources
 
-    urlStr = "/TestPut012.txt";
+    urlStr = "/TestPut012";
+    while (urlStr.length() < 500) {
+      urlStr = urlStr+"TestPut012";
+    }
+    urlStr = urlStr+".txt";
 	resource = new WDVTestJ_WebDAVCore().createResource(host, WDV_PORT, baseUrl, urlStr);
     if (resource != null) {
     } else {
