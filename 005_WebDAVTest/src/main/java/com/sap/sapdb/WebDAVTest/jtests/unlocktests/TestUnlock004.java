@@ -78,6 +78,7 @@ public class TestUnlock004 extends WDVTestJ_WebDAVTestHelper
 		if (resource == null)
 		{
 			addGlobalMessage("1. DELETE resource /TestUnlock004.txt at baseUrl", 'E', "Preparations failed due to some Java feature.");
+			throw new TestCaseException("Could not create resource "+"'"+host+":"+WDV_PORT+baseUrl+urlStr+"'");
 		}
 		// remove an existing resource using its locktoken
 		if (resource.exists())
@@ -179,8 +180,13 @@ public class TestUnlock004 extends WDVTestJ_WebDAVTestHelper
 			try
 			{
 				// Without a token the server must refuse the delete while the lock is held; a
-				// delete that succeeds logs nothing here.
+				// delete that is not refused with 423 is logged as a failure.
 				resource.DELETE(null);
+				if (resource.getStatus().getStatusCode() != 423)
+				{
+					// test failed
+					addGlobalMessage("verifying was not successful", 'E', "WebDAV returned: "+resource.getStatus().getStatusCode()+" "+resource.getStatus().getStatusMessage());
+				}
 			}
 			catch (WDVTestJ_WdvException wdvexc)
 			{
