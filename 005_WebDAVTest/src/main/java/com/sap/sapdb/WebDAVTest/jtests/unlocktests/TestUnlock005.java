@@ -76,6 +76,7 @@ public class TestUnlock005 extends WDVTestJ_WebDAVTestHelper
 		if (resource == null)
 		{
 			addGlobalMessage("1. DELETE resource /TestUnlock005.txt at baseUrl", 'E', "Preparations failed due to some Java feature.");
+			throw new TestCaseException("Preparations failed due to some Java feature.");
 		}
 		// remove an existing resource using its locktoken
 		if (resource.exists())
