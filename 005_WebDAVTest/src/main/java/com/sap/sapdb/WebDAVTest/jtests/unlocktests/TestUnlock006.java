@@ -63,6 +63,7 @@ public class TestUnlock006 extends WDVTestJ_WebDAVTestHelper {
         
         if (resource == null) {
             addGlobalMessage("1. DELETE resource /TestUnlock006.txt at baseUrl", 'E', "Preparations failed due to some Java feature.");		
+            throw new TestCaseException("Preparations failed due to some Java feature.");
         }
 		
 		// remove possibly existing resource from former tests 
@@ -113,7 +114,7 @@ public class TestUnlock006 extends WDVTestJ_WebDAVTestHelper {
 			// The body always runs at least once; since wrong_locktoken is already 13 + 10 × 100 =
 			// 1013 characters, one pass takes the length past 100 and the loop ends.
 			do {
-				locktoken_long += wrong_locktoken.substring(locktoken.indexOf(":")+1, wrong_locktoken.length());
+				locktoken_long += wrong_locktoken.substring(wrong_locktoken.indexOf(":")+1, wrong_locktoken.length());
 			} while (locktoken_long.length() <= 100);
 			
 			// 4. UNLOCK the resource with a wrong locktoken with more than 1000 chars
