@@ -22,6 +22,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * HTTP core class for WebdavTest.
@@ -40,7 +41,7 @@ public class WDVTestJ_WebDAVCore
 	 */
 	protected WDVTestJ_WdvHTTPHeaders	requestContext	= new WDVTestJ_WdvHTTPHeaders();
 	/**
-	 * Filled by getResults, and replaced by readXmlBody(InputStream).
+	 * Filled by getResults.
 	 */
 	protected WDVTestJ_WdvHTTPHeaders	responseContext	= new WDVTestJ_WdvHTTPHeaders();
 	protected WDVTestJ_WdvStatus		status			= new WDVTestJ_WdvStatus();
@@ -850,9 +851,15 @@ public class WDVTestJ_WebDAVCore
 			// when the JVM exits.
 			File output_file = new File( new StringBuffer().append( "C:/" ).append( filename ).toString() );
 			fos = new FileOutputStream( output_file );
-			fos.write( content_body );
-			fos.flush();
-			fos.close();
+			try
+			{
+				fos.write( content_body );
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 			output_file.deleteOnExit();
 
 		}
@@ -906,9 +913,15 @@ public class WDVTestJ_WebDAVCore
 			// Unlike the two-argument variant, this file is not marked for deletion on exit.
 			File output_file = new File( new StringBuffer().append( "C:/" ).append( filename ).toString() );
 			fos = new FileOutputStream( output_file );
-			fos.write( content_body );
-			fos.flush();
-			fos.close();
+			try
+			{
+				fos.write( content_body );
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch( WDVTestJ_WdvException exc )
 		{
@@ -971,6 +984,7 @@ public class WDVTestJ_WebDAVCore
 		{
 			System.out.println( "********************Fehler in Parser!!!**********************" );
 			exc.printStackTrace();
+			throw exc;
 		}
 
 		catch( IOException exc )
@@ -1025,6 +1039,7 @@ public class WDVTestJ_WebDAVCore
 		{
 			System.out.println( "********************Fehler in Parser!!!**********************" );
 			exc.printStackTrace();
+			throw exc;
 		}
 		catch( IOException exc )
 		{
@@ -1083,6 +1098,7 @@ public class WDVTestJ_WebDAVCore
 		{
 			System.out.println( "********************Fehler in Parser!!!**********************" );
 			exc.printStackTrace();
+			throw exc;
 		}
 
 		catch( IOException exc )
@@ -1648,12 +1664,14 @@ public class WDVTestJ_WebDAVCore
 		}
 
 		File tempBody;
+		FileOutputStream fos = null;
 
 		try
 
 		{
 			tempBody = File.createTempFile( "xmlbody", ".xml" );
-			FileOutputStream fos = new FileOutputStream( tempBody );
+			tempBody.deleteOnExit();
+			fos = new FileOutputStream( tempBody );
 
 			// The DTD text is written to the temporary file ahead of the response body, so the
 			// validating parser reads both as one document.
@@ -1697,11 +1715,11 @@ public class WDVTestJ_WebDAVCore
 				while( rcvd != -1 );
 
 				cachedContents = resizeArray( cachedContents, off );
-				// overwrite the first 39 bytes of the body with blanks
-				for( int k = 0; k < 39; k++ )
-				{
-					cachedContents[k] = 32;
-				}
+			}
+			// overwrite the first 39 bytes of the body with blanks
+			for( int k = 0; k < 39 && k < cachedContents.length; k++ )
+			{
+				cachedContents[k] = 32;
 			}
 			is.close();
 			fos.write( cachedContents );
@@ -1713,16 +1731,31 @@ public class WDVTestJ_WebDAVCore
 			// Any IOException while building the temporary file is reported as status 500.
 			throw new WDVTestJ_WdvException( 500, "IO Exception" );
 		}
+		finally
+		{
+			if( fos != null )
+			{
+				fos.close();
+			}
+		}
 
 		try
 		{
-			// Validation is on and external general entities are off. Every parser or IO failure
-			// is swallowed, and the result is null.
+			// Validation is on and external general entities are off. A parse or validation error
+			// is thrown as an IOException. Other parser or IO failures are swallowed, and the
+			// result is null.
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setValidating( true );
 			factory.setNamespaceAware( true );
 			factory.setFeature( "http://xml.org/sax/features/external-general-entities", false );
 			builder = factory.newDocumentBuilder();
+			builder.setErrorHandler( new DefaultHandler()
+			{
+				public void error( SAXParseException e ) throws SAXException
+				{
+					throw e;
+				}
+			} );
 			xmlBody = builder.parse( tempBody );
 		}
 		catch( FactoryConfigurationError exc )
@@ -1734,6 +1767,7 @@ public class WDVTestJ_WebDAVCore
 
 		catch( SAXException exc )
 		{
+			throw new IOException( exc.toString() );
 		}
 
 		catch( IOException exc )
@@ -1752,10 +1786,7 @@ public class WDVTestJ_WebDAVCore
 		throws WDVTestJ_WdvException, SAXException, IOException
 	{
 
-		// This swaps in a new, empty header object before the body is read. The headers that
-		// getResults copied are then no longer reachable through getResponseHeaders. The length is
-		// looked up in this new object, not in the headers that came back.
-		responseContext = new WDVTestJ_WdvHTTPHeaders();
+		// The headers that getResults copied stay in place, and the length is looked up in them.
 		byte[] cachedContents = (byte[]) null;
 		int length = 0;
 		int rcvd = 0;
@@ -1782,12 +1813,14 @@ public class WDVTestJ_WebDAVCore
 			throw e;
 		}
 		File tempBody;
+		FileOutputStream fos = null;
 
 		try
 
 		{
 			tempBody = File.createTempFile( "xmlbody", ".xml" );
-			FileOutputStream fos = new FileOutputStream( tempBody );
+			tempBody.deleteOnExit();
+			fos = new FileOutputStream( tempBody );
 
 			length = (int) responseContext.contentLength();
 
@@ -1831,6 +1864,13 @@ public class WDVTestJ_WebDAVCore
 		{
 			throw exc;
 		}
+		finally
+		{
+			if( fos != null )
+			{
+				fos.close();
+			}
+		}
 
 		try
 		{
@@ -1844,8 +1884,6 @@ public class WDVTestJ_WebDAVCore
 			factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
 			builder = factory.newDocumentBuilder();
 			xmlBody = builder.parse( tempBody );
-			// The temporary file is removed at JVM exit only when the parse succeeds.
-			tempBody.deleteOnExit();
 		}
 		catch( FactoryConfigurationError exc )
 		{
@@ -1890,6 +1928,20 @@ public class WDVTestJ_WebDAVCore
 		// its first 4 bytes, and resized to 16 it gets 6 zero bytes at the end.
 		System.arraycopy( src, 0, tmp, 0, ( ( src.length < new_size ) ? src.length : new_size ) );
 		return tmp;
+	}
+
+	private static void closeStatement( Statement stmt )
+	{
+		if( stmt != null )
+		{
+			try
+			{
+				stmt.close();
+			}
+			catch( SQLException e )
+			{
+			}
+		}
 	}
 
 	/*
@@ -2016,8 +2068,15 @@ public class WDVTestJ_WebDAVCore
 			try
 			{
 				Statement stmt = con.createStatement();
-				// A successful probe returns true without checking the other tables.
-				stmt.executeQuery( "SELECT * FROM WEBDAV_INODE" );
+				try
+				{
+					// A successful probe returns true without checking the other tables.
+					stmt.executeQuery( "SELECT * FROM WEBDAV_INODE" );
+				}
+				finally
+				{
+					closeStatement( stmt );
+				}
 				// tables already exist
 				return true;
 			}
@@ -2025,17 +2084,18 @@ public class WDVTestJ_WebDAVCore
 			{
 
 				// Only this error code leads to dropping and recreating the tables. Any other
-				// SQLException falls through to return true.
+				// SQLException falls through to return false.
 				if( e.getErrorCode() == -4004 )
 				{
 					// The two branches differ only in the WEBDAV_INODE definition. This one adds
 					// the XDBDocId column.
 					if( dbversion.equals( "7.6.00" ) )
 					{
+						Statement stmt = null;
 
 						try
 						{
-							Statement stmt = con.createStatement();
+							stmt = con.createStatement();
 
 							// Each drop ignores its own error, so a missing table does not stop
 							// the rebuild.
@@ -2300,15 +2360,20 @@ public class WDVTestJ_WebDAVCore
 							// false
 							return false;
 						}
+						finally
+						{
+							closeStatement( stmt );
+						}
 
 					}
 					else
 					{
 						// The same rebuild as the branch above, without the XDBDocId column in
 						// WEBDAV_INODE.
+						Statement stmt = null;
 						try
 						{
-							Statement stmt = con.createStatement();
+							stmt = con.createStatement();
 
 							try
 							{
@@ -2565,11 +2630,15 @@ public class WDVTestJ_WebDAVCore
 							// false
 							return false;
 						}
+						finally
+						{
+							closeStatement( stmt );
+						}
 
 
 					}
 				}
-				return true;
+				return false;
 			}
 
 		}
