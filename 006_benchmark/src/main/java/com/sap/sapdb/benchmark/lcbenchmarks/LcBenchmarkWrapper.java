@@ -281,8 +281,11 @@ public class LcBenchmarkWrapper extends PrimaryTest {
                 File knldiagFile = new File(getDataOutputPath() + fileSep
                         + "knldiag.txt");
                 FileWriter fwknl = new FileWriter(knldiagFile);
-                fwknl.write(knldiag.substring(0), 0, knldiag.length());
-                fwknl.close();
+                try {
+                    fwknl.write(knldiag.substring(0), 0, knldiag.length());
+                } finally {
+                    fwknl.close();
+                }
             }
         } catch (Exception exp) {
             // db was dropped after successful test:
@@ -302,8 +305,11 @@ public class LcBenchmarkWrapper extends PrimaryTest {
                 File dbmprtFile = new File(getDataOutputPath() + fileSep
                         + "dbmprt.txt");
                 FileWriter fwdbm = new FileWriter(dbmprtFile);
-                fwdbm.write(dbmprt.substring(0), 0, dbmprt.length());
-                fwdbm.close();
+                try {
+                    fwdbm.write(dbmprt.substring(0), 0, dbmprt.length());
+                } finally {
+                    fwdbm.close();
+                }
             }
         } catch (Exception exp) {
             // db was dropped after successful test:
