@@ -170,9 +170,9 @@ class TestMonitor implements TestEnv {
         if (usersNotNull()) {
             Iterator usersIt = getUsers().iterator();
             // Integer division decides how many users each schema gets. With 12 users and
-            // scaleFactor 3 this gives 4 per schema, and only userPerSchema * scaleFactor users
-            // are started. A scaleFactor of 0 throws ArithmeticException, and a scaleFactor larger
-            // than the user count starts nobody.
+            // scaleFactor 3 this gives 4 per schema. Users left over by the division are started
+            // afterwards on the first schemas. A scaleFactor of 0 throws ArithmeticException, and
+            // a scaleFactor larger than the user count gives every user its own schema.
             int userPerSchema = getUsers().size() / scaleFactor;
             for (int i=0; i<userPerSchema; i++){
                 // The inner loop cycles through the schemas, so users are handed schemas round
@@ -182,6 +182,11 @@ class TestMonitor implements TestEnv {
                     SimulatedUser user = (SimulatedUser) usersIt.next();
                     user.runUser(j);
                 }
+            }
+            int restSchema = 0;
+            while (usersIt.hasNext()) {
+                SimulatedUser user = (SimulatedUser) usersIt.next();
+                user.runUser(restSchema++);
             }
             testState = 2;
             if (getAccessType().isSystemUser()) {
@@ -785,6 +790,8 @@ class TestMonitor implements TestEnv {
             }
             getCaseEnv().logInfo("TestMonitor.retrieveAndStoreTestResult()",outResultString.toString());
             System.out.println("\n"+outResultString.toString());
+            resultRS.close();
+            selectData.close();
             testDBConn.commit();
         } catch (SQLException e) {
             throw new Tp2Exception (
@@ -823,23 +830,32 @@ class TestMonitor implements TestEnv {
                 // needs the length in advance. The file is overwritten by every run.
                 File xConsAllTemp = new File(Tp2Env.getTp2Home() + "lastXConsShowAll.zip");
                 ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(xConsAllTemp));
-                zipOut.putNextEntry(new ZipEntry("xConsShowAll"));
-                xConsShowAllInStream(zipOut, false);
-                zipOut.closeEntry();
-                zipOut.close();
+                try {
+                    zipOut.putNextEntry(new ZipEntry("xConsShowAll"));
+                    xConsShowAllInStream(zipOut, false);
+                    zipOut.closeEntry();
+                } finally {
+                    zipOut.close();
+                }
                 PreparedStatement insertShowAll =
                     StorableObject.getConnection().prepareStatement(
                             "INSERT INTO tp2_xcons_all SET def_id=?, xcons_all=?"
                     );
-                // The show all blob is linked to the new result by its id, so it can only be
-                // stored after createTp2Result.
-                insertShowAll.setInt(1, result.getId());
-                FileInputStream in = new FileInputStream(xConsAllTemp);
-                // the stream holds the zipped data, so its length is the file's
-                insertShowAll.setBinaryStream(2, in, (int) xConsAllTemp.length());
-                insertShowAll.execute();
-                insertShowAll.close();
-                in.close();
+                FileInputStream in = null;
+                try {
+                    // The show all blob is linked to the new result by its id, so it can only be
+                    // stored after createTp2Result.
+                    insertShowAll.setInt(1, result.getId());
+                    in = new FileInputStream(xConsAllTemp);
+                    // the stream holds the zipped data, so its length is the file's
+                    insertShowAll.setBinaryStream(2, in, (int) xConsAllTemp.length());
+                    insertShowAll.execute();
+                } finally {
+                    insertShowAll.close();
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 StorableObject.getConnection().commit();
             }else{
                 // Without persistence the output goes to an HTML file named after the result id
@@ -1101,7 +1117,7 @@ class TestMonitor implements TestEnv {
      * @param path directory where to create output file
      */
     public void logUserOutput(String path) {
-        FileOutputStream userOutput;
+        FileOutputStream userOutput = null;
         try {
             userOutput =
                     new FileOutputStream(new File(path, "tp2useroutput.txt"));
@@ -1115,6 +1131,13 @@ class TestMonitor implements TestEnv {
         } catch (IOException ioEx) {
         } catch (Tp2Exception e) {
             e.printStackTrace();
+        } finally {
+            if (userOutput != null) {
+                try {
+                    userOutput.close();
+                } catch (IOException ioEx) {
+                }
+            }
         }
     }
 }
