@@ -135,7 +135,7 @@ public class BenchEnv implements OutputLevels {
             // Only the first two dot-separated numbers count, combined as first*10+second. "1.4.2"
             // gives 14 and "1.5" gives 15.
             StringTokenizer ST = new StringTokenizer(System.getProperty("java.version"), ".");
-            int currVersion = Integer.parseInt(ST.nextToken()) * 10 + Integer.parseInt(ST.nextToken());
+            int currVersion = Integer.parseInt(ST.nextToken()) * 10 + (ST.hasMoreTokens() ? Integer.parseInt(ST.nextToken()) : 0);
 
             ST = new StringTokenizer(version, ".");
             int compVersion = Integer.parseInt(ST.nextToken()) * 10 + Integer.parseInt(ST.nextToken());
