@@ -24,9 +24,11 @@ public class DBDescProperties {
     public static DBDescProperties getDBDescProperties(int dbDescId) throws SQLException {
         if (!StorableObject.isNonPersistent()) {
             Statement stmt = StorableObject.getConnection().createStatement();
+            ResultSet RS = null;
+            try {
             // Only names linked to this dbDesc are returned. The id is concatenated into the SQL
             // as an int.
-            ResultSet RS = stmt.executeQuery(   "SELECT prop.name AS name " +
+            RS = stmt.executeQuery(   "SELECT prop.name AS name " +
                                         "FROM dbdesc_boolean_properties prop, " +
                                         "dbdesc_boolean_prop_lnk lnk " +
                                         "WHERE " +
@@ -41,11 +43,15 @@ public class DBDescProperties {
             }
             // The shared connection is committed after this read, as in the static initializer.
             StorableObject.getConnection().commit();
-            RS.close();
-            stmt.close();
             // The constructor copies the names into a plain TreeSet, so this synchronized wrapper
             // is not kept.
             return new DBDescProperties(booleanProperties);
+            } finally {
+                if (RS != null) {
+                    RS.close();
+                }
+                stmt.close();
+            }
         } else {
             return new DBDescProperties();
         }
@@ -57,22 +63,37 @@ public class DBDescProperties {
     public static void createBooleanProperty(String name) throws SQLException {
         if (!StorableObject.isNonPersistent()) {
             PreparedStatement insertStmt = StorableObject.getConnection().prepareStatement("INSERT INTO dbdesc_boolean_properties SET name=?");
+            try {
             insertStmt.setString(1, name);
             insertStmt.executeUpdate();
-            insertStmt.close();
+            } catch (SQLException e) {
+                StorableObject.getConnection().rollback();
+                throw e;
+            } finally {
+                insertStmt.close();
+            }
             // The id is read back by name. If several rows share the name, the first row returned
             // is registered.
             PreparedStatement stmt = StorableObject.getConnection().prepareStatement("SELECT id FROM dbdesc_boolean_properties WHERE name=?");
+            ResultSet RS = null;
+            try {
             stmt.setString(1, name);
-            ResultSet RS = stmt.executeQuery();
+            RS = stmt.executeQuery();
             if (RS.next()) {//if the entry was found, add it to the map ... else roll back
                 booleanPropNames.put(name, new Integer(RS.getInt("id")));
                 StorableObject.getConnection().commit();
             } else {
                 StorableObject.getConnection().rollback();
             }
-            RS.close();
-            stmt.close();
+            } catch (SQLException e) {
+                StorableObject.getConnection().rollback();
+                throw e;
+            } finally {
+                if (RS != null) {
+                    RS.close();
+                }
+                stmt.close();
+            }
         } else {//no database: register only in the map ...
             // Without a database, every property gets id 1, so ids tell properties apart only when
             // a database is used.
