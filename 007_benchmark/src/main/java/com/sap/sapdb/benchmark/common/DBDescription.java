@@ -109,6 +109,7 @@ public class DBDescription extends StorableObject {
         call.registerOutParameter(1, java.sql.Types.INTEGER);
         call.execute();
         id = call.getInt(1);
+        call.close();
         // -----------------------------------------------------------------------
         // insert new data in dbdescriptions
         PreparedStatement insertStmt = getConnection().prepareStatement(
@@ -121,8 +122,8 @@ public class DBDescription extends StorableObject {
         "maxcpu=?,"+
         "dbparameters_id="+dbParam.getId());
         insertStmt.setString(1, build);
-        // The column receives the raw MAXCPU text, not the parsed maxcpu value.
-        insertStmt.setString(2, dbParam.getParameter("MAXCPU"));
+        // The column receives the parsed maxcpu value.
+        insertStmt.setInt(2, maxcpu);
         insertStmt.executeUpdate();
         insertStmt.close();
         
