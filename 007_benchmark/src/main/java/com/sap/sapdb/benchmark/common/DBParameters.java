@@ -31,6 +31,8 @@ public class DBParameters extends StorableObject {
     while (RS.next()) {
       parameters.put(RS.getString("description"), RS.getString("value"));
     }
+    RS.close();
+    testStmt.close();
     return getDBParameters(parameters);
   }
   
@@ -118,6 +120,7 @@ public class DBParameters extends StorableObject {
         }// end while
         insertStmt.executeBatch();
         insertStmt.clearBatch();
+        insertStmt.close();
         //  Insert into dbparameters_hashed the concatenated parameters -----------
         Statement hashStmt = getConnection().createStatement();
         String insSQL = "INSERT INTO dbparameters_hashed SET "+
@@ -132,6 +135,7 @@ public class DBParameters extends StorableObject {
         hashInsertStmt.close();
         // Commits the parameter rows and hash row before the shared commit below.
         hashStmt.execute("Commit");
+        hashStmt.close();
         
       }
       else {
