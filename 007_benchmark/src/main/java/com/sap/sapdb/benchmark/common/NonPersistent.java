@@ -158,12 +158,15 @@ public class NonPersistent {
 				// If both given and existing objects are the same then 
 				// DBParameters found.
 				SortedMap content = dbParam.getAsSortedMap();
+				if (content.size() != parameters.size()) {
+					continue;
+				}
 				for (Iterator keyIt = content.keySet().iterator();
 					keyIt.hasNext();
 					) {
 					String key = (String) (keyIt.next());
-					// Only the stored object's keys are compared, so extra keys in parameters are
-					// ignored. A key missing from parameters compares against null and fails the
+					// Sets of different sizes never match, so extra keys in parameters fail the
+					// match. A key missing from parameters compares against null and fails the
 					// match.
 					if (!content.get(key).equals(parameters.get(key))) {
 						same = false;
@@ -251,8 +254,9 @@ public class NonPersistent {
 		if (mainContainer.containsKey(clss.getName())) {
 			sm = (SortedMap) mainContainer.get(clss.getName());
 			// Ids are handed out as one less than the first key in the type's map, so a first key
-			// of -3 yields -4. A type with no map yet yields -1. If every object of a type was
-			// deleted, firstKey throws NoSuchElementException.
+			// of -3 yields -4. A type with no map yet, or whose objects were all deleted, yields -1.
+			if (sm.isEmpty())
+				return -1;
 			return ((CompInt)(sm.firstKey())).getValue() - 1;	
 		}
 
