@@ -169,7 +169,7 @@ public class Session extends StorableObject {
 					}
 				} else {
 					return Session.createSession(
-						"Non persistent session started at ",
+						"Non persistent session started at " + new Date(),
 						defaultUser, benchmarkType);
 				}
 			} catch (SQLException e) {
@@ -208,6 +208,7 @@ public class Session extends StorableObject {
 				result = loadSession(resultSet.getInt("id"));
 			}
 			resultSet.close();
+			stmt.close();
 			return result;
 	}
 
