@@ -124,6 +124,12 @@ public class ShortBuild implements WhereProducer, Comparable {
 		} else
 			return false;
 	}
+	/**
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		return shortBuildAsString.hashCode();
+	}
 	/* (non-Javadoc)
 	 * @see java.lang.Comparable#compareTo(java.lang.Object)
 	 */
