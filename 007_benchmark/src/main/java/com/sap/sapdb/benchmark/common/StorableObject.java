@@ -157,6 +157,10 @@ public abstract class StorableObject
         else
             return false;
     }
+
+    public int hashCode() {
+        return getId();
+    }
     /**
      * Compares the actual object with another due to the id. 
      * 
