@@ -35,7 +35,10 @@ public class User extends StorableObject {
 	        if (RS.next()) {
 	            // An existing user is returned as stored; the description and mail passed in are
 	            // ignored.
-	            return loadUser(RS.getInt("id"));            
+	            int         existingId = RS.getInt("id");
+	            RS.close();
+	            stmt.close();
+	            return loadUser(existingId);            
 	        } else { /* create User */
 	            PreparedStatement insertStmt;
 	            // With no mail the mail column is left out of the insert, so the number of
@@ -292,11 +295,16 @@ public class User extends StorableObject {
     	stmt.setString(1, String.valueOf(benchmarkType));
     	ResultSet RS = stmt.executeQuery();
     	if (RS.next()) {
-    		Session     sess = Session.loadSession(RS.getInt("session_id"));
+    		int         sessionId = RS.getInt("session_id");
+    		RS.close();
+    		stmt.close();
+    		Session     sess = Session.loadSession(sessionId);
     		// A closed global session is reopened before it is returned.
     		if (sess.isClosed()) { sess.open(); }
     		return sess;
     	}
+    	RS.close();
+    	stmt.close();
     	return null;
     }
 
@@ -316,6 +324,8 @@ public class User extends StorableObject {
     		// read wins. Unlike getGlobalSession, closed sessions are not reopened here.
     		result.put(sess.getBenchmarkType(), sess);
     	}
+    	RS.close();
+    	stmt.close();
     	return result;			
 	}
 
