@@ -128,7 +128,7 @@ public class AtomicFilter
                         return false;
                     }
                 }
-                return true;
+                return !otherIt.hasNext();
             }
             else
             {
