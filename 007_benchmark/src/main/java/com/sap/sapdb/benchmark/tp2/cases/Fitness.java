@@ -17,7 +17,7 @@ class Fitness implements Comparable{
 	 */
 	public int compareTo( Object obj){
 		if( obj instanceof Fitness)
-			return (int) (fitness - ( (Fitness) obj).getFitness());
+			return Float.compare( fitness, ( (Fitness) obj).getFitness());
 		else
 			return 0;	
 	}
