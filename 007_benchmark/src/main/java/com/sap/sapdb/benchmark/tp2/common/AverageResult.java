@@ -47,7 +47,7 @@ public class AverageResult implements Comparable{
 			if ( ar1.getTestCount() == 1)
 				// A single test has no usable deviance, so its squared distance to the new average is used.
 				// In the other case the deviance is in "percent"
-				quadSum1 = ( tpsAvg - ar1.getTpsAvg())*( tpsAvg - ar1.getTpsAvg());
+				quadSum1 = ( tpsAvg - ar1.getTpsAvgAsFloat())*( tpsAvg - ar1.getTpsAvgAsFloat());
 			else
 			{
 				double tpsDev1 = ar1.getTpsDev() * ar1.getTpsAvgAsFloat() / 100f;
@@ -55,7 +55,7 @@ public class AverageResult implements Comparable{
 			}
 			double quadSum2;
 			if ( ar2.getTestCount() == 1)
-				quadSum2 = ( tpsAvg - ar2.getTpsAvg())*( tpsAvg - ar2.getTpsAvg());
+				quadSum2 = ( tpsAvg - ar2.getTpsAvgAsFloat())*( tpsAvg - ar2.getTpsAvgAsFloat());
 			else
 			{
 				double tpsDev2 = ar2.getTpsDev() * ar2.getTpsAvgAsFloat() / 100f;
@@ -146,7 +146,7 @@ public class AverageResult implements Comparable{
 	public int getTestCount() { return testCount;}
 	public int getErrorCount() { return errorCount;}
 	public int getTpsAvg() { return ( int)tpsAvg;}
-	public float getTpsAvgAsFloat() { return ( int)tpsAvg;}
+	public float getTpsAvgAsFloat() { return tpsAvg;}
 	public float getTpsDev() 
 	{
 		// Rounded to one decimal, e.g. 7.46 becomes 7.5; equals and getColor see only this rounded
