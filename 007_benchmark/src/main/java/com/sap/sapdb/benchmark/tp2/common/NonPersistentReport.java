@@ -44,6 +44,7 @@ public class NonPersistentReport {
      * Write report to HTML file
      */
     public void writeReport() {
+        PrintWriter out = null;
         try {
             // Must run before any getter is read: the spans used for the Version and Build header
             // rows stay null until retrieve() has computed them.
@@ -52,7 +53,7 @@ public class NonPersistentReport {
             StringBuffer resultList = new StringBuffer("");
             int arId = 0;
             // Write out to HTML
-            PrintWriter out = new PrintWriter(new FileWriter(new StringBuffer(String.valueOf(NonPersistent.getResultsDir())).append("report.html").toString()));
+            out = new PrintWriter(new FileWriter(new StringBuffer(String.valueOf(NonPersistent.getResultsDir())).append("report.html").toString()));
             out.print("<HTML>\n");
             out.print("<HEADER><TITLE>Non persistent report</TITLE></HEADER>\n");
             out.print("<BODY style=\"FONT-FAMILY:sans-serif; FONT-SIZE:12px\">\n");
@@ -214,6 +215,9 @@ public class NonPersistentReport {
             // I/O errors are only printed. A report.html that is already open may be left
             // incomplete.
             e.printStackTrace();
+        }
+        finally {
+            if (out != null) out.close();
         }
     }
 
