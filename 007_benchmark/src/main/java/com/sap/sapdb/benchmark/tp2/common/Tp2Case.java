@@ -46,6 +46,7 @@ public class Tp2Case implements Comparable {
 
 			String sql;
 			Statement stmt = getConnection().createStatement();
+			try {
 
 			// checking for if there is a already existing same testcase
 			// then updating it to the `INITIALIZED` state and puting the
@@ -66,9 +67,12 @@ public class Tp2Case implements Comparable {
 						+ "case_type=?," + "state='" + INITIALIZED + "'";
 
 				PreparedStatement insertStmt = getConnection().prepareStatement(sql);
-				insertStmt.setString(1, caseType);
-				insertStmt.executeUpdate();
-				insertStmt.close();
+				try {
+					insertStmt.setString(1, caseType);
+					insertStmt.executeUpdate();
+				} finally {
+					insertStmt.close();
+				}
 
 			} else {
 				// An existing row is reused. Case type, begin date and state are overwritten and
@@ -81,9 +85,12 @@ public class Tp2Case implements Comparable {
 						+ " AND servernode_id=" + serverNode.getId();
 
 				PreparedStatement updateStmt = getConnection().prepareStatement(sql);
-				updateStmt.setString(1, caseType);
-				updateStmt.executeUpdate();
-				updateStmt.close();
+				try {
+					updateStmt.setString(1, caseType);
+					updateStmt.executeUpdate();
+				} finally {
+					updateStmt.close();
+				}
 			}
 
 			// Commit before reading back, so the begin date returned is the stored database
@@ -120,6 +127,12 @@ public class Tp2Case implements Comparable {
 						"Tp2Case was not properly created",
 						Tp2Exception.ABORT_CASE);
 			}
+			} catch (SQLException e) {
+				getConnection().rollback();
+				throw e;
+			} finally {
+				stmt.close();
+			}
 		} else {
 			return (new Tp2Case(session, serverNode, caseType, new Date(),
 					null, INITIALIZED));
@@ -134,6 +147,7 @@ public class Tp2Case implements Comparable {
 			throws SQLException {
 		if (!session.isGlobalSession()) {
 			Statement stmt = getConnection().createStatement();
+			try {
 			ResultSet RS = null;
 
 			RS = stmt.executeQuery("SELECT servernode_id,state FROM tp2_sessions_servernodes WHERE session_id="
@@ -155,6 +169,9 @@ public class Tp2Case implements Comparable {
 			RS.close();
 			stmt.close();
 			getConnection().commit();
+			} finally {
+				stmt.close();
+			}
 
 		}
 
@@ -217,8 +234,9 @@ public class Tp2Case implements Comparable {
 	public void finish() throws SQLException {
 		if (!StorableObject.isNonPersistent()) {
 			String sql;
+			Statement stmt = null;
 			try {
-				Statement stmt = StorableObject.getConnection().createStatement();
+				stmt = StorableObject.getConnection().createStatement();
 
 				sql = "UPDATE tp2_sessions_servernodes SET "
 						+ " state='" + FINISHED + "', " + "end_date=TIMESTAMP"
@@ -226,16 +244,20 @@ public class Tp2Case implements Comparable {
 						+ " AND servernode_id=" + serverNode.getId();
 
 				stmt.executeUpdate(sql);
-				// The local state changes only after the update succeeded, so a failed update
-				// leaves it as it was.
-				state = FINISHED;
+				// The local state changes only after the update is committed, so a failed update
+				// or commit leaves it as it was.
 				getConnection().commit();
+				state = FINISHED;
 				stmt.close();
 				// Finishing may close the whole session when this was its last unfinished case.
 				closeSessionIfAllCasesFinished(session);
 			} catch (SQLException e) {
 				getConnection().rollback();
 				throw e;
+			} finally {
+				if (stmt != null) {
+					stmt.close();
+				}
 			}
 		} else {
 			state = FINISHED;
@@ -245,8 +267,9 @@ public class Tp2Case implements Comparable {
 	public void abort() throws SQLException {
 		if (!StorableObject.isNonPersistent()) {
 			String sql;
+			Statement stmt = null;
 			try {
-				Statement stmt = StorableObject.getConnection().createStatement();
+				stmt = StorableObject.getConnection().createStatement();
 
 				sql = "UPDATE tp2_sessions_servernodes SET "
 						+ " state='" + ABORTED + "', "
@@ -261,6 +284,10 @@ public class Tp2Case implements Comparable {
 			} catch (SQLException e) {
 				getConnection().rollback();
 				throw e;
+			} finally {
+				if (stmt != null) {
+					stmt.close();
+				}
 			}
 		} else {
 			state = ABORTED;
@@ -270,8 +297,9 @@ public class Tp2Case implements Comparable {
 	public void startRunning() throws SQLException {
 		if (!StorableObject.isNonPersistent()) {
 			String sql;
+			Statement stmt = null;
 			try {
-				Statement stmt = StorableObject.getConnection().createStatement();
+				stmt = StorableObject.getConnection().createStatement();
 
 				sql = "UPDATE tp2_sessions_servernodes SET " + " state='"
 						+ RUNNING + "'" + " WHERE session_id=" + session.getId()
@@ -284,6 +312,10 @@ public class Tp2Case implements Comparable {
 			} catch (SQLException e) {
 				getConnection().rollback();
 				throw e;
+			} finally {
+				if (stmt != null) {
+					stmt.close();
+				}
 			}
 		} else {
 			state = RUNNING;
@@ -380,6 +412,9 @@ public class Tp2Case implements Comparable {
 		} else {
 			return false;
 		}
+	}
+	public int hashCode() {
+		return (caseType == null) ? 0 : caseType.hashCode();
 	}
 	/**
 	 * @see Comparable#compareTo(java.lang.Object)
