@@ -50,8 +50,10 @@ public class Tp2Result extends StorableObject {
 
 		if (!isNonPersistent ()) {
 			Statement stmt = getConnection().createStatement();
+			PreparedStatement defStmt = null;
 
-			PreparedStatement defStmt = getConnection().prepareStatement(
+			try {
+			defStmt = getConnection().prepareStatement(
 				new StringBuffer("INSERT INTO tp2_definitions SET ")
 					.append("id=tp2_definitions_seq.NEXTVAL,")
 					.append("servernode_id=")
@@ -158,6 +160,13 @@ public class Tp2Result extends StorableObject {
 			getConnection().rollback();
 
 			throw new SQLException("TP2 Result was not properly inserted");
+			} catch (SQLException e) {
+				getConnection().rollback();
+				if (defStmt != null)
+					defStmt.close();
+				stmt.close();
+				throw e;
+			}
 		} else {
 			// In non-persistent mode the id comes from NonPersistent and the test time is the
 			// local clock at creation.
@@ -317,6 +326,8 @@ public class Tp2Result extends StorableObject {
 							javatestinfoIds.add(RSJTI.getTimestamp("driverstarted"));
 					}
 				}
+				RS2.close();
+				stmtJavatestinfoQuery.close();
 				for (int j = 0; j < javatestinfoIds.size(); j++){
 					// These inserts go through conJavatestinfo, so the rollback in the catch block
 					// does not cover them.
@@ -352,6 +363,13 @@ public class Tp2Result extends StorableObject {
 			getConnection().rollback();
 
 			throw e;
+		} finally {
+			try {
+				stmt2.close();
+				stmtJavatestinfo.close();
+			} finally {
+				conJavatestinfo.close();
+			}
 		}
 	}
 	
