@@ -356,7 +356,7 @@ public class Tp2TestProperties implements PropertyContainer {
 		Iterator it = placeholders.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry entry = (Map.Entry) it.next();
-			setProperty(entry.getKey().toString(), entry.getValue().toString());
+			setProperty(entry.getKey().toString(), entry.getValue() == null ? null : entry.getValue().toString());
 		}
 	}
 	
