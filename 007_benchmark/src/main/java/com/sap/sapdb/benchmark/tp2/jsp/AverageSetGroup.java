@@ -82,7 +82,7 @@ public class AverageSetGroup extends FilteredView {
 					   "dbdesc.major,dbdesc.minor,dbdesc.correction_level,dbdesc.build,\n" +
 					   "dbdesc.dbparameters_id,dbdesc.maxcpu");
 		} else if (sResults.isShortBuildView()) {
-			res.append(" GROUP BY def.user_type, def.usercount,\n" +
+			res.append(" GROUP BY def.user_type, def.test_time, def.usercount,\n" +
 					   "dbdesc.major,dbdesc.minor,dbdesc.correction_level,\n" +
 					   ShortBuild.extractShortBuildField("dbdesc") + ",dbdesc.maxcpu");
 		}
@@ -99,6 +99,7 @@ public class AverageSetGroup extends FilteredView {
 	 */
 	private void handleNextForDbDescView() throws SQLException, Tp2Exception {
 		ResultSet RS = executeQuery();
+		try {
 		while (RS.next()) {		
 			DBDescription currDd = new DBDescription(RS.getInt("dbdesc_id"), RS.getInt("major"), RS.getInt("minor"),
 													 RS.getInt("correction_level"), RS.getString("build"),
@@ -121,7 +122,9 @@ public class AverageSetGroup extends FilteredView {
 				dbDescComparator.addDBDescription(currDd);
 			}
 		}
-		RS.close();
+		} finally {
+			RS.close();
+		}
 	}
 	
 	/**
@@ -133,6 +136,7 @@ public class AverageSetGroup extends FilteredView {
 	 */
 	private void handleNextForShortBuildView() throws SQLException, Tp2Exception {
 		ResultSet RS = executeQuery();
+		try {
 		while (RS.next()) {
 			ShortBuild sb = new ShortBuild(new Version(RS.getInt("major"), RS.getInt("minor"),
 									  				   RS.getInt("correction_level")),
@@ -153,7 +157,9 @@ public class AverageSetGroup extends FilteredView {
 
 			sResults.handleNextForShortBuildView(sb, maxcpu, currAt, ar);
 		}
-		RS.close();
+		} finally {
+			RS.close();
+		}
 	}
 		
 	/**
