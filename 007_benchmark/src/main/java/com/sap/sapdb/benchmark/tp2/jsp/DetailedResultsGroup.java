@@ -34,6 +34,7 @@ public class DetailedResultsGroup {
 
 		results = new TreeSet();
 		Statement stmt = StorableObject.getConnection().createStatement();
+		try {
 		String query = new StringBuffer("SELECT def.id \n" +
 										" FROM \n" +
 										"users,\n" +
@@ -56,6 +57,9 @@ public class DetailedResultsGroup {
 		while (RS.next()) {
 			Tp2Result result = Tp2Result.loadTp2Result(RS.getInt("id"));
 			results.add(result);
+		}
+		} finally {
+			stmt.close();
 		}
 	}
 	
