@@ -51,8 +51,8 @@ public class Report {
 		RS = stmt.executeQuery("SELECT sess.id FROM sessions sess,users WHERE users.name='"+REFERENCE_USER+"' AND users.id=sess.user_id");
 		while (RS.next()) {
 			// Joins the ids with commas and no leading comma, e.g. ids 3, 7 and 9 give "3,7,9". If
-			// the reference user has no session, sessIdList stays null when the query texts below
-			// are built.
+			// the reference user has no session, the list is set to NULL below so the queries
+			// match no session.
 			if (sessIdList == null)
 				sessIdList = new StringBuffer("");
 			else
@@ -61,6 +61,8 @@ public class Report {
 		}
 		RS.close();
 		stmt.close();
+		if (sessIdList == null)
+			sessIdList = new StringBuffer("NULL");
 		
 		// Parameters are bound in the order of the where parts (server node, then version, then
 		// maxcpu), and getVersionPart must set them in that same order. tps_dev is the standard
