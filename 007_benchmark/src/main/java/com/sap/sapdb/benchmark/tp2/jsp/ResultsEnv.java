@@ -213,14 +213,14 @@ public class ResultsEnv {
 		listTp2CasesForSession=conn.prepareStatement("SELECT cases.state,cases.case_type,cases.begin_date AS case_begin,cases.end_date AS case_end,h.id AS host_id,h.host_name,h.os_name,h.os_version,h.memory_mb,h.processor_count,h.processor_mhz "+
 			"FROM tp2_sessions_servernodes cases, servernodes h "+
 			"WHERE h.id = cases.servernode_id AND cases.session_id=?");
-		// Bind order is new session id, old session id, server node id. The subquery picks the
-		// definitions that have results in the old session on that node.
-		moveResultsForServerNode=conn.prepareStatement("UPDATE tp2_sessions_results SET session_id=? WHERE def_id IN  "+
-			"(SELECT def.id  FROM tp2_definitions def, tp2_sessions_results lnk WHERE lnk.def_id=def.id AND lnk.session_id=? AND def.servernode_id=?)");
+		// Bind order is new session id, old session id, server node id. Only rows of the old
+		// session whose definition is on that node are moved.
+		moveResultsForServerNode=conn.prepareStatement("UPDATE tp2_sessions_results SET session_id=? WHERE session_id=? AND def_id IN  "+
+			"(SELECT def.id  FROM tp2_definitions def WHERE def.servernode_id=?)");
 		// Same as moveResultsForServerNode, with the database description id as a fourth
 		// parameter.
-		moveResultsForServerNodeAndDBDesc=conn.prepareStatement("UPDATE tp2_sessions_results SET session_id=? WHERE def_id IN  "+
-			"(SELECT def.id  FROM tp2_definitions def, tp2_sessions_results lnk WHERE lnk.def_id=def.id AND lnk.session_id=? AND def.servernode_id=? AND def.dbdescription_id=?)");
+		moveResultsForServerNodeAndDBDesc=conn.prepareStatement("UPDATE tp2_sessions_results SET session_id=? WHERE session_id=? AND def_id IN  "+
+			"(SELECT def.id  FROM tp2_definitions def WHERE def.servernode_id=? AND def.dbdescription_id=?)");
 		insertSessionComment=conn.prepareStatement("INSERT INTO session_comments SET comment=?, session_id=?");
 		updateSessionComment=conn.prepareStatement("UPDATE session_comments SET comment=? WHERE session_id=?");
 		readSessionComment=conn.prepareStatement("SELECT comment FROM session_comments WHERE session_id=?");
