@@ -286,7 +286,7 @@ class CaseMonitor implements CaseEnv {
 		Iterator it = properties.listSetKeys();
 		while(it.hasNext()) {
 			String key = (String)it.next();
-			caseLog.log("\t\t<Tp2Property name=\"" + key + "\" value=\"" + properties.getProperty(key) + "\"/>\n");
+			caseLog.log("\t\t<Tp2Property name=\"" + key + "\" value=\"" + (key.equals("tp2.results.dbPassword") ? "***" : properties.getProperty(key)) + "\"/>\n");
 		}
 		caseLog.log("\t</Tp2Properties>\n");
 		caseLog.log("</Tp2Case>\n");
@@ -619,12 +619,11 @@ class CaseMonitor implements CaseEnv {
 	public void closeCaseRessources() throws Tp2Exception { 
 		// recover the old x-user file
 		if(tempXUserFile.exists()){
-			// If a new file was created during the run, it is kept and the renamed original is
-			// deleted.
-			if(!xUserFile.exists()){ 
-				tempXUserFile.renameTo(xUserFile);
-				Tp2Env.stdOut("Renamed " + tempXUserFile + " to " + xUserFile);
-			}else tempXUserFile.delete();
+			// If a new file was created during the run, it is discarded and the renamed original is
+			// restored.
+			if(xUserFile.exists()) xUserFile.delete();
+			tempXUserFile.renameTo(xUserFile);
+			Tp2Env.stdOut("Renamed " + tempXUserFile + " to " + xUserFile);
 		}
 		
 		// The result DB connection is closed even in the non-persistent mode. A failure there is
