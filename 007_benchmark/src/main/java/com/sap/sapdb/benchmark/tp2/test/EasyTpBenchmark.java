@@ -55,8 +55,11 @@ public class EasyTpBenchmark extends TpBenchmark {
             // The name is looked up on the system class path, so confFile is a resource name, not
             // a file-system path.
             InputStream in = ClassLoader.getSystemResourceAsStream(confFile);
-            loadBenchmark(new InputSource(in));
-            in.close();
+            try {
+                loadBenchmark(new InputSource(in));
+            } finally {
+                if (in != null) in.close();
+            }
         } catch (IOException e) {
             throw new Tp2Exception("Problem when loading benchmark config file "+confFile,
                                    3,
@@ -71,8 +74,11 @@ public class EasyTpBenchmark extends TpBenchmark {
         super(caseEnv);
         try {
             InputStream in = new FileInputStream(confFile);
-            loadBenchmark(new InputSource(in));
-            in.close();
+            try {
+                loadBenchmark(new InputSource(in));
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {
             throw new Tp2Exception("Config file "+confFile+" was not found",
                                    3,
