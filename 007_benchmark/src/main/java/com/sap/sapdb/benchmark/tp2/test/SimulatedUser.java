@@ -27,7 +27,7 @@ public abstract class SimulatedUser implements Comparable {
      * This flag is static and shared by every user in this JVM, so one call to
      * setWaitingForBegin(false) releases all waiting users together.
      */
-    protected static boolean waitingForBegin = false;
+    protected static volatile boolean waitingForBegin = false;
 
     /**
      * Returns a string representation for a given state.
@@ -195,5 +195,12 @@ public abstract class SimulatedUser implements Comparable {
                 return false;
         } else
             return false;
+    }
+
+    /**
+     * Returns a hash code consistent with equals, based on the id.
+     */
+    public int hashCode() {
+        return this.getId();
     }
 }
