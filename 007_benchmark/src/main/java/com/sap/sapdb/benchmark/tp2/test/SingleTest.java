@@ -289,6 +289,7 @@ class SingleTest {
 			}
 
 			Connection preTestDBConn = getCaseEnv().createTestDBConnection();
+			try {
 			testMonitor.initDBDescription(preTestDBConn);
 
 			stdOut("Puts test tables in cache ...", 10);
@@ -325,10 +326,12 @@ class SingleTest {
 			// and the justBeforeUsersStart work therefore stay out of the measured reads and
 			// writes.
 			preMeasure(preTestDBConn);
-			try {
-				preTestDBConn.close();
-			} catch (SQLException except) {
-				getCaseEnv().logError("SingleTest.runTest", "Could not close pre-test test DB connection", except);
+			} finally {
+				try {
+					preTestDBConn.close();
+				} catch (SQLException except) {
+					getCaseEnv().logError("SingleTest.runTest", "Could not close pre-test test DB connection", except);
+				}
 			}
 		} catch (TestDatabaseException ex) {
 			// Clearing the registration keeps a later abort() from reaching a test whose users
@@ -589,6 +592,7 @@ class SingleTest {
 		try {
 			Tp2Result result = null;
 			Connection postTestDBConn = getCaseEnv().createTestDBConnection();
+			try {
 			stdOut("Stops IO measures", 10);
 			// The end counters are read before justAfterUsersStopped, so that hook's IO is not
 			// counted. Reads 1000 before and 1500 after are stored as 500.
@@ -610,10 +614,12 @@ class SingleTest {
 					stdErr("Problem when waiting for user answer : " + ex);
 				}
 			}
-			try {
-				postTestDBConn.close();
-			} catch (SQLException except) {
-				getCaseEnv().logError("SingleTest.runTest", "Could not close post-test test DB connection", except);
+			} finally {
+				try {
+					postTestDBConn.close();
+				} catch (SQLException except) {
+					getCaseEnv().logError("SingleTest.runTest", "Could not close post-test test DB connection", except);
+				}
 			}
 			// The test run is closed, and the database taken offline, only after the post-test
 			// connection is closed.
@@ -736,9 +742,12 @@ class SingleTest {
 			// The rows go through the StorableObject connection, not the test database, and are
 			// committed at once. An SQL failure is logged and does not stop postTest.
 			Statement stmt = StorableObject.getConnection().createStatement();
-			stmt.executeUpdate("INSERT INTO tp2_cputimes SET " + " def_id=" + result.getId() + "," + " users_time=" + lastPs.getSimulatedUsersTime() + ","
-					+ " kernel_time=" + lastPs.getKernelTime() + "," + " java_time=" + lastPs.getJavaTime() + "," + " total_time=" + lastPs.getTotalTime());
-			stmt.close();
+			try {
+				stmt.executeUpdate("INSERT INTO tp2_cputimes SET " + " def_id=" + result.getId() + "," + " users_time=" + lastPs.getSimulatedUsersTime() + ","
+						+ " kernel_time=" + lastPs.getKernelTime() + "," + " java_time=" + lastPs.getJavaTime() + "," + " total_time=" + lastPs.getTotalTime());
+			} finally {
+				stmt.close();
+			}
 			StorableObject.getConnection().commit();
 		} catch (SQLException eSQL) {
 			eSQL.printStackTrace();
