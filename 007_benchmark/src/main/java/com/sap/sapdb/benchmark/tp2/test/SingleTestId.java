@@ -90,6 +90,13 @@ public class SingleTestId implements Comparable {
     }
 
     /**
+     * Returns a hash code for this SingleTestId that is consistent with equals.
+     */
+    public int hashCode() {
+        return this.userCount;
+    }
+
+    /**
      * Compares this object with the specified object for order. The order is
      * given by the DBDescription, then the AccessType, then increasing user count.
      *
