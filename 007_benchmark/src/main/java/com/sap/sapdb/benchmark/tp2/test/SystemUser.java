@@ -176,8 +176,8 @@ public class SystemUser extends SimulatedUser {
 			{
 				try {
 					Thread.currentThread().sleep(1000);
-					// Set before the query, so if the query throws, ready stays true, the loop
-					// ends and the lock is released without a full count.
+					// Set before the query. A failed query resets it, so the loop runs again
+					// until all users are counted or the limit is reached.
 					ready = true;
 		
 					int col[] = new int[connectedUserCount];
@@ -210,6 +210,9 @@ public class SystemUser extends SimulatedUser {
 						BenchEnv.stdOut("WAITLOCK", BenchEnv.getCurrentTimeFormatted(false) + " : " + missingUsers + " users are missing", 20);
 					} catch (SQLException sqle) {
 						sqle.printStackTrace();
+						ready = false;
+					} finally {
+						preSyncStmt.close();
 					}
 					// Checked after each query. With 1000 ms before and 200 ms after, a pass takes
 					// about 1.2 s, so the 30000 ms limit allows roughly 25 passes; the message
@@ -242,11 +245,16 @@ public class SystemUser extends SimulatedUser {
 			// Requires initTestRun to have run first. This connection and its lock are static, so
 			// one lock is shared by every user of a run.
 			Statement preTabLockStmt = SystemUser.preTabLockConnection.createStatement();
-			// ending the transaction releases the exclusive table lock
-			preTabLockStmt.execute("rollback");
+			try {
+				// ending the transaction releases the exclusive table lock
+				preTabLockStmt.execute("rollback");
+			} finally {
+				preTabLockStmt.close();
+			}
 		} catch (SQLException se) {
 			System.out.println( "SQLException - \n" + "Errorcode: " + se.getErrorCode()+
 						"\n Message: " + se.getMessage());
+			throw new Tp2Exception("Problem when releasing the exclusive lock on table lockusers", 2, se);
 		}
 
 	}
@@ -284,6 +292,7 @@ public class SystemUser extends SimulatedUser {
 			// their ID column.
 			preSyncStmt.executeUpdate("CREATE TABLE readyusers ( ID \tINTEGER)");
 			preSyncStmt.execute("commit");
+			preSyncStmt.close();
 
 			if (SystemUser.preTabLockConnection == null || SystemUser.preTabLockConnection.isClosed()) {
 				SystemUser.preTabLockConnection = caseEnv.createTestDBConnection();
@@ -314,6 +323,7 @@ public class SystemUser extends SimulatedUser {
 			// Auto-commit is off on this connection, so the exclusive lock stays held until
 			// deleteLockFromTable rolls back.
 			preTabLockStmt.executeUpdate("LOCK TABLE lockusers IN EXCLUSIVE MODE");
+			preTabLockStmt.close();
 		} catch (SQLException sqle) {
 			throw new Tp2Exception("Problem when creating the syncronization table lockusers",
                                 2, sqle);
