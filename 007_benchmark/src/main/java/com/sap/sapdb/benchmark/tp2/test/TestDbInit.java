@@ -113,6 +113,7 @@ public abstract class TestDbInit {
 			try {
 				// create test database connection
 				Connection conn = this.caseEnv.createTestDBConnection();
+				try {
 				
 				stdOut("Creates and fills tables in test database ...");
 				// tp2.ext.scaleFactor must be an integer. A NumberFormatException from it is not
@@ -128,7 +129,9 @@ public abstract class TestDbInit {
 				stdOut("Creates DB Procedures ...");
 				// Creates procedures
 				createDbProcedures(conn, scaleParam);
-				conn.close();
+				} finally {
+					conn.close();
+				}
 			} catch (SQLException se) {
 				throw new Tp2Exception("Problem with the test DB connection", 3, se);
 			}
@@ -199,6 +202,7 @@ public abstract class TestDbInit {
 		try {
 			Statement stmt = conn.createStatement();
 			try {
+			try {
 				// A failing drop is ignored, so a first run without the table goes on.
 				stmt.executeUpdate("DROP TABLE results");
 			} catch (SQLException sqle) {
@@ -209,7 +213,9 @@ public abstract class TestDbInit {
 				  "CREATE TABLE results ( PROCESS INTEGER KEY, DURATION INTEGER, "
                                               + "TCOUNTPU INTEGER, ERRORS INTEGER, TPSPU INTEGER)");
 			conn.commit();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 			stdOut("Created results table " + "bench".toUpperCase() + ".RESULTS in test database", 10);
 		} catch (SQLException se){
 			throw new Tp2Exception("Creation of table 'results' failed", 3,se);
