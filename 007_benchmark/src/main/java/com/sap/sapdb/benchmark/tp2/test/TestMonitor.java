@@ -417,7 +417,16 @@ class TestMonitor implements TestEnv
 			ResultSet localRS = selectTestResult.executeQuery("SELECT SUM(tcountpu)/MAX(duration) AS tps,AVG(tpspu) AS tpspu_avg,STDDEV(tpspu) AS tpspu_dev,SUM(tcountpu) AS tcount,MAX(duration) AS duration,COUNT(DISTINCT process) AS usercount,SUM(errors) AS errors FROM results ");
 			if (localRS.next())
 			{
-				validityCheck(localRS);
+				try
+				{
+					validityCheck(localRS);
+				}
+				catch (BadResultException e)
+				{
+					localRS.close();
+					selectTestResult.close();
+					throw e;
+				}
 
 				storedUserCount = localRS.getInt("usercount");
 				storedDuration = localRS.getInt("duration");
@@ -455,6 +464,8 @@ class TestMonitor implements TestEnv
 							.append("\n");
 						lOutString.append(monitorLine.toString());
 					}
+					monitorRS.close();
+					selectMonitorData.close();
 					getCaseEnv().logInfo("TestMonitor.retrieveAndStoreTestResult()", lOutString.toString());
 					System.out.println(new StringBuffer("outMonitorString : \n").append(lOutString.toString()).toString());
 					testDBConn.commit();
@@ -476,6 +487,8 @@ class TestMonitor implements TestEnv
 							.append("\n");
 						outResultString.append(resultLine.toString());
 					}
+					resultRS.close();
+					selectResultData.close();
 					getCaseEnv().logInfo("TestMonitor.retrieveAndStoreTestResult()", outResultString.toString());
 					System.out.println(new StringBuffer("outResultString : \n").append(outResultString.toString()).toString());
 					testDBConn.commit();
@@ -508,21 +521,41 @@ class TestMonitor implements TestEnv
 			{
 				File xConsAllTemp = new File(new StringBuffer(String.valueOf(Tp2Env.getTp2Home())).append("lastXConsShowAll.zip").toString());
 				ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(xConsAllTemp));
-				zipOut.putNextEntry(new ZipEntry("xConsShowAll"));
-				xConsShowAllInStream(zipOut, false);
-				zipOut.closeEntry();
-				// The zip is closed before its length is read below, so the length covers the
-				// complete file.
-				zipOut.close();
+				try
+				{
+					zipOut.putNextEntry(new ZipEntry("xConsShowAll"));
+					xConsShowAllInStream(zipOut, false);
+					zipOut.closeEntry();
+				}
+				finally
+				{
+					// The zip is closed before its length is read below, so the length covers the
+					// complete file.
+					zipOut.close();
+				}
 
 				PreparedStatement insertShowAll = StorableObject.getConnection().prepareStatement("INSERT INTO tp2_xcons_all SET def_id=?, xcons_all=?");
-				insertShowAll.setInt(1, result.getId());
-				FileInputStream in = new FileInputStream(xConsAllTemp);
-				// the stream holds the zipped file, so its length is the file size
-				insertShowAll.setBinaryStream(2, in, (int) xConsAllTemp.length());
-				insertShowAll.execute();
-				insertShowAll.close();
-				in.close();
+				FileInputStream in = null;
+				try
+				{
+					insertShowAll.setInt(1, result.getId());
+					in = new FileInputStream(xConsAllTemp);
+					// the stream holds the zipped file, so its length is the file size
+					insertShowAll.setBinaryStream(2, in, (int) xConsAllTemp.length());
+					insertShowAll.execute();
+				}
+				finally
+				{
+					try
+					{
+						insertShowAll.close();
+					}
+					finally
+					{
+						if (in != null)
+							in.close();
+					}
+				}
 				StorableObject.getConnection().commit();
 			}
 			else
@@ -532,11 +565,17 @@ class TestMonitor implements TestEnv
 				new File(xConsShowAllDir).mkdirs();
 				FileOutputStream out = new FileOutputStream(new StringBuffer(String.valueOf(xConsShowAllDir))
 						.append("xConsShowAll_").append(result.getId()).append(".html").toString());
-				out.write(new StringBuffer("<HTML><HEADER><TITLE>x_cons show all #").append(result.getId())
-						.append("</TITLE></HEADER><BODY><PRE>\n").toString().getBytes());
-				xConsShowAllInStream(out, false);
-				out.write("</PRE></BODY></HTML>".getBytes());
-				out.close();
+				try
+				{
+					out.write(new StringBuffer("<HTML><HEADER><TITLE>x_cons show all #").append(result.getId())
+							.append("</TITLE></HEADER><BODY><PRE>\n").toString().getBytes());
+					xConsShowAllInStream(out, false);
+					out.write("</PRE></BODY></HTML>".getBytes());
+				}
+				finally
+				{
+					out.close();
+				}
 			}
 		}
 		catch(Exception e)
@@ -673,15 +712,21 @@ class TestMonitor implements TestEnv
 			if (preStoreConnection == null)
 				preStoreConnection = caseEnv.createTestDBConnection();
 			Statement preStoreStmt = preStoreConnection.createStatement();
-			// VALUES has no column list, so the values must follow the table's column order:
-			// process, duration, tcountpu, errors, tpspu.
-			preStoreStmt.executeUpdate(new StringBuffer("INSERT INTO results VALUES(")
-				.append(userId).append(",")
-				.append(duration).append(",")
-				.append(transactionCount).append(",")
-				.append(errorCount).append(",")
-				.append(Float.toString(tpsPu)).append(")").toString());
-			preStoreStmt.close();
+			try
+			{
+				// VALUES has no column list, so the values must follow the table's column order:
+				// process, duration, tcountpu, errors, tpspu.
+				preStoreStmt.executeUpdate(new StringBuffer("INSERT INTO results VALUES(")
+					.append(userId).append(",")
+					.append(duration).append(",")
+					.append(transactionCount).append(",")
+					.append(errorCount).append(",")
+					.append(Float.toString(tpsPu)).append(")").toString());
+			}
+			finally
+			{
+				preStoreStmt.close();
+			}
 		}
 		catch(SQLException e)
 		{
