@@ -104,8 +104,15 @@ class Tp2Env implements OutputLevels
         // averages build up across runs.
         if (localUsualDurationsPropFile.exists())
           {
-            localUsualDurations.load(
-              new FileInputStream(localUsualDurationsPropFile));
+            FileInputStream in = new FileInputStream(localUsualDurationsPropFile);
+            try
+              {
+                localUsualDurations.load(in);
+              }
+            finally
+              {
+                in.close();
+              }
           }
         else
           {
@@ -120,9 +127,17 @@ class Tp2Env implements OutputLevels
               "30000");
             localUsualDurations.setProperty("nbrInitDuration", "1");
             localUsualDurations.setProperty("nbrRunUtilitiesDuration", "1");
-            localUsualDurations.store(
-              new FileOutputStream(localUsualDurationsPropFile),
-              "First initialization of system local properties of TP2 benchmark");
+            FileOutputStream out = new FileOutputStream(localUsualDurationsPropFile);
+            try
+              {
+                localUsualDurations.store(
+                  out,
+                  "First initialization of system local properties of TP2 benchmark");
+              }
+            finally
+              {
+                out.close();
+              }
           }
       }
     catch (FileNotFoundException e)
@@ -238,14 +253,19 @@ class Tp2Env implements OutputLevels
     StringBuffer result = new StringBuffer("");
     result.append(" Java memory:");
     result.append(" used=").append(usedMemory.intValue()).append(".").append(
-      new Double(
-        (usedMemory.doubleValue() - usedMemory.intValue()) * precision).intValue());
+      twoDigits(new Double(
+        (usedMemory.doubleValue() - usedMemory.intValue()) * precision).intValue()));
     result.append(" total=").append(totalMemory.intValue()).append(".").append(
-      new Double(
+      twoDigits(new Double(
         (totalMemory.doubleValue() - totalMemory.intValue()) * precision)
-        .intValue());
+        .intValue()));
 
     return result.toString();
+  }
+
+  private static String twoDigits(int value)
+  {
+    return value < 10 ? "0" + value : Integer.toString(value);
   }
 
   public static void setMaxGlobalDuration(long maxGlobalDuration)
@@ -419,13 +439,21 @@ class Tp2Env implements OutputLevels
       {
         // This overwrites the file. If writing fails, the error is only printed and the updated
         // values remain in memory.
-        localUsualDurations.store(
-          new FileOutputStream(localUsualDurationsPropFile),
-          new StringBuffer()
-            .append("Update of the system local properties of the TP2 benchmark")
-            .append(" - ")
-            .append(BenchEnv.getCurrentTimeFormatted(true))
-            .toString());
+        FileOutputStream out = new FileOutputStream(localUsualDurationsPropFile);
+        try
+          {
+            localUsualDurations.store(
+              out,
+              new StringBuffer()
+                .append("Update of the system local properties of the TP2 benchmark")
+                .append(" - ")
+                .append(BenchEnv.getCurrentTimeFormatted(true))
+                .toString());
+          }
+        finally
+          {
+            out.close();
+          }
       }
     catch (FileNotFoundException e)
       {
