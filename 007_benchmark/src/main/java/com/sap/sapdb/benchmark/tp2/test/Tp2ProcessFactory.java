@@ -367,6 +367,9 @@ class Tp2ProcessFactory
   private void abort() throws Tp2Exception
   {
     // The KILL orders go through the streams, so they must be sent before close() closes them.
+    // A factory that was already aborted has nothing left to kill or close.
+    if (processes == null)
+      return;
     Iterator it = processes.values().iterator();
     while (it.hasNext())
       {
