@@ -22,8 +22,7 @@ public class LvcBenchInit extends EasyTestDbInit {
      */
     public void putTestTablesInCache(TestEnv testEnv, Connection testDBConnection) throws Tp2Exception {
         int userCount = testEnv.getUserCount();
-        try {
-            CallableStatement testInitStmt = testDBConnection.prepareCall("CALL create_tp_data(?,?,?)");
+        try (CallableStatement testInitStmt = testDBConnection.prepareCall("CALL create_tp_data(?,?,?)")) {
             testInitStmt.setInt(1, userCount);
             testInitStmt.setInt(2, 1000);
             testInitStmt.setInt(3, 100);
