@@ -177,6 +177,7 @@ public class OriginalTp2Init extends EasyTestDbInit {
         for (int tabNo = 0; tabNo < MAX_SCALE_FACTOR; tabNo++) {
             // Each numbered table gets the same schema and key sizes as its base table; the sizes
             // are recomputed identically on every pass.
+            stmt.close();
             stmt = testDBConnection.createStatement();
             try {
                 stmt.executeUpdate("DROP TABLE branch_" + tabNo);
@@ -255,6 +256,7 @@ public class OriginalTp2Init extends EasyTestDbInit {
         if (scaleFactor != -1) {
             for (int tabNo = 0; tabNo < MAX_SCALE_FACTOR; tabNo++) {
                 stdOut("Filling table BRANCH_"+tabNo+" with " + BRANCH_ENTRIES*sizeFactor + " entries ...");
+                stmt.close();
                 stmt = testDBConnection.prepareStatement("INSERT INTO branch_"+tabNo+" VALUES (?,0,?)");
                 for (int id=0;id< BRANCH_ENTRIES*sizeFactor;id++) {
                     stmt.setInt(1, id);
@@ -296,6 +298,7 @@ public class OriginalTp2Init extends EasyTestDbInit {
             for (int tabNo = 0; tabNo < MAX_SCALE_FACTOR; tabNo++) {
                 stdOut("Filling table TELLER_"+tabNo+" with " + TELLER_ENTRIES*sizeFactor + " entries ...");
                 filler = getFiller(TELLER_FILLER_SIZE);
+                stmt.close();
                 stmt = testDBConnection.prepareStatement("INSERT INTO teller_"+tabNo+" VALUES (?,0,?)");
                 for (int id=0;id< TELLER_ENTRIES*sizeFactor;id++) {
                     stmt.setInt(1, id);
@@ -351,6 +354,7 @@ public class OriginalTp2Init extends EasyTestDbInit {
                 stdOut("Filling table ACCOUNT_"+tabNo+" with " + NO_OF_ACCOUNTS*sizeFactor + " entries ...");
                 filler = getFiller(ACCOUNT_FILLER_SIZE);
                 accountPerBranch = NO_OF_ACCOUNTS/BRANCH_ENTRIES;
+                stmt.close();
                 stmt = testDBConnection.prepareStatement("INSERT INTO account_"+tabNo+" VALUES (?,0,?)");
                 for (int i=0; i<BRANCH_ENTRIES*sizeFactor; i++) {
                     for (int j=0; j<accountPerBranch; j++) {
@@ -395,6 +399,7 @@ public class OriginalTp2Init extends EasyTestDbInit {
         if (scaleFactor != -1) {
             for (int tabNo = 0; tabNo < MAX_SCALE_FACTOR; tabNo++) {
                 stdOut("Filling table HISTORY_"+tabNo+" with " + HISTORY_ENTRIES*sizeFactor + " entries ...");
+                stmt.close();
                 stmt = testDBConnection.prepareStatement("INSERT INTO history_"+tabNo+" VALUES (\'9999999999\',0,'999','9999',?)");
                 for (int id=0;id< HISTORY_ENTRIES*sizeFactor;id++) {
                     stmt.setString(1, filler);
@@ -428,12 +433,13 @@ public class OriginalTp2Init extends EasyTestDbInit {
      * Puts test tables in cache by doing a table scan.
      */
     public void putTestTablesInCache(TestEnv testEnv, Connection testDBConn) throws Tp2Exception{
+        Statement stmt = null;
         try {
 
             // The COUNT(*) results are read but never used; each query only forces a scan. The
             // numbered tables are scanned even when left empty, so they must exist, or the call
             // fails with Tp2Exception code 3.
-            Statement stmt = testDBConn.createStatement();
+            stmt = testDBConn.createStatement();
             ResultSet RS;
             RS = stmt.executeQuery("SELECT COUNT(*) FROM account");
             RS.next();
@@ -474,6 +480,13 @@ public class OriginalTp2Init extends EasyTestDbInit {
             testDBConn.commit();
         } catch (SQLException e) {
             throw new Tp2Exception("Cannot put test tables in cache", 3, e);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                }
+            }
         }
     }
 
