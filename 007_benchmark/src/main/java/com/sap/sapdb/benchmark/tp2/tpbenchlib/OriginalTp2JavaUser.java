@@ -292,6 +292,31 @@ public class OriginalTp2JavaUser extends JavaUser {
       stmtCppDBProc.close();
       stmtCppDBProc = null;
     }
+
+    if (updateAccount != null) {
+      updateAccount.close();
+      updateAccount = null;
+    }
+
+    if (selectAccount != null) {
+      selectAccount.close();
+      selectAccount = null;
+    }
+
+    if (insertHistory != null) {
+      insertHistory.close();
+      insertHistory = null;
+    }
+
+    if (updateTeller != null) {
+      updateTeller.close();
+      updateTeller = null;
+    }
+
+    if (updateBranch != null) {
+      updateBranch.close();
+      updateBranch = null;
+    }
   }
 
 }
