@@ -42,6 +42,7 @@ public class FtpTransport {
       stdOut("@@@ FtpTransport connected to ftp://" + host);
     }
     else {
+      ftpConn.disconnect();
       throw new IOException("Could not connect to " + host + " with user " + user);
     }
 
@@ -124,10 +125,14 @@ public class FtpTransport {
    *              If logout or disconnect failed.
    */
   public void close() throws IOException {
-    // If logout or disconnect throws, connected stays true and isClosed keeps returning false.
-    ftpConn.logout();
-    ftpConn.disconnect();
-    connected = false;
+    // If disconnect throws, connected stays true and isClosed keeps returning false.
+    try {
+      ftpConn.logout();
+    }
+    finally {
+      ftpConn.disconnect();
+      connected = false;
+    }
     stdOut("@@@ FtpTransport closed connection to ftp://" + host);
   }
 
