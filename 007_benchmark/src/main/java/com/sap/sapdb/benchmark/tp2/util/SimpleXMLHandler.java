@@ -80,8 +80,11 @@ public abstract class SimpleXMLHandler extends DefaultHandler {
     // FileReader decodes with the platform default charset, not the encoding named in the XML
     // declaration.
     BufferedReader in = new BufferedReader(new FileReader(xmlFile));
-    parse(new InputSource(in));
-    in.close();
+    try {
+      parse(new InputSource(in));
+    } finally {
+      in.close();
+    }
   }
 
   /**
