@@ -83,7 +83,7 @@ public class SyncBuffer {
    * Sets that the producer is not going to put a new object in the queue.
    * This method is called by the producer that is the last to save data.
    */
-  public void finishProducer() {
+  public synchronized void finishProducer() {
     // This only sets a flag; it does not wake consumers already blocked in getNext.
     pFinished = true;
   }
@@ -95,7 +95,7 @@ public class SyncBuffer {
    * @return true if is welcome to call {@link #getNext()} (either because the producer did not finish or because the
    * queue is not empty)
    */
-  public boolean hasConsumerNext() {
+  public synchronized boolean hasConsumerNext() {
     // true does not mean getNext returns at once: while the producer is unfinished the buffer may
     // be empty, and another consumer may take the last object.
     if (pFinished) {
