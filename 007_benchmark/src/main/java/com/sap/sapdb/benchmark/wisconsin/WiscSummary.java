@@ -241,6 +241,9 @@ public class WiscSummary extends StorableObject implements Comparable {
 			stmt.close();
 			getConnection().rollback();
 			throw(e);
+		}finally {
+			stmt2.close();
+			conJavatestinfo.close();
 		}
 		
 		
