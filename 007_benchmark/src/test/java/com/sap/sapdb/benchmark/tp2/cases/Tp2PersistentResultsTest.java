@@ -3,9 +3,12 @@ package com.sap.sapdb.benchmark.tp2.cases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.benchmark.common.ServerNode;
 import com.sap.sapdb.benchmark.common.Session;
 import com.sap.sapdb.benchmark.common.User;
+import com.sap.sapdb.benchmark.tp2.common.StructuredResults;
 import com.sap.sapdb.benchmark.tp2.jsp.ResultsEnv;
+import com.sap.sapdb.benchmark.tp2.jsp.SessionASG;
 import com.sap.sapdb.testframe.driver.DriverRun;
 
 import java.sql.Connection;
@@ -59,5 +62,10 @@ public class Tp2PersistentResultsTest {
         assertEquals(1, lSession.getRelatedTestsCount());
         assertTrue(lSession.isClosed());
         assertEquals(0, lEnv.listOpenSessions().size());
+        // the session's average on its server node in the short-build view
+        ServerNode lNode = (ServerNode) lEnv.listServerNodes(lSession).first();
+        SessionASG lShortBuilds = new SessionASG(lNode, lSession, lEnv, StructuredResults.SHORTBUILD_VIEW, false);
+        lShortBuilds.retrieve();
+        assertEquals(1, lShortBuilds.getTestCount());
     }
 }
