@@ -7,6 +7,7 @@ import com.sap.sapdb.benchmark.common.ServerNode;
 import com.sap.sapdb.benchmark.common.Session;
 import com.sap.sapdb.benchmark.common.User;
 import com.sap.sapdb.benchmark.tp2.common.StructuredResults;
+import com.sap.sapdb.benchmark.tp2.jsp.Report;
 import com.sap.sapdb.benchmark.tp2.jsp.ResultsEnv;
 import com.sap.sapdb.benchmark.tp2.jsp.SessionASG;
 import com.sap.sapdb.testframe.driver.DriverRun;
@@ -67,5 +68,12 @@ public class Tp2PersistentResultsTest {
         SessionASG lShortBuilds = new SessionASG(lNode, lSession, lEnv, StructuredResults.SHORTBUILD_VIEW, false);
         lShortBuilds.retrieve();
         assertEquals(1, lShortBuilds.getTestCount());
+    }
+
+    @Test
+    public void reportWithoutReferenceSessionsFindsNoHosts() throws Exception {
+        ResultsEnv lEnv = new ResultsEnv();
+        lEnv.initConnection("localhost", "RESULTS", "BENCHMARK", "BENCHMARK");
+        assertEquals(0, new Report().getReferenceHosts().size());
     }
 }
