@@ -15,6 +15,7 @@ import com.sap.sapdb.testframe.driver.DriverRun;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.SortedSet;
 
 import org.junit.Rule;
@@ -75,5 +76,26 @@ public class Tp2PersistentResultsTest {
         ResultsEnv lEnv = new ResultsEnv();
         lEnv.initConnection("localhost", "RESULTS", "BENCHMARK", "BENCHMARK");
         assertEquals(0, new Report().getReferenceHosts().size());
+    }
+
+    @Test
+    public void movingResultsLeavesThoseOfOtherSessions() throws Exception {
+        ResultsEnv lEnv = new ResultsEnv();
+        lEnv.initConnection("localhost", "RESULTS", "BENCHMARK", "BENCHMARK");
+        try (Connection lConnection = DriverManager.getConnection("jdbc:sapdb://localhost/RESULTS", "BENCHMARK", "BENCHMARK");
+             Statement lStmt = lConnection.createStatement()) {
+            // definition 901 on server node 91 has results in the sessions 911 and 912
+            lStmt.executeUpdate("INSERT INTO tp2_definitions (id, servernode_id, dbdescription_id) VALUES (901, 91, 1)");
+            lStmt.executeUpdate("INSERT INTO tp2_sessions_results (def_id, session_id) VALUES (901, 911)");
+            lStmt.executeUpdate("INSERT INTO tp2_sessions_results (def_id, session_id) VALUES (901, 912)");
+            lEnv.moveResults(913, 911, 91);
+            ResultSet lRs = lStmt.executeQuery("SELECT session_id FROM tp2_sessions_results WHERE def_id = 901 ORDER BY session_id");
+            assertTrue(lRs.next());
+            assertEquals(912, lRs.getInt(1));
+            assertTrue(lRs.next());
+            assertEquals(913, lRs.getInt(1));
+            lStmt.executeUpdate("DELETE FROM tp2_sessions_results WHERE def_id = 901");
+            lStmt.executeUpdate("DELETE FROM tp2_definitions WHERE id = 901");
+        }
     }
 }
