@@ -104,9 +104,9 @@ public class TestLock002 extends WDVTestJ_WebDAVTestHelper {
                     "will es sagen: Zu viel Volt";          
         contentType= "text/plain";
         contentLength=content.length();
-        // Creates the file that run() locks. locktoken is null unless a leftover existed. The
-        // result of the PUT is not checked.
-        doPut(resource, content, contentType, locktoken, host+":"+WDV_PORT+baseUrl+urlStr );
+        // Creates the file that run() locks. No token is sent: any lock left by an earlier run
+        // went away with the delete above. The result of the PUT is not checked.
+        doPut(resource, content, contentType, null, host+":"+WDV_PORT+baseUrl+urlStr );
 
 
         
