@@ -87,9 +87,8 @@ public class TestLock009 extends WDVTestJ_WebDAVTestHelper {
     					+ "will es sagen: Zu viel Volt";
     	contentType = "text/plain";
     	contentLength = content.length();
-    	// The PUT passes the same locktoken. If no leftover existed, the field keeps whatever
-    	// value it already had.
-    	if (! doPut( resource, content, contentType, locktoken, (new StringBuffer()).append(host).append(":").append(WDV_PORT).append(baseUrl).append(urlStr).toString()) )
+    	// No token is sent: any lock left by an earlier run went away with the delete above.
+    	if (! doPut( resource, content, contentType, null, (new StringBuffer()).append(host).append(":").append(WDV_PORT).append(baseUrl).append(urlStr).toString()) )
     		throw new TestCaseException("Maybe the webdav service is not running properly on '" + host + ":" + WDV_PORT + "'");
     }
 
