@@ -84,7 +84,7 @@ public class TestLock010 extends WDVTestJ_WebDAVTestHelper {
     	contentType = "text/plain";
     	// Without this file the parent would be missing, and the LOCK would test the
     	// missing-parent case (409) instead of the non-collection case (403).
-    	if (! doPut( resource, content, contentType, locktoken, (new StringBuffer()).append(host).append(":").append(WDV_PORT).append(baseUrl).append(urlStr).toString()) )
+    	if (! doPut( resource, content, contentType, null, (new StringBuffer()).append(host).append(":").append(WDV_PORT).append(baseUrl).append(urlStr).toString()) )
     		throw new TestCaseException("Maybe the webdav service is not running properly on '" + host + ":" + WDV_PORT + "'");
     }
 
