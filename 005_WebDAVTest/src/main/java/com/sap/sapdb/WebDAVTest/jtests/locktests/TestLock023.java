@@ -91,9 +91,8 @@ public class TestLock023 extends WDVTestJ_WebDAVTestHelper {
 		contentType = "text/plain"; 
 		contentLength = content.length();
 							
-		// locktoken is null unless the file existed before, in which case it is that file's old
-		// token.
-		if (!doPut(resource,content,contentType,locktoken,host + ":" + WDV_PORT + baseUrl + urlStr)) {
+		// No token is sent: any lock left by an earlier run went away with the delete above.
+		if (!doPut(resource,content,contentType,null,host + ":" + WDV_PORT + baseUrl + urlStr)) {
             throw new TestCaseException("Maybe the webdav service is not running properly on '" + host + ":" + WDV_PORT + "'");		
 		}   
     }
