@@ -91,9 +91,8 @@ extends WDVTestJ_WebDAVTestHelper
     
 	    contentType = "text/plain";
 	    contentLength = content.length();
-	    // locktoken here is what getLockToken returned for the deleted file, or null when nothing
-	    // existed.
-	    doPut(resource,content,contentType,locktoken,host+":"+WDV_PORT+baseUrl+urlStr);
+	    // No token is sent: any lock left by an earlier run went away with the delete above.
+	    doPut(resource,content,contentType,null,host+":"+WDV_PORT+baseUrl+urlStr);
 
 
 	}
