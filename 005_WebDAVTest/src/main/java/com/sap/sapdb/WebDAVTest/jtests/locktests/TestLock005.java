@@ -91,7 +91,7 @@ public class TestLock005
 
         contentType = "text/plain";
         contentLength = content.length();
-        doPut(resource,content,contentType,locktoken,host+":"+WDV_PORT+baseUrl+urlStr);
+        doPut(resource,content,contentType,null,host+":"+WDV_PORT+baseUrl+urlStr);
     }
 
 
