@@ -90,7 +90,7 @@ public class TestUnlock003
 
     contentType = "text/plain";
 
-    if (!doPut( resource, content, contentType, locktoken, host + ":" + WDV_PORT + baseUrl + urlStr ))
+    if (!doPut( resource, content, contentType, null, host + ":" + WDV_PORT + baseUrl + urlStr ))
       throw new TestCaseException( "Maybe the webdav service is not running properly on '" + host + ":" + WDV_PORT + "'" );
   }
 
