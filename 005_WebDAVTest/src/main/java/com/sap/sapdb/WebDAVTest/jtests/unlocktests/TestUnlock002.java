@@ -84,7 +84,7 @@ public class TestUnlock002
     }
 
     // MKCOL sends no content. A false result aborts preparation.
-    if (!doMkCol(resource, locktoken, host + ":" + WDV_PORT + baseUrl + urlStr))
+    if (!doMkCol(resource, null, host + ":" + WDV_PORT + baseUrl + urlStr))
       throw new TestCaseException( "Maybe the webdav service is not running properly on '" + host + ":" + WDV_PORT + "'" );
   }
 
