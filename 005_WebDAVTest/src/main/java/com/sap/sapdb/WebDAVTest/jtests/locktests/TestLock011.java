@@ -103,8 +103,8 @@ public class TestLock011 extends WDVTestJ_WebDAVTestHelper {
 		try {
 		    resource.LOCK(body, null);
 		    // The expected 409 is handled as a WDVTestJ_WdvException. A normal return is judged
-		    // only by its status, and only 200 is reported as a failure.
-		    if (resource.getStatus().getStatusCode() == 200) { 
+		    // only by its status, and any 2xx status is reported as a failure.
+		    if (resource.getStatus().getStatusCode() >= 200 && resource.getStatus().getStatusCode() < 300) { 
 		    	// the server locked the null resource although its parent does not exist
 				addGlobalMessage("3. LOCK the null-resource " + urlStr, 'E', "WebDAV says: " + resource.getStatus().getStatusCode() + " " + resource.getStatus().getStatusMessage());
 				addGlobalMessage("3. LOCK the null-resource " + urlStr, 'I', "Test failed due to some WebDAV feature. Expected: 409 Conflict.");
