@@ -81,4 +81,36 @@ public class WebDAVSequenceTest {
             }
         }
     }
+
+    /**
+     * The server grants what TestLock009 expects it to refuse (a LOCK with an owner of over 450
+     * characters), and answers the LOCK of TestLock013's null resource with 201 Created.
+     */
+    @Test
+    public void grantedLocksAreJudgedByTheTests() throws Exception {
+        String lRoot = TestDriver.getJTestRoot();
+        File lRepo = new File(lRoot).getAbsoluteFile().getParentFile();
+        File lIni = new File("/usr/spool/sql/ini/WebAgent76.ini");
+        lIni.getParentFile().mkdirs();
+        Files.copy(new File(lRepo, "stubs/bin/ini/WebAgent76.ini").toPath(), lIni.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (ServerSocket lFree = new ServerSocket(0)) {
+            mPort = lFree.getLocalPort();
+        }
+        System.setProperty("env.TOMCAT_PORT", Integer.toString(mPort));
+        System.setProperty("stubs.indepprog", new File(lRepo, "stubs").getPath());
+        WDVTestJ_WebDAVTestHelper.WDV_STARTUP_TIME = 2000;
+        String lTests = "<test><test-name>com.sap.sapdb.WebDAVTest.jtests.StartWebDAV</test-name></test>";
+        for (String lTest : new String[] {"TestLock009", "TestLock013"}) {
+            lTests += "<test><test-name>com.sap.sapdb.WebDAVTest.jtests.locktests." + lTest
+                + "</test-name><test-parameter-file>WebDAVProtocol.par</test-parameter-file></test>";
+        }
+        lTests += "<test><test-name>com.sap.sapdb.WebDAVTest.jtests.StopWebDAV</test-name></test>";
+        String lSequence = DriverRun.sequence(mTemp.getRoot(), lTests);
+        String lProtocol = DriverRun.sample(mTemp.newFolder("out"), "-s", lSequence).mProtocol;
+
+        String lLock009 = DriverRun.lines(lProtocol, "com.sap.sapdb.WebDAVTest.jtests.locktests.TestLock009");
+        assertTrue(lLock009, lLock009.contains("E TestLock009 3. LOCK the resource /TestLock009.txt: The server accepted the LOCK"));
+        String lLock013 = DriverRun.lines(lProtocol, "com.sap.sapdb.WebDAVTest.jtests.locktests.TestLock013");
+        assertTrue(lLock013, lLock013.contains("TestLock013 2. do the PROPPATCH on the null resource: "));
+    }
 }
