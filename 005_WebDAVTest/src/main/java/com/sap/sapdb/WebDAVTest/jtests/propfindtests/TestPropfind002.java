@@ -85,6 +85,7 @@ public class TestPropfind002 extends WDVTestJ_WebDAVTestHelper {
         if (resource == null) { 
             addGlobalMessage("1. DELETE folder "+urlStr+" at baseUrl", 'E',
                            "Preparations failed due to some Java feature.");
+            throw new TestCaseException("Preparations failed due to some Java feature.");
         }
         
         // Deletes an existing folder so MKCOL starts from a clean state. On a non-Windows system,
