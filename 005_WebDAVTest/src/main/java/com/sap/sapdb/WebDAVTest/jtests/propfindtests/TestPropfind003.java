@@ -80,6 +80,7 @@ public class TestPropfind003 extends WDVTestJ_WebDAVTestHelper {
         if (resource == null) { 
             addGlobalMessage("1. DELETE folder /ÄÖÜ at baseUrl", 'E',
                            "Preparations failed due to some Java feature.");
+            throw new TestCaseException("Preparations failed due to some Java feature.");
         }
         
         // Deletes a leftover folder first. On a non-Windows system, status 400 skips the test,
