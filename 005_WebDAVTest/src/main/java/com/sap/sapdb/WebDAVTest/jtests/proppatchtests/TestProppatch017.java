@@ -137,7 +137,7 @@ public class TestProppatch017 extends WDVTestJ_WebDAVTestHelper {
    String status = null;
    // The pass rule is that the first D:status is 409 Conflict. The lookup matches the literal
    // "D:status" tag, so it depends on the server using the "D" prefix.
-   if((status=xmlDocument.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue()).equalsIgnoreCase("HTTP/1.1 409 Conflict")) {
+   if(xmlDocument!=null && xmlDocument.getElementsByTagName("D:status").item(0)!=null && (status=xmlDocument.getElementsByTagName("D:status").item(0).getFirstChild().getNodeValue()).equalsIgnoreCase("HTTP/1.1 409 Conflict")) {
     addGlobalMessage("4. check if the property status of the property is \"HTTP/1.1 409 Conflict\"", 'I', "Test was successful!");
    }
    else {
