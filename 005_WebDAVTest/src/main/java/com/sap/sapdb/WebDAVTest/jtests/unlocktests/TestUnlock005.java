@@ -122,11 +122,9 @@ public class TestUnlock005 extends WDVTestJ_WebDAVTestHelper
 			// append the part after the prefix until the locktoken is longer than 100 chars
 			do	
 			{
-				// The cut point comes from the colon in locktoken, the token read in prepare(),
-				// not from wrong_locktoken. locktoken must be non-null here, or the
-				// NullPointerException lands in the generic Java failure branch. The do-while
+				// The cut point comes from the colon in wrong_locktoken itself. The do-while
 				// appends at least once and stops as soon as the length passes 100.
-				locktoken_long = locktoken_long + wrong_locktoken.substring(locktoken.indexOf(":")+1, wrong_locktoken.length());
+				locktoken_long = locktoken_long + wrong_locktoken.substring(wrong_locktoken.indexOf(":")+1, wrong_locktoken.length());
 			}
 			while (locktoken_long.length() <= 100);
 			
