@@ -13,6 +13,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -88,6 +90,38 @@ public class WebDAVSequenceTest {
      */
     @Test
     public void grantedLocksAreJudgedByTheTests() throws Exception {
+        String lProtocol = runWithServer("locktests.TestLock009", "locktests.TestLock013");
+
+        String lLock009 = DriverRun.lines(lProtocol, "com.sap.sapdb.WebDAVTest.jtests.locktests.TestLock009");
+        assertTrue(lLock009, lLock009.contains("E TestLock009 3. LOCK the resource /TestLock009.txt: The server accepted the LOCK"));
+        String lLock013 = DriverRun.lines(lProtocol, "com.sap.sapdb.WebDAVTest.jtests.locktests.TestLock013");
+        assertTrue(lLock013, lLock013.contains("TestLock013 2. do the PROPPATCH on the null resource: "));
+    }
+
+    /**
+     * TestPropfind009 where the local date is not GMT's: the servlet's getlastmodified is GMT, so
+     * the expected date is taken in GMT too.
+     */
+    @Test
+    public void lastModifiedDateIsComparedInGmt() throws Exception {
+        TimeZone lDefault = TimeZone.getDefault();
+        // a zone whose date differs from GMT's at this hour
+        int lHour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(lHour < 12 ? "Etc/GMT+12" : "Etc/GMT-14"));
+        try {
+            String lProtocol = runWithServer("propfindtests.TestPropfind009");
+            assertTrue(lProtocol, lProtocol.contains("Test com.sap.sapdb.WebDAVTest.jtests.propfindtests.TestPropfind009 ended: 0 errors"));
+        } finally {
+            TimeZone.setDefault(lDefault);
+        }
+    }
+
+    /**
+     * Runs StartWebDAV, the protocol tests pTests (below jtests) and StopWebDAV.
+     *
+     * @return the protocol
+     */
+    private String runWithServer(String... pTests) throws Exception {
         String lRoot = TestDriver.getJTestRoot();
         File lRepo = new File(lRoot).getAbsoluteFile().getParentFile();
         File lIni = new File("/usr/spool/sql/ini/WebAgent76.ini");
@@ -99,18 +133,12 @@ public class WebDAVSequenceTest {
         System.setProperty("env.TOMCAT_PORT", Integer.toString(mPort));
         System.setProperty("stubs.indepprog", new File(lRepo, "stubs").getPath());
         WDVTestJ_WebDAVTestHelper.WDV_STARTUP_TIME = 2000;
-        String lTests = "<test><test-name>com.sap.sapdb.WebDAVTest.jtests.StartWebDAV</test-name></test>";
-        for (String lTest : new String[] {"TestLock009", "TestLock013"}) {
-            lTests += "<test><test-name>com.sap.sapdb.WebDAVTest.jtests.locktests." + lTest
-                + "</test-name><test-parameter-file>WebDAVProtocol.par</test-parameter-file></test>";
+        StringBuilder lTests = new StringBuilder("<test><test-name>com.sap.sapdb.WebDAVTest.jtests.StartWebDAV</test-name></test>");
+        for (String lTest : pTests) {
+            lTests.append("<test><test-name>com.sap.sapdb.WebDAVTest.jtests.").append(lTest)
+                .append("</test-name><test-parameter-file>WebDAVProtocol.par</test-parameter-file></test>");
         }
-        lTests += "<test><test-name>com.sap.sapdb.WebDAVTest.jtests.StopWebDAV</test-name></test>";
-        String lSequence = DriverRun.sequence(mTemp.getRoot(), lTests);
-        String lProtocol = DriverRun.sample(mTemp.newFolder("out"), "-s", lSequence).mProtocol;
-
-        String lLock009 = DriverRun.lines(lProtocol, "com.sap.sapdb.WebDAVTest.jtests.locktests.TestLock009");
-        assertTrue(lLock009, lLock009.contains("E TestLock009 3. LOCK the resource /TestLock009.txt: The server accepted the LOCK"));
-        String lLock013 = DriverRun.lines(lProtocol, "com.sap.sapdb.WebDAVTest.jtests.locktests.TestLock013");
-        assertTrue(lLock013, lLock013.contains("TestLock013 2. do the PROPPATCH on the null resource: "));
+        lTests.append("<test><test-name>com.sap.sapdb.WebDAVTest.jtests.StopWebDAV</test-name></test>");
+        return DriverRun.sample(mTemp.newFolder(), "-s", DriverRun.sequence(mTemp.newFolder(), lTests.toString())).mProtocol;
     }
 }
