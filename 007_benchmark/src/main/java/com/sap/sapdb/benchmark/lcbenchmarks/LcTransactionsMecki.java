@@ -135,6 +135,7 @@ public class LcTransactionsMecki extends PrimaryTest {
 			
 
             // -------------------  Change the following block ---------------------
+            getMachineInfo();
             setStatus("Executing transaction 1");
             // Each transaction catches its own exceptions, so one failing transaction stores no
             // result but the next one still runs.
@@ -153,27 +154,21 @@ public class LcTransactionsMecki extends PrimaryTest {
             System.out.println("Method run Exception: " + e.getClass() + e.getMessage());
 	    } finally {
 			// Statements are closed before their connections are committed and closed.
-			try {
-				mMainStatement.close();
-				mExclusiveStatement.close();
-				mMeasureStatement.close();
-				mPrepExclusiveStatement.close();
-				StorableObject.closeConnection();
-			} catch (Exception e) {
-			}
+			try { mMainStatement.close(); } catch (Exception e) { }
+			try { mExclusiveStatement.close(); } catch (Exception e) { }
+			try { mMeasureStatement.close(); } catch (Exception e) { }
+			try { mPrepExclusiveStatement.close(); } catch (Exception e) { }
+			try { StorableObject.closeConnection(); } catch (Exception e) { }
 
-			try {
-				mMainConnection.commit();
-				mMainConnection.close();
-				mExclusiveConnection.commit();
-				mExclusiveConnection.close();
-				mMeasureConnection.commit();
-				mMeasureConnection.close();
-				mPrepExclusiveConnection.commit();
-				mPrepExclusiveConnection.close();
-				StorableObject.closeConnection();
-			} catch (Exception e) {
-			}
+			try { mMainConnection.commit(); } catch (Exception e) { }
+			try { mMainConnection.close(); } catch (Exception e) { }
+			try { mExclusiveConnection.commit(); } catch (Exception e) { }
+			try { mExclusiveConnection.close(); } catch (Exception e) { }
+			try { mMeasureConnection.commit(); } catch (Exception e) { }
+			try { mMeasureConnection.close(); } catch (Exception e) { }
+			try { mPrepExclusiveConnection.commit(); } catch (Exception e) { }
+			try { mPrepExclusiveConnection.close(); } catch (Exception e) { }
+			try { StorableObject.closeConnection(); } catch (Exception e) { }
         }
     }
 
@@ -300,6 +295,7 @@ public class LcTransactionsMecki extends PrimaryTest {
         	storeResultsInJava(2, lRuntime, "second Transaction - objects");
 		} catch (Exception e) {
 			System.out.println (e.getMessage());
+			addGlobalMessage("executeTrans2()", 'E', "Exception: " + e.getClass() + e.getMessage());
     	}
 	}
 
@@ -658,6 +654,7 @@ public class LcTransactionsMecki extends PrimaryTest {
          * Then run machineInfo -T to get the main memory size 
          */
         sCommand = "";
+        ProcessOutput.setLength(0);
         sCommand = sDevTool + sFileSep + "bin" + sFileSep + "machineInfo -T";
         SystemProcess = new Execute(sCommand, null, ProcessOutput);
         SystemProcess.exec();
@@ -738,7 +735,11 @@ public class LcTransactionsMecki extends PrimaryTest {
     			", RUN_TIME = " + pRuntime;
             
             TestPreparedStatement myPrepStatement = new TestPreparedStatement(null, mMeasureConnection, lSqlString);
-            myPrepStatement.execute();
+            try {
+                myPrepStatement.execute();
+            } finally {
+                myPrepStatement.close();
+            }
         } catch (Exception e) {
            System.out.println("storeResultsInJava(): " + e.getClass() + e.getMessage());
            addGlobalMessage ("storeResultsInJava()", 'E', "Exception: "+e.getClass() + e.getMessage());
