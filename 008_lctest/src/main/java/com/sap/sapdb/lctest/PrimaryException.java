@@ -342,9 +342,12 @@ public class PrimaryException extends PrimaryTest{
 	    try{
         File knldiagFile = new File(getDataOutputPath() + File.separator + "knldiag.txt");
         FileWriter fwknl = new FileWriter(knldiagFile);
-        String knldiag = ((TestDatabaseSap) getDatabase()).getDatabaseProtocolViaDBMKey("KNLDIAG");
-        fwknl.write(knldiag.substring(0),0,knldiag.length());
-        fwknl.close();
+        try {
+            String knldiag = ((TestDatabaseSap) getDatabase()).getDatabaseProtocolViaDBMKey("KNLDIAG");
+            fwknl.write(knldiag.substring(0),0,knldiag.length());
+        } finally {
+            fwknl.close();
+        }
         
         theZipFile = new File(getDataOutputPath() + File.separator + "knldiag_PrimaryException.zip");
         Zipper myZipper = new Zipper(theZipFile);
