@@ -1016,8 +1016,11 @@ public class TestDriver implements TestDriverConstants {
         try {
             String lText = ((TestDatabaseSap) mDatabase).getDatabaseProtocolViaDBMKey("KNLDIAG");
             Writer lWriter = new FileWriter(lKnldiag);
-            lWriter.write(lText);
-            lWriter.close();
+            try {
+                lWriter.write(lText);
+            } finally {
+                lWriter.close();
+            }
             mProtocol.addItem(DRIVER_ID, "Kernel diagnostic file: " + lKnldiag.getPath());
         } catch (Exception e) {
             driverMessage('W', "Kernel diagnostic file not saved: " + e.getMessage());
