@@ -105,8 +105,8 @@ class TestMonitor implements TestEnv
 		{
 			Iterator usersIt = getUsers().iterator();
 			// Integer division sets the number of rounds. For example, 10 users with scaleFactor 3
-			// give 3 rounds of 3, so 9 users are started. Each round hands the next scaleFactor
-			// users the indexes 0 to scaleFactor-1.
+			// give 3 rounds of 3. Each round hands the next scaleFactor users the indexes 0 to
+			// scaleFactor-1; the users left over are started afterwards on the first indexes.
 			int userPerSchema = (getUsers().size()/scaleFactor);
 			for (int i=0; i<userPerSchema; i++)
 			{
@@ -115,6 +115,12 @@ class TestMonitor implements TestEnv
 					SimulatedUser user = (SimulatedUser)usersIt.next();
 					user.runUser(j);
 				}
+			}
+			int restSchema = 0;
+			while (usersIt.hasNext())
+			{
+				SimulatedUser user = (SimulatedUser)usersIt.next();
+				user.runUser(restSchema++);
 			}
 			testState = 2;
 			if (getAccessType().isSystemUser())
