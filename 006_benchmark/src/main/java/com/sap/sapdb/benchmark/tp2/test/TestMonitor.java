@@ -568,7 +568,12 @@ class TestMonitor implements TestEnv {
                 // The check runs before any value is read, so a wrong user count or a zero tps
                 // throws BadResultException and no Tp2Result is created. It needs getSingleTestId,
                 // which is null until initDBDescription has run.
-                validityCheck(localRS);
+                try {
+                    validityCheck(localRS);
+                } catch (BadResultException e) {
+                    localRS.close(); selectTestResult.close();
+                    throw e;
+                }
                 storedUserCount = localRS.getInt("usercount");
                 storedDuration = localRS.getInt("duration");
                 tps = localRS.getFloat("tps");
