@@ -870,13 +870,16 @@ class TestMonitor implements TestEnv {
                 new File(xConsShowAllDir).mkdirs();
                 FileOutputStream out =
                     new FileOutputStream(xConsShowAllDir+"xConsShowAll_"+result.getId()+".html");
-                out.write(
-                        ("<HTML><HEADER><TITLE>x_cons show all #"+result.getId()
-                        +"</TITLE></HEADER><BODY><PRE>\n").getBytes()
-                );
-                xConsShowAllInStream(out, false);
-                out.write("</PRE></BODY></HTML>".getBytes());
-                out.close();
+                try {
+                    out.write(
+                            ("<HTML><HEADER><TITLE>x_cons show all #"+result.getId()
+                            +"</TITLE></HEADER><BODY><PRE>\n").getBytes()
+                    );
+                    xConsShowAllInStream(out, false);
+                    out.write("</PRE></BODY></HTML>".getBytes());
+                } finally {
+                    out.close();
+                }
             }
         } catch (Exception e) {
             // Any failure while saving show all is only logged. The Tp2Result created above is
