@@ -1075,16 +1075,19 @@ class TestMonitor implements TestEnv {
                 preStoreConnection = caseEnv.createTestDBConnection();
             }
             Statement preStoreStmt = preStoreConnection.createStatement();
-            // The values are positional: process, duration, tcountpu, errors, tpspu. They must
-            // follow the column order of the results table that retrieveAndStoreTestResult
-            // aggregates.
-            preStoreStmt.executeUpdate(
-                    "INSERT INTO results VALUES("
-                    + userId + "," + duration + ","
-                    + transactionCount + "," + errorCount + ","
-                    + Float.toString(tpsPu) + ")"
-                    );
-            preStoreStmt.close();
+            try {
+                // The values are positional: process, duration, tcountpu, errors, tpspu. They must
+                // follow the column order of the results table that retrieveAndStoreTestResult
+                // aggregates.
+                preStoreStmt.executeUpdate(
+                        "INSERT INTO results VALUES("
+                        + userId + "," + duration + ","
+                        + transactionCount + "," + errorCount + ","
+                        + Float.toString(tpsPu) + ")"
+                        );
+            } finally {
+                preStoreStmt.close();
+            }
         } catch (SQLException e) {
             throw new Tp2Exception(
                     "Pre-storing of results failed for user "+userId,
