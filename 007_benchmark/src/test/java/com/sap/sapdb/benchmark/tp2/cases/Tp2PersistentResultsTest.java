@@ -1,6 +1,7 @@
 package com.sap.sapdb.benchmark.tp2.cases;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.sapdb.benchmark.common.ServerNode;
@@ -11,12 +12,18 @@ import com.sap.sapdb.benchmark.tp2.jsp.Report;
 import com.sap.sapdb.benchmark.tp2.jsp.ResultsEnv;
 import com.sap.sapdb.benchmark.tp2.jsp.SessionASG;
 import com.sap.sapdb.testframe.driver.DriverRun;
+import com.sap.sapdb.testframe.driver.TestDriver;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.SortedSet;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +42,7 @@ public class Tp2PersistentResultsTest {
 
     @Test
     public void persistentResultsGoToTheResultsDatabase() throws Exception {
+        List<File> lOldLogs = caseLogs();
         DriverRun lRun = DriverRun.sample(mTemp.getRoot(), "-t", CASES + "DynamicCase:DynamicCasePersistent.par");
         assertEquals(0, lRun.mRc);
         String lProtocol = lRun.mProtocol;
@@ -69,6 +77,13 @@ public class Tp2PersistentResultsTest {
         SessionASG lShortBuilds = new SessionASG(lNode, lSession, lEnv, StructuredResults.SHORTBUILD_VIEW, false);
         lShortBuilds.retrieve();
         assertEquals(1, lShortBuilds.getTestCount());
+        // the case log lists the case's properties, the results database's password hidden
+        List<File> lLogs = caseLogs();
+        lLogs.removeAll(lOldLogs);
+        assertEquals(1, lLogs.size());
+        String lLog = DriverRun.read(lLogs.get(0));
+        assertTrue(lLog, lLog.contains("<Tp2Property name=\"tp2.results.dbUser\" value=\"BENCHMARK\"/>"));
+        assertFalse(lLog, lLog.contains("<Tp2Property name=\"tp2.results.dbPassword\" value=\"BENCHMARK\"/>"));
     }
 
     @Test
@@ -97,5 +112,15 @@ public class Tp2PersistentResultsTest {
             lStmt.executeUpdate("DELETE FROM tp2_sessions_results WHERE def_id = 901");
             lStmt.executeUpdate("DELETE FROM tp2_definitions WHERE id = 901");
         }
+    }
+
+    /** The case logs of the TP2 cases under the jtest root. */
+    private static List<File> caseLogs() throws Exception {
+        File lDir = new File(TestDriver.getJTestRoot(), "tp2/log");
+        if (!lDir.isDirectory()) {
+            return new ArrayList<>();
+        }
+        return Files.walk(lDir.toPath()).map(p -> p.toFile())
+            .filter(f -> f.getName().startsWith("tp2_caseLog_")).collect(Collectors.toList());
     }
 }
