@@ -349,7 +349,14 @@ public abstract class PrimaryTest extends TestCase implements LiveCacheConstants
 		try {
 			if ( mDBMan == null ) {
 				DBM lDBMan = DBM.dbDBM( getDatabase().getHost() + ":" + getDatabase().getPort(), getDatabase().getName() );
-				lDBMan.cmd( "USER_LOGON DBM,DBM" );
+				try {
+					lDBMan.cmd( "USER_LOGON DBM,DBM" );
+				} catch ( Exception e ) {
+					try {
+						lDBMan.release();
+					} catch ( Exception e2 ) {}
+					throw e;
+				}
 				mDBMan = lDBMan;
 			}
 			return mDBMan.cmd( pCmd );
@@ -1254,17 +1261,23 @@ public abstract class PrimaryTest extends TestCase implements LiveCacheConstants
 
 			Connection con = getConnection( pUserId );
 			PreparedStatement lUpdate = con.prepareStatement( "UPDATE " + sLongTransactionTable + " SET V = V + 1 WHERE K = ?" );
-			PreparedStatement lInsert = con.prepareStatement( "INSERT INTO " + sLongTransactionTable + " (K, V) VALUES (?, ?)" );
-			for ( int i = 0; i < pRows; i++ ) {
-				lUpdate.setInt( 1, i );
-				if ( lUpdate.executeUpdate() == 0 ) {
-					lInsert.setInt( 1, i );
-					lInsert.setInt( 2, 0 );
-					lInsert.executeUpdate();
+			PreparedStatement lInsert = null;
+			try {
+				lInsert = con.prepareStatement( "INSERT INTO " + sLongTransactionTable + " (K, V) VALUES (?, ?)" );
+				for ( int i = 0; i < pRows; i++ ) {
+					lUpdate.setInt( 1, i );
+					if ( lUpdate.executeUpdate() == 0 ) {
+						lInsert.setInt( 1, i );
+						lInsert.setInt( 2, 0 );
+						lInsert.executeUpdate();
+					}
+				}
+			} finally {
+				lUpdate.close();
+				if ( lInsert != null ) {
+					lInsert.close();
 				}
 			}
-			lUpdate.close();
-			lInsert.close();
 		} catch ( SQLException e ) {
 			checkResultCode( mInfoString, mCallString, NO_ERROR, e );
 			return;
