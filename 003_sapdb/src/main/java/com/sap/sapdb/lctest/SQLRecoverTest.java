@@ -276,7 +276,7 @@ public SQLRecoverTest ()
 		this.mStatementCounter++;
 
 		Connection 				con;
-		CallableStatement		stmt;
+		CallableStatement		stmt = null;
 		String					CallString = "", InfoString = getInfoString("prCheckSubtrans", mStatementCounter, pUserId);
 		
 		
@@ -291,7 +291,9 @@ public SQLRecoverTest ()
 			checkResultCode(InfoString, CallString, pExpectedResultCode, e);
 			// An expected error ends the method here, without the "OK" message.
 			return;
-		}		
+		} finally {
+			if (stmt != null) try { stmt.close(); } catch (SQLException ignore) { }
+		}
 		addGlobalMessage(InfoString, 'I', CallString + " --> OK");
 	}
 	
@@ -305,7 +307,7 @@ public SQLRecoverTest ()
 		this.mStatementCounter++;
 
 		Connection 		con;
-		CallableStatement	stmt;
+		CallableStatement	stmt = null;
 		int				ResultKey = 0, ResultValue = 0;
 		String				CallString = "", ResultString = "", InfoString = getInfoString("prCheckValue", mStatementCounter, pUserId);
 		
@@ -329,10 +331,12 @@ public SQLRecoverTest ()
 			checkResultCode(InfoString,ResultString,pExpectedResultCode);
 		}
 		catch (SQLException e)	{
-			checkResultCode(InfoString, ResultString, pExpectedResultCode, e);
+			checkResultCode(InfoString, CallString, pExpectedResultCode, e);
 			// Returns true on every path that does not throw, so callers learn about failure only
 			// through exceptions.
 			return(true);
+		} finally {
+			if (stmt != null) try { stmt.close(); } catch (SQLException ignore) { }
 		}
 		addGlobalMessage(InfoString, 'I', ResultString + " --> OK");
 		return (true);
@@ -420,6 +424,7 @@ public SQLRecoverTest ()
 		// Post-increment: unlike the other pr methods, this logs the counter value from before the
 		// increment.
 		String	InfoString = getInfoString("prReconnect", mStatementCounter++, pUserId);
+		final int requestedUserId = pUserId;
 		
 		try {
 			if (pUserId < 1 || pUserId > mNumberOfConnections)
@@ -434,7 +439,7 @@ public SQLRecoverTest ()
 			mStatements[pUserId] = new TestStatement(null, mConnections[pUserId]);
 		}
 		catch (Exception e)		{
-			addGlobalMessage(InfoString, 'E', "***** ERROR ****** Reconnect for user " + pUserId + " failed: " + e.getMessage());
+			addGlobalMessage(InfoString, 'E', "***** ERROR ****** Reconnect for user " + requestedUserId + " failed: " + e.getMessage());
 			throw new TestCaseException("Error in Primary test");
 		}
 	}
