@@ -126,7 +126,7 @@ public class myLiveCacheTest extends TestCase {
 			int containerNumber = 1;
 			// Compared against the second output of SUM_ALL_KEYED_OBJECTS, not against the object
 			// count.
-			int expectedChecksum = 10;
+			int expectedChecksum = mNoOfObjects * (mNoOfObjects - 1) / 2;
 			
 			addGlobalMessage("myLiveCacheTest", 'I', "--> Creating keyed container!");
 			// User id 1 maps to mConnections[0].
@@ -287,7 +287,11 @@ public class myLiveCacheTest extends TestCase {
 			CallableStatement stmt = con.prepareCall("CALL CREATE_KEYED_CONTAINER ('" + pSchemaName + "', " + pContainerNumber + ")");
 			CallString = "Call of CREATE_KEYED_CONTAINER ('" + pSchemaName + "', " + pContainerNumber + ")";
 
-			stmt.execute();
+			try {
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 			// Success only passes if no specific error code was expected.
 			checkResultCode(InfoString, CallString, pExpectedResultCode);
 		}
@@ -329,7 +333,11 @@ public class myLiveCacheTest extends TestCase {
 			CallString = "Call of CREATE_KEYED_OBJECT ( Key=" + pKey + ", Value=" + pValue + ", " +
 			"pSchemaName = '" + pSchemaName + "', pContainerNumber=" + pContainerNumber + " )";
 
-			stmt.execute();
+			try {
+				stmt.execute();
+			} finally {
+				stmt.close();
+			}
 
 			checkResultCode(InfoString, CallString, pExpectedResultCode);
 		}
@@ -411,9 +419,13 @@ public class myLiveCacheTest extends TestCase {
 			stmt.registerOutParameter(1, Types.INTEGER);
 			stmt.registerOutParameter(2, Types.INTEGER);
 
-			stmt.execute();
-			ResultValue1 = stmt.getInt(1);
-			ResultValue2 = stmt.getInt(2);
+			try {
+				stmt.execute();
+				ResultValue1 = stmt.getInt(1);
+				ResultValue2 = stmt.getInt(2);
+			} finally {
+				stmt.close();
+			}
 			ResultString = CallString + " returned: ( NumberOfKeyedObjects = " + ResultValue1 + ", SumOfKeyedObjects = " + ResultValue2 + " )";
 
 			// The value is checked before the result code, so a mismatch throws whatever code was
