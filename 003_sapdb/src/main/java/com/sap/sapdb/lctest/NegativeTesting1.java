@@ -328,6 +328,11 @@ public class NegativeTesting1 extends PrimaryTest {
             return;
         } catch (TestDatabaseException tde) {
             System.out.println(tde.getMessage());
+            addGlobalMessage(
+                "Database access",
+                'E',
+                "ERROR!\n"+tde.getMessage()
+                );
             return;
         }
         // Reached only when every step completed without an exception and the version could be
