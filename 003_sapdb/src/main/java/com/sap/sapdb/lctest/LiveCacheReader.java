@@ -69,7 +69,7 @@ public class LiveCacheReader extends LiveCacheActor
         
         try{
 		    // A closed connection is reopened. The schema is set and the classes are registered
-		    // before any LIST_READ. A TestDatabaseException here is only printed.
+		    // before any LIST_READ. A TestDatabaseException here is printed and fails the check.
 		    if(mConnection.isClosed())
 		    {
 		        mConnection = TestCase.getDatabase().connect(TestCase.getUser(),TestCase.getPassword());
@@ -78,7 +78,7 @@ public class LiveCacheReader extends LiveCacheActor
 					mStatement.execute("CALL CLASS_REGISTER");
 					mConnection.commit();
 		    }			
-        }catch(TestDatabaseException e){System.out.println(e.getMessage());}
+        }catch(TestDatabaseException e){System.out.println(e.getMessage()); throw new SQLException(e.getMessage());}
 
         
         // Only the fallback list is available: read it instead.
