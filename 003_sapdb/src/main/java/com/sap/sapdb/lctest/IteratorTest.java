@@ -866,6 +866,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 		// This passes the counter value from before the increment, whereas the other helpers
 		// increment first.
 		String InfoString = getInfoString ("prReconnect", mStatementCounter++, iUserId);
+		final int requestedUserId = iUserId;
 		try
 		{			
 			// This accepts 1..3. After the decrement below, iUserId is a 0-based slot.
@@ -888,7 +889,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 		}
 		catch (Exception e)
 		{
-			addGlobalMessage(InfoString, 'E', "***** ERROR ****** Reconnect for user " + iUserId + " failed: " + e.getMessage());
+			addGlobalMessage(InfoString, 'E', "***** ERROR ****** Reconnect for user " + requestedUserId + " failed: " + e.getMessage());
 			throw new TestCaseException ("Error in Iterator test");
 		}
 	}
