@@ -1105,13 +1105,14 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		// while the other pr methods increment first. With the counter at 5 this logs Statement 5,
 		// and a following prCommit logs Statement 7, so 6 never appears.
 		String InfoString = getInfoString( "prReconnect", mStatementCounter++, pUserId );
+		final int requestedUserId = pUserId;
 		try {
 			if ( pUserId < 1 || pUserId > 3 ) {
 				throw new TestCaseException ( "Illegal user number: " + pUserId );
 			}
 
-			// From here on pUserId is the zero-based slot index, so a failure message names user 0
-			// for user 1. The range check 1..3 matches mNumberOfConnections.
+			// From here on pUserId is the zero-based slot index. The range check 1..3 matches
+			// mNumberOfConnections.
 			pUserId--;
 
 			mConnections[ pUserId] = getDatabase().connect( sUser, sPassword );
@@ -1121,7 +1122,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 			mStatements[ pUserId] = new TestStatement ( null, mConnections[ pUserId]);
 		}
 		catch ( Exception e ) {
-			addGlobalMessage( InfoString, 'E', "***** ERROR ****** Reconnect for user " + pUserId + " failed: " + e.getMessage());
+			addGlobalMessage( InfoString, 'E', "***** ERROR ****** Reconnect for user " + requestedUserId + " failed: " + e.getMessage());
 			throw new TestCaseException ( "Error in LCRecoverTest" );
 
 		}
