@@ -465,10 +465,9 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 			checkResultCode( InfoString, ResultString, pExpectedResultCode );
 
 		} catch ( SQLException e ) {
-			// ResultString is still empty when execute or getInt throws, so messages from this
-			// path carry only the driver message. The method returns true or throws; it never
-			// returns false.
-			checkResultCode( InfoString, ResultString, pExpectedResultCode,e  );
+			// ResultString is still empty when execute or getInt throws, so the call description
+			// is passed. The method returns true or throws; it never returns false.
+			checkResultCode( InfoString, CallString, pExpectedResultCode,e  );
 			return true;
 		} finally {
 			closeStatement( stmt );
@@ -962,7 +961,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 			checkResultCode( InfoString, ResultString, pExpectedResultCode );
 
 		} catch ( SQLException e ) {
-			checkResultCode( InfoString, ResultString, pExpectedResultCode,e );
+			checkResultCode( InfoString, CallString, pExpectedResultCode,e );
 			return;
 		} finally {
 			closeStatement( stmt );
@@ -1208,7 +1207,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 			checkResultCode( InfoString, ResultString, pExpectedResultCode );
 
 		} catch ( SQLException e ) {
-			checkResultCode( InfoString, ResultString, pExpectedResultCode,e );
+			checkResultCode( InfoString, CallString, pExpectedResultCode,e );
 			return true;
 		} finally {
 			closeStatement( stmt );
@@ -1255,7 +1254,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 			checkResultCode( InfoString, ResultString, pExpectedResultCode );
 
 		} catch ( SQLException e ) {
-			checkResultCode( InfoString, ResultString, pExpectedResultCode,e );
+			checkResultCode( InfoString, CallString, pExpectedResultCode,e );
 			return;
 		} finally {
 			closeStatement( stmt );
