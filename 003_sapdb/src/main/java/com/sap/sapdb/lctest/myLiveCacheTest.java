@@ -438,7 +438,7 @@ public class myLiveCacheTest extends TestCase {
 			checkResultCode(InfoString, ResultString, pExpectedResultCode);
 		}
 		catch (SQLException e) {
-			checkResultCode(InfoString, ResultString, pExpectedResultCode, e);
+			checkResultCode(InfoString, CallString, pExpectedResultCode, e);
 			// Returns true here too; this method never returns false.
 			return true;
 		}
