@@ -8,8 +8,11 @@ import static org.junit.Assert.fail;
 import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.SequenceRun;
 import com.sap.sapdb.testframe.driver.TestDatabaseSap;
+import com.sap.sapdb.testframe.testcase.TestCase;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
+import java.sql.ResultSet;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -82,6 +85,45 @@ public class LcTest003SequenceTest {
             assertEquals("Expecting <7,4>, but found <7,3>", e.getMessage());
         } finally {
             lCon.close();
+        }
+    }
+
+    /** E: the SQL writer's inserts give values for all columns of its table but the long one. */
+    @Test
+    public void sqlWriterInsertsIntoItsTable() throws Exception {
+        Connection lCon = new TestDatabaseSap("localhost", "LCSQLWRITER").connect("DBA", "DBA");
+        SQLWriter lWriter = new SQLWriter();
+        lWriter.mConnection = lCon;
+        lWriter.mStatement = lCon.createStatement();
+        try {
+            assertEquals(0 + 1 + 2, lWriter.createInitialTable("SQLTab0", 3));
+            assertEquals(3 + 3 + 4, lWriter.insertIntoTable("SQLTab0", 3, 3, 2));
+            ResultSet lRs = lCon.createStatement().executeQuery("select count(*) from SQLTab0");
+            lRs.next();
+            assertEquals(5, lRs.getInt(1));
+        } finally {
+            lCon.close();
+        }
+    }
+
+    /** E: with two-phase commit, the SQL writer's check finds a table that should have been dropped. */
+    @Test
+    public void sqlWriterCheckFindsATableThatShouldBeDropped() throws Exception {
+        TestCase.setDatabase(new TestDatabaseSap("localhost", "LCSQLWRITER"));
+        TestCase.setUser("DBA");
+        TestCase.setPassword("DBA");
+        Connection lCon = TestCase.getDatabase().connect("DBA", "DBA");
+        lCon.createStatement().execute("CREATE TABLE SQLTab1 (k0 INT, k1 CHAR(10), f0 CHAR(20))");
+        lCon.close();
+        SQLWriter lWriter = new SQLWriter();
+        Field lTwoPhaseCommit = SQLWriter.class.getDeclaredField("mTwoPhaseCommit");
+        lTwoPhaseCommit.setAccessible(true);
+        lTwoPhaseCommit.setBoolean(lWriter, true);
+        try {
+            lWriter.checkTable(1, null, new SQLTableDescriptor());
+            fail();
+        } catch (DataConsistencyException e) {
+            assertEquals("Expecting no table for tableindex 1, but found an table!", e.getMessage());
         }
     }
 
