@@ -270,6 +270,7 @@ public class BackupRestoreLog2 extends TestCase implements LiveCacheConstants {
   throws SQLException, TestDatabaseException {
     ResultSet  rs = null;
     Connection mCheckStateConnection = getDatabase().connect(getUser(), getPassword());
+    try {
     stmt = new TestStatement(this, mCheckStateConnection);
 
     // The first call records a snapshot of the table. Later calls rebuild the same text and
@@ -332,6 +333,9 @@ public class BackupRestoreLog2 extends TestCase implements LiveCacheConstants {
     }
     stmt.close();
     mCheckStateConnection.close();
+    } finally {
+      mCheckStateConnection.close();
+    }
   }
 
   private void createTable()
@@ -559,6 +563,7 @@ public class BackupRestoreLog2 extends TestCase implements LiveCacheConstants {
   throws TestCaseException, SQLException, TestDatabaseException {
 
     Connection mWorkConnection = getDatabase().connect(getUser(), getPassword());
+    try {
     TestStatement	workstmt = new TestStatement(this, mWorkConnection);
 
     // With WorkOnDatabase of 0 or less, nothing is changed, and the log fill loops in run depend
@@ -622,6 +627,9 @@ public class BackupRestoreLog2 extends TestCase implements LiveCacheConstants {
     }
     mWorkConnection.commit();
     mWorkConnection.close();
+    } finally {
+      mWorkConnection.close();
+    }
   }
 
 
@@ -716,6 +724,8 @@ public class BackupRestoreLog2 extends TestCase implements LiveCacheConstants {
         }
         mConnection = null;
       }
+      try { if (mDBMan != null) mDBMan.release(); } catch (Exception e) {}
+      mDBMan = null;
     }
   }
 
