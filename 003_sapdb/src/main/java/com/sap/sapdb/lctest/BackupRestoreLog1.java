@@ -487,6 +487,9 @@ public class BackupRestoreLog1 extends TestCase implements LiveCacheConstants {
                 e.printStackTrace(new PrintWriter(sw));
                 addGlobalMessage(getTestClassId(), 'E', "Exception: " + e.getClass() + " " + e.getMessage());
                 addGlobalMessage(getTestClassId(), 'T', "Trace: " + sw.toString());
+        } finally {
+            try { if (mDBMan != null) mDBMan.release(); } catch (Exception e) {}
+            mDBMan = null;
         }
     }
      
