@@ -669,6 +669,8 @@ public class BackupRestoreLogUntil1 extends TestCase implements LiveCacheConstan
 				if (mConnection != null) mConnection.close();
 			} catch (SQLException e) {
 			}
+			try { if (mDBMan != null) mDBMan.release(); } catch (Exception e) {}
+			mDBMan = null;
 		}
 	 }
 }
