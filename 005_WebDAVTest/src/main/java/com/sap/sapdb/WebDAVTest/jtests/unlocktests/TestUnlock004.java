@@ -92,8 +92,8 @@ public class TestUnlock004 extends WDVTestJ_WebDAVTestHelper
 		content	   	  = "Sind des Schaefchens Loeckchen braun,lehnt es am Elektrozaun.Wenn es mit den Augen rollt,will es sagen: Zu viel Volt";
 		contentType   = "text/plain";
 		
-		// locktoken is still null here unless a leftover resource was found above.
-		if (doPut(resource, content, contentType, locktoken, host+":"+WDV_PORT+baseUrl+urlStr))
+		// No token is sent: any lock left by an earlier run went away with the delete above.
+		if (doPut(resource, content, contentType, null, host+":"+WDV_PORT+baseUrl+urlStr))
 		{
 			// all preparations done, object is put to remote resource
 		}
