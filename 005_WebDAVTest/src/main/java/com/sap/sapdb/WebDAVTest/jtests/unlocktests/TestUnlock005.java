@@ -90,9 +90,9 @@ public class TestUnlock005 extends WDVTestJ_WebDAVTestHelper
 		content	   	  = "Sind des Schaefchens Loeckchen braun,lehnt es am Elektrozaun.Wenn es mit den Augen rollt,will es sagen: Zu viel Volt";
 		contentType   = "text/plain";
 		
-		// locktoken is null here unless a leftover was deleted; after the lock below it holds the
-		// token that run() compares against.
-		if (doPut(resource, content, contentType, locktoken, host+":"+WDV_PORT+baseUrl+urlStr))
+		// No token is sent: any lock left by an earlier run went away with the delete above. After
+		// the lock below, locktoken holds the token that run() compares against.
+		if (doPut(resource, content, contentType, null, host+":"+WDV_PORT+baseUrl+urlStr))
 		{
 			// all preparations done, object is put to remote resource
 		}
