@@ -76,8 +76,8 @@ public class TestUnlock006 extends WDVTestJ_WebDAVTestHelper {
 			+"Wenn es mit den Augen rollt,will es sagen: Zu viel Volt";
 		contentType = "text/plain";
 			
-        // The token passed here is the one read during cleanup, or null when no old file existed.
-        if (! doPut( resource, content, contentType, locktoken, host+":"+WDV_PORT+baseUrl+urlStr ) ) {
+        // No token is sent: any lock left by an earlier run went away with the delete above.
+        if (! doPut( resource, content, contentType, null, host+":"+WDV_PORT+baseUrl+urlStr ) ) {
 			throw new TestCaseException("Maybe the webdav service is not running properly on '"+host+":"+WDV_PORT+"'");			
 		}
 		
