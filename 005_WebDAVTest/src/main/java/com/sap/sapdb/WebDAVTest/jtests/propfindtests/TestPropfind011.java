@@ -143,8 +143,8 @@ public class TestPropfind011 extends WDVTestJ_WebDAVTestHelper
 							"will es sagen: Zu viel Volt";
 		contentType		= "text/plain";
 		contentLength	= content.length();
-		// locktoken is null here unless the resource already existed above.
-		if( !doPut( resource, content, contentType, locktoken, host+":"+WDV_PORT+baseUrl+urlStr))
+		// No token is sent: any lock left by an earlier run went away with the delete above.
+		if( !doPut( resource, content, contentType, null, host+":"+WDV_PORT+baseUrl+urlStr))
 		{
 			throw new TestCaseException( "Maybe the webdav service is not running properly on '"
 				+host+":"+WDV_PORT+"'"
