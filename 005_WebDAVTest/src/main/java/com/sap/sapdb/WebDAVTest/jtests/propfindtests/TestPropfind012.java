@@ -109,7 +109,7 @@ extends WDVTestJ_WebDAVTestHelper
 		contentType = "text/plain";
 		contentLength = content.length();
 		// A failed PUT aborts preparation, since there would be nothing to lock.
-		if (! doPut(resource, content, contentType, locktoken, 
+		if (! doPut(resource, content, contentType, null, 
 			new StringBuffer(String.valueOf(host)).append(":").append(WDV_PORT)
 			.append(baseUrl).append(urlStr).toString()))
 			throw new TestCaseException(
