@@ -86,6 +86,7 @@ public class TestLock001 extends WDVTestJ_WebDAVTestHelper {
         resource = new WDVTestJ_WebDAVCore().createResource(host, WDV_PORT, baseUrl, urlStr); 
         if(resource==null){
             addGlobalMessage("1. DELETE resource /TestLock001.txt at baseUrl",'E',"Preparations failed due to some Java feature.");
+            throw new TestCaseException("Preparations failed due to some Java feature.");
         }
         
         
