@@ -94,6 +94,8 @@ public class TestLock017 extends WDVTestJ_WebDAVTestHelper {
 				"7. DELETE all resources to clean up the test",
 				'E',
 				"Preparations failed due to some Java feature.");
+			throw new TestCaseException(
+				"Preparations failed due to some Java feature.");
 		}
 		// UNLOCK and DELETE it from the server
 		if (resource.exists()) {
@@ -331,6 +333,8 @@ public class TestLock017 extends WDVTestJ_WebDAVTestHelper {
 				"7. DELETE all resources to clean up the test",
 				'E',
 				"Preparations failed due to some Java feature.");
+			throw new TestCaseException(
+				"Preparations failed due to some Java feature.");
 		}
 		if (resource.exists()) {
 			locktoken =
@@ -350,6 +354,8 @@ public class TestLock017 extends WDVTestJ_WebDAVTestHelper {
 			addGlobalMessage(
 				"7. DELETE all resources to clean up the test",
 				'E',
+				"Preparations failed due to some Java feature.");
+			throw new TestCaseException(
 				"Preparations failed due to some Java feature.");
 		}
 		if (resource.exists()) {
