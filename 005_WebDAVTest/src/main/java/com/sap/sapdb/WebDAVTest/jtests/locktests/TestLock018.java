@@ -98,9 +98,11 @@ public class TestLock018 extends WDVTestJ_WebDAVTestHelper {
         urlStr = new String("/TestLock018.txt");
         resource = (new WDVTestJ_WebDAVCore()).createResource(host, WDV_PORT, baseUrl, urlStr);
         
-        if (resource==null)
+        if (resource==null) {
         addGlobalMessage("5. DELETE /TestLock018.txt and /TestLock018_copy.txt", 'E',
         "CleanUp failed due to some Java feature.");
+        throw new TestCaseException("CleanUp failed due to some Java feature.");
+        }
         
         //an unlock is preferred
         if (resource.exists()) {
@@ -249,9 +251,11 @@ public class TestLock018 extends WDVTestJ_WebDAVTestHelper {
         // resource is re-targeted because it may still point at the copy after run().
         resource = (new WDVTestJ_WebDAVCore()).createResource(host, WDV_PORT, baseUrl, urlStr);
         
-        if (resource==null)
+        if (resource==null) {
         addGlobalMessage("5. DELETE /TestLock018.txt and /TestLock018_copy.txt", 'E',
         "CleanUp failed due to some Java feature.");
+        throw new TestCaseException("CleanUp failed due to some Java feature.");
+        }
         
         if (resource.exists()) {
             //5.2 get the locktoken
