@@ -209,9 +209,11 @@ public class TestLock019 extends WDVTestJ_WebDAVTestHelper {
         urlStr = new String("/TestLock019.txt");
         resource = (new WDVTestJ_WebDAVCore()).createResource(host, WDV_PORT, baseUrl, urlStr);
         
-        if (resource==null)
+        if (resource==null) {
         addGlobalMessage("3. UNLOCK /TestLock019.txt and /TestLock019_copy.txt", 'E',
         "CleanUp failed due to some Java feature.");
+        throw new TestCaseException("CleanUp failed due to some Java feature.");
+        }
         
         if (resource.exists()) {
             //3.2 get the locktoken
