@@ -78,6 +78,7 @@ public class TestLock021 extends WDVTestJ_WebDAVTestHelper {
     resource = (new WDVTestJ_WebDAVCore()).createResource(host, WDV_PORT, baseUrl, urlStr);
     if (resource == null) {
       addGlobalMessage("DELETE all files and collections", 'E', "Preparations failed due to some Java feature.");
+      throw new TestCaseException("Preparations failed due to some Java feature.");
     }
     // A leftover locked.txt may still hold a lock from an earlier run. It is unlocked first so the
     // DELETE below is not refused.
@@ -101,6 +102,7 @@ public class TestLock021 extends WDVTestJ_WebDAVTestHelper {
     resource = (new WDVTestJ_WebDAVCore()).createResource(host, WDV_PORT, baseUrl, urlStr);
     if (resource == null) {
       addGlobalMessage("DELETE all files and collections", 'E', "Preparations failed due to some Java feature.");
+      throw new TestCaseException("Preparations failed due to some Java feature.");
     }
     // Removes the whole leftover collection. The result is not checked, because the MKCOL below
     // reports a server that does not work.
@@ -283,6 +285,7 @@ public class TestLock021 extends WDVTestJ_WebDAVTestHelper {
     resource = (new WDVTestJ_WebDAVCore()).createResource(host, WDV_PORT, baseUrl, urlStr);
     if (resource == null) {
       addGlobalMessage("8. DELETE all files and collections", 'E', "Preparations failed due to some Java feature.");
+      throw new TestCaseException("Preparations failed due to some Java feature.");
     }
     // The file is deleted only if it exists, so cleanUp also works after a partial prepare().
     if (resource.exists() ) {
@@ -294,6 +297,7 @@ public class TestLock021 extends WDVTestJ_WebDAVTestHelper {
     resource = (new WDVTestJ_WebDAVCore()).createResource(host, WDV_PORT, baseUrl, urlStr);
     if (resource == null) {
       addGlobalMessage("8. DELETE all files and collections", 'E', "Preparations failed due to some Java feature.");
+      throw new TestCaseException("Preparations failed due to some Java feature.");
     }
     // By now the lock holder is gone, so the collection can be deleted with whatever token it
     // reports, possibly none.
