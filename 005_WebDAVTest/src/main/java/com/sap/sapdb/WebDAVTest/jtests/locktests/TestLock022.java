@@ -87,6 +87,7 @@ public class TestLock022 extends WDVTestJ_WebDAVTestHelper {
             addGlobalMessage("1. DELETE all files and collections",
                     		'E',
                     		"Preparations failed due to some Java feature.");
+            throw new TestCaseException("Preparations failed due to some Java feature.");
         }
 		if (resource.exists()) {
             // A collection left from an earlier run may still be locked, so its token is fetched
@@ -301,6 +302,7 @@ public class TestLock022 extends WDVTestJ_WebDAVTestHelper {
             addGlobalMessage("6. cleaning up",
                     		'E',
                     		"CleanUp failed due to some Java feature.");
+            throw new TestCaseException("CleanUp failed due to some Java feature.");
         }
 		if (resource.exists()) {
             // The collection is still locked from prepare, so its current token is fetched for the
