@@ -99,6 +99,18 @@ public class WebDAVSequenceTest {
     }
 
     /**
+     * TestUnlock005 twice in one run: the second prepare recreates the file that the first cleanUp
+     * deleted together with its lock, so the PUT sends no token of that lock.
+     */
+    @Test
+    public void aSecondRunRecreatesTheDeletedLockedFile() throws Exception {
+        String lProtocol = runWithServer("unlocktests.TestUnlock005", "unlocktests.TestUnlock005");
+
+        String lSecond = lProtocol.substring(lProtocol.lastIndexOf("Test com.sap.sapdb.WebDAVTest.jtests.unlocktests.TestUnlock005 started"));
+        assertTrue(lSecond, lSecond.contains("/webdav/TestUnlock005.txt: Successful!"));
+    }
+
+    /**
      * TestPropfind009 where the local date is not GMT's: the servlet's getlastmodified is GMT, so
      * the expected date is taken in GMT too.
      */
