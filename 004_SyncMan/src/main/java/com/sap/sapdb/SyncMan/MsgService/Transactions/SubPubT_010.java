@@ -138,7 +138,8 @@ public class SubPubT_010 extends MsgTopicClient
 			{
 				// Waits at most two seconds per expected message: 100 messages from 2 publishers
 				// gives 400 s. An earlier notify ends it.
-				this.wait(2000*m_NumberOfMessages* m_NumberOfPublishers);
+				if(m_MessagesReceived<m_NumberOfMessages*m_NumberOfPublishers)
+					this.wait(2000*m_NumberOfMessages* m_NumberOfPublishers);
 			} 
 	 		System.out.println("°°°°°" + this.toString() + " --> " + m_MessagesReceived + " Message(s) received");
 
