@@ -68,10 +68,11 @@ public class ReceiveQB_001 extends MsgQueueClient {
 
 		try {
 			synchronized (this) {
-				// The timeout is 3000 ms per expected message, e.g. 10 → 30000 ms. A notify sent
-				// before this wait begins is lost, and the wait then runs to the timeout. Because
-				// of that, the result below is judged by the count.
-				this.wait(3000 * m_NumberOfMessages * m_NumberOfSender);
+				// The timeout is 3000 ms per expected message, e.g. 10 → 30000 ms. There is no
+				// wait when the target was reached before run began. The result below is judged
+				// by the count.
+				if (m_MessagesReceived < (m_NumberOfMessages * m_NumberOfSender/2)+1)
+					this.wait(3000 * m_NumberOfMessages * m_NumberOfSender);
 			}
 			
 			if (m_MessagesReceived == (m_NumberOfMessages * m_NumberOfSender/2)+1){
