@@ -52,9 +52,10 @@ public class ReceiveR_001 extends MsgQueueClient{
   public void run(){
     try{
       synchronized(this) {
-        // Bounded wait of 5 s per expected message, e.g. 30 messages gives 150000 ms; a notify
-        // that arrives before this wait starts is lost, so the timeout applies.
-        this.wait(m_NumberOfMessages*m_NumberOfSender*5000);
+        // Bounded wait of 5 s per expected message, e.g. 30 messages gives 150000 ms; there is
+        // no wait when the halfway point was passed before it.
+        if (m_MessagesReceived < m_NumberOfMessages * m_NumberOfSender / 2)
+          this.wait(m_NumberOfMessages*m_NumberOfSender*5000);
       }
       // Delivery pauses 5 s after the halfway point, then resumes.
       m_Connection.stop();
@@ -66,7 +67,8 @@ public class ReceiveR_001 extends MsgQueueClient{
       }
       m_Connection.start();
       synchronized(this) {
-        this.wait(m_NumberOfMessages*m_NumberOfSender*5000);
+        if (m_MessagesReceived < m_NumberOfMessages * m_NumberOfSender)
+          this.wait(m_NumberOfMessages*m_NumberOfSender*5000);
       }
       System.out.println("°°°°°" + toString() + " --> " + Integer.toString(m_MessagesReceived) + " Message(s) received");
       // Redelivered messages count toward the expected total here.
