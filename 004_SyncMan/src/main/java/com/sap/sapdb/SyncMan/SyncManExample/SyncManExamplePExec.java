@@ -237,7 +237,7 @@ public class SyncManExamplePExec extends SyncManTest {
             addGlobalMessage("PExec", 'I', cmd);
             // This service's output goes straight to System.out, so it is not part of the buffer
             // dumps printed after the wait.
-            exec = new PExec(cmd, null, new PrintWriter(System.out));
+            exec = new PExec(cmd, null, new PrintWriter(System.out, true));
             // start it non blocking
             exec.execNoWait();
             System.out.println("-----> Startet master");
