@@ -39,6 +39,11 @@ public class SendSe_002  extends MsgQueueClient {
             close();
         }  catch (Exception ex){
             m_TestCase.addMessage(toString()+".run",'E',ex.getMessage());
+            try {
+                close();
+            } catch (Exception closeEx) {
+                m_TestCase.addMessage(toString()+".run",'E',closeEx.getMessage());
+            }
         }
     } 
 
