@@ -119,6 +119,14 @@ public class SendQB_010 extends MsgQueueClient
 		catch (Exception e) 
 		{
 			m_TestCase.addMessage(this.toString()+".run", 'E', e.getMessage());
+			try
+			{
+				close();
+			}
+			catch (Exception closeEx)
+			{
+				m_TestCase.addMessage(this.toString()+".run", 'E', closeEx.getMessage());
+			}
 		}
 	}
 	
