@@ -40,6 +40,11 @@ public class PublishR_003 extends MsgTopicClient{
     } catch(JMSException jmse){
       jmse.printStackTrace();
       m_TestCase.addMessage(toString() + ".run", 'E', jmse.toString());
+      try{
+        close();
+      } catch(Exception e){
+        e.printStackTrace();
+      }
     }
   }
     
