@@ -110,6 +110,14 @@ public class PublishT_002 extends MsgTopicClient
 				toString() +".run",
 				'E',
 				ex.getMessage());
+			try
+			{
+				close();
+			}
+			catch(Exception closeEx)
+			{
+				closeEx.printStackTrace();
+			}
 		}
 	}
 	
