@@ -93,6 +93,14 @@ public class SendT_001 extends MsgQueueClient
 				toString() +".run",
 				'E',
 				ex.getMessage());
+			try
+			{
+				close();
+			}
+			catch(Exception closeEx)
+			{
+				closeEx.printStackTrace();
+			}
 		}
 	}
 	
