@@ -110,6 +110,14 @@ public class SendT_002 extends MsgQueueClient
 				toString() +".run",
 				'E',
 				ex.getMessage());
+			try
+			{
+				close();
+			}
+			catch(Exception closeEx)
+			{
+				closeEx.printStackTrace();
+			}
 		}
 	}
 	
