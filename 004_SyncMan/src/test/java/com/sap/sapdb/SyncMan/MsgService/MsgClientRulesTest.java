@@ -2,8 +2,10 @@ package com.sap.sapdb.SyncMan.MsgService;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sap.sapdb.SyncMan.MsgService.Transactions.PublishT_001;
 import com.sap.sapdb.SyncMan.MsgService.Transactions.ReceiveT_002;
 import com.sap.sapdb.SyncMan.MsgService.Transactions.SendT_002;
+import com.sap.sapdb.SyncMan.MsgService.Transactions.SubscribeT_001;
 import com.sap.sapdb.SyncMan.SyncManTest;
 import com.sap.sapdb.testframe.driver.TestDatabaseSap;
 import com.sap.sapdb.testframe.driver.TestDriver;
@@ -23,7 +25,8 @@ import org.junit.Test;
 /**
  * The rules the message-service clients rest on, through their own classes against the message
  * server: a durable subscriber keeps what was published while it was closed and loses it once
- * unsubscribed; a transacted receive that rolls back gets the message again, marked redelivered.
+ * unsubscribed; a transacted receive that rolls back gets the message again, marked redelivered;
+ * a client whose messages all came before its run waits no longer.
  */
 public class MsgClientRulesTest {
 
@@ -108,5 +111,19 @@ public class MsgClientRulesTest {
         // each of the 100 committed messages is rolled back once and committed when redelivered
         assertEquals(0, mTest.getErrorCounter());
         assertEquals(4, mTest.getInfoCounter());
+    }
+
+    @Test(timeout = 60000)
+    public void subscriberWithAllMessagesBeforeItsRunDoesNotWait() throws Exception {
+        ThreadGroup lGroup = new ThreadGroup("rule");
+        SubscribeT_001 lSubscriber = new SubscribeT_001(mTest, lGroup, "NotifyRule", "", "hallo", "a");
+        new PublishT_001(mTest, lGroup, "NotifyRule", "", "hallo").run();
+        while (lSubscriber.m_MessagesReceived < 100) {
+            Thread.sleep(50);
+        }
+        // its listener has notified already; run must not wait its 300 s for it
+        lSubscriber.start();
+        lSubscriber.join();
+        assertEquals(0, mTest.getErrorCounter());
     }
 }
