@@ -3,9 +3,13 @@ package com.sap.sapdb.SyncMan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.testframe.driver.TestDatabaseSap;
 import com.sap.sapdb.testframe.driver.TestDriver;
+import com.sap.sapdb.testframe.testcase.TestCase;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -16,7 +20,8 @@ import org.junit.rules.TemporaryFolder;
  * The driver runs the message-service test Transactions with the SyncMan configuration: it starts
  * the message server, its clients send and receive in transacted sessions on topics and queues,
  * rolled back messages come again, and after the server stops the send orders are checked (about
- * three minutes: the test's own fixed waits).
+ * three minutes: the test's own fixed waits). Setting up a test shows what the message server's
+ * configuration program printed.
  */
 public class MsgServiceJobTest {
 
@@ -38,5 +43,21 @@ public class MsgServiceJobTest {
         assertTrue(lProtocol, lProtocol.contains(" I Transactions-MessageServerTests run: MSGSERVER_SENDORDER OK!"));
         assertTrue(lProtocol, lProtocol.contains("Test com.sap.sapdb.SyncMan.MsgService.Transactions.Transactions ended: 0 errors, 0 warnings"));
         assertEquals(0, lRc);
+    }
+
+    @Test
+    public void setupShowsTheOutputOfTheConfigurationProgram() throws Exception {
+        TestCase.mTestDriverOptions.setProperty("QALevel", "D");
+        TestCase.setDatabase(new TestDatabaseSap("localhost", "TESTDB"));
+        PrintStream lOut = System.out;
+        ByteArrayOutputStream lBytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(lBytes, true, "UTF-8"));
+        try {
+            new SyncManTest();
+        } finally {
+            System.setOut(lOut);
+        }
+        String lOutput = lBytes.toString("UTF-8");
+        assertTrue(lOutput, lOutput.contains("SyncManACC stand-in: ") && lOutput.contains("nothing stored"));
     }
 }
