@@ -366,6 +366,7 @@ public class SyncManExamplePExec extends SyncManTest {
         Connection aConnection = null;
         TestStatement aStatement = null;
         aConnection = getDatabase().connect("DBSERVICE", "SECRET");
+        try {
         aStatement = new TestStatement(null, aConnection);
         aStatement.enableExceptions(true);
         executeSQL(aStatement,"delete SYNCHRONIZATIONSERVICE.RD_PARTICIPANT");
@@ -384,8 +385,11 @@ public class SyncManExamplePExec extends SyncManTest {
         executeSQL(aStatement,"delete SYNCHRONIZATIONSERVICE.REPLICATION_TABLE_VERSIONS");
         executeSQL(aStatement,"delete SYNCHRONIZATIONSERVICE.REPLICATION_TRANSACTION_LIST");
         executeSQL(aStatement,"delete SYNCHRONIZATIONSERVICE.REPLICATION_UNITS");
-        aStatement.close();
-        aConnection.close();
+        } finally {
+            if (aStatement != null)
+                aStatement.close();
+            aConnection.close();
+        }
         addGlobalMessage("cleanMsgServerSchema",'I', "Cleaned msg server schema.");
     }
 }
