@@ -182,7 +182,7 @@ public class WDVTestJ_WebDAVTestHelper extends TestCase {
 
 			// get the current logfile from registry into a temporary .reg file:
 			File myTempRegFile = new File((new StringBuffer("c:")).append(FS).append("WaTempLogFile.reg").toString());
-			PrintWriter pw = new PrintWriter(System.out);
+			PrintWriter pw = new PrintWriter(System.out, true);
 			String cmdarray[] = {
 				"regedit.exe",
 				"/e",
@@ -619,7 +619,7 @@ public class WDVTestJ_WebDAVTestHelper extends TestCase {
                 // Only the first line of the PID file is used as the process id.
                 String processID = pidFileContent.substring(beginIndex, endIndex);
 
-                PrintWriter pw = new PrintWriter(System.out);
+                PrintWriter pw = new PrintWriter(System.out, true);
                 String[] cmdarray = { "kill",
                                       "-9",
                                       processID
