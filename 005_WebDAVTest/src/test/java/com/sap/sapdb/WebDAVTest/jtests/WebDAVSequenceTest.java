@@ -44,20 +44,8 @@ public class WebDAVSequenceTest {
 
     @Test
     public void serverStartsServesEachMethodGroupAndStops() throws Exception {
-        String lRoot = TestDriver.getJTestRoot();
-        File lRepo = new File(lRoot).getAbsoluteFile().getParentFile();
-        // the host files the start code reads: the WebAgent .ini template
-        File lIni = new File("/usr/spool/sql/ini/WebAgent76.ini");
-        lIni.getParentFile().mkdirs();
-        Files.copy(new File(lRepo, "stubs/bin/ini/WebAgent76.ini").toPath(), lIni.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        try (ServerSocket lFree = new ServerSocket(0)) {
-            mPort = lFree.getLocalPort();
-        }
-        System.setProperty("env.TOMCAT_PORT", Integer.toString(mPort));
-        System.setProperty("stubs.indepprog", new File(lRepo, "stubs").getPath());
-        WDVTestJ_WebDAVTestHelper.WDV_STARTUP_TIME = 2000;
-
-        DriverRun lRun = DriverRun.sample(mTemp.getRoot(), "-s", lRoot + "/sequences/webdav_short.seq");
+        prepareServerStart();
+        DriverRun lRun = DriverRun.sample(mTemp.getRoot(), "-s", TestDriver.getJTestRoot() + "/sequences/webdav_short.seq");
         String lProtocol = lRun.mProtocol;
 
         assertTrue(lProtocol, lProtocol.contains("I StartWebDAV 3. check, whether the server is running or not: server is running on WDV_PORT: " + mPort));
@@ -134,8 +122,22 @@ public class WebDAVSequenceTest {
      * @return the protocol
      */
     private String runWithServer(String... pTests) throws Exception {
-        String lRoot = TestDriver.getJTestRoot();
-        File lRepo = new File(lRoot).getAbsoluteFile().getParentFile();
+        prepareServerStart();
+        StringBuilder lTests = new StringBuilder("<test><test-name>com.sap.sapdb.WebDAVTest.jtests.StartWebDAV</test-name></test>");
+        for (String lTest : pTests) {
+            lTests.append("<test><test-name>com.sap.sapdb.WebDAVTest.jtests.").append(lTest)
+                .append("</test-name><test-parameter-file>WebDAVProtocol.par</test-parameter-file></test>");
+        }
+        lTests.append("<test><test-name>com.sap.sapdb.WebDAVTest.jtests.StopWebDAV</test-name></test>");
+        return DriverRun.sample(mTemp.newFolder(), "-s", DriverRun.sequence(mTemp.newFolder(), lTests.toString())).mProtocol;
+    }
+
+    /**
+     * The host files the start code reads (the WebAgent .ini template), the stand-in server's
+     * folder and a free port for it.
+     */
+    private void prepareServerStart() throws Exception {
+        File lRepo = new File(TestDriver.getJTestRoot()).getAbsoluteFile().getParentFile();
         File lIni = new File("/usr/spool/sql/ini/WebAgent76.ini");
         lIni.getParentFile().mkdirs();
         Files.copy(new File(lRepo, "stubs/bin/ini/WebAgent76.ini").toPath(), lIni.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -145,12 +147,5 @@ public class WebDAVSequenceTest {
         System.setProperty("env.TOMCAT_PORT", Integer.toString(mPort));
         System.setProperty("stubs.indepprog", new File(lRepo, "stubs").getPath());
         WDVTestJ_WebDAVTestHelper.WDV_STARTUP_TIME = 2000;
-        StringBuilder lTests = new StringBuilder("<test><test-name>com.sap.sapdb.WebDAVTest.jtests.StartWebDAV</test-name></test>");
-        for (String lTest : pTests) {
-            lTests.append("<test><test-name>com.sap.sapdb.WebDAVTest.jtests.").append(lTest)
-                .append("</test-name><test-parameter-file>WebDAVProtocol.par</test-parameter-file></test>");
-        }
-        lTests.append("<test><test-name>com.sap.sapdb.WebDAVTest.jtests.StopWebDAV</test-name></test>");
-        return DriverRun.sample(mTemp.newFolder(), "-s", DriverRun.sequence(mTemp.newFolder(), lTests.toString())).mProtocol;
     }
 }
