@@ -332,7 +332,6 @@ public class BackupRestoreLog2 extends TestCase implements LiveCacheConstants {
                                  "%; SUM(Pagecount) of HISTORYINFO: " + getSumPageCountOfHistory() + " ) ... ok!");
     }
     stmt.close();
-    mCheckStateConnection.close();
     } finally {
       mCheckStateConnection.close();
     }
@@ -626,7 +625,6 @@ public class BackupRestoreLog2 extends TestCase implements LiveCacheConstants {
 
     }
     mWorkConnection.commit();
-    mWorkConnection.close();
     } finally {
       mWorkConnection.close();
     }

@@ -517,7 +517,6 @@ public class RedoOfRedoTest01 extends TestCase implements LiveCacheConstants {
         printInfo(7, getTestClassId() + " - checkState", "Endresult:\n" + checkTempValues);
         
         stmt.close();
-        mCheckStateConnection.close();
         
         } finally {
             mCheckStateConnection.close();
@@ -638,7 +637,6 @@ public class RedoOfRedoTest01 extends TestCase implements LiveCacheConstants {
         printInfo(5, getTestClassId(), "execute: " + sString);
         workstmt.execute(sString);
         mWorkConnection.commit();
-        mWorkConnection.close();
         } finally {
             mWorkConnection.close();
         }

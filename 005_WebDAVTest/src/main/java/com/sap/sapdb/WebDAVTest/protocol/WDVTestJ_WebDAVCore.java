@@ -1723,7 +1723,6 @@ public class WDVTestJ_WebDAVCore
 			}
 			is.close();
 			fos.write( cachedContents );
-			fos.close();
 
 		}
 		catch( IOException exc )
@@ -1857,7 +1856,6 @@ public class WDVTestJ_WebDAVCore
 			}
 			is.close();
 			fos.write( cachedContents );
-			fos.close();
 
 		}
 		catch( IOException exc )

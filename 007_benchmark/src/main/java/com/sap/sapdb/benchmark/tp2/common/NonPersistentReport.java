@@ -209,7 +209,6 @@ public class NonPersistentReport {
             // The buffer is empty when no table was written.
             out.print(resultList.toString());
             out.print("</BODY>\n</HTML>\n");
-            out.close();
         }
         catch (IOException e) {
             // I/O errors are only printed. A report.html that is already open may be left

@@ -110,7 +110,6 @@ public class Tp2Case implements Comparable {
 				RS.close();
 
 				testRS.close();
-				stmt.close();
 				getConnection().commit();
 				// A new case always belongs to an open session.
 				if (session.isClosed()) {
@@ -121,7 +120,6 @@ public class Tp2Case implements Comparable {
 			} else {
 				RS.close();
 				testRS.close();
-				stmt.close();
 				getConnection().rollback();
 				throw new Tp2Exception(
 						"Tp2Case was not properly created",
@@ -167,7 +165,6 @@ public class Tp2Case implements Comparable {
 				session.close();
 			}
 			RS.close();
-			stmt.close();
 			getConnection().commit();
 			} finally {
 				stmt.close();
@@ -248,7 +245,6 @@ public class Tp2Case implements Comparable {
 				// or commit leaves it as it was.
 				getConnection().commit();
 				state = FINISHED;
-				stmt.close();
 				// Finishing may close the whole session when this was its last unfinished case.
 				closeSessionIfAllCasesFinished(session);
 			} catch (SQLException e) {
@@ -279,7 +275,6 @@ public class Tp2Case implements Comparable {
 
 				stmt.executeUpdate(sql);
 				state = ABORTED;
-				stmt.close();
 				getConnection().commit();
 			} catch (SQLException e) {
 				getConnection().rollback();
@@ -307,7 +302,6 @@ public class Tp2Case implements Comparable {
 
 				stmt.executeUpdate(sql);
 				state = RUNNING;
-				stmt.close();
 				getConnection().commit();
 			} catch (SQLException e) {
 				getConnection().rollback();

@@ -206,7 +206,6 @@ public class SystemUser extends SimulatedUser {
 						if (missingUsers > 0) {
 							ready = false;
 						}
-						preSyncStmt.close();
 						BenchEnv.stdOut("WAITLOCK", BenchEnv.getCurrentTimeFormatted(false) + " : " + missingUsers + " users are missing", 20);
 					} catch (SQLException sqle) {
 						sqle.printStackTrace();

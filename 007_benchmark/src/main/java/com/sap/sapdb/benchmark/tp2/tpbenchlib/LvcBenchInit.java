@@ -30,7 +30,6 @@ public class LvcBenchInit extends EasyTestDbInit {
             // Commits the procedure's rows; any SQL failure is rethrown as Tp2Exception code 2
             // naming the user count.
             testDBConnection.commit();
-            testInitStmt.close();
         } catch (SQLException e) {
             throw new Tp2Exception("Could not initialize data for LvcBench ("+userCount+" users)", 2, e);
         }

@@ -476,7 +476,6 @@ public class OriginalTp2Init extends EasyTestDbInit {
                 RS.close();
             }
 
-            stmt.close();
             testDBConn.commit();
         } catch (SQLException e) {
             throw new Tp2Exception("Cannot put test tables in cache", 3, e);
