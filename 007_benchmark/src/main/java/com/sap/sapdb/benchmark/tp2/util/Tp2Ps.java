@@ -3,6 +3,7 @@ package com.sap.sapdb.benchmark.tp2.util;
 import com.sap.sapdb.benchmark.tp2.common.Tp2Exception;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.TreeSet;
 
@@ -36,6 +37,7 @@ public class Tp2Ps {
    */
 
   public Tp2Ps executePs() throws Tp2Exception {
+    Process proc = null;
     try {
       // Resetting here makes each call reflect only the latest snapshot.
       procList = new TreeSet();
@@ -45,7 +47,7 @@ public class Tp2Ps {
       totalTime = 0;
 
       // execute the process 'ps':
-      Process proc = Runtime.getRuntime().exec("ps -ae");
+      proc = Runtime.getRuntime().exec("ps -ae");
 
       // evaluate standard output of Process:
       BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
@@ -76,6 +78,20 @@ public class Tp2Ps {
     }
     catch (Exception e) {
       throw new Tp2Exception("Unexpected exception in Tp2Ps.init()", 0, e);
+    }
+    finally {
+      if (proc != null) {
+        try {
+          proc.getInputStream().close();
+          proc.getErrorStream().close();
+          proc.getOutputStream().close();
+        }
+        catch (IOException ignored) {
+        }
+        finally {
+          proc.destroy();
+        }
+      }
     }
     return this;
   }
