@@ -957,14 +957,15 @@ class CaseEditor extends DefaultTableModel {
         //
         //  CRLFs must be added when displayed, but must not be seen in the data model
         //
-        StringTokenizer ST = new StringTokenizer( editor.getValueAt( row, PROPVALUE_COL ).toString(), ";" );
+        StringTokenizer ST = new StringTokenizer( editor.getValueAt( row, PROPVALUE_COL ).toString(), ";", true );
         StringBuffer valStr = new StringBuffer( "" );
 
         while( ST.hasMoreTokens() ) {
-          valStr.append( ST.nextToken() );
+          String tok = ST.nextToken();
+          valStr.append( tok );
 
-          if( ST.hasMoreTokens() ) {
-            valStr.append( ";" ).append( "\n" );
+          if( tok.equals( ";" ) && ST.hasMoreTokens() ) {
+            valStr.append( "\n" );
           }
         }
 
