@@ -138,9 +138,14 @@ abstract class EditorApplet extends StarterApplet {
 
   public void saveAs( File file ) throws IOException, StarterException {
     // FileWriter replaces any existing content and uses the platform default encoding.
+    String content = getContentAsString();
     FileWriter fw = new FileWriter( file );
-    fw.write( getContentAsString() );
-    fw.close();
+    try {
+      fw.write( content );
+    }
+    finally {
+      fw.close();
+    }
   }
 
 // View
