@@ -232,8 +232,14 @@ class Host implements Serializable, Comparable
 	public void putFile(String dir, String file, String fileContent) throws IOException
 	{
 		FtpTransport ftpTrans = getFtpTransport();
-		ftpTrans.put(dir+"/"+file, fileContent);
-		ftpTrans.close();
+		try
+		{
+			ftpTrans.put(dir+"/"+file, fileContent);
+		}
+		finally
+		{
+			ftpTrans.close();
+		}
 	}		
 
 	public String getConfAsXML()
