@@ -84,8 +84,8 @@ public class WiscQueryResult implements Comparable {
 	}
 	
 	/**
-	 * On SQLException the trace is printed and the list is returned anyway. It is already non-null
-	 * by then, so it may be empty or partial and is not reloaded later.
+	 * On SQLException the trace is printed and null is returned. The list is not kept, so it is
+	 * loaded again on the next call.
 	 */
 	public Vector getAtomicQueries() {
 		if (mWiscAtomicQuery == null) {
@@ -93,6 +93,7 @@ public class WiscQueryResult implements Comparable {
 				loadAtomicQueries();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				mWiscAtomicQuery = null;
 			}
 		}
 		return mWiscAtomicQuery;
@@ -114,9 +115,11 @@ public class WiscQueryResult implements Comparable {
         // Replaces any earlier list on each call.
         mWiscAtomicQuery = new Vector();
 		Statement stmt = StorableObject.getConnection().createStatement();
+		try {
 		ResultSet RS = stmt.executeQuery(new StringBuffer("select statement, run_time, cpu_time, readio from wisc_results ")
 							.append("where testrun_id = ").append(mTestRunId)
 							.append(" and query_no = ").append(mQueryNo).toString());
+		try {
 		while (RS.next()) {
 			mWiscAtomicQuery.add(new WiscAtomicQuery(
 				RS.getInt("run_time"), 
@@ -124,8 +127,12 @@ public class WiscQueryResult implements Comparable {
 				RS.getInt("readio"), 
 				RS.getString("statement")));
 		}
+		} finally {
 		RS.close();
+		}
+		} finally {
 		stmt.close();
+		}
 		// Commits on the shared connection to end the read transaction.
 		StorableObject.getConnection().commit();
 		return mWiscAtomicQuery;
