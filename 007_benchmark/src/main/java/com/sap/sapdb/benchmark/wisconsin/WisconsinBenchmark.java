@@ -653,6 +653,12 @@ public class WisconsinBenchmark extends TestCase implements PropertyContainer
                StorableObject.closeConnection();
            }
            catch (Exception e) {}
+           try
+           {
+               mDBMan.release();
+               mDBMan = null;
+           }
+           catch (Exception e) {}
         }
     }  //end of run method
 
@@ -1337,22 +1343,25 @@ private void selMultiTMultiF (String pTab1, String pTab2, String pTab3, String p
 
         // join statement variant selected by pCallNo
 
+        // UNIQUE1 holds 0..rows-1, so its 10 % bound for variants 1 to 4 is a tenth of the row count.
+        String lBound = pField1.startsWith("UNIQUE1") ? String.valueOf(mNumberOfRows / 10) : "1000000";
+
         if (pCallNo == 1)
             lSqlString = new String ("SELECT  * FROM   " + pTab1 + ", " + pTab2
                                      + " WHERE (" + pTab1 + "." + pField1 + " = " + pTab2 + "." + pField2 + ")"
-                                     + " AND  (" + pTab2 + "." + pField2 + " < 1000000 )");
+                                     + " AND  (" + pTab2 + "." + pField2 + " < " + lBound + " )");
         if (pCallNo == 2)
             lSqlString = new String ("SELECT * FROM   " + pTab1 +  ", " + pTab2
                                      + " WHERE (" + pTab2 + "." + pField2 + " = " + pTab1 + "." + pField1 + ")"
-                                     + " AND  (" + pTab2 + "." + pField2 + " < 1000000 )");
+                                     + " AND  (" + pTab2 + "." + pField2 + " < " + lBound + " )");
         if (pCallNo == 3)
             lSqlString = new String ("SELECT * FROM   " + pTab1 +  ", " + pTab2
                                      + " WHERE (" +  pTab1 + "." + pField1 + " = " + pTab2 + "." + pField2 + ")"
-                                     + " AND  (" + pTab1 + "." + pField1 + " < 1000000 )");
+                                     + " AND  (" + pTab1 + "." + pField1 + " < " + lBound + " )");
         if (pCallNo == 4)
             lSqlString = new String ("SELECT * FROM   " + pTab1 + ", " + pTab2
                                      + " WHERE (" + pTab2 + "." + pField2 + " = " + pTab1 + "." + pField1 + ")"
-                                     + " AND  (" + pTab1 + "." + pField1 + " < 1000000 )");
+                                     + " AND  (" + pTab1 + "." + pField1 + " < " + lBound + " )");
         if (pCallNo == 5)
             lSqlString = new String ("SELECT * FROM   " + pTab1 + ", " + pTab2 + " WHERE (" + pTab1 + "." + pField1 + " = " + pTab2 + "." + pField2 + ")");
         if (pCallNo == 6)
@@ -2587,6 +2596,7 @@ public void getMachineInfo()
 
     sCommand="";
     sCommand = sDevTool + sFileSep +"bin"+sFileSep+"machineInfo -T";
+    ProcessOutput.setLength(0);
     SystemProcess = new Execute(sCommand, null, ProcessOutput);
     SystemProcess.exec();
     st = new StringTokenizer(ProcessOutput.toString());
@@ -2689,6 +2699,7 @@ private void storeResultsInJava (String pTestCase, int pTestNumber, long pRuntim
         // task whose counters were just collected.
         TestPreparedStatement myPrepStatement = new TestPreparedStatement(null, mMeasureConnection, lSqlString);
         myPrepStatement.execute();
+        myPrepStatement.close();
 
     } catch (Exception e) {
     
