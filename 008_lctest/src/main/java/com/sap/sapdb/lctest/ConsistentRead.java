@@ -203,6 +203,7 @@ public class ConsistentRead extends LiveCacheMaster {
     private void deleteObjects() {
 
         System.out.println("Call of 'deleteObjects()'...");
+        CallableStatement stm = null;
         try {
             // set the schema
             mStatement.close();
@@ -213,7 +214,7 @@ public class ConsistentRead extends LiveCacheMaster {
 
             // call the exit method
             mConnection.commit();
-            CallableStatement stm = mConnection.prepareCall("CALL LIST_EXIT(?)");
+            stm = mConnection.prepareCall("CALL LIST_EXIT(?)");
             stm.registerOutParameter(1, Types.INTEGER);
             stm.execute();
             // The single OUT parameter of LIST_EXIT holds the number of deleted objects and is
@@ -235,6 +236,12 @@ public class ConsistentRead extends LiveCacheMaster {
                 // message is ignored
             } else {
                 addGlobalMessage("Object deletion", 'E', "Error while deleting objects: " + e.getMessage() );
+            }
+        } finally {
+            if (stm != null) {
+                try {
+                    stm.close();
+                } catch (SQLException ignore) {}
             }
         }
     }
@@ -279,6 +286,12 @@ public class ConsistentRead extends LiveCacheMaster {
         } catch (SQLException e) {
             addGlobalMessage("Object creation", 'E', "Error while creating COM objects: " + e.getMessage() );
             return false;
+        } finally {
+            if (stm != null) {
+                try {
+                    stm.close();
+                } catch (SQLException ignore) {}
+            }
         }
         // There is one descriptor per list. readParameters guarantees mNumberOfLists is at least
         // 1.
