@@ -430,6 +430,7 @@ public class LCRecoverTest2
             printInfo(9,"LCRecoverTest2", sString);
             stm = mConnection.prepareCall(sString);
             stm.execute();
+            stm.close();
             }
             mConnection.commit();
         
@@ -878,10 +879,10 @@ public class LCRecoverTest2
 				// = 250 and the loop makes 251 calls. With fewer than 100 objects the count is 0
 				// and the loop still makes one call.
 				for (int j=0;j<= Math.abs(mNoOfObjects/100*mUpdateProbability) ;j++){
-					// A value in 0..mNoOfObjects-1. The modulo is taken before Math.abs, so the
+					// A key in 1..mNoOfObjects. The modulo is taken before Math.abs, so the
 					// result is never negative. An mNoOfObjects of 0 makes this line throw
 					// ArithmeticException.
-					rand = Math.abs(r.nextInt() % mNoOfObjects);
+					rand = Math.abs(r.nextInt() % mNoOfObjects) + 1;
 					sString = "CALL UPD_KEYED_OBJECT ( ?, 'testteam', "+containerNumber+", ?)";
 					printInfo(9,"LCRecoverTest2", sString);
 					stm = mConnection.prepareCall(sString);
@@ -903,6 +904,11 @@ public class LCRecoverTest2
  	
     }
     
+	private void closeConnection() {
+		try { mStatement.close(); } catch (Exception e) {}
+		try { mConnection.close(); } catch (Exception e) {}
+	}
+
 	public void run(){
 		try{
 			//Start Up DB and Connections ...
@@ -940,6 +946,7 @@ public class LCRecoverTest2
     		
     		this.setStatus("buildNewCheckSum");
     		this.buildNewCheckSum();
+    		this.closeConnection();
     		
     		this.setStatus("Restart Database");
     		this.printInfo(2, this.getTestClassId(), "Restart");
@@ -972,6 +979,7 @@ public class LCRecoverTest2
     		// The restart must not lose the committed updates, so the values from buildNewCheckSum
     		// are expected here.
     		this.checkTheNewCheckSum();
+    		this.closeConnection();
     		
     		this.setStatus("Restart Database");
     		this.printInfo(2,this.getTestClassId(), "Restart with backup_restore");
@@ -1013,6 +1021,7 @@ public class LCRecoverTest2
     		// Even after backup_restore, the checksums after the updates are expected, not those
     		// from the backup.
     		this.checkTheNewCheckSum();
+    		this.closeConnection();
     		
     		this.setStatus("Restart Database");
     		this.printInfo(2,this.getTestClassId(), "Restart with init-config and backup_restore");
@@ -1083,6 +1092,8 @@ public class LCRecoverTest2
            // only as a global error message.
            System.out.println("Exception: "+e.getMessage());
            addGlobalMessage("LCRecoverTest2", 'E', "Exception: "+e.getMessage());
+		} finally {
+			closeConnection();
 		}
     }
     
