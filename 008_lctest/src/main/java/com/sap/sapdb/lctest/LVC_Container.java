@@ -151,9 +151,9 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
 	 */
 	public static long getTimeout() 
 	{
-      // Result is in milliseconds, computed in int before widening. With the default 15 minutes:
+      // Result is in milliseconds, computed in long. With the default 15 minutes:
       // 500*15+10 = 7510, and 60000*7510 = 450,600,000 ms.
-      return 60000*(500*m_maxRunTime+10);
+      return 60000L*(500L*m_maxRunTime+10);
 	}
 
 	class Task extends LvccTest implements Runnable {
@@ -311,12 +311,13 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
                                         {
                                             call = m_connection.prepareCall("CALL LVCC_RAND_UPD_DETAIL(?,?)");
                                             call.setInt    (1, 20);
-                                            call.registerOutParameter (1, Types.INTEGER);
+                                            call.registerOutParameter (2, Types.INTEGER);
 
                                             call.execute();
                                         }
                                     break;
                                     }
+                                    call.close();
                                     // Alternates commit and rollback after every call. Because a
                                     // cycle has 15 steps, an odd number, the same step is
                                     // committed in one cycle and rolled back in the next.
@@ -2002,9 +2003,15 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
 		{
 			try
 			{
-				// Only the first session is closed here; each task closes its own connection.
+				// Both sessions are closed here; each task closes its own connection.
 				if ( null != con && ! con.isClosed() )
 					con.close();
+			}
+			catch (Exception e) { } 
+			try
+			{
+				if ( null != con2 && ! con2.isClosed() )
+					con2.close();
 			}
 			catch (Exception e) { } 
 		}
