@@ -633,6 +633,10 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
     						call.execute();
                             con.close();                        
     				} catch (Exception e) {
+    					try {
+    						con.close();
+    					} catch (Exception ce) {
+    					}
     				}
     			}
     		}
@@ -879,8 +883,7 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
                                 + ".."
                                 + File.separator
                                 + "copyLockfile");
-                    copyLockfile.createNewFile();
-                    if (copyLockfile != null) {
+                    if (copyLockfile.createNewFile()) {
                         return true;
                     } else {
                         MultiUserRandom.this.addMessage(
@@ -890,7 +893,7 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
                         return false;
                     }
                 } catch (IOException ioe) {
-                    return true;
+                    return false;
                 }
             } else if (lCreateOrDelete.equalsIgnoreCase("delete")){
                 // delete!
@@ -943,6 +946,7 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
                     String fileName = file.getName();
                     
                     deleteExistingFiles(absPath, fileName);
+                    filecounter++;
                     
                     System.out.println("Deleted file " + fileName + " from output dir of this test!");
                 }
@@ -1081,6 +1085,7 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
             try {
 				Sleep(m_thread, m_intervall);
 			} catch (Exception e) {
+				return;
 			}
 			Connection con = null;
 			try {
@@ -1146,6 +1151,11 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
                 } catch(Exception e) {
                     if(!m_cold)
                         Trace_0("monitor timer : could not connect ");
+                    try {
+                        if (con != null)
+                            con.close();
+                    } catch (Exception ce) {
+                    }
                     continue;
                 }
                 Trace_0("initialising object monitor (T" + taskId + ")");
@@ -1157,6 +1167,10 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
                                 // timer for the rest of the test.
                                 if(!m_cold) {
                                     Trace_0("MONITOR INIT OBJECT failed with" +e.getErrorCode());
+                                    try {
+                                        con.close();
+                                    } catch (Exception ce) {
+                                    }
 				    return;
                                 }
 			}
@@ -1190,6 +1204,7 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
             try {
 				Sleep(m_thread, m_intervall);
 			} catch (Exception e) {
+				return;
 			}
             if(version == m_version)
                 m_shutdownEvent = true;
@@ -1214,7 +1229,7 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
 
 		public void run() {
             try {
-				Sleep(m_thread, m_intervall);
+				Thread.sleep(m_intervall);
 			} catch (Exception e) {
 			}
 			m_runTimeLimit = true;
@@ -1671,12 +1686,14 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
         call.registerOutParameter(1, Types.INTEGER);
         call.execute();
         int reserved = call.getInt(1);
+        call.close();
         TestStatement stmt = new TestStatement(null, con);
         ResultSet rs = stmt.executeQuery("select * from monitor_oms");
         boolean found = false;
         // Fails with error -1 if any row has a negative AvgRuntime, or a MallocMax above the
         // reserved OMS memory; rows with a null MallocMax are not compared. Returns when the rows
         // run out.
+        try {
         do {
             found = rs.next();
             if (!found) {
@@ -1693,6 +1710,10 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
                 }
             }
         } while (true);
+        } finally {
+            rs.close();
+            stmt.close();
+        }
     }
 
     void getStatistics(Connection con) throws SQLException {
@@ -1909,7 +1930,7 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
         }
         if (m_crashes || m_hssCrashes) {
             outString += "\tCRASH_DISTANCE       = " + m_crashDistance + "\n";
-            outString += "\tRESTART_DELAY        = " + m_crashDistance + "\n";
+            outString += "\tRESTART_DELAY        = " + m_restartDelay + "\n";
         }
         outString += "\tDEFAULT_VTRACE       = " + m_defaultVtrace + "\n";
         outString += "\tOBJECT_VTRACE        = " + m_objectVtrace + "\n";
@@ -2387,7 +2408,7 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
             if (m_consoleMsg) {
                 System.out.println(msg);
             }
-            addMessage("", 'E' , msg);
+            addMessage("", 'I' , msg);
         }
     }
 
