@@ -431,6 +431,22 @@ public class MultiUserRandomShadow extends TestCase
   
   public static void cleanUp() throws TestCaseException
   {
+    if (mConnections != null)
+    {
+      for (int i=0; i<mNumberOfConnections; i++)
+      {
+        try
+        {
+          if (mStatements[i] != null)
+            mStatements[i].close();
+          if (mConnections[i] != null)
+            mConnections[i].close();
+        }
+        catch (Exception e)
+        {
+        }
+      }
+    }
   }
 
   /**
@@ -787,6 +803,10 @@ public class MultiUserRandomShadow extends TestCase
     {
         e.printStackTrace();
     }
+    catch (StringIndexOutOfBoundsException e)
+    {
+        e.printStackTrace();
+    }
     return (usedLogPage);
   }
 
@@ -807,6 +827,13 @@ public class MultiUserRandomShadow extends TestCase
           lTempLogSegsToRecover[i] = "nixdrinne";
         
       // Dropping the master session here forces a new DBM connection and logon on every call.
+      if (mDBManMaster != null)
+      {
+        try
+        {
+          mDBManMaster.release();
+        }catch (RTEException rte) {}
+      }
       mDBManMaster = null;
 
       String backuphistory = executeMasterDBMCmd("backup_history_list -Inverted" +
@@ -958,8 +985,8 @@ public class MultiUserRandomShadow extends TestCase
 
   
   /**
-   * This returns true if at least one autosave file not yet recovered or excluded was passed to
-   * recovery during this scan.
+   * This returns true if at least one autosave file not yet recovered or excluded was recovered
+   * during this scan.
    */
   public boolean checkDirectoryAgainAndAgain()
   {
@@ -1034,12 +1061,15 @@ public class MultiUserRandomShadow extends TestCase
                   	  recoverCancelMissingLogfiles(fileName, mNextAction);
                   	  // Starts and replaces alternate, because each replace is closed by
                   	  // recover_cancel inside recoverCancelMissingLogfiles.
+                  	  if (mAlreadyRecoveredLogSegments.contains(logSegNumber))
+                  	  {
                   	  if ( mNextAction.equals (RECOVER_START) )
                   		  mNextAction = RECOVER_REPLACE;
                   	  else if ( mNextAction.equals (RECOVER_REPLACE) )
                   		  mNextAction = RECOVER_START;
                       
                       didSomeRecovery = true;
+                  	  }
                   }
               }
           }
