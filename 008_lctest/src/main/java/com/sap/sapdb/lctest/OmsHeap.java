@@ -198,7 +198,7 @@ static private int excCtr=0;
     private static boolean m_objectVtrace = false;
     private static int m_traceLvl = 2;
     private static int m_trace = 0; // program trace level
-    private static boolean m_runTimeLimit = false;
+    private static volatile boolean m_runTimeLimit = false;
     private static int m_maxRunTime = 20;
     private static int m_tasks = 0;
     private static int m_sqlError = 0;
@@ -724,6 +724,7 @@ static public void prepare() throws TestCaseException {
 
         Connection con = connect();
         String Package = "LVCTIMEOUTTEST";
+        try {
 
 	// Kernels from 7.4.4 on load packages from a FILE. Older ones load them by name with AS.
 	if (TestDriver.compareRelease(((TestDatabaseSap)getDatabase()).getKernelVersion(), ">=", "7.4.4") ) {
@@ -760,7 +761,10 @@ static public void prepare() throws TestCaseException {
         }
 
         con.commit();
-		con.close();
+        }
+        finally {
+            con.close();
+        }
     }
 
     private static void Trace (boolean consoleMsg, String msg) {
@@ -786,7 +790,7 @@ static public void prepare() throws TestCaseException {
     private void Trace_2 (String msg) {
         if (m_traceLvl >= 2) {
             if (m_consoleMsg) System.out.println (msg);
-            addMessage("",'E',msg);
+            addMessage("",'I',msg);
         }
     }
 
