@@ -83,6 +83,8 @@ public class SaveLogHoldRandom extends TestCase {
 		}catch(Exception e) {
 			addGlobalMessage("Method cleanUp",'E',"cleanUp failed");
 			throw new TestCaseException("Error during cleanUp: "+e.getClass()+e.getMessage());
+		} finally {
+			try { myConnection.close(); } catch(Exception e) {}
 		}
 		
 		System.out.println("End of " + getTestClassId()+ " Test\n");
@@ -275,6 +277,7 @@ public class SaveLogHoldRandom extends TestCase {
                         db.executeDBMcmd("util_execute SAVE LOG QUICK TO 'SLHLOG' FILE FVERSION MEDIANAME 'SLHLOG' HOLD");
 					db.executeDBMcmd("util_release");
 		} catch (TestDatabaseException e){ 
+			try { ((TestDatabaseSap)getDatabase()).executeDBMcmd("util_release"); } catch (TestDatabaseException e2) {}
 			if(expectedError == NO_ERROR) {
 				handleExceptions(e);
 				throw e;
@@ -294,6 +297,7 @@ public class SaveLogHoldRandom extends TestCase {
 			db.executeDBMcmd("backup_start SLHLOG");
 			db.executeDBMcmd("util_release");
 		} catch (TestDatabaseException e){ 
+			try { ((TestDatabaseSap)getDatabase()).executeDBMcmd("util_release"); } catch (TestDatabaseException e2) {}
 			if(expectedError == NO_ERROR) {
 				handleExceptions(e);
 				throw e;
@@ -386,6 +390,7 @@ public class SaveLogHoldRandom extends TestCase {
 			}
 		} catch (TestDatabaseException e){ 
 				handleExceptions(e);
+				try { ((TestDatabaseSap)getDatabase()).executeDBMcmd("util_release"); } catch (TestDatabaseException e2) {}
 		}
 	}
 
