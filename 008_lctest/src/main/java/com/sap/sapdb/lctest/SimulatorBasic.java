@@ -128,8 +128,9 @@ public class SimulatorBasic extends TestCase {
             // The output file is read only after a nonzero exit, and only non-empty content goes
             // to the "Screen" protocol.
             if (outPutFile.length() > 0) {
+                BufferedReader reader = null;
                 try {
-                    BufferedReader reader = new BufferedReader(new FileReader(new File(TestDriver.getJTestRoot() + File.separator + outPutFile)));
+                    reader = new BufferedReader(new FileReader(new File(TestDriver.getJTestRoot() + File.separator + outPutFile)));
                     for (oneLine = reader.readLine(); oneLine != null; oneLine = reader.readLine()) {
                         toProtocol = toProtocol + oneLine + "\n";
                     }
@@ -140,6 +141,13 @@ public class SimulatorBasic extends TestCase {
                     System.out.println("FileNotFoundException during reading of " + outPutFile + " -> " + fnfe.getLocalizedMessage());
                 } catch (IOException ioe) {
                     System.out.println("IOException during \"line = reader.readLine();\" -> " + ioe.getLocalizedMessage());
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException ioe) {
+                        }
+                    }
                 }
             }
         }
