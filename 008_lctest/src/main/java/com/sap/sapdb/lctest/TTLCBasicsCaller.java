@@ -156,6 +156,17 @@ public class TTLCBasicsCaller extends TestCase {
 			addGlobalMessage( getTestClassId(), 'E', e.getMessage() );
             System.err.println("Error: " + e.getMessage());
             e.printStackTrace();
+		} finally {
+			try {
+				if (mStatement != null)
+					mStatement.close();
+				if (mConnection != null)
+					mConnection.close();
+			}
+			catch (Exception e) {
+			}
+			mStatement = null;
+			mConnection = null;
 		}
 		
 	}
