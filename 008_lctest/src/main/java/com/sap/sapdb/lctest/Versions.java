@@ -251,6 +251,7 @@ public class Versions extends TestCase
 	String call_stmt = null;		//the last calling statement (for finding an error)
 	String debugString = null;		//the last known position of this test
 	CallableStatement cstm;			//callable statement for communication with livecache (RWD-types)
+	CallableStatement lastCstm;		//the callable statement executed last; closed when the next one runs
 	
 // Public Methods ------------------------------------------------------------------	
 	public void run() {
@@ -1268,21 +1269,21 @@ public class Versions extends TestCase
 												} // else: no valid versions exists
 											}
 											else { //if update
-												// The update range starts after read+update, not
-												// after read+create. With the defaults (50, 15, 25)
-												// the ranges are: read 0..50, create 51..65, update
-												// 76..90 and delete 91..100. A draw from 66..75
-												// performs no operation.
-												if (versionWorkerProbabilityRead +
-														versionWorkerProbabilityUpdate  < choice &&
+												// The update range starts after read+create. With
+												// the defaults (50, 15, 25) the ranges are: read
+												// 0..50, create 51..65, update 66..90 and delete
+												// 91..100.
+												if (validVersion.size() > 0 &&
+													versionWorkerProbabilityRead +
+														versionWorkerProbabilityCreate  < choice &&
 													choice <= (versionWorkerProbabilityRead +
 														versionWorkerProbabilityCreate +
 														versionWorkerProbabilityUpdate) ) {
 													printInfo(3, getTestClassId(), "  "+choice+" -> update object in version");
 													debugString = "VersionWorker -> update object in version";
 
-													// The version is picked from validVersion without a
-													// size check at this point.
+													// The version is picked from validVersion; the size
+													// check in the condition above keeps it non-empty.
 													choice = randomInteger(0, validVersion.size()-1);
 													singleVersion = (CVersion)validVersion.get(choice);
 													
@@ -1619,7 +1620,7 @@ public class Versions extends TestCase
 			// A DatabaseException whose message contains "Bad Alloc" is logged as a warning. Every
 			// other exception is logged as an error.
 			if (e.getClass().getName().indexOf("DatabaseException")> 0 &&
-				e.getMessage().indexOf("Bad Alloc") > 0) {
+				e.getMessage() != null && e.getMessage().indexOf("Bad Alloc") >= 0) {
 				addMessage(getTestClassId(), 'W', "A 'bad alloc' occurs; this is not good, but ok.");
 				addMessage(getTestClassId(), 'T', e.getMessage()+" "+e.getClass().toString());
 			} else {
@@ -1651,14 +1652,14 @@ public class Versions extends TestCase
 			lDefTstmt.close();
 			lDefConnection.close();
 			
-			for (int i = 0; i < mNumberOfConnections; i++) {
+			for (int i = 0; mConnections != null && i < mNumberOfConnections; i++) {
 				if( mStatements[i] != null ) {
 					mStatements[i].close();
 				}
 				if( mConnections[i] != null ) {
 					mConnections[i].commit();
+					mConnections[i].close();
 				}
-				mConnections[i].close();
 				
 			}
 		}
@@ -1892,6 +1893,15 @@ public class Versions extends TestCase
 			addMessage (getTestClassId(), 'E', "Error in createUser(): "+e.getMessage()+" "+e.getClass());
 			e.printStackTrace();
 			throw new TestCaseException( getTestClassId() + ".createUser() failed");
+		}
+		finally {
+			try {
+				if (lDefTstmt != null) lDefTstmt.close();
+				if (lDefConnection != null) lDefConnection.close();
+			}
+			catch (Exception e) {
+				// already closed on the normal path
+			}
 		}
 	}
 	
@@ -2161,6 +2171,10 @@ public class Versions extends TestCase
     private boolean executeCallableStatement(CallableStatement pCallableStatement)	throws SQLException {
         // This follows the same rules as executeStatement: the error fields are reset, the listed
         // codes are expected and not warned about, and only 600 is rethrown.
+        if (lastCstm != null && lastCstm != pCallableStatement) {
+            try { lastCstm.close(); } catch (SQLException e) { System.err.println("Exception:"+e.getLocalizedMessage()); }
+        }
+        lastCstm = pCallableStatement;
         try{
 			global_sql_error = null;
     		global_sql_error_code = 0;
@@ -2202,11 +2216,13 @@ public class Versions extends TestCase
 	private int getDataFillingPTC() {
 		int dataPtc = -1;
 		ResultSet rs = null;
+		Connection mGetLogConnection = null;
+		TestStatement stmt = null;
 
 		try {
 			// This overwrites call_stmt, so an error report after this call names this query.
-			Connection mGetLogConnection = getDatabase().connect( getUser(), getPassword() );  //create new extra connection
-			TestStatement stmt = new TestStatement( this, mGetLogConnection );
+			mGetLogConnection = getDatabase().connect( getUser(), getPassword() );  //create new extra connection
+			stmt = new TestStatement( this, mGetLogConnection );
 
 			call_stmt = "Select PCTUSEDPERM from SERVERDBSTATISTICS";
 			rs=stmt.executeQuery( call_stmt );
@@ -2223,6 +2239,15 @@ public class Versions extends TestCase
 		catch ( TestDatabaseException tdbe ) {
 			addMessage ( getTestClassId(), 'W', "Can't connect to Database. " + tdbe.getLocalizedMessage() );
 			dataPtc = -1;
+		}
+		finally {
+			try {
+				if (stmt != null) stmt.close();
+				if (mGetLogConnection != null) mGetLogConnection.close();
+			}
+			catch (Exception e) {
+				// already closed on the normal path
+			}
 		}
 		return dataPtc;
 	}
@@ -2264,9 +2289,11 @@ public class Versions extends TestCase
 	 */
 	private void extractStatistics( ) {
 		ResultSet rs = null;
+		Connection mGetStatConnection = null;
+		TestStatement statstmt = null;
 		try {
-			Connection mGetStatConnection = getDatabase().connect(getUser(), getPassword());
-			TestStatement statstmt = new TestStatement(this, mGetStatConnection);
+			mGetStatConnection = getDatabase().connect(getUser(), getPassword());
+			statstmt = new TestStatement(this, mGetStatConnection);
 			
 			call_stmt = "Select * from OMS_VERSIONS";
 			rs = statstmt.executeQuery(call_stmt);
@@ -2317,6 +2344,14 @@ public class Versions extends TestCase
 			addMessage(getTestClassId(), 'W', "Can't excute: "+call_stmt+"; get: "+sqle.getClass()+"  "+sqle.getErrorCode()+"  "+sqle.getMessage());
 		} catch (TestDatabaseException tdbe){
 			addMessage ( getTestClassId(), 'W', "Can't connect to Database. " + tdbe.getLocalizedMessage() );
+		} finally {
+			try {
+				if (statstmt != null) statstmt.close();
+				if (mGetStatConnection != null) mGetStatConnection.close();
+			}
+			catch (Exception e) {
+				// already closed on the normal path
+			}
 		}
 	}
 
