@@ -30,7 +30,7 @@ public abstract class CodeMaker implements Maker
 		}
 		catch (Exception ex)
 		{
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -64,13 +64,13 @@ public abstract class CodeMaker implements Maker
 	{
 		try
 		{
-			// Write errors are printed and swallowed, so generation goes on with a possibly
-			// incomplete file.
+			// Write errors are passed on as unchecked exceptions, so generation stops instead of
+			// leaving an incomplete file.
 			mOutStreamWriter.write(str, 0, str.length());
 		}
 		catch (Exception ex)
 		{
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -88,7 +88,7 @@ public abstract class CodeMaker implements Maker
 		}
 		catch (Exception ex)
 		{
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
