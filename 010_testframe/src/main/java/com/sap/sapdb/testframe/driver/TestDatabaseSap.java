@@ -97,7 +97,21 @@ public class TestDatabaseSap extends TestDatabase
 		if (mDBM == null)
 		{
 			DBM lDBM = DBM.dbDBM(getHostPort(), mName);
-			lDBM.cmd("USER_LOGON " + mDBMUser + "," + mDBMPassword);
+			try
+			{
+				lDBM.cmd("USER_LOGON " + mDBMUser + "," + mDBMPassword);
+			}
+			catch (Exception e)
+			{
+				try
+				{
+					lDBM.release();
+				}
+				catch (Exception e2)
+				{ /* Exception ignored */
+				}
+				throw e;
+			}
 			mDBM = lDBM;
 		}
 		return mDBM;
