@@ -194,6 +194,11 @@ public class TestDriver implements TestDriverConstants {
                                 }
                             }
                         } catch (Exception ex) {
+                        } finally {
+                            try {
+                                watchdogSocket.close();
+                            } catch (IOException closeEx) {
+                            }
                         }
 
                     }
