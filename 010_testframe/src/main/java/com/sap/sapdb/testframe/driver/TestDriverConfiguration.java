@@ -190,16 +190,16 @@ public class TestDriverConfiguration extends DefaultHandler
                 mUserPasword = mContent.toString().trim();
             }
         } else if ( pLocalName.equals( "user" ) ) {
-            // The user element needs a kind attribute, or mKind is null here. Kinds other than
+            // Without a kind attribute mKind is null here. A missing kind and kinds other than
             // DBM, DBA and OS drop the collected credentials. Null or empty names and passwords
             // are not stored, so a pair may be stored only in part.
-            if (mKind.equalsIgnoreCase("DBM")) {
+            if ("DBM".equalsIgnoreCase(mKind)) {
                 put(mConfig, "DBMUser", mUserName);
                 put(mConfig, "DBMPwd", mUserPasword);
-            } else if (mKind.equalsIgnoreCase("DBA")) {
+            } else if ("DBA".equalsIgnoreCase(mKind)) {
                 put(mConfig, "DBAUser", mUserName);
                 put(mConfig, "DBAPwd", mUserPasword);
-            } else if (mKind.equalsIgnoreCase("OS")) {
+            } else if ("OS".equalsIgnoreCase(mKind)) {
                 put(mConfig, "OSUser", mUserName);
                 put(mConfig, "OSPwd", mUserPasword);
             }
@@ -602,11 +602,16 @@ public class TestDriverConfiguration extends DefaultHandler
         parser.setErrorHandler( this );
         // Given a character stream, the parser ignores the encoding declared in the document. The
         // platform default charset of FileReader is used instead.
-        InputSource input = new InputSource( new FileReader( pFile ) );
-        input.setSystemId( pFile.toURI().toString() );
-        // State is not reset between calls. Parsing again on the same instance merges into the
-        // existing configuration, and command lists keep growing.
-        parser.parse( input );
+        FileReader reader = new FileReader( pFile );
+        try {
+            InputSource input = new InputSource( reader );
+            input.setSystemId( pFile.toURI().toString() );
+            // State is not reset between calls. Parsing again on the same instance merges into the
+            // existing configuration, and command lists keep growing.
+            parser.parse( input );
+        } finally {
+            reader.close();
+        }
     }
 
     /**
