@@ -30,9 +30,8 @@ public synchronized void addItem(char pMessageType, String pMessageText) {
  *  Add a message without test method
  */
 public synchronized void addItem(String pTestId, char pMessageType, String pMessageText) {
-    // This overload passes a single space as the test method, where the others pass an empty
-    // string.
-    super.addItem(pTestId, " ", pMessageType, pMessageText);
+    // This overload passes an empty string as the test method, like the others.
+    super.addItem(pTestId, "", pMessageType, pMessageText);
 }
 
 /**
