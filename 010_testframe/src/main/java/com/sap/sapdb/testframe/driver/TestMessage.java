@@ -214,15 +214,14 @@ public class TestMessage {
         any attachement.
      */
     void send() {
-        // getDefaultInstance returns one session shared by the whole JVM. Properties passed after
-        // its creation do not replace those it was created with, so the host from the first send
-        // stays in effect.
+        // getInstance creates a new session for each send, so the host and port set for this
+        // message are the ones in effect.
         Properties props = new Properties();
         props.put("mail.smtp.host",getSmtpHost());
         if (mSmtpPort != null) {
             props.put("mail.smtp.port",mSmtpPort);
         }
-        Session session = Session.getDefaultInstance(props,null);
+        Session session = Session.getInstance(props,null);
         
         try {
             Message msg = new MimeMessage(session);
@@ -257,7 +256,7 @@ public class TestMessage {
         if (mSmtpPort != null) {
             props.put("mail.smtp.port",mSmtpPort);
         }
-        Session session = Session.getDefaultInstance(props,null);
+        Session session = Session.getInstance(props,null);
         
         try {
             Message msg = new MimeMessage(session);
@@ -313,7 +312,7 @@ public class TestMessage {
         if (mSmtpPort != null) {
             props.put("mail.smtp.port",mSmtpPort);
         }
-        Session session = Session.getDefaultInstance(props,null);
+        Session session = Session.getInstance(props,null);
         
         try {
             Message msg = new MimeMessage(session);
