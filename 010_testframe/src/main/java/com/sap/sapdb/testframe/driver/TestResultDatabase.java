@@ -310,8 +310,8 @@ implements DatabaseConstants {
                     break;
                     
                 default :
-                    usageOptions(true);
                     System.err.println(new StringBuffer().append("Invalid option ").append(currentOpt).toString());
+                    usageOptions(true);
                     break;
             } /*end switch(currentOpt) */
         } /*end for */
@@ -325,7 +325,7 @@ implements DatabaseConstants {
         // it escapes the check.
         if (hasDbSize && (!hasDbRoot || !hasOsUser)) {
             System.out.println("- R <dbroot> -S <SMALL|MEDIUM|LARGE> -O <osuser, ospassword> required");
-            System.exit(0);
+            System.exit(2);
         }
         return Options;
     }
