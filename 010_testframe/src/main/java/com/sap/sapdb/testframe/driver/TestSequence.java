@@ -3,7 +3,6 @@ package com.sap.sapdb.testframe.driver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -332,7 +331,7 @@ public class TestSequence extends ArrayList {
       parser.setErrorHandler(this);
 
       // parse document
-      InputSource input = new InputSource(new FileReader(pFile));
+      InputSource input = new InputSource(new FileInputStream(pFile));
       input.setSystemId(pFile.toURI().toString());
       parser.parse(input);
     }
@@ -432,8 +431,9 @@ public class TestSequence extends ArrayList {
       } else if (pLocalName.equals(E_TEST_PARAM)) {
         if (owner.mParamProperties == null) 
           owner.mParamProperties = new Properties();
-        // A parameter without KEY is ignored; both key and value are trimmed.
-        if (mAttributes.getValue(E_TEST_PARAM_KEY) != null) 
+        // A parameter without KEY or VALUE is ignored; both key and value are trimmed.
+        if (mAttributes.getValue(E_TEST_PARAM_KEY) != null
+            && mAttributes.getValue(E_TEST_PARAM_VALUE) != null) 
           owner.mParamProperties.put(mAttributes.getValue(E_TEST_PARAM_KEY).trim(),
                                       mAttributes.getValue(E_TEST_PARAM_VALUE).trim());
       } else if (pLocalName.equals(E_TEST_RESPONSIBLE)) {
@@ -688,10 +688,10 @@ public class TestSequence extends ArrayList {
     if (paramPath == null) {
       paramPath = System.getProperty("user.dir");
     }
-    if (pTest.indexOf(".par") != -1)  // sometimes the whole parameter file
+    if (pTest.endsWith(".par"))  // sometimes the whole parameter file
                                        // name (including extension) is given 
                                        // so we have to remove it here
-      pTest = pTest.substring(0 , pTest.indexOf(".par"));
+      pTest = pTest.substring(0 , pTest.length() - 4);
     if (pTest.indexOf(".") == -1) {
       return new File(paramPath, pTest + ".par");
     } else {
@@ -702,7 +702,8 @@ public class TestSequence extends ArrayList {
   }
 
   /**
-   * An explicit parameter name wins if it exists under the parameter directory. Otherwise a dotted
+   * An explicit parameter name wins if it exists, as given when absolute or else under the
+   * parameter directory. Otherwise a dotted
    * test name falls back to its last segment plus ".par", while an undotted name still returns the
    * explicit name, whether it exists or not.
    */
@@ -711,16 +712,17 @@ public class TestSequence extends ArrayList {
     if (paramPath == null) {
       paramPath = System.getProperty("user.dir");
     }
-    File file = new File(paramPath, pParameter);
+    File file = new File(pParameter);
+    if (!file.isAbsolute()) file = new File(paramPath, pParameter);
     if (file.isFile()) {
       return file;
     }
-    if (pTest.indexOf(".par") != -1)  // sometimes the whole parameter file
+    if (pTest.endsWith(".par"))  // sometimes the whole parameter file
                                        // name (including extension) is given 
                                        // so we have to remove it here
-      pTest = pTest.substring(0 , pTest.indexOf(".par"));
+      pTest = pTest.substring(0 , pTest.length() - 4);
     if (pTest.indexOf(".") == -1) {
-      return new File(paramPath, pParameter);
+      return file;
     } else {
       String paramName = pTest.substring(pTest.lastIndexOf(".") + 1,
                                          pTest.length()) + ".par";
