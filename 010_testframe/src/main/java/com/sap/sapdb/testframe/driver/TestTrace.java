@@ -49,8 +49,8 @@ public class TestTrace
  */
   public TestTrace(String pTraceFilePath, String pTraceFileName, String pTraceFileExtension, int pTraceFileVersion)
     {
-    // If the file cannot be created or opened, the error goes to stderr only and the writer stays
-    // unset.
+    // If the file cannot be created or opened, the error goes to stderr and the trace falls back to
+    // stdout.
     try
       {
       mTraceFile = TestProtocol.createFile(pTraceFilePath, pTraceFileName, pTraceFileExtension, pTraceFileVersion).getFile();
@@ -60,6 +60,8 @@ public class TestTrace
       {
       System.err.println("Cannot open trace file: " + e.getMessage());
       e.printStackTrace(System.err);
+      mTraceFile = null;
+      mTraceWriter = new PrintWriter(new BufferedOutputStream(System.out), true);
       }
 
     }  
@@ -71,7 +73,10 @@ public class TestTrace
       mTraceFile.delete();
     try
       {
-      mTraceWriter.close();
+      if(mTraceFile != null)
+        mTraceWriter.close();
+      else
+        mTraceWriter.flush();
       }
     catch(Exception e)
       {
