@@ -251,7 +251,9 @@ public class ExplainData implements Serializable, ExplainConstants {
   }
   private void parseEpilog(ResultSet rs) throws SQLException {
     // Only the text before the first comma becomes the result status, e.g. "A, B" gives "A".
-    String result = rs.getString("STRATEGY").trim();
+    String result = rs.getString("STRATEGY");
+    if (result != null)
+      result = result.trim();
     if ((result != null) && (result.length() != 0)) {
       StringTokenizer st = new StringTokenizer(result, ",");
       if (st.hasMoreTokens())
@@ -259,18 +261,24 @@ public class ExplainData implements Serializable, ExplainConstants {
     }
     
     // On the last row, PAGECOUNT holds the cost value.
-    String costvalue = rs.getString("PAGECOUNT").trim();
+    String costvalue = rs.getString("PAGECOUNT");
+    if (costvalue != null)
+      costvalue = costvalue.trim();
     if ((costvalue != null) && (costvalue.length() != 0))
       mCostvalue = costvalue;
   }
   private ArrayList parseStrategy (ResultSet rs) throws SQLException {
     ArrayList Strategy, StrategyInfo;
-    String strategy = rs.getString("STRATEGY").trim();
+    String strategy = rs.getString("STRATEGY");
+    if (strategy != null)
+      strategy = strategy.trim();
     
     if ((strategy != null) && (strategy.length() == 0))
     	strategy = null;
 
-    String column = rs.getString("COLUMN_OR_INDEX").trim();
+    String column = rs.getString("COLUMN_OR_INDEX");
+    if (column != null)
+      column = column.trim();
 
     if ((column != null) && (column.length() == 0))
     	column = null;
@@ -279,7 +287,9 @@ public class ExplainData implements Serializable, ExplainConstants {
     if ((strategy == null) && (column == null))
       return null;
 
-    String pagecount = rs.getString("PAGECOUNT").trim();
+    String pagecount = rs.getString("PAGECOUNT");
+    if (pagecount != null)
+      pagecount = pagecount.trim();
     if ((pagecount != null) && (pagecount.length() == 0))
     	pagecount = null;
     Strategy = new ArrayList();
@@ -289,25 +299,31 @@ public class ExplainData implements Serializable, ExplainConstants {
     StrategyInfo = null;
     // A "*" in O, D, T or M marks a flag. The list is created only when at least one is marked, so
     // unmarked rows keep null.
-    if (rs.getString("O").trim().equals("*") || 
-        rs.getString("D").trim().equals("*") ||
-        rs.getString("T").trim().equals("*") ||
-        rs.getString("M").trim().equals("*"))
+    if (isMarked(rs, "O") || 
+        isMarked(rs, "D") ||
+        isMarked(rs, "T") ||
+        isMarked(rs, "M"))
       StrategyInfo = new ArrayList();
-    if (rs.getString("O").trim().equals("*"))
+    if (isMarked(rs, "O"))
       StrategyInfo.add("ONLY INDEX");
-    if (rs.getString("D").trim().equals("*"))
+    if (isMarked(rs, "D"))
       StrategyInfo.add("DISTINCT OPTIMIZATION");
-    if (rs.getString("T").trim().equals("*"))
+    if (isMarked(rs, "T"))
       StrategyInfo.add("TEMPORARY INVERSION");
-    if (rs.getString("M").trim().equals("*"))
+    if (isMarked(rs, "M"))
       StrategyInfo.add("MORE QUALIFICATIONS");
     Strategy.add(StrategyInfo);
     Strategy.add(column);
     return Strategy;
   }
+  private static boolean isMarked(ResultSet rs, String pColumn) throws SQLException {
+    String value = rs.getString(pColumn);
+    return (value != null) && value.trim().equals("*");
+  }
   private ArrayList parseTable (ResultSet rs) throws SQLException {
-    String table = rs.getString("TABLENAME").trim();
+    String table = rs.getString("TABLENAME");
+    if (table != null)
+      table = table.trim();
     // Null for a blank name means the row continues the current table.
     if (table == null)
       return null;
