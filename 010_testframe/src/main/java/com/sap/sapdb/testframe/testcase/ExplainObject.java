@@ -89,8 +89,16 @@ public class ExplainObject
             sql = "Explain " + pSql;
         }
         Statement stmt = pCon.createStatement();
-        ResultSet rs = stmt.executeQuery(sql);
-        mExplainData = new ExplainData (rs); 
+        try {
+            ResultSet rs = stmt.executeQuery(sql);
+            try {
+                mExplainData = new ExplainData (rs); 
+            } finally {
+                rs.close();
+            }
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
