@@ -502,14 +502,21 @@ public class TestCallableStatement extends TestPreparedStatement implements Call
 				this.setTime(ct, new Time(sdf.parse(inP).getTime()));
 			} else if (type == java.sql.Types.TIMESTAMP) {
 				SimpleDateFormat sdf = null;
-				// A fractional part after the seconds selects the pattern with milliseconds. Text
-				// that ends at the seconds uses the plain pattern.
+				String frac = null;
+				// A fractional part after the seconds is read as a decimal fraction of a second and
+				// set as nanoseconds. Text that ends at the seconds uses the plain pattern.
 				if (inP.matches("\\d{1,4}-\\d{1,2}-\\d{1,2} \\d{1,2}:\\d{1,2}:\\d{1,2}\\.\\d+")) {
-					sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+					sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					frac = inP.substring(inP.lastIndexOf('.') + 1);
+					inP = inP.substring(0, inP.lastIndexOf('.'));
 				} else {
 					sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				}
-				this.setTimestamp(ct, new Timestamp(sdf.parse(inP).getTime()));
+				Timestamp ts = new Timestamp(sdf.parse(inP).getTime());
+				if (frac != null) {
+					ts.setNanos(Integer.parseInt((frac + "000000000").substring(0, 9)));
+				}
+				this.setTimestamp(ct, ts);
 			} else if (type == java.sql.Types.VARBINARY || type == java.sql.Types.LONGVARBINARY) {
 				// The text is converted to bytes by Conversion.stringToHex before binding.
 				this.setBytes(ct, Conversion.stringToHex(inP));
