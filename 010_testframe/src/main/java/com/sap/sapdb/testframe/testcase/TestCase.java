@@ -715,14 +715,17 @@ public abstract class TestCase {
             ResultSet lIndexInfo = pConnection.getMetaData().getIndexInfo(null, null, pTable, false, false);
             VerificationData lData = new VerificationDataComplete("[COLUMN_NAME:VARCHAR,ORDINAL_POSITION:INTEGER,ASC_OR_DESC:VARCHAR,NON_UNIQUE:VARCHAR]");
             int lCount = 0;
-            while (lIndexInfo.next()) {
-                if (pIndex.equalsIgnoreCase(lIndexInfo.getString("INDEX_NAME"))) {
-                    lData.add("('" + lIndexInfo.getString("COLUMN_NAME") + "'," + lIndexInfo.getShort("ORDINAL_POSITION") + ",'"
-                            + lIndexInfo.getString("ASC_OR_DESC") + "','" + lIndexInfo.getBoolean("NON_UNIQUE") + "')");
-                    lCount++;
+            try {
+                while (lIndexInfo.next()) {
+                    if (pIndex.equalsIgnoreCase(lIndexInfo.getString("INDEX_NAME"))) {
+                        lData.add("('" + lIndexInfo.getString("COLUMN_NAME") + "'," + lIndexInfo.getShort("ORDINAL_POSITION") + ",'"
+                                + lIndexInfo.getString("ASC_OR_DESC") + "','" + lIndexInfo.getBoolean("NON_UNIQUE") + "')");
+                        lCount++;
+                    }
                 }
+            } finally {
+                lIndexInfo.close();
             }
-            lIndexInfo.close();
             putResultItem(lStep, new VerificationItemData(lCount, "verifyIndexDef " + pTable + " " + pIndex, null, 0,
                     System.currentTimeMillis(), "", "", lData));
         } catch (SQLException e) {
@@ -731,8 +734,12 @@ public abstract class TestCase {
     }
 
     private void putMetaDataItem(String pStep, String pWhat, ResultSet pResultSet) throws SQLException, TestCaseException {
-        VerificationData lData = new VerificationDataComplete(pResultSet);
-        pResultSet.close();
+        VerificationData lData;
+        try {
+            lData = new VerificationDataComplete(pResultSet);
+        } finally {
+            pResultSet.close();
+        }
         putResultItem(pStep, new VerificationItemData(lData.getRowCounter(), pWhat, null, 0, System.currentTimeMillis(), "", "", lData));
     }
 
