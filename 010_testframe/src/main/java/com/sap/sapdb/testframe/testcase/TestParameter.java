@@ -257,6 +257,14 @@ public class TestParameter
             return false;
         } catch (Exception e) {
             throw new TestParameterException("Invalid parameter file syntax" + " - Parameter: " + lKey);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (java.io.IOException ce) {
+                    // nothing more to do
+                }
+            }
         }
     }
 
