@@ -445,9 +445,12 @@ public class TestStatement implements Statement {
         } else {
             mActiveStmtNo = -1;
         }
-        lUpdateCounts = mStatement.executeBatch();
-        if (mTestCase != null && mActiveStmtNo != -1) {
-            mTestCase.resetActiveStatement(mActiveStmtNo);
+        try {
+            lUpdateCounts = mStatement.executeBatch();
+        } finally {
+            if (mTestCase != null && mActiveStmtNo != -1) {
+                mTestCase.resetActiveStatement(mActiveStmtNo);
+            }
         }
         return lUpdateCounts;
     }
