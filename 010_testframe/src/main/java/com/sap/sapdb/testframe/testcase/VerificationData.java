@@ -86,7 +86,7 @@ public abstract class VerificationData {
 		String helpSet=set.trim();
 		String tempInput=null;
 		// Groups fill slots from 0, and the value loop below stops at the first null slot.
-		String[] setAsArray = new String[100];
+		String[] setAsArray = new String[helpSet.length() + 2];
 		String tempValue;
 		boolean dontExpectComma;
 		boolean isOpenedParenthesis=false;
@@ -425,6 +425,7 @@ public abstract class VerificationData {
 							// error code -10811 is stored as a NaN value
 							if (se.getErrorCode()==-10811)
 							{mTempRow.add( new String("NaN")); continue;}
+							throw se;
 						}
 					}
 					if (ColumnDescriptor.isString(metaData.getColumnType(i+1))) {
@@ -717,7 +718,7 @@ public abstract class VerificationData {
 			if (e.getErrorCode()!= -10811)
 			throw new RuntimeException("Illegal ResultSet. "+e.getLocalizedMessage());
 			else {
-				if (!((String)value).equalsIgnoreCase("NaN") ) throw new RuntimeException("Wrong value in row <"+row+">, column <"+column+">: Expecting <"+value+">, but found 'NaN' value.");
+				if (!(value instanceof String) || !((String)value).equalsIgnoreCase("NaN") ) throw new RuntimeException("Wrong value in row <"+row+">, column <"+column+">: Expecting <"+value+">, but found 'NaN' value.");
 			}
 		}
 	}
@@ -752,7 +753,7 @@ public abstract class VerificationData {
 				return;
 			}
 			if (value != null && (value instanceof String) && ((String) value).equalsIgnoreCase( "NaN")) {
-				if (refObj != null && (refObj instanceof String) && (!((String)refObj).equalsIgnoreCase( "NaN"))) {
+				if (!(refObj instanceof String) || (!((String)refObj).equalsIgnoreCase( "NaN"))) {
 					throw new RuntimeException("Wrong value in row <"+row+">, column <"+column+">: Expecting NaN value, but found <"+refObj+">.");
 				}
 			} else {
@@ -789,7 +790,7 @@ public abstract class VerificationData {
 								// The tolerance is a percentage of the centre value, rounded
 								// half-even to 4 decimals. "200/5%" gives 200*5/100 = 10.0000, so
 								// 190 to 210 inclusive passes.
-								bd3 = bd1.multiply(bd2).divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_EVEN);
+								bd3 = bd1.multiply(bd2).divide(BigDecimal.valueOf(100), 4, BigDecimal.ROUND_HALF_EVEN).abs();
 							
 								if( refVal.compareTo(bd1.subtract(bd3)) < 0 ||
 										refVal.compareTo(bd1.add(bd3)) > 0 ) {
@@ -809,13 +810,13 @@ public abstract class VerificationData {
 				}
 				else {
 					// compareTo ignores scale, so an expected 1.0 matches a stored 1.00.
-					if (refVal.compareTo( (BigDecimal) value ) != 0) throw new RuntimeException( "Wrong value in row <" + (row+1) + ">, column <" + (column+1) + ">: Expecting <" + value + ">, but found <" + refVal + ">." );
+					if (refVal.compareTo( (BigDecimal) value ) != 0) throw new RuntimeException( "Wrong value in row <" + row + ">, column <" + column + ">: Expecting <" + value + ">, but found <" + refVal + ">." );
 				}
 			}
 		}
 		catch (Exception e) {
-			if (((String)refObj).equalsIgnoreCase("NaN")) {
-				throw new RuntimeException( "Wrong value in row <"+(row+1)+">, column <"+(column+1)+">:  Expecting <"+value+">, but found a 'NaN' value.");
+			if ((refObj instanceof String) && ((String)refObj).equalsIgnoreCase("NaN")) {
+				throw new RuntimeException( "Wrong value in row <"+row+">, column <"+column+">:  Expecting <"+value+">, but found a 'NaN' value.");
 			} else {
 				throw new RuntimeException( "Can not create a number and it is not: 'NaN'. -> "+e.getLocalizedMessage());
 			}
@@ -846,7 +847,7 @@ public abstract class VerificationData {
 	
 	protected void compareString(VerificationData set, int column, int row, String value, String expr) throws RuntimeException {
 		Object refObj = ((ArrayList)set.getRows().get(row)).get(column);
-		compareString(refObj,column,row,value,expr);
+		compareString(refObj,column+1,row+1,value,expr);
 	}
 	
 	protected void compareString(Object refObj, int column, int row, String value, String expr) throws RuntimeException {
