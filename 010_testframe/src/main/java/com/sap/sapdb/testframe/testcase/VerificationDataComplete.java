@@ -39,7 +39,11 @@ public class VerificationDataComplete  extends VerificationData {
         VerificationDataComplete ref = new VerificationDataComplete(pExpectedResult);
         ResultSet res = pStatement.executeQuery(pQuery);
         // Returns false on any mismatch; the reason is then in mErrorMessage.
-        return ref.equals(res);
+        try {
+            return ref.equals(res);
+        } finally {
+            res.close();
+        }
     }
     /**
      * Checks if the values of the current result set are a subset of the given data
@@ -135,9 +139,9 @@ public class VerificationDataComplete  extends VerificationData {
                 // rows that were kept out of the hash table.
                 RowFound = findRowWithHash(resultSetRow, i, AlreadyChecked, columnTypes, expr, regexpr);
                 if (!RowFound) {
-                    try {
                         Iterator it = notHashableRows.iterator();
                         while(it.hasNext()) {
+                          try {
                             int rowNumber = ((Integer)it.next()).intValue();
                             ArrayList DataRow = null;
                             //cast to concrete data type; in this case: ArrayList
@@ -150,7 +154,7 @@ public class VerificationDataComplete  extends VerificationData {
                                 // numeric values
                                 if (ColumnDescriptor.isNumeric(MetaData.getColumnType(i+1))) {
                                     // The compare methods signal a mismatch by throwing a
-                                    // RuntimeException, which the catch after this loop swallows.
+                                    // RuntimeException, which the catch below swallows.
                                     compareNumber(Set, i+1, j, DataRow.get(i));
                                 }
                                 // string values
@@ -180,10 +184,10 @@ public class VerificationDataComplete  extends VerificationData {
                             if(RowFound) {
                                 break;
                             }
+                          }
+                          // catch handler to catch RuntimeException thrown by the compare methods
+                          catch (RuntimeException e) {}
                         }
-                    }
-                    // catch handler to catch RuntimeException thrown by the compare methods
-                    catch (RuntimeException e) {}
                 }
                 // The first unmatched result row ends the check; the message shows its number and
                 // content.
