@@ -40,7 +40,7 @@ public class VerificationDataIteratorPretty  extends VerificationDataIterator {
                 if (((ArrayList)mValues.get(ii)).get(i) == null) {
                     longestRowEntry = Math.max(longestRowEntry, 4);
                 } else {
-                    longestRowEntry = Math.max(longestRowEntry, ((ArrayList)mValues.get(ii)).get(i).toString().length());
+                    longestRowEntry = Math.max(longestRowEntry, ((ArrayList)mValues.get(ii)).get(i).toString().length() + (ColumnDescriptor.isBinary(ColumnType) ? 1 : 0));
                 }
             }
             // The width is the longest of type name, column name and values, capped at 20. For
@@ -93,7 +93,7 @@ public class VerificationDataIteratorPretty  extends VerificationDataIterator {
             
             for(int i=0; i<mNumberOfColumns; i++) {
                 Head.append('|');
-                Head.append(((ColumnDescriptor)mColumnDescriptions.get(i)).getName());
+                Head.append(((ColumnDescriptor)mColumnDescriptions.get(i)).getName().substring(0, Math.min(mColumnWidth[i], ((ColumnDescriptor)mColumnDescriptions.get(i)).getName().length())));
                 appendNChars(Head, ' ', mColumnWidth[i]-((ColumnDescriptor)mColumnDescriptions.get(i)).getName().length());
             }
             Head.append("|\n");
@@ -102,7 +102,7 @@ public class VerificationDataIteratorPretty  extends VerificationDataIterator {
             
             for(int i=0; i<mNumberOfColumns; i++) {
                 Head.append('|');
-                Head.append(((ColumnDescriptor)mColumnDescriptions.get(i)).getTypeName());
+                Head.append(((ColumnDescriptor)mColumnDescriptions.get(i)).getTypeName().substring(0, Math.min(mColumnWidth[i], ((ColumnDescriptor)mColumnDescriptions.get(i)).getTypeName().length())));
                 appendNChars(Head, ' ', mColumnWidth[i]-((ColumnDescriptor)mColumnDescriptions.get(i)).getTypeName().length());
             }
             Head.append("|\n");
@@ -138,6 +138,7 @@ public class VerificationDataIteratorPretty  extends VerificationDataIterator {
             String Value = "";
             for(int i=0; i<mNumberOfColumns; i++) {
                 FormattedRow.append('|');
+                Value = "";
                 Object ValueObject = Row.get(i);
                 if(ValueObject == null) {
                     Value = "NULL";
@@ -157,7 +158,7 @@ public class VerificationDataIteratorPretty  extends VerificationDataIterator {
                     }
                 }
                 else if(ColumnDescriptor.isBinary(((ColumnDescriptor)mColumnDescriptions.get(i)).getType())) {
-                    // The X prefix is added after the width was computed from the plain value.
+                    // The X prefix is counted in the computed column width.
                     Value = "X" + ValueObject.toString();
                     if(Value.length() > 20) {
                         Value = Value.substring(0, 18) + "..";
