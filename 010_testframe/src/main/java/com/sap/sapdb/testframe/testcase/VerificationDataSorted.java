@@ -40,7 +40,11 @@ public class VerificationDataSorted extends VerificationData {
                 // still propagates.
                 VerificationDataSorted ref = new VerificationDataSorted(pExpectedResult);
                 ResultSet res = pStatement.executeQuery(pQuery);
-                return ref.equals(res);
+                try {
+                        return ref.equals(res);
+                } finally {
+                        res.close();
+                }
         }
 
         /**
