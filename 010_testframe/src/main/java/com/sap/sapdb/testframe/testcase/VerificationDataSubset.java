@@ -38,7 +38,11 @@ public class VerificationDataSubset
         throws SQLException {
                 VerificationDataSubset ref = new VerificationDataSubset(pExpectedResult);
                 ResultSet res = pStatement.executeQuery(pQuery);
-                return ref.equals(res);
+                try {
+                        return ref.equals(res);
+                } finally {
+                        res.close();
+                }
         }
 
         /**
