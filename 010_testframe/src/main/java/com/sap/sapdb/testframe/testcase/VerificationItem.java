@@ -204,10 +204,9 @@ class VerificationItem extends VerificationItemKey {
                 if ( pResultObjectItem.getRuntime() != 0 &&
                          getRuntime() != 0 ) {
                         double r1 = (pResultObjectItem.getRuntime() * RUN_TIME_FACTOR);
-                        // The long division happens before the conversion to double. An actual
-                        // runtime of 55 gives r1 = 550 and r2 = 5, so reference runtimes from 5 to
-                        // 550 pass.
-                        double r2 = (pResultObjectItem.getRuntime() / RUN_TIME_FACTOR);
+                        // The division is done in double. An actual runtime of 55 gives r1 = 550
+                        // and r2 = 5.5, so reference runtimes from 5.5 to 550 pass.
+                        double r2 = ((double) pResultObjectItem.getRuntime() / RUN_TIME_FACTOR);
                         if ( ( getRuntime() > r1 ) ||
                                  ( getRuntime() < r2 ) ) {
                                                 if(pDiffList != null) {
