@@ -123,9 +123,9 @@ abstract class VerificationObject extends VerificationObjectKey {
 	 * if there are still elements not saved to the database.
 	 */
 	public final void finalize() {
-		// Close the print writer first, so it is closed even if the save fails. Save errors are
+		// Flush the print writer first, so its output is written even if the save fails. Save errors are
 		// only printed, because nothing can catch an exception thrown from a finalizer.
-		if (mOutputScreen != null) { mOutputScreen.close(); }
+		if (mOutputScreen != null) { mOutputScreen.flush(); }
 
 		if (isSaveOnFinalize()) {
 			try {
@@ -243,9 +243,11 @@ abstract class VerificationObject extends VerificationObjectKey {
 		String pExceptionText,
 		VerificationData pVData) {
 
-		// A step number may be put only once. On a duplicate, the map already holds the new data
-		// when the exception is raised, but the order array and the modified flag stay unchanged.
-		if (mResultObjectItems
+		// A step number may be put only once. On a duplicate, the exception is raised before the
+		// map, the order array or the modified flag change.
+		if (mResultObjectItems.containsKey(pStepNo)) { throw new RuntimeException(
+			"Duplicate key entries in result set. Check statements for unique STEP's!!! Step: " + pStepNo); }
+		mResultObjectItems
 			.put(
 				pStepNo,
 				new VerificationItemData(
@@ -256,11 +258,14 @@ abstract class VerificationObject extends VerificationObjectKey {
 					pExecutionTime,
 					pErrorIndicator,
 					pExceptionText,
-					pVData))
-			!= null) { throw new RuntimeException(
-			"Duplicate key entries in result set. Check statements for unique STEP's!!! Step: " + pStepNo); }
+					pVData));
 		// After the put the map has grown by one, so size-1 is this step's position in put order.
-		// The array has room for 500 steps; a 501st step ends in ArrayIndexOutOfBoundsException.
+		// The array doubles in size when it is full.
+		if (mResultObjectItems.size() > mSortedObjectItems.length) {
+			String[] lGrown = new String[mSortedObjectItems.length * 2];
+			System.arraycopy(mSortedObjectItems, 0, lGrown, 0, mSortedObjectItems.length);
+			mSortedObjectItems = lGrown;
+		}
 		mSortedObjectItems[mResultObjectItems.size() - 1] = pStepNo;
 		mModifiedAfterLastStore = true;
 	}
@@ -276,9 +281,15 @@ abstract class VerificationObject extends VerificationObjectKey {
 	 */
 	public synchronized void putItem(String pStepNo, VerificationItemData pData) {
 
-		if (mResultObjectItems.put(pStepNo, pData) != null) { throw new RuntimeException(
+		if (mResultObjectItems.containsKey(pStepNo)) { throw new RuntimeException(
 			"Duplicate key entries in result set. Check statements for unique STEP's!!! Step: " + pStepNo); }
+		mResultObjectItems.put(pStepNo, pData);
 		// Same ordering rule as the other putItem: size-1 is the position of the new step.
+		if (mResultObjectItems.size() > mSortedObjectItems.length) {
+			String[] lGrown = new String[mSortedObjectItems.length * 2];
+			System.arraycopy(mSortedObjectItems, 0, lGrown, 0, mSortedObjectItems.length);
+			mSortedObjectItems = lGrown;
+		}
 		mSortedObjectItems[mResultObjectItems.size() - 1] = pStepNo;
 		mModifiedAfterLastStore = true;
 	}
@@ -431,19 +442,19 @@ abstract class VerificationObject extends VerificationObjectKey {
 			mModifiedAfterLastStore = false;
 			return i;
 		} catch (SQLException e) {
-			lConnect.rollback();
+			if (lConnect != null) { lConnect.rollback(); }
 			throw e;
 		} catch (Exception e) {
-			lConnect.rollback();
+			if (lConnect != null) { lConnect.rollback(); }
 			e.printStackTrace();
 			// Non-SQL exceptions are rethrown as RuntimeException with only the message. The stack
 			// trace is printed here.
 			throw new RuntimeException(e.getMessage());
 		} finally {
-			lDStmt.close();
-			lStmt.close();
-			lStmt1.close();
-			lConnect.close();
+			if (lDStmt != null) { lDStmt.close(); }
+			if (lStmt != null) { lStmt.close(); }
+			if (lStmt1 != null) { lStmt1.close(); }
+			if (lConnect != null) { lConnect.close(); }
 		}
 
 	}
@@ -569,15 +580,19 @@ abstract class VerificationObject extends VerificationObjectKey {
 				}
 			}
 
-			try {
-				lStmt.close();
-			} catch (SQLException se) {/* don't care about closing the statement*/
+			if (lStmt != null) {
+				try {
+					lStmt.close();
+				} catch (SQLException se) {/* don't care about closing the statement*/
+				}
 			}
 
-			try {
-				lConnect.close();
-			} catch (SQLException se) {
-				// don't care about closing the connection
+			if (lConnect != null) {
+				try {
+					lConnect.close();
+				} catch (SQLException se) {
+					// don't care about closing the connection
+				}
 			}
 
 		}
@@ -698,11 +713,13 @@ abstract class VerificationObject extends VerificationObjectKey {
 
 			ByteArrayInputStream lBis = null;
 
-			while (true) {
-				int size = pIs.read(byteBuffer);
+			int lOff = 0;
+			while (lOff < byteBuffer.length) {
+				int size = pIs.read(byteBuffer, lOff, byteBuffer.length - lOff);
 				if (size == -1) { break; }
-				lBis = new ByteArrayInputStream(byteBuffer);
+				lOff += size;
 			}
+			lBis = new ByteArrayInputStream(byteBuffer);
 			ObjectInputStream lOis = new ObjectInputStream(lBis);
 			ExplainObject rEO = null;
 			try {
