@@ -385,16 +385,17 @@ public class DBMFile
 			StreamTokenizer stFiles =  new StreamTokenizer(br);
 			
 			// After resetSyntax every character is ordinary. Printable characters 32..126,
-			// including space, then form words and tab is the only separator, so each
-			// tab-separated value is one token. A newline comes back as the ordinary '\n', which
-			// equals TT_EOL.
+			// including space, and 128..255 then form words; each tab is a token of its own that
+			// moves to the next field, so an empty value keeps its field. A newline comes back as
+			// the ordinary '\n', which equals TT_EOL.
 			stFiles.resetSyntax();	
 			stFiles.eolIsSignificant(true);
 			stFiles.lowerCaseMode(false);
 			stFiles.slashSlashComments(false);
 			stFiles.slashStarComments(false);
 			stFiles.wordChars(32, 126);		// printable ANSI
-			stFiles.whitespaceChars(9, 9);
+			stFiles.wordChars(128, 255);
+			stFiles.ordinaryChar(9);
 			
 			int field = 0;
 			DBMFileDescription cf = new DBMFileDescription();
@@ -405,6 +406,10 @@ public class DBMFile
 					files.add(cf);
 					cf = new DBMFileDescription();
 					field = 0;
+					continue;
+				}
+				if (stFiles.ttype == '\t') {
+					field++;
 					continue;
 				}
 				// More values than field names throw ArrayIndexOutOfBoundsException, which is
@@ -418,7 +423,6 @@ public class DBMFile
 				} else {
 					cf.setProperty(fieldName, stFiles.sval);
 				}							
-				field++;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();						
