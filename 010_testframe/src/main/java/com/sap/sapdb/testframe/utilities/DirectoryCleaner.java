@@ -70,7 +70,7 @@ public class DirectoryCleaner {
 		
 		private boolean		mStopped;
 	    private FileFilter 	mFilter;
-	    private int 		mDeletedFilesCounter;
+	    private volatile int 		mDeletedFilesCounter;
 	    final DirectoryCleaner directoryCleaner;
 	    
 		public CleanerThread(DirectoryCleaner directoryCleaner) {
@@ -94,8 +94,7 @@ public class DirectoryCleaner {
 					// A mask ending in '*' is a prefix match, so "trace*" accepts "trace.log"; any
 					// other mask must equal the name exactly.
 					if( 
-							directoryCleaner.mFileMask.charAt(
-									directoryCleaner.mFileMask.length()-1) == '*' ) {
+							directoryCleaner.mFileMask.endsWith("*") ) {
 						String tmpMask = directoryCleaner.mFileMask.substring(
 								0, directoryCleaner.mFileMask.length() - 1);
 						if( tmpMask.length() > fname.length() ) 
@@ -115,7 +114,6 @@ public class DirectoryCleaner {
 		 */
 		public void run() {
 			// The counter restarts with each run.
-			mStopped = false;
 			mDeletedFilesCounter = 0;
 			while( ! mStopped ) {
 				// list of files to delete
