@@ -46,8 +46,8 @@ public class Execute extends Thread
    */
   static class Timer extends Thread {
 	/**
-	 * Set after start(), so the first check may see a start time of 0 for a moment; checks come
-	 * once a second, so destruction lands up to about one second after the limit.
+	 * Set before start(). Checks come once a second, so destruction lands up to about one second
+	 * after the limit.
 	 */
 	long startTime;
 	long elapsedTime;
@@ -60,11 +60,11 @@ public class Execute extends Thread
 		keepRuning=true;
 		// With timeout 0 the thread is never started, so no process is ever destroyed.
 		if (timeout != 0) {
-			start();
 			startTime = System.currentTimeMillis();
 		    // Seconds to milliseconds, for example 5 becomes 5000; the long multiply avoids int
 		    // overflow.
 		    Timeout=timeout*1000L;
+			start();
 		}
 	}
 	public void run() {
@@ -74,7 +74,8 @@ public class Execute extends Thread
 			} catch (InterruptedException e) {
 			}
 			elapsedTime = System.currentTimeMillis() - startTime;
-			if (elapsedTime>Timeout) {
+			synchronized (this) {
+			if (keepRuning && elapsedTime>Timeout) {
                 System.out.println(
                 	"Currently trying to destroy the process: " + owner.getCmdAsString()
                 	+" (Longrunner)!");
@@ -89,9 +90,10 @@ public class Execute extends Thread
                 owner.appendOutLine("Subprocess destroyed after timeout");
 				owner.mIsDestroyed = true;
 			}
+			}
 		}
 	}
-	public void pleaseStop() {
+	public synchronized void pleaseStop() {
 		keepRuning = false;
 	}
 	}
@@ -129,10 +131,10 @@ public class Execute extends Thread
     // This flag gates stderr lines too, despite its name.
     if (mWriteStdoutToOutput) {
       if (mBuffer != null) {
-        // The check uses the buffer's capacity, which includes anything the caller put in it
+        // The check uses the buffer's length, which includes anything the caller put in it
         // before. Once over, one notice is added and later lines are dropped. The ignore flag
         // lifts the limit for stderr as well. The writer still receives every line.
-        if (mBuffer.capacity() >= 100000 && !mBufferLimitReachedButIgnoreable) {
+        if (mBuffer.length() >= 100000 && !mBufferLimitReachedButIgnoreable) {
           if (!mBufferLimitReached) {
             mBufferLimitReached = true;
             mBuffer.append(mLineSep + "100.000 byte limit reached, output (STDERR) is truncated!" + mLineSep);
@@ -182,7 +184,7 @@ public class Execute extends Thread
     // stdout and stderr lines may interleave in any order.
     if (mWriteStdoutToOutput) {
       if (mBuffer != null) {
-        if (mBuffer.capacity() >= 100000 && !mBufferLimitReachedButIgnoreable) {
+        if (mBuffer.length() >= 100000 && !mBufferLimitReachedButIgnoreable) {
           if (!mBufferLimitReached) {
             mBufferLimitReached = true;
             mBuffer.append(mLineSep + "100.000 byte limit reached, output (STDOUT) is truncated!" + mLineSep);
@@ -375,6 +377,7 @@ public class Execute extends Thread
               while ((line = mErrReader.readLine()) != null ){
                 appendErrLine (line);
               }
+              mErrReader.close();
             }
             catch (IOException e) {
               appendException (e, "Reading exec stderr stream");
