@@ -28,7 +28,7 @@ public class JarTest {
 	 * Command-line check of test classes against sequence files. Arguments are sorted by suffix,
 	 * so their order does not matter, and any argument ending in neither ".jar" nor ".seq" is
 	 * silently dropped. The exit code is 3 when either side has unmatched tests, 1 on missing
-	 * arguments or a sequence file that fails to load, and 0 otherwise.
+	 * arguments or a jar or sequence file that fails to load, and 0 otherwise.
 	 */
 	public static void main(String[] argv) {
 		Vector jarFiles = new Vector();
@@ -57,6 +57,7 @@ public class JarTest {
 				// this program's classpath. A class that fails to load is reported with a stack
 				// trace and skipped.
 				JarFile jar = new JarFile((String) it.next());
+				try {
 				for (Enumeration en = jar.entries(); en.hasMoreElements();) {
 					String entry = ((ZipEntry) en.nextElement()).getName();
 					if (!entry.endsWith(".class"))
@@ -106,9 +107,13 @@ public class JarTest {
 						e.printStackTrace();
 					}
 				}
+				} finally {
+					jar.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 
 		TestSequence seq = new TestSequence();
