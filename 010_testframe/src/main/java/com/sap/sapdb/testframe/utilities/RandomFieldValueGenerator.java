@@ -112,7 +112,7 @@ final class RandomFieldValueGenerator {
 		byte Result;
 		if (pField.isUnique()) {
 			Result = (byte) (determineUniqueCounter(pField.getPosition()) - 128);
-		}
+		} else
 		if (!pField.isRandom()) { // value have to default value
 			Result = Byte.parseByte(pField.getDefaultValue());
 		} else {
@@ -153,7 +153,7 @@ final class RandomFieldValueGenerator {
 			// 86400000 ms is one day, so each unique date is one day after the previous one. The
 			// counter is a long, so the product is computed as a long.
 			Result = new Date(mSystemTime+(86400000*determineUniqueCounter(pField.getPosition())));
-		} 
+		} else
 		if (!pField.isRandom()) { // value have to default value
 			// A blank default means the construction time.
 			if (pField.getDefaultValue().trim().length() == 0) {
@@ -193,7 +193,7 @@ final class RandomFieldValueGenerator {
 			// is picked at random on each call.
 			double div = Math.pow(10,dec);
 			Result = (double) determineUniqueCounter(pField.getPosition())/div;
-		} 
+		} else
 		if (!pField.isRandom()) { // value have to default value
 			Result = Double.parseDouble(pField.getDefaultValue());
 		} else {
@@ -223,7 +223,7 @@ final class RandomFieldValueGenerator {
 			}
 			float div = (float) Math.pow(10,dec);
 			Result = (float) determineUniqueCounter(pField.getPosition())/div;
-		} 
+		} else
 		if (!pField.isRandom()) { // value have to default value
 			Result = Float.parseFloat(pField.getDefaultValue());
 		} else {
@@ -270,8 +270,8 @@ final class RandomFieldValueGenerator {
 		long Result;
 		
 		if (pField.isUnique()) {
-			determineUniqueCounter(pField.getPosition());
-		} 
+			Result = determineUniqueCounter(pField.getPosition());
+		} else
 		if (!pField.isRandom()) { // value have to default value
 			Result = Long.parseLong(pField.getDefaultValue());
 		} else {
@@ -295,7 +295,7 @@ final class RandomFieldValueGenerator {
 		short Result;
 		if (pField.isUnique()) {
 			Result = (short) determineUniqueCounter(pField.getPosition());
-		} 
+		} else
 		if (!pField.isRandom()) { // value have to default value
 			Result = Short.parseShort(pField.getDefaultValue());
 		} else {
@@ -344,7 +344,7 @@ final class RandomFieldValueGenerator {
 				// Unique times and timestamps step one second (1000 ms) apart from the
 				// construction time.
 				Result = new java.sql.Time(mSystemTime+(1000*determineUniqueCounter(pField.getPosition())));
-		} 
+		} else
 		if (!pField.isRandom()) { // value have to default value
 			if (pField.getDefaultValue().trim().length() == 0) {
 				Result = new java.sql.Time(mSystemTime);
@@ -368,7 +368,7 @@ final class RandomFieldValueGenerator {
 		java.sql.Timestamp Result;
 		if (pField.isUnique()) {
 				Result = new java.sql.Timestamp(mSystemTime+(1000*determineUniqueCounter(pField.getPosition())));
-		} 
+		} else
 		if (!pField.isRandom()) { // value have to default value
 			if (pField.getDefaultValue().trim().length() == 0) {
 				Result = new java.sql.Timestamp(mSystemTime);
