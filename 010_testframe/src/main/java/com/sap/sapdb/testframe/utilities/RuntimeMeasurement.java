@@ -158,11 +158,12 @@ public void measurement(TestCase pTestCase, TestDatabase pDatabase) throws SQLEx
     lStmt.executeUpdate("create user "+sRuntimeUser+" password "+sRuntimePassword +" resource not exclusive");
     lStmt.close();
     lCon.close();
+    lCon = null;
   
     lCon = pDatabase.connect(sRuntimeUser,sRuntimePassword);
     lStmt = new TestStatement(pTestCase,lCon);
     lStmt.enableExceptions(false);
-    lStmt.executeQuery("select count(*) from "+mRuntimeTableName);
+    lStmt.executeQuery("select * from "+mRuntimeTableName);
     // The table is rebuilt only when its row count differs, so a table of the right size is reused
     // between runs.
     if (mTableEntries != lStmt.getResultCounter()) {
