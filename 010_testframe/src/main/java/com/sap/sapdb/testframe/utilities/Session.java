@@ -83,6 +83,8 @@ public class Session implements Runnable{
          }
 	}
 	void executeStatement(String pSql) throws SQLException {
+		if (mPrepStmt != null)
+			mPrepStmt.close();
 		mPrepStmt = new TestPreparedStatement(mTestCase,mConnection,pSql);
 		mPrepStmt.enableExceptions(isStopWhenSQLExceptionOccurs());
 		if (mTraceSQLSequence == true && mTraceSQLSession == true) {
@@ -160,6 +162,8 @@ public class Session implements Runnable{
 	public void run(){
       try {
           // Stops at the first SQLException or interrupt; the session is always closed in finally.
+          if (mConnection == null)
+              return;
           for (int i = 0; i < mSql.length;i++) {
               if (isInterrupted())
               {
