@@ -40,8 +40,8 @@ public class SessionEndless extends Session{
 			}
 		  } catch(SQLException se) {
 		    // An SQLException ends all repeats, but it is stored only when the session was
-		    // interrupted.
-		    if (isInterrupted())
+		    // not interrupted.
+		    if (!isInterrupted())
 		    {
 		      mException = se;
 		      mHasException = true;
