@@ -256,6 +256,8 @@ public class Table {
       	lStmt.executeUpdate("ENABLE WRITE TRANSACTION");
         lStmt.executeUpdate(lSql);
       	mConnection.commit();        
+      } finally {
+        lStmt.close();
       }
 
     }
@@ -291,6 +293,8 @@ public class Table {
         if (pThrowException){
           throw se;
         }
+      } finally {
+        lStmt.close();
       }
     }
     
@@ -373,8 +377,8 @@ public class Table {
         return;
       }
       
-      // The insert is prepared once and cached. setConnection does not clear it, and columns added
-      // later do not change its placeholder count.
+      // The insert is prepared once and cached. setConnection with a different connection clears
+      // it, and columns added later do not change its placeholder count.
       if (mInsertStatement == null){
         String lHostVar = "";
         
@@ -401,6 +405,9 @@ public class Table {
     }
        
     public void setConnection(Connection newConnection) {
+      if (newConnection != mConnection) {
+        mInsertStatement = null;
+      }
       mConnection = newConnection;
     }
         
