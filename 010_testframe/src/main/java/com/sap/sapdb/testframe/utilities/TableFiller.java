@@ -99,25 +99,44 @@ public class TableFiller extends Thread{
                }
             }//end for
             if(mUpdateStatistics) {
-                TestStatement stmt = new TestStatement(mTestCase,mDatabase.connect(mUser,mPassword));
-                mTable.updateStatistics(stmt);
+                Connection lStatConn = mDatabase.connect(mUser,mPassword);
+                try {
+                    TestStatement stmt = new TestStatement(mTestCase,lStatConn);
+                    mTable.updateStatistics(stmt);
+                } finally {
+                    lStatConn.close();
+                }
             }
         } catch (Exception e) {
             mHasError = true;
             mException = e;
         } finally {
-            // Runs on failure too. Every connection opened so far has its pending work committed
-            // before it is closed.
-            try {
-                for(int i = 0; i < mNoOfThreads; i++){
-                    if(lc[i] != null){
-                        lc[i].commit();
-                        lc[i].close();
+            // Runs on failure too. Started workers are waited for, then every connection opened
+            // so far has its pending work committed before it is closed.
+            for(int i = 0; i < mNoOfThreads; i++){
+                if(tft[i] != null){
+                    try {
+                        tft[i].join();
+                    } catch (InterruptedException eint) {
+                        Thread.currentThread().interrupt();
                     }
-                }    
-            } catch (SQLException esql) {
-                System.err.println("SQL Error in TableFillerThread");
-                esql.printStackTrace(System.err);
+                }
+            }
+            for(int i = 0; i < mNoOfThreads; i++){
+                if(lc[i] != null){
+                    try {
+                        lc[i].commit();
+                    } catch (SQLException esql) {
+                        System.err.println("SQL Error in TableFillerThread");
+                        esql.printStackTrace(System.err);
+                    }
+                    try {
+                        lc[i].close();
+                    } catch (SQLException esql) {
+                        System.err.println("SQL Error in TableFillerThread");
+                        esql.printStackTrace(System.err);
+                    }
+                }
             }
 
         }
