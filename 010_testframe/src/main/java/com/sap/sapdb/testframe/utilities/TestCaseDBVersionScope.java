@@ -575,17 +575,20 @@ public class TestCaseDBVersionScope {
             private boolean m_matchUntil = false;
             private boolean m_matchAllBelow = false;
             private boolean m_matchInterval = false;
+            /* number of elements given in a prefix pattern */
+            private int m_prefixLevels = 0;
             /* number of levels */
             private static final int VERSION_LEVELS = 5;
             /* bit width (decimal) of one element (major, minor, fixpack, build, patch) */
             private static final int VERSION_ELEMENT_WIDTH = 3;
             
             /**
-             * Two versions are treated as overlapping when either one matches the other's base
-             * version (for an interval, its left bound).
+             * Two versions are treated as overlapping when both are up-to ranges or either one
+             * matches the other's base version (for an interval, its left bound).
              */
             public boolean intersects(Version v) {
-                return matches(v.m_version) ||
+                return (m_matchUntil && v.m_matchUntil) ||
+                    matches(v.m_version) ||
                     v.matches(m_version);
             }
             
@@ -617,6 +620,7 @@ public class TestCaseDBVersionScope {
                         throw new IllegalArgumentException("Illegal version specification '" + origStr + "'");
                     m_matchAllBelow = true;
                     str = str.substring(0, str.length() - 1);
+                    m_prefixLevels = new StringTokenizer(str, ".", false).countTokens();
                 }
                 
                 int pos;
@@ -654,17 +658,17 @@ public class TestCaseDBVersionScope {
                     char[] str = (v + "").toCharArray();
                     char[] mask = (m_version + "").toCharArray();
                     boolean r = false;
-                    allBelowResult = true;
-                    for (int i = str.length - 1; i >= 0; i--) {
+                    allBelowResult = (str.length == mask.length);
+                    for (int i = str.length - 1; allBelowResult && i >= 0; i--) {
                         if (r) {
                             if (str[i] != mask[i]) {
                                 allBelowResult = false;
                                 break;
                             }
                         } else {
-                            r = (mask[i] != '0');
+                            r = (str.length - i > (VERSION_LEVELS - m_prefixLevels) * VERSION_ELEMENT_WIDTH);
                             // Stepping one position back makes the next pass compare this first
-                            // nonzero digit itself before moving further left.
+                            // digit of the given prefix itself before moving further left.
                             if (r) // check this character
                                 i++;
                         }
