@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -95,15 +96,26 @@ public class UniversalFileAccess {
             case TEXT_PLAIN: 
                 return fis;
             case ZIP: {
-                ZipFile zf = new ZipFile(f);
+                fis.close();
+                final ZipFile zf = new ZipFile(f);
                 // The entry read is the file name minus ".zip": "run.log.zip" must contain
                 // "run.log", which is the entry name getOutputStream writes.
                 String entryName = cutExtension(f.getName(), fileClass);
                 ZipEntry ze = zf.getEntry(entryName);
-                if (ze == null)
+                if (ze == null) {
+                    zf.close();
                     throw new IOException("No entry with name '" + entryName +
                             "' found in file '" + f.getPath() + "'!");
-                return zf.getInputStream(ze);
+                }
+                return new FilterInputStream(zf.getInputStream(ze)) {
+                    public void close() throws IOException {
+                        try {
+                            super.close();
+                        } finally {
+                            zf.close();
+                        }
+                    }
+                };
             }
             case GZIP:
                 return new GZIPInputStream(fis);
