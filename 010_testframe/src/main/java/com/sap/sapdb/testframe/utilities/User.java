@@ -54,7 +54,10 @@ public class User {
         // The User object is built only after the statement succeeds. A failing statement throws
         // SQLException and nothing is returned.
         pTestStmt.executeUpdate(lSql);
-        return new User(pDatabase, pName, pPassword);
+        User lUser = new User(pDatabase, pName, pPassword);
+        lUser.mMode = pMode;
+        lUser.mExclusive = pIsExclusive;
+        return lUser;
     }
     
     /**
