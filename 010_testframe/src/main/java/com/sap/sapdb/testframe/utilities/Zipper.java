@@ -200,8 +200,8 @@ public class Zipper {
 	
 	
 	/**
-	 * Example: root /data and file /data/x/a.txt give "x/a.txt"; the +1 drops the separator after
-	 * the root path.
+	 * Example: root /data and file /data/x/a.txt give "x/a.txt"; the prefix includes the separator
+	 * after the root path.
 	 */
 	private String getRelativePath(File theFile, File rootDir){
 		String filePath = theFile.getAbsolutePath();
@@ -210,8 +210,11 @@ public class Zipper {
 		}
 		
 		String theRootPath = rootDir.getAbsolutePath();
+		if (!theRootPath.endsWith(File.separator)){
+			theRootPath = theRootPath + File.separator;
+		}
 		if (filePath.startsWith(theRootPath)){
-			return filePath.substring(theRootPath.length()+1);
+			return filePath.substring(theRootPath.length());
 		} else {
 			return filePath;
 		}
