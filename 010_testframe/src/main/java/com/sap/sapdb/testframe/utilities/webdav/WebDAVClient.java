@@ -92,6 +92,7 @@ public class WebDAVClient {
 			mThread.join(timeout*1000);
 			// The request thread keeps running after this timeout exception is thrown.
 			if (mThread.isAlive()) {
+				timeoutHandler = new WebDAVTimoutHandler(webDAVServerURL);
 				throw new WebDAVException(900, 
 					"Server Timeout ("+timeout+"s)");
 			}
@@ -101,6 +102,7 @@ public class WebDAVClient {
 			}
 			return timeoutHandler.getResult();			
 		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
 			return false;
 		}
 	}
@@ -136,6 +138,7 @@ public class WebDAVClient {
 		try {
 			mThread.join(timeout*1000);
 			if (mThread.isAlive()) {
+				timeoutHandler = new WebDAVTimoutHandler(webDAVServerURL);
 				throw new WebDAVException(900, 
 					"Server Timeout ("+timeout+"s)");
 			}
@@ -144,6 +147,7 @@ public class WebDAVClient {
 			}
 			return timeoutHandler.getResult();			
 		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
 			return false;
 		}
 	}
@@ -181,6 +185,7 @@ public class WebDAVClient {
 		try {
 			mThread.join(timeout*1000);
 			if (mThread.isAlive()) {
+				timeoutHandler = new WebDAVTimoutHandler(webDAVServerURL);
 				throw new WebDAVException(900, 
 					"Server Timeout ("+timeout+"s)");
 			}
@@ -189,6 +194,7 @@ public class WebDAVClient {
 			}
 			return timeoutHandler.getResult();			
 		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
 			return false;
 		}
 	}
@@ -226,6 +232,7 @@ public class WebDAVClient {
 		try {
 			mThread.join(timeout*1000);
 			if (mThread.isAlive()) {
+				timeoutHandler = new WebDAVTimoutHandler(webDAVServerURL);
 				throw new WebDAVException(900, 
 					"Server Timeout ("+timeout+"s)");
 			}
@@ -234,6 +241,7 @@ public class WebDAVClient {
 			}
 			return timeoutHandler.getResult();			
 		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
 			return false;
 		}
 	}
@@ -271,6 +279,7 @@ public class WebDAVClient {
 		try {
 			mThread.join(timeout*1000);
 			if (mThread.isAlive()) {
+				timeoutHandler = new WebDAVTimoutHandler(webDAVServerURL);
 				throw new WebDAVException(900, 
 					"Server Timeout ("+timeout+"s)");
 			}
@@ -279,6 +288,7 @@ public class WebDAVClient {
 			}
 			return timeoutHandler.getResult();			
 		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
 			return false;
 		}
 	}
@@ -334,6 +344,7 @@ public class WebDAVClient {
 		try {
 			mThread.join(timeout*1000);
 			if (mThread.isAlive()) {
+				timeoutHandler = new WebDAVTimoutHandler(webDAVServerURL);
 				throw new WebDAVException(900, 
 					"Server Timeout ("+timeout+"s)");
 			}
@@ -359,6 +370,7 @@ public class WebDAVClient {
 			return vNames;
 		} catch (InterruptedException ie) {
 			// On interrupt, null is returned and the previous file list is kept.
+			Thread.currentThread().interrupt();
 			return null;
 		}
 	}
