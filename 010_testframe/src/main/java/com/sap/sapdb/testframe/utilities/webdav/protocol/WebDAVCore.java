@@ -31,8 +31,8 @@ public class WebDAVCore {
      */
     protected WebDAVHTTPHeaders requestContext = new WebDAVHTTPHeaders();
     /**
-     * getResults adds each response header to this object under its lower-case name. readXmlBody
-     * replaces it with an empty object.
+     * getResults replaces this with a new object for each response and adds each response header
+     * to it under its lower-case name.
      */
     protected WebDAVHTTPHeaders responseContext = new WebDAVHTTPHeaders();
     protected WebDAVStatus status = new WebDAVStatus();
@@ -634,6 +634,7 @@ public class WebDAVCore {
         // update response header
         String name = null;
         int i;
+        responseContext = new WebDAVHTTPHeaders();
         // The scan starts at index 1 and stops at the first null key. Lower-casing makes lookups
         // independent of the case the server used.
         for (i = 1; (name = connection.getHeaderFieldKey(i)) != null; i++) {
@@ -714,13 +715,16 @@ public class WebDAVCore {
                 os = connection.getOutputStream();
             }
             FileInputStream fis = new FileInputStream(body);
-            // Copies in 1024-byte chunks. The file stream is closed here, but os is left open.
-            byte[] buf = new byte[1024];
-            int i = 0;
-            while ((i = fis.read(buf, 0, 1024)) != -1) {
-                os.write(buf, 0, i);
+            try {
+                // Copies in 1024-byte chunks. The file stream is closed here, but os is left open.
+                byte[] buf = new byte[1024];
+                int i = 0;
+                while ((i = fis.read(buf, 0, 1024)) != -1) {
+                    os.write(buf, 0, i);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             return (true);
         } catch (WebDAVException exc) {
             throw exc;
@@ -761,6 +765,7 @@ public class WebDAVCore {
                         rcvd = is.read(cachedContents, size, length - size);
                     } while (size < length && rcvd != -1);
                 } catch (Exception e) {
+                    throw new WebDAVException(500, "IO Exception");
                 }
                 if (rcvd == -1) {
                     cachedContents = resizeArray(cachedContents, size);
@@ -782,6 +787,7 @@ public class WebDAVCore {
                         rcvd = is.read(cachedContents, off, inc);
                     } while (rcvd != -1);
                 } catch (Exception e) {
+                    throw new WebDAVException(500, "IO Exception");
                 }
                 cachedContents = resizeArray(cachedContents, off);
 
@@ -824,10 +830,14 @@ public class WebDAVCore {
             try {
                 do {
                     rcvd = is.read(buf, 0, 1024);
-                    size = size + rcvd;
-                    fos.write(buf, 0, rcvd);
-                } while (size < length && rcvd != -1);
+                    if (rcvd != -1) {
+                        size = size + rcvd;
+                        fos.write(buf, 0, rcvd);
+                    }
+                } while ((length == -1 || size < length) && rcvd != -1);
             } catch (Exception e) {
+                fos.close();
+                throw new WebDAVException(500, "IO Exception");
             }
             fos.close();
 
@@ -883,11 +893,10 @@ public class WebDAVCore {
     @SuppressWarnings("unused")
     protected File readXmlBody(InputStream is) throws WebDAVException,
             SAXException {
-        // Replacing responseContext drops the headers getResults just stored, so contentLength
-        // below and later getResponseHeaders calls both read this empty set.
-        responseContext = new WebDAVHTTPHeaders();
+        // contentLength below reads the headers getResults just stored.
         byte[] cachedContents = null;
         File tempBody;
+        FileOutputStream fos = null;
         timeoutDetected = false;
         try {
             if (is == null) {
@@ -901,7 +910,7 @@ public class WebDAVCore {
         try {
             // Liest den Body in ein temp file
             tempBody = File.createTempFile("xmlbody", ".xml");
-            FileOutputStream fos = new FileOutputStream(tempBody);
+            fos = new FileOutputStream(tempBody);
             int length = (int) responseContext.contentLength();
 
             if (length != -1) {
@@ -929,11 +938,17 @@ public class WebDAVCore {
                 } while (rcvd != -1);
 
                 cachedContents = resizeArray(cachedContents, off);
-                // overwrite the first 39 bytes with blanks
-                for (int i = 0; i < 39; i++) {
-                    cachedContents[i] = 32;
-                }
 
+            }
+            // overwrite a leading XML declaration with blanks
+            if (cachedContents.length > 1 && cachedContents[0] == '<' && cachedContents[1] == '?') {
+                for (int i = 0; i < cachedContents.length; i++) {
+                    byte b = cachedContents[i];
+                    cachedContents[i] = 32;
+                    if (b == '>') {
+                        break;
+                    }
+                }
             }
             is.close();
 
@@ -944,6 +959,17 @@ public class WebDAVCore {
             throw exc;
         } catch (IOException exc) {
             throw new WebDAVException(500, "IO Exception");
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
         }
 
         // Returns null only when timeoutDetected is set, and it was reset to false at the start.
@@ -967,7 +993,7 @@ public class WebDAVCore {
      * @return response headers as WebDAVHTTPHeaders object
      */
     public WebDAVHTTPHeaders getResponseHeaders() {
-        // This is the object getResults fills, until readXmlBody replaces it.
+        // This is the object the latest getResults filled.
         return responseContext;
     }
 
