@@ -1,7 +1,6 @@
 package com.sap.sapdb.testframe.utilities.webdav.protocol;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -291,7 +290,7 @@ public class WebDAVHttpConnection extends HttpURLConnection {
 
         if (method.equals("HEAD") || (responseCode >= 100 && responseCode < 200)
                 || responseCode == HTTP_NO_CONTENT || responseCode == HTTP_NOT_MODIFIED) {
-            responseBody = new ByteArrayInputStream(new byte[0]);
+            responseBody = new LimitedInputStream(in, 0);
         } else if ("chunked".equalsIgnoreCase(getHeaderField("Transfer-Encoding"))) {
             responseBody = new ChunkedInputStream(in);
         } else if (getHeaderField("Content-Length") != null) {
@@ -377,6 +376,10 @@ public class WebDAVHttpConnection extends HttpURLConnection {
             }
             return n;
         }
+
+        public void close() throws IOException {
+            in.close();
+        }
     }
 
     /**
@@ -425,6 +428,10 @@ public class WebDAVHttpConnection extends HttpURLConnection {
                 readLine(in);
             }
             return n;
+        }
+
+        public void close() throws IOException {
+            in.close();
         }
     }
 }
