@@ -150,13 +150,16 @@ public class WebDAVSAXParser extends DefaultHandler {
   parser.setContentHandler(handler);
   parser.setErrorHandler(handler);
   FileReader fr = new FileReader(pFile);
-  InputSource input = new InputSource(fr);
-  parser.parse(input);
-  fr.close();
+  try {
+   InputSource input = new InputSource(fr);
+   parser.parse(input);
+  } finally {
+   fr.close();
   
-  // Delete temp file
-  if(!pFile.delete())
-  	System.err.println("Could not delete temp file \"" + pFile.toString() + "\"");
+   // Delete temp file
+   if(!pFile.delete())
+   	System.err.println("Could not delete temp file \"" + pFile.toString() + "\"");
+  }
       
  }
  
