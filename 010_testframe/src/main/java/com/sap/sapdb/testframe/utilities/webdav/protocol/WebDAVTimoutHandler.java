@@ -112,6 +112,7 @@ public class WebDAVTimoutHandler implements Runnable {
  	public void setActionCreate(String resource) {
  		action = CREATE;
  		mResource = resource;
+ 		result = false;
  	}
  		
  	public Vector getVector() {
