@@ -712,11 +712,12 @@ public class Configuration implements Constants {
     }
 
     /**
-     * Only NTX86_64 and NTINTEL count as Windows here. Every other Platform instance answers true.
+     * Only NTX86_64, NTINTEL and NTIA64 count as Windows here. Every other Platform instance answers true.
      */
     public boolean isUnix() {
       return !(NTX86_64.equals(this) ||
-               NTINTEL.equals(this)
+               NTINTEL.equals(this) ||
+               NTIA64.equals(this)
                );
     }
 
@@ -2085,6 +2086,7 @@ public class Configuration implements Constants {
     PreparedStatement stmt = getQADBConn().prepareStatement(select);
     stmt.setString(1, makeKey);
     fireSQLEvent(select);
+    try {
     ResultSet res = stmt.executeQuery();
     if(res.next()){
       sw = new SoftwareDescription();
@@ -2109,6 +2111,9 @@ public class Configuration implements Constants {
       sw.depPath = getDependendPathForVersionOsIndependend(sw.version);
       sw.packdistrib = getPackdistrib(sw.platform);
       sw.profile = profile;
+    }
+    } finally {
+      stmt.close();
     }
     return sw;
   }
@@ -2161,7 +2166,13 @@ public class Configuration implements Constants {
   SoftwareDescription[] upgradePaths(SoftwareDescription middleRelease,
       String select, SoftwareDescription[] additional) throws SQLException{
     ArrayList list = new ArrayList();
-    SoftwareDescription[] ds = createSoftwareDescriptions(executeSQL(select), middleRelease);
+    ResultSet res = executeSQL(select);
+    SoftwareDescription[] ds;
+    try {
+      ds = createSoftwareDescriptions(res, middleRelease);
+    } finally {
+      res.getStatement().close();
+    }
 
     for(int i = 0; i < ds.length; i++){
       list.add(ds[i]);
@@ -2353,6 +2364,7 @@ public class Configuration implements Constants {
     // The export is read as UTF-16 (the "UNICODE" charset) and rewritten in the platform default
     // encoding, because Properties.load reads ISO 8859-1 bytes.
     Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(regDumpUnicodePath),"UNICODE"));
+    try {
     Writer writer = new BufferedWriter(new FileWriter(regDumpIso));
     int ch;
     while((ch = reader.read()) >= 0){
@@ -2360,11 +2372,20 @@ public class Configuration implements Constants {
     }
     writer.flush();
     writer.close();
+    } finally {
+      reader.close();
+      regDumpUnicode.delete();
+    }
     Properties props = new Properties();
     // Properties.load splits each line at the first '=', so the keys keep their surrounding
     // quotes, as in "\"IndepData\"". It also joins lines that end in a backslash, so a wrapped hex
     // value arrives as one comma-separated string.
-    props.load(new FileInputStream(regDumpIso));
+    InputStream regIn = new FileInputStream(regDumpIso);
+    try {
+      props.load(regIn);
+    } finally {
+      regIn.close();
+    }
 
     String indepProg = props.getProperty("\"IndepPrograms\"");
     String indepData = props.getProperty("\"IndepData\"");
@@ -2389,7 +2410,12 @@ public class Configuration implements Constants {
   {
     this.parameterFile = parameterFile;
     props = new Properties();
-    props.load(new FileInputStream(parameterFile));
+    InputStream in = new FileInputStream(parameterFile);
+    try {
+      props.load(in);
+    } finally {
+      in.close();
+    }
     parseTestConfiguration(null, xmlConfig);
 
     configFile = xmlConfig;
@@ -2412,7 +2438,12 @@ public class Configuration implements Constants {
           Configuration config = new Configuration();
           config.parameterFile = parameterFile;
           config.props = new Properties();
-          config.props.load(new FileInputStream(parameterFile));
+          InputStream in = new FileInputStream(parameterFile);
+          try {
+            config.props.load(in);
+          } finally {
+            in.close();
+          }
           // The test run file defaults to upgradetest.xml. A relative name is resolved against
           // dataInputPath.
           String testrunString = config.props.getProperty("testrun", "upgradetest.xml");
@@ -2437,6 +2468,7 @@ public class Configuration implements Constants {
     String sql = null;
     List versions = new ArrayList();
     Statement stmt = getQADBConn().createStatement();
+    try {
     if (OLTPTestSeries) sql = getSelectOLTP(middleRelease, true, currentPlatform, minimalTesting);
     else sql = getSelectAPO(middleRelease,true, currentPlatform, minimalTesting);
     Logger.log(Logger.STANDARD, "SQL Query for " + (minimalTesting ? "minimal" : "all") + " versions is:");
@@ -2477,6 +2509,9 @@ public class Configuration implements Constants {
 
     }
 
+    } finally {
+      stmt.close();
+    }
     return versions;
 }
     
@@ -2484,6 +2519,7 @@ public class Configuration implements Constants {
         String sql = null;
         List versions = new ArrayList();   
         Statement stmt = getQADBConn().createStatement();
+        try {
         
           if(minimalTesting) sql = createSelectMaximalBuild(
                              middleRelease.dbVersion.getMajorString(),
@@ -2534,6 +2570,9 @@ public class Configuration implements Constants {
         throw new ConfigurationException(
             "Could not fetch _any_ version information from QADB - something must be wrong. SQL was " + sql);
 
+      }
+      } finally {
+        stmt.close();
       }
       return versions;
     }
@@ -2869,6 +2908,7 @@ public class Configuration implements Constants {
     Logger.log(sql.toString());
     PreparedStatement stmt = getQADBConn().prepareStatement(sql.toString());
     stmt.setString(1, makeKey);
+    try {
     ResultSet res = stmt.executeQuery();
     if (res.next()) {
       int majorcramped = res.getInt(1);
@@ -2896,6 +2936,9 @@ public class Configuration implements Constants {
       aversion.platform = Configuration.getPlatform(platformId);
       return aversion;
 
+    }
+    } finally {
+      stmt.close();
     }
     return null;
   }
