@@ -55,8 +55,20 @@ public class ControlContext {
     // rather than a result set.
     Connection conn = Configuration.getQADBConn();
     Statement stmt = conn.createStatement();
-    installerTester.log( s + "\n\n", "sql-query", installerTester.sqlLog);
-    stmt.execute( s);
-    return stmt.getResultSet();
+    ResultSet rs = null;
+    try {
+      installerTester.log( s + "\n\n", "sql-query", installerTester.sqlLog);
+      stmt.execute( s);
+      ResultSet result = stmt.getResultSet();
+      if ( result != null) {
+        stmt.closeOnCompletion();
+      }
+      rs = result;
+    } finally {
+      if ( rs == null) {
+        stmt.close();
+      }
+    }
+    return rs;
   }
 }
