@@ -757,9 +757,12 @@ public class Executor
             OutputStream os = pr.getOutputStream();
             OutputStreamWriter ous = new OutputStreamWriter(os);
             BufferedWriter out = new BufferedWriter(ous);
-            out.write(input);
-            out.flush();
-            out.close();
+            try {
+                out.write(input);
+                out.flush();
+            } finally {
+                out.close();
+            }
     }
 
     /**
@@ -790,8 +793,10 @@ public class Executor
                                        .append(props)
                                        .append("\n")
                                        .toString());
-        dbmConnection = new
+        DBM conn = new
         DBM(props);
+        dbmConnection = conn;
+        try {
         LineNumberReader lr = new LineNumberReader(new StringReader(dbmScript));
         String line = "";
         if (interrupted) return;
@@ -804,11 +809,15 @@ public class Executor
                                            .append(line)
                                            .append("\n")
                                            .toString());
-            String dbmLine = dbmConnection.cmd(line);
+            String dbmLine = conn.cmd(line);
             fireRemoteDbmEvent(dbmLine);
         }
-        dbmConnection.release();
-        dbmConnection = null;
+        } finally {
+            if (dbmConnection == conn) {
+                dbmConnection = null;
+                conn.release();
+            }
+        }
     }
 
     private void cleanup() {
