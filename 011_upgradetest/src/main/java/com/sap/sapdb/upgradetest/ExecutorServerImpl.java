@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
+import java.nio.file.Files;
 import java.rmi.AlreadyBoundException;
 import java.rmi.Naming;
 import java.rmi.NotBoundException;
@@ -50,7 +51,7 @@ public class ExecutorServerImpl implements ExecutorServer, Constants {
      * @return true if it is gone
      */
     static boolean recursiveDeleteImpl(File file) {
-        File[] files = file.listFiles();
+        File[] files = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 recursiveDeleteImpl(files[i]);
@@ -127,7 +128,13 @@ public class ExecutorServerImpl implements ExecutorServer, Constants {
     }
 
     public void write(RemoteInputStream in, File file, int buffersize) throws RemoteException, IOException {
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException ex) {
+            in.close();
+            throw ex;
+        }
         try {
             ReadResult rs;
             while ((rs = in.read(new byte[buffersize])).numBytesRead >= 0) {
