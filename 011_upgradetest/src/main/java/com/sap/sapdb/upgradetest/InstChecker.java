@@ -107,12 +107,21 @@ public class InstChecker extends Executor {
             return;
         }
         props = new Properties();
+        FileInputStream in = null;
         try {
             // If loading fails, props stays empty, so both fields below are set to null and logged
             // as not found.
-            props.load( new FileInputStream( f ) );
+            in = new FileInputStream( f );
+            props.load( in );
         } catch ( IOException ex ) {
             fireLogEvent( "Cannot read "+ f +": "+ ex.getMessage() );
+        } finally {
+            if ( in != null ) {
+                try {
+                    in.close();
+                } catch ( IOException ex ) {
+                }
+            }
         }
         // Assigned on every call, so a later file can reset a value found earlier to null.
         indepProg = props.getProperty( "IndepPrograms" );
@@ -173,9 +182,10 @@ public class InstChecker extends Executor {
         }
         try {
             fireLogEvent( "Trying to get  independend Programs via dbmcli ..."  );
-            // Assigned even when null, which drops a path found in the registry.
-            indepProg = dbmcli.getIndepProg();
-            if ( indepProg != null ) {
+            // Assigned only when dbmcli reports a value, so a path found in the registry is kept.
+            String prog = dbmcli.getIndepProg();
+            if ( prog != null ) {
+                indepProg = prog;
                 fireLogEvent( "Found IndepPrograms='" + indepProg + "' via  dbmcli" );
             }
         } catch ( IOException ex ) {
