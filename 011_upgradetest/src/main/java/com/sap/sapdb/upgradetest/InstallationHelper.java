@@ -851,6 +851,7 @@ public class InstallationHelper {
         myDBM.cmd(line);
       } catch(DBMException ex) {
         // The first failing command stops the script, and later lines are not sent.
+        myDBM.release();
         throw new UpgradeTestException("Error executing command '"+line+"':\n"+ex.getMessage(),ex,true);
       }
   }
