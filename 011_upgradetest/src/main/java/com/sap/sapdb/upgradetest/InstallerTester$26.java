@@ -25,6 +25,7 @@ implements Runnable {
             this.outer.installerTester.currentExecutor.destroy();
             this.outer.installerTester.cancelInProgress = -1L;
         } catch (RemoteException ex) {
+            this.outer.installerTester.cancelInProgress = -1L;
             SwingUtilities.invokeLater(new InstallerTester$27(this, ex));
         }
     }
