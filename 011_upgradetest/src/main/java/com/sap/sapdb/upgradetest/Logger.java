@@ -208,6 +208,8 @@ public class Logger {
 		}
 		catch (FileNotFoundException fnfe)
 		{
+			output(msg, ex, stream);
+			System.err.println("Cannot open log file " + file + ": " + fnfe.getMessage());
 		}
 	}
 
