@@ -104,10 +104,10 @@ public class TemplateTest extends TestCase implements TestCaseLogger {
         File paramFile = (aparamFile != null ? new File(aparamFile) : null);
         
         File xmlConfig = new File(dataInputPath, "templatetest.xml");
-        config = new Configuration(dataInputPath, paramFile, xmlConfig);
-        
         logFile = new File(getDataOutputPath(), "templatetest.log");
         log = new FileWriter(logFile);
+        
+        config = new Configuration(dataInputPath, paramFile, xmlConfig);
 
         log("Starting template tests at " + new Date());
         log("-------------------------------------------------------------");
@@ -147,13 +147,16 @@ public class TemplateTest extends TestCase implements TestCaseLogger {
     private void finishUp()
     throws IOException, RemoteException
     {
-        if (hasErrors) {
-            wipeOut();
+        try {
+            if (hasErrors) {
+                wipeOut();
+            }
+        } finally {
+            Logger.USE_STDOUT = true;
+            
+            log.flush();
+            log.close();
         }
-        Logger.USE_STDOUT = true;
-        
-        log.flush();
-        log.close();
     }
     public TemplateTest()
     throws SQLException,
@@ -292,7 +295,14 @@ public class TemplateTest extends TestCase implements TestCaseLogger {
             UnicastRemoteObject.exportObject(cleanerListener);
         }
         remoteExecutor.addExecutorListener(cleanerListener);
-        remoteExecutor.execute();
+        try {
+            remoteExecutor.execute();
+        } finally {
+            remoteExecutor.removeExecutorListener(cleanerListener);
+            if (isRemote) {
+                UnicastRemoteObject.unexportObject(cleanerListener, true);
+            }
+        }
     }
     /**
      * Only logs exceptions. It adds no messages and does not set hasErrors, so a failing cleanup
@@ -415,10 +425,16 @@ public class TemplateTest extends TestCase implements TestCaseLogger {
         currentExecutor.addExecutorListener(executorListener);
 
         // execute is repeated until the executor reports done. Then the listener is removed.
-        while (!currentExecutor.isDone())
-            currentExecutor.execute();
+        try {
+            while (!currentExecutor.isDone())
+                currentExecutor.execute();
 
-        currentExecutor.removeExecutorListener(executorListener);
+            currentExecutor.removeExecutorListener(executorListener);
+        } finally {
+            if (isRemote) {
+                UnicastRemoteObject.unexportObject(executorListener, true);
+            }
+        }
     }
     private static void db(Object ob) {
         System.out.println(ob);
