@@ -291,6 +291,9 @@ public class UpgradeTest extends TestCase implements RemoteExecutor
 		} catch(SAXException esax){
 			Logger.error("XML parser error occured.");
 			abortUnhandled(esax);
+		} catch(RuntimeException er){
+			Logger.error("Runtime exception occured.");
+			abortUnhandled(er);
 		}
 
 		// The collected per-test results are written to the log at the very end, after any abort.
@@ -369,6 +372,10 @@ public class UpgradeTest extends TestCase implements RemoteExecutor
 					return;
 				}
 				runOneTest(testindex);
+				if( isInterrupted ){
+					cleanTestEnvironment(testindex);
+					return;
+				}
 				
 			} catch( UpgradeTestException ex ){
 				testmsgs.add("Test #[" + testindex + "]: " + config.getVersionDescription(testindex) + " Result: FAILED" );
@@ -909,7 +916,7 @@ public class UpgradeTest extends TestCase implements RemoteExecutor
 
 	void fireRemoteLogEvent(String line)
 	{
-		Iterator iter = executorListeners.iterator();
+		Iterator iter = new Vector(executorListeners).iterator();
 		ExecutorEvent event = new ExecutorEvent("stdout event", line, null, "UPGRADE_TEST_JTEST_EXECUTOR");
 		while(iter.hasNext()) {
 			ExecutorListener l = (ExecutorListener) iter.next();
@@ -928,7 +935,7 @@ public class UpgradeTest extends TestCase implements RemoteExecutor
 
 	void fireRemoteStatusEvent(String status, String msg, String finishedStatus)
 	{
-		Iterator iter = executorListeners.iterator();
+		Iterator iter = new Vector(executorListeners).iterator();
 		ExecutorEvent event = new ExecutorEvent("status event", msg, status, "UPGRADE_TEST_JTEST_EXECUTOR");
 		event.setFinishedStatus(finishedStatus);
 		while(iter.hasNext()) {
@@ -946,7 +953,7 @@ public class UpgradeTest extends TestCase implements RemoteExecutor
 
 	void fireRemoteExceptionEvent(Exception ex )
 	{
-		Iterator iter = executorListeners.iterator();
+		Iterator iter = new Vector(executorListeners).iterator();
 		ExecutorEvent event = new ExecutorEvent( new RemoteException(ex.getMessage(), ex), "UPGRADE_TEST_JTEST_EXECUTOR");
 		while(iter.hasNext()) {
 			ExecutorListener l = (ExecutorListener) iter.next();
