@@ -46,6 +46,7 @@ public class ErrorParser {
 		
 		DataInputStream in = new DataInputStream(url.openStream()); 
 		String line = null; 
+		try {
 		// Greedy groups: the captured href runs to the last quote-bracket on the line, so at most
 		// one link per line is taken.
 		String pattern="<td title='.*<a href=\"(.*)\">";
@@ -61,7 +62,9 @@ public class ErrorParser {
 			list.add(new StringBuffer().append(URLTestMonitor).append(m.group(1)).toString().toString());
 			}
 		}
+		} finally {
 		in.close(); 
+		}
 		return list;
 	}
 
@@ -72,6 +75,7 @@ public class ErrorParser {
 		String line = null; 
 		// Stays null if no protocol link is found; with several matches the last one wins.
 		String prot=null;
+		try {
 		String pattern="<A HREF=\"(.*)\">Test protocol</A>";
 		while ((line = in.readLine()) != null) { 
 			
@@ -85,7 +89,9 @@ public class ErrorParser {
 			
 			}
 		}
+		} finally {
 		in.close(); 
+		}
 		return prot;
 		
 	}
@@ -95,6 +101,7 @@ public class ErrorParser {
 		URL url = new URL(upgTestProtokoll);
 		DataInputStream in = new DataInputStream(url.openStream()); 
 		String line = null; 
+		try {
 		String patternBegin="ERROR";
 		String patternEnd="---------";
 		while ((line = in.readLine()) != null) { 
@@ -120,7 +127,9 @@ public class ErrorParser {
 			}
 						
 		}
+		} finally {
 		in.close(); 
+		}
 
 	}
 	
