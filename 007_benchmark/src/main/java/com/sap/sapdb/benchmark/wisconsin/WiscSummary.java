@@ -135,6 +135,7 @@ public class WiscSummary extends StorableObject implements Comparable {
 		
 		//database connection for the javatestinfo database
 		Connection conJavatestinfo = DriverManager.getConnection("jdbc:sapdb://pts.example/QADB","TESTER", "<password>");                              
+		conJavatestinfo.setAutoCommit(false);
 		PreparedStatement stmtJavatestinfo = conJavatestinfo.prepareStatement("INSERT INTO javatestweg "+
 												"(SELECT driverstarted FROM javatestinfo WHERE "+
 												"driverfqhn like ? "+
@@ -237,9 +238,11 @@ public class WiscSummary extends StorableObject implements Comparable {
 			stmt.executeUpdate(("DELETE FROM sessions WHERE id=").concat(Integer.toString(sess.getId())));
 			stmt.close();
 			getConnection().commit();
+			conJavatestinfo.commit();
 		}catch(SQLException e) {
 			stmt.close();
 			getConnection().rollback();
+			conJavatestinfo.rollback();
 			throw(e);
 		}finally {
 			stmt2.close();
@@ -302,6 +305,8 @@ public class WiscSummary extends StorableObject implements Comparable {
 			stmt.close();
 			getConnection().rollback();
 			throw(e);
+		}finally {
+			stmt2.close();
 		}
 	}
 	
@@ -329,6 +334,7 @@ public class WiscSummary extends StorableObject implements Comparable {
 				}
 			}
 			RS.close();
+			stmt.close();
 		}catch( WiscResultException wre){
 			System.out.println( new StringBuffer(
 			"Method run Exception: " ).append(wre.getClass()).append(wre.getMessage()).toString());
