@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +53,20 @@ public class HostUploadTest {
         try (InputStream lIn = lFile.createInputStream()) {
             assertEquals("<test-sequence/>\n", new String(lIn.readAllBytes(), "UTF-8").replace("\r\n", "\n"));
         }
+    }
+
+    @Test
+    public void savedSequenceFileWithAmpersandLoadsAgain() throws Exception {
+        File lIn = File.createTempFile("tp2in", ".seq");
+        File lOut = File.createTempFile("tp2out", ".seq");
+        lIn.deleteOnExit();
+        lOut.deleteOnExit();
+        Files.writeString(lIn.toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE test-sequence SYSTEM \"TestSequence.dtd\">\n<test-sequence>\n"
+            + "<package>\n<package-name>com.sap.sapdb.benchmark.tp2.cases</package-name>\n<test>\n<test-name>DynamicCase</test-name>\n"
+            + "<test-parameter KEY=\"benchmark.case.user\" VALUE=\"R&amp;D\"/>\n</test>\n</package>\n</test-sequence>\n");
+        new SeqFileEditor(lIn).saveAs(lOut);
+        String lContent = new SeqFileEditor(lOut).getContentAsString();
+        assertTrue(lContent, lContent.contains("VALUE=\"R&amp;D\""));
     }
 
     @Test
