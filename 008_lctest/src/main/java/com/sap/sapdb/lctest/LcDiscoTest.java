@@ -36,7 +36,7 @@ public class LcDiscoTest extends TestCase {
 			mHost = getDatabase().getHost();
 			mName = getDatabase().getName();
 			int mPort = getDatabase().getPort();
-			// The DBM session is opened and logged on only on the first call; later calls reuse
+			// The DBM session is opened and logged on until a logon succeeds; later calls reuse
 			// it, so the logon string stays empty and shows empty in any later error message.
 			if (mDBMan == null) {
 				DBM lDBMan = DBM.dbDBM(mHost + ":" + mPort, mName);
@@ -231,11 +231,15 @@ public class LcDiscoTest extends TestCase {
 		finally
 		{
 			try{
-				lTstmt      .close ();
+				if (lTstmt != null) {
+					lTstmt      .close ();
+				}
 				if (lTPstmt != null) {
 					lTPstmt .close ();
 				}
-				lConnection .close ();
+				if (lConnection != null) {
+					lConnection .close ();
+				}
 				
 				// This is in finally, so the kernel restarts after every run, whether the calls
 				// succeeded or not. A restart failure is ignored.
