@@ -136,7 +136,7 @@ public class  MultiUserTemplateLc extends PrimaryTest
 	// Writer class
 	
 	class LCWriter extends TestActor {
-		boolean keepRunning = true;
+		volatile boolean keepRunning = true;
 		String  nameW;
 		int		numberW;
 		int		StmtCount;
@@ -234,7 +234,7 @@ public class  MultiUserTemplateLc extends PrimaryTest
 	// Reader class
 	
 	class LCReader extends TestActor {
-		boolean keepRunning = true;
+		volatile boolean keepRunning = true;
 		String  nameR;
 		int		numberR;
 		int		StmtCount;
