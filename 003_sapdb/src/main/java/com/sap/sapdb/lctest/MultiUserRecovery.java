@@ -318,6 +318,12 @@ public class MultiUserRecovery extends LiveCacheMaster
 		} catch (SQLException e) {
 			addGlobalMessage("Object creation", 'E', "Error while creating COM objects: " + e.getMessage());
 			return false;
+		} finally {
+			if (stm != null) {
+				try {
+					stm.close();
+				} catch (SQLException ignore) {}
+			}
 		}
 
 		// Each list gets a second descriptor in the fallback array, with the same index and
