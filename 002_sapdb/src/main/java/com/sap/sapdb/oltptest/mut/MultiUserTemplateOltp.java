@@ -169,7 +169,7 @@ public void run() {
   */
 
 class Writer extends OLTPTestActor{
-    boolean keepRunning = true; 
+    volatile boolean keepRunning = true; 
     String name;    
     int number;
     int StmtCount;
@@ -268,7 +268,7 @@ class Writer extends OLTPTestActor{
   */
 
 class Reader extends OLTPTestActor{
-    boolean keepRunning = true; 
+    volatile boolean keepRunning = true; 
     String name;    
     int number;
     int StmtCount;
