@@ -137,6 +137,7 @@ public class PrimaryException extends PrimaryTest{
   		String knldiag = "";
   		// Stays null on Windows, so the SUPPRESS_CORE check below never blocks the crash there.
   		String suppressCore = null;
+  		boolean crashCalled = false;
 
 			try{
 				
@@ -161,6 +162,7 @@ public class PrimaryException extends PrimaryTest{
 		      CallableStatement stmt = con.prepareCall("CALL THROW_EXCEPTION");
 		      // This call is expected to throw once the kernel goes down; returning normally means
 		      // the crash did not happen.
+		      crashCalled = true;
 		      stmt.execute();
 					
 					/* wenn bis hierher gekommen --> kein Kernel exception... */
@@ -168,8 +170,12 @@ public class PrimaryException extends PrimaryTest{
 				}
 			}
 			catch (Exception e){
-				// Every exception from the try block ends up here, including one thrown before the
-				// crash call, and is logged as the expected crash.
+				// Every exception from the try block ends up here; only one thrown by the crash
+				// call itself is logged as the expected crash.
+				if (!crashCalled){
+					addMessage(getTestClassId(),'E',"Preparing the kernel crash failed." + "\n" + e.getMessage());
+					return;
+				}
 				addMessage(getTestClassId(),'I',"Kernel crashed. Good. Call x_cons and check the stackback trace..."+ "\n" + e.getMessage());
 				
 				// x_cons noch einmal direkt als Kommando aufrufen
@@ -291,7 +297,7 @@ public class PrimaryException extends PrimaryTest{
 					addMessage(getTestClassId(), 'I', ""  + sb.toString());
 					
 					sb = new StringBuffer();
-					if (excexcp == 0 ||	corehand == 0 ||	symsear == 0 ||	regdump == 0 ||	modlist == 0 || stbktrc == 0){
+					if (excexcp == 0 ||	corehand == 0 ||	emstbt == 0 ||	systbatr == 0 ||	symsear == 0 ||	regdump == 0 ||	modlist == 0 || stbktrc == 0){
 						sb.append(	"Warning(s) during knldiag analysis"+"\n"+"\n");
 						}
 					if (excexcp == 0){sb.append("\tnot found: EXCEPT and EXCEPTION (perhaps unix system)\n"); warncounter++;}
