@@ -973,6 +973,10 @@ public class RecoveryCancel extends PrimaryTest {
         {
             e.printStackTrace();
         }
+        catch (StringIndexOutOfBoundsException e)
+        {
+            e.printStackTrace();
+        }
 
         return usedLogPage;
     }
@@ -1674,6 +1678,17 @@ usedLogPageForException = i;
 
         finally
         {
+            // Killer threads still running are asked to stop before the sessions are released.
+            noFullRecovery = false;
+            if (KillerSet != null)
+            {
+                for (int j = 0; j < mNumberOfKillers; j++)
+                {
+                    if (KillerSet[j] != null && KillerSet[j].isAlive())
+                        KillerSet[j].pleaseStop();
+                }
+            }
+
             // All three DBM sessions are released whatever the outcome, and release errors are
             // ignored.
             printInfo(2,getTestClassId(),"Closing all opened dbm server connections!");
