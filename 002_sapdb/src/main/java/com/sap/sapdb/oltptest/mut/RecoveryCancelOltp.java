@@ -986,6 +986,7 @@ public class RecoveryCancelOltp extends TestCase  {
             if(mTraceLevel > 0) System.out.println("UsedLogPage: " + usedLogPage);
         }
         catch(NumberFormatException e) {e.printStackTrace();}
+        catch(StringIndexOutOfBoundsException e) {e.printStackTrace();}
         return usedLogPage;
     } // getUsedLogPage
 
@@ -1554,6 +1555,8 @@ public class RecoveryCancelOltp extends TestCase  {
         } //catch
         finally
         {
+            // Killer threads still running leave their loop once the recovery counts as complete.
+            noFullRecovery = false;
             // Statements are closed before their connections, and the DBM sessions are released
             // last. Errors while closing are swallowed.
             try {
