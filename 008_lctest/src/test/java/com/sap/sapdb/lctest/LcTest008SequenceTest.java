@@ -116,4 +116,12 @@ public class LcTest008SequenceTest {
         assertFalse(lLines, lLines.contains("preparation failed"));
         assertTrue(lLines, lLines.contains("recoverDataAndLog("));
     }
+
+    /** J: Versions stops before it opens its connections; its cleanUp then closes none of them. */
+    @Test
+    public void versionsCleansUpAfterItsSetupFailed() {
+        String lLines = lines("Versions");
+        assertTrue(lLines, lLines.contains("Versions.createDBProcedures() failed"));
+        assertFalse(lLines, lLines.contains("Error during connection closure"));
+    }
 }
