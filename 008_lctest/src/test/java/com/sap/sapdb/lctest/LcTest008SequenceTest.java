@@ -124,4 +124,12 @@ public class LcTest008SequenceTest {
         assertTrue(lLines, lLines.contains("Versions.createDBProcedures() failed"));
         assertFalse(lLines, lLines.contains("Error during connection closure"));
     }
+
+    /** I, J: OmsHeap's failed prepare leaves no session of LCTEST, so MultiUserRandom creates the user anew. */
+    @Test
+    public void multiUserRandomCreatesItsUserAfterOmsHeap() {
+        String lLines = lines("MultiUserRandom");
+        assertFalse(lLines, lLines.contains("Could not create user LCTEST"));
+        assertTrue(lLines, lLines.contains("in testProlog()"));
+    }
 }
