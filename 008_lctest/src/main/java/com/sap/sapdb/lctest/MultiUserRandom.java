@@ -2333,6 +2333,7 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
      */
     private static void testProlog() throws SQLException, TestDatabaseException {
         Connection con = connect();
+        try {
 
         // The version must be known before createPackage, which chooses its statement syntax from
         // it.
@@ -2360,7 +2361,10 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
             createDBProcedure(con, "FORCE_AND_WAIT_FOR_CHECKPOINT", Package);
         }
         con.commit();
-        con.close();
+        }
+        finally {
+            con.close();
+        }
     }
 
     private static void Trace(boolean consoleMsg, String msg) {
@@ -2639,7 +2643,7 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
     private static int     m_noOfContainers;
     private static int     m_noOfVarObjContainers;
  
-    private static boolean m_runTimeLimit = false;
+    private static volatile boolean m_runTimeLimit = false;
     private static int m_maxRunTime = 60;
     private static int m_updater = 0;
     private static int m_verifier = 0;
