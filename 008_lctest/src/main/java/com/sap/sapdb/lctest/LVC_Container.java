@@ -484,7 +484,7 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
 	 * the enclosing instance, and every task decrements it in closeConnection.
 	 */
 	private static int								m_tasks          = 0;
-	private static boolean							m_runTimeLimit   = false;
+	private static volatile boolean					m_runTimeLimit   = false;
 	/**
 	 * Set by the coordinator and polled by every task loop. Volatile so a task sees the change
 	 * without holding a lock.
@@ -2061,6 +2061,8 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
         throws SQLException, TestDatabaseException
     {
         Connection con = connect ();
+		try
+		{
 
 		String Package = "LVCC_CONTAINER";
 
@@ -2076,7 +2078,11 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
 
         createDBProcedures (con, Package);
 		con.commit  ();		
-		con.close   ();
+		}
+		finally
+		{
+			con.close   ();
+		}
 	} 
 
 
