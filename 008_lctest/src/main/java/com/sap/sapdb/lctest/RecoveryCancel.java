@@ -285,7 +285,7 @@ public class RecoveryCancel extends PrimaryTest {
      */
     class Writer extends TestActor
     {
-        boolean keepRunning = true;
+        volatile boolean keepRunning = true;
         String nameW;
         int numberW;
         int connectionW;
@@ -452,7 +452,7 @@ public class RecoveryCancel extends PrimaryTest {
      */
     class Killer extends TestActor                                                          
     {
-        boolean keepRunning = true;
+        volatile boolean keepRunning = true;
         String nameR;
         int numberR;
         int tmpConVers;
