@@ -358,7 +358,7 @@ public class RecoveryCancelOltp extends TestCase  {
 
     class Writer extends OLTPTestActor {
 
-        boolean keepRunning = true;
+        volatile boolean keepRunning = true;
         String nameW;
         int    numberW;
         int    StmtCount, connectionW;
