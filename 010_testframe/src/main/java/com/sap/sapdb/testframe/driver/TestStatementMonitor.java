@@ -120,16 +120,18 @@ public class TestStatementMonitor {
 			mIsActive = false;
 		// clear
 		clear();
-		// When a threshold was already set, it is lowered to 0 only for this run, and mIsActivated
-		// stays false.
+		// When a threshold was already set, it is lowered to 0 only for this run, and the object is
+		// marked as activated so that deactivate() restores it.
 		if (mIsActive == true) {
 			// (de)activate temporarily
-			if (mActiveTimeThreshold != 0) 
+			if (mActiveTimeThreshold != 0) {
 				setThresholdTime(0);
+				mIsActivated = true;
+			}
 		} else {
 			// activate
 			setThresholdTime(0);
-			// Only this branch marks the object as activated. Further activate() calls then return
+			// This branch always marks the object as activated. Further activate() calls then return
 			// at once until deactivate().
 			mIsActivated = true;
 		}
@@ -310,7 +312,10 @@ public class TestStatementMonitor {
 			fill(pStatementTaskId, result);
 		} catch (Exception e) {
 			throw new TestStatementMonitorException(e.getMessage());
-		} 
+		} finally {
+			try { pstmt.close(); } 
+			catch (Exception e ) { }
+		}
 	}
         
     /**
@@ -335,6 +340,9 @@ public class TestStatementMonitor {
 			fill(pStatementTaskId, result);
 		} catch (Exception e) {
 			throw new TestStatementMonitorException(e.getMessage());
+		} finally {
+			try { pstmt.close(); } 
+			catch (Exception e ) { }
 		}
 	}
         
@@ -957,7 +965,7 @@ public class TestStatementMonitor {
 		if (mMonitorResults.isEmpty())
 			return null;
 		StringBuffer stb = new StringBuffer();
-		stb.append(mMonitorResults.get(SQL_STAT).toString());
+		stb.append(String.valueOf(mMonitorResults.get(SQL_STAT)));
 		stb.append(" : ");
 		// SQL_STATEMENT is printed first. The other keys follow in HashMap order, which is
 		// unspecified.
@@ -970,7 +978,7 @@ public class TestStatementMonitor {
             Object Value = mMonitorResults.get(Key);
 			stb.append(Key.toString());
 			stb.append('=');
-			stb.append(Value.toString());
+			stb.append(String.valueOf(Value));
 			stb.append(' ');
         }
 		return stb.toString();
@@ -995,7 +1003,7 @@ public class TestStatementMonitor {
 			// Each column is as wide as its longest entry, header included. The longest key, such
 			// as "SQL_STATEMENT" at 13 characters, sets column 0 to 13.
 			mColumnWidth[0] = Math.max(mColumnWidth[0],Key.toString().length());
-			mColumnWidth[1] = Math.max(mColumnWidth[1],mMonitorResults.get(Key).toString().length());
+			mColumnWidth[1] = Math.max(mColumnWidth[1],String.valueOf(mMonitorResults.get(Key)).length());
 		}
 
 		// sep
@@ -1033,8 +1041,8 @@ public class TestStatementMonitor {
 					out.append('|');
 					out.append(SQL_STAT); appendNSpaces(out,mColumnWidth[0] - SQL_STAT.length());
 					out.append('|');
-					out.append(mMonitorResults.get(SQL_STAT).toString()); 
-					appendNSpaces(out,mColumnWidth[1] - mMonitorResults.get(SQL_STAT).toString().length());
+					out.append(String.valueOf(mMonitorResults.get(SQL_STAT))); 
+					appendNSpaces(out,mColumnWidth[1] - String.valueOf(mMonitorResults.get(SQL_STAT)).length());
 					out.append("|\n");
 		Set KeySet = mMonitorResults.keySet();
 		Iterator it = KeySet.iterator();
@@ -1046,7 +1054,7 @@ public class TestStatementMonitor {
 					out.append('|');
 					out.append(Key.toString()); appendNSpaces(out,mColumnWidth[0] - Key.toString().length());
 					out.append('|');
-					out.append(Value.toString()); appendNSpaces(out,mColumnWidth[1] - Value.toString().length());
+					out.append(String.valueOf(Value)); appendNSpaces(out,mColumnWidth[1] - String.valueOf(Value).length());
 					out.append("|\n");
 		}
 		out.append(sepLine);
