@@ -116,4 +116,20 @@ public class TestDriverTest {
             return false;
         }
     }
+
+    /**
+     * The parameter file of a sequence's test is used as given when its path is absolute; a test
+     * in a package named par... without one gets the parameter file of its class name.
+     */
+    @Test
+    public void parameterFilesOfASequence() throws Exception {
+        java.io.File lDir = mTemp.newFolder("parameters");
+        java.io.File lGiven = mTemp.newFile("given.par");
+        TestSequence lSequence = new TestSequence(lDir.getPath());
+        lSequence.addSequence(DriverRun.sequence(mTemp.newFolder(),
+            "<test><test-name>com.x.First</test-name><test-parameter-file>" + lGiven + "</test-parameter-file></test>"
+            + "<test><test-name>com.x.parser.Second</test-name></test>"));
+        assertEquals(lGiven, ((TestSequence.TestSequenceItem) lSequence.get(0)).getParameter());
+        assertEquals(new java.io.File(lDir, "Second.par"), ((TestSequence.TestSequenceItem) lSequence.get(1)).getParameter());
+    }
 }
