@@ -129,4 +129,32 @@ public class MailTest {
             + "<mail>" + pMail + "</mail><misc><zipattachment/></misc>", "-s", lSequence.getPath());
         assertEquals(lRun.mProtocol, 1, lRun.mRc);
     }
+
+    /**
+     * Each message goes to the SMTP server set for it, also after a message to another server.
+     */
+    @Test
+    public void eachMessageGoesToItsOwnServer() throws Exception {
+        int lPort;
+        try (ServerSocket lSocket = new ServerSocket(0)) {
+            lPort = lSocket.getLocalPort();
+        }
+        GreenMail lOther = new GreenMail(new ServerSetup(lPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        lOther.start();
+        try {
+            String[] lPorts = { System.getProperty("mail.smtp.port"), "" + lPort };
+            for (int i = 0; i < lPorts.length; i++) {
+                TestMessage lMessage = new TestMessage();
+                lMessage.setSmtpHost("127.0.0.1");
+                lMessage.setSmtpPort(lPorts[i]);
+                lMessage.addRecipient("ann@example.org");
+                lMessage.addLine("text " + i);
+                lMessage.send();
+            }
+            assertEquals(1, sServer.getReceivedMessages().length);
+            assertEquals(1, lOther.getReceivedMessages().length);
+        } finally {
+            lOther.stop();
+        }
+    }
 }
