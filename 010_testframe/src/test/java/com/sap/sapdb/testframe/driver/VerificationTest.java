@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.testframe.testcase.VerificationDataComplete;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -104,5 +106,15 @@ public class VerificationTest {
         return DriverRun.run(mTemp.newFolder(), "<database><db-name>SERVICES</db-name><sapdb><new kind=\"OLTP\"/>"
             + "<db-create-mode>FORCE</db-create-mode><db-destroy-mode>DROP</db-destroy-mode></sapdb></database>"
             + "<test>" + pTest + "</test>", "-t", ResultExample.class.getName());
+    }
+
+    @Test
+    public void aResultRowIsMatchedWithALaterRangeOfTheReference() throws Exception {
+        try (Connection lConnection = DriverManager.getConnection("jdbc:sapdb://localhost/VERIFYROWS", "DBA", "DBA");
+             ResultSet lRows = lConnection.createStatement().executeQuery("SELECT 5 FROM DUAL UNION ALL SELECT 2 FROM DUAL")) {
+            VerificationDataComplete lExpected = new VerificationDataComplete("(RANGE:1/3)(RANGE:4/6)");
+            boolean lEqual = lExpected.equals(lRows);
+            assertTrue(lExpected.getErrorMessage(), lEqual);
+        }
     }
 }
