@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.sapdb.testframe.testcase.VerificationDataComplete;
+import com.sap.sapdb.testframe.testcase.VerificationDataSorted;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,5 +117,13 @@ public class VerificationTest {
             boolean lEqual = lExpected.equals(lRows);
             assertTrue(lExpected.getErrorMessage(), lEqual);
         }
+    }
+
+    @Test
+    public void aPercentRangeAroundANegativeValueAndNaNAreChecked() {
+        VerificationDataSorted lExpected = new VerificationDataSorted("(-200/5%)");
+        boolean lEqual = lExpected.equals(new VerificationDataSorted("([N:INTEGER])(-195)"));
+        assertTrue(lExpected.getErrorMessage(), lEqual);
+        assertFalse(new VerificationDataSorted("(NaN)").equals(new VerificationDataSorted("([N:INTEGER])(5)")));
     }
 }
