@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.testframe.testcase.TestCase;
+import com.sap.sapdb.testframe.testcase.TestStatement;
 import com.sap.sapdb.testframe.testcase.VerificationDataComplete;
 import com.sap.sapdb.testframe.testcase.VerificationDataSorted;
 
@@ -12,6 +14,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -125,5 +128,21 @@ public class VerificationTest {
         boolean lEqual = lExpected.equals(new VerificationDataSorted("([N:INTEGER])(-195)"));
         assertTrue(lExpected.getErrorMessage(), lEqual);
         assertFalse(new VerificationDataSorted("(NaN)").equals(new VerificationDataSorted("([N:INTEGER])(5)")));
+    }
+
+    @Test
+    public void moreThan500StepsAreVerified() throws Exception {
+        Properties lOptions = TestCase.mTestDriverOptions;
+        TestCase.mTestDriverOptions = new Properties();
+        ResultExample lTest = new ResultExample();
+        try (Connection lConnection = DriverManager.getConnection("jdbc:sapdb://localhost/VERIFYROWS", "DBA", "DBA")) {
+            TestStatement lStatement = new TestStatement(lTest, lConnection);
+            for (int i = 0; i < 501; i++) {
+                lStatement.executeQuery("SELECT 1 FROM DUAL").close();
+                lTest.verify(lStatement, "select");
+            }
+        } finally {
+            TestCase.mTestDriverOptions = lOptions;
+        }
     }
 }
