@@ -18,6 +18,8 @@ public class SessionChecked extends Session{
 		try {
           // Only the first statement runs, and its result count must equal the expected count.
           // Either failure is stored, not thrown.
+          if (mConnection == null)
+              return;
           executeStatement(mSql[0]);
           getTestCase().checkResultCounter(mPrepStmt, getResultCounter());
         } catch(SQLException se) {
