@@ -24,6 +24,8 @@ public class SessionEndless extends Session{
     }	
 	public void run(){
 		try {
+			if (mConnection == null)
+				return;
 			for (int i = 0; i<mRepeats;i++ ) {
 				if (isInterrupted())
 				{
