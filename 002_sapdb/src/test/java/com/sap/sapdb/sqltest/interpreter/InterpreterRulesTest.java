@@ -144,4 +144,11 @@ public class InterpreterRulesTest {
     private static String row(String pA, String pB) {
         return "<Row><Value>" + pA + "</Value><Value>" + pB + "</Value></Row>";
     }
+
+    @Test
+    public void excludePrefixEndingInZeroKeepsOtherVersions() {
+        assertTrue(new TestCaseDBVersionScope("(7.0*;;)").isInScope("ascii", "INTERNAL", "7.6.0.15"));
+        assertFalse(new TestCaseDBVersionScope("(7.0*;;)").isInScope("ascii", "INTERNAL", "7.0.3.1"));
+        assertTrue(new TestCaseDBVersionScope("(7.6*;;)").isInScope("ascii", "INTERNAL", "10.0.0.1"));
+    }
 }
