@@ -101,4 +101,11 @@ public class ProgramsTest {
         }
         return lText.toString("UTF-8").replace(System.lineSeparator(), "\n");
     }
+
+    @Test
+    public void executeKeepsOutputBelowTheLimit() {
+        StringBuffer lOutput = new StringBuffer();
+        new Execute(new String[] {"perl", "-e", "print 'x' x 99, qq(\n) for 1..800"}, null, lOutput).exec();
+        assertEquals(800 * (99 + System.lineSeparator().length()), lOutput.length());
+    }
 }
