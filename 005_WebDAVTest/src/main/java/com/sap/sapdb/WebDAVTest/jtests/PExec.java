@@ -62,9 +62,9 @@ public class PExec extends Thread {
             // A timeout of 0 means no watchdog, so the thread is never started and pleaseStop()
             // only clears a flag.
             if (timeout != 0) {
-                this.start();
                 startTime = System.currentTimeMillis();
                 Timeout = timeout;
+                this.start();
             }
         }
 
@@ -78,7 +78,8 @@ public class PExec extends Thread {
                 } catch (InterruptedException e) {
                 }
                 elapsedTime = System.currentTimeMillis() - startTime;
-                if (elapsedTime > Timeout) {
+                synchronized (this) {
+                if (keepRuning && elapsedTime > Timeout) {
                     // kill process!
                     owner.mProcess.destroy();
                     pleaseStop();
@@ -86,13 +87,14 @@ public class PExec extends Thread {
                     owner.appendOutLine("Subprocess destroyed after timeout");
                     owner.mIsDestroyed = true;
                 }
+                }
             }
         }
 
         /**
          * stops the timer loop.
          */
-        public void pleaseStop() {
+        public synchronized void pleaseStop() {
             keepRuning = false;
         }
     }
@@ -340,6 +342,7 @@ public class PExec extends Thread {
                                         break;
                                     appendErrLine(line);
                                 }
+                                mErrReader.close();
                             } catch (IOException e) {
                                 appendException(e, "Reading exec stderr stream");
                             }
