@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,4 +151,22 @@ public class WebDAVHttpConnectionTest {
         assertEquals("text/xml", core.getResponseHeaders().contentType());
         assertEquals(2, core.getResponseHeaders().contentLength());
     }
+
+    @Test
+    public void getToAFileKeepsABodyOfUnknownLength() throws Exception {
+        StringBuffer body = new StringBuffer();
+        for (int i = 0; i < 300; i++) {
+            body.append("line ").append(i % 10).append('\n');
+        }
+        WebDAVCore core = new WebDAVCore(serve("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                + Integer.toHexString(body.length()) + "\r\n" + body + "\r\n0\r\n\r\n"));
+        File file = File.createTempFile("get", ".txt");
+        try {
+            assertTrue(core.GET(file));
+            assertEquals(body.toString(), new String(Files.readAllBytes(file.toPath()), "ISO-8859-1"));
+        } finally {
+            file.delete();
+        }
+    }
+
 }
