@@ -169,4 +169,12 @@ public class WebDAVHttpConnectionTest {
         }
     }
 
+    @Test
+    public void aBodyWithoutContentLengthIsNotCutToTheLastOne() throws Exception {
+        WebDAVCore core = new WebDAVCore(serve("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok"));
+        assertEquals("ok", new String(core.GET(), "ISO-8859-1"));
+        close();
+        core.setURL(serve("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\nb\r\nhello world\r\n0\r\n\r\n"));
+        assertEquals("hello world", new String(core.GET(), "ISO-8859-1"));
+    }
 }
