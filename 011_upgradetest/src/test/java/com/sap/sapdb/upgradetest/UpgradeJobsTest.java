@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.sapdb.testframe.driver.TestDriver;
+import com.sap.sapdb.testframe.testcase.TestCase;
+import com.sap.sapdb.testframe.testcase.TestParameter;
 import com.sap.sapdb.upgradetest.testStatusReport.TestStatusReporter;
 import com.sun.net.httpserver.HttpServer;
 
@@ -141,5 +143,27 @@ public class UpgradeJobsTest {
             ex.getResponseBody().write(b);
             ex.close();
         });
+    }
+
+    @Test
+    public void templateTestWithoutItsXmlLogsTheError() throws Exception {
+        File dir = Files.createTempDirectory("templatetest").toFile();
+        TestCase.setTestParameter(new TestParameter(new File(JTEST, "tests/parameters").getPath(), "TemplateTest.par"));
+        try {
+            new TemplateTest() {
+                public String getDataInputPath() {
+                    return dir.getPath();
+                }
+
+                public String getDataOutputPath() {
+                    return dir.getPath();
+                }
+            }.run();
+            String log = read(new File(dir, "templatetest.log"));
+            assertTrue(log, log.contains("[EXCEPTION]"));
+        } finally {
+            TestCase.setTestParameter(null);
+            ExecutorServerImpl.recursiveDeleteImpl(dir);
+        }
     }
 }
