@@ -166,4 +166,19 @@ public class UpgradeJobsTest {
             ExecutorServerImpl.recursiveDeleteImpl(dir);
         }
     }
+
+    @Test
+    public void upgradeTestWithANonNumericMakeKeyFinishes() throws Exception {
+        TestCase.setTestParameter(new TestParameter(new File(JTEST, "tests/parameters").getPath(), "UpgradeTest.par"));
+        TestCase.mTestDriverOptions.setProperty("MakeKey", "9o223");
+        try {
+            UpgradeTest test = new UpgradeTest();
+            test.run();
+            assertTrue(test.isDone());
+            assertFalse(test.isRunning());
+        } finally {
+            TestCase.mTestDriverOptions.remove("MakeKey");
+            TestCase.setTestParameter(null);
+        }
+    }
 }
