@@ -310,7 +310,7 @@ public class Executor
      * listeners are still notified. The other fire methods follow the same rule.
      */
     void fireRemoteLogEvent(String line) {
-      Iterator iter = executorListeners().iterator();
+      Iterator iter = new Vector(executorListeners()).iterator();
       ExecutorEvent event = new ExecutorEvent("stdout event", line, null,getExecutorClass());
       ExecutorListener l;
       while (iter.hasNext()) {
@@ -323,7 +323,7 @@ public class Executor
       }
     }
     void fireRemoteDbmEvent(String line) {
-      Iterator iter = executorListeners().iterator();
+      Iterator iter = new Vector(executorListeners()).iterator();
       ExecutorEvent event = new ExecutorEvent("dbm event", line, null,getExecutorClass());
       ExecutorListener l;
       while (iter.hasNext()) {
@@ -340,7 +340,7 @@ public class Executor
     void fireRemoteStdoutEvent(String line) {
         if (!stdOutFilter.accept(line))
             return;
-        Iterator iter = executorListeners().iterator();
+        Iterator iter = new Vector(executorListeners()).iterator();
         ExecutorEvent event = new ExecutorEvent("stdout event", line, null, getExecutorClass());
         ExecutorListener l;
         while (iter.hasNext()) {
@@ -356,7 +356,7 @@ public class Executor
     void fireRemoteStderrEvent(String line) {
         if (!stdErrFilter.accept(line))
             return;
-        Iterator iter = executorListeners().iterator();
+        Iterator iter = new Vector(executorListeners()).iterator();
         ExecutorEvent event = new ExecutorEvent("stderr event", line, null, getExecutorClass());
         ExecutorListener l;
         while (iter.hasNext()) {
@@ -372,7 +372,7 @@ public class Executor
     void fireRemoteStatusEvent(String status,
                                String msg,
                                String finishedStatus) {
-        Iterator iter = executorListeners().iterator();
+        Iterator iter = new Vector(executorListeners()).iterator();
         ExecutorEvent event = new ExecutorEvent("status event",
                                                  msg,
                                                  status,
@@ -394,7 +394,7 @@ public class Executor
      * goes to listeners.
      */
     void fireRemoteExceptionEvent(Exception ex) {
-        Iterator iter = executorListeners().iterator();
+        Iterator iter = new Vector(executorListeners()).iterator();
         ExecutorEvent event = new ExecutorEvent(new RemoteException(ex.getMessage(),ex),
                                                  getExecutorClass());
         ExecutorListener l;
