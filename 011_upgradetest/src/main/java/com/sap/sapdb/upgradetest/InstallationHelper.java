@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.LineNumberReader;
 import java.io.RandomAccessFile;
 import java.io.StringReader;
+import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.Properties;
 import java.util.Vector;
@@ -666,7 +667,7 @@ public class InstallationHelper {
     if(file==null)
       return res;
 
-    if(file.isDirectory()) {
+    if(file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
       File[] subfiles = file.listFiles();
       res = true;
       // A failed delete does not stop the walk. The result is false if any file or the directory
