@@ -7,6 +7,7 @@ import com.sap.sapdb.testframe.driver.DriverRun;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import org.junit.Rule;
@@ -39,6 +40,13 @@ public class WisconsinBenchmarkTest {
             assertTrue(lRs.next());
             // the ten 1 % selections without index
             assertEquals(10, lRs.getInt(2));
+            // the index join JoinAselB (query 15) selects 10 % of the 2000 rows, in each of its runs
+            PreparedStatement lJoin = lConnection.prepareStatement("SELECT MIN(resultcnt), MAX(resultcnt) FROM wisc_results WHERE testrun_id = ? AND query_no = 15");
+            lJoin.setInt(1, lRunId);
+            lRs = lJoin.executeQuery();
+            assertTrue(lRs.next());
+            assertEquals(200, lRs.getInt(1));
+            assertEquals(200, lRs.getInt(2));
         }
     }
 }
