@@ -256,7 +256,7 @@ class Host implements Serializable, Comparable
 	}
 
 	// Escapes characters that would break a double-quoted XML attribute value
-	private static String escapeXml(String value)
+	static String escapeXml(String value)
 	{
 		if (value == null)
 			return null;

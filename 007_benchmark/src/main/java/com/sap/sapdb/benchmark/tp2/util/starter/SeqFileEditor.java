@@ -198,12 +198,12 @@ class SeqFileEditor extends EditorApplet {
       result.append(new StringBuffer("\t\t\t<test-name>").append(currCaseEditor.getCaseName()).append("</test-name>\n").toString());
       // The user is written as the benchmark.case.user parameter, the key SeqFileHandler takes out
       // of the properties when reading back.
-      result.append(new StringBuffer("\t\t\t<test-parameter KEY=\"").append("benchmark.case.user").append("\" VALUE=\"").append(escapeAttr(currCaseEditor.getUserName())).append("\"/>\n").toString());
+      result.append(new StringBuffer("\t\t\t<test-parameter KEY=\"").append("benchmark.case.user").append("\" VALUE=\"").append(Host.escapeXml(currCaseEditor.getUserName())).append("\"/>\n").toString());
       // Only non-default properties are saved.
       Iterator props = currCaseEditor.getNonDefaultProperties().entrySet().iterator();
       while (props.hasNext()) {
         Map.Entry entry = (Map.Entry)props.next();
-        result.append(new StringBuffer("\t\t\t<test-parameter KEY=\"").append(entry.getKey()).append("\" VALUE=\"").append(escapeAttr(entry.getValue())).append("\"/>\n").toString());
+        result.append(new StringBuffer("\t\t\t<test-parameter KEY=\"").append(entry.getKey()).append("\" VALUE=\"").append(Host.escapeXml(String.valueOf(entry.getValue()))).append("\"/>\n").toString());
       }
       result.append("\t\t</test>\n");
       // The last case closes the open package element; earlier ones are closed only when the
@@ -214,22 +214,6 @@ class SeqFileEditor extends EditorApplet {
     }
     result.append("</test-sequence>\n");
     return result.toString();
-  }
-  /**
-  Helper - render a value so it can stand inside a double-quoted xml attribute.
-  */
-  private static String escapeAttr(Object value) {
-    String s = String.valueOf(value);
-    StringBuffer out = new StringBuffer();
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      if (c == '&') out.append("&amp;");
-      else if (c == '<') out.append("&lt;");
-      else if (c == '>') out.append("&gt;");
-      else if (c == '"') out.append("&quot;");
-      else out.append(c);
-    }
-    return out.toString();
   }
   ////////////////////////////////////////////////////////////////////////////
   // Inner classes
