@@ -501,16 +501,13 @@ public class TestCallableStatement extends TestPreparedStatement implements Call
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 				this.setTime(ct, new Time(sdf.parse(inP).getTime()));
 			} else if (type == java.sql.Types.TIMESTAMP) {
-				SimpleDateFormat sdf = null;
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String frac = null;
-				// A fractional part after the seconds is read as a decimal fraction of a second and
-				// set as nanoseconds. Text that ends at the seconds uses the plain pattern.
+				// A fractional part after the seconds is cut off before parsing, read as a decimal
+				// fraction of a second and set as nanoseconds.
 				if (inP.matches("\\d{1,4}-\\d{1,2}-\\d{1,2} \\d{1,2}:\\d{1,2}:\\d{1,2}\\.\\d+")) {
-					sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					frac = inP.substring(inP.lastIndexOf('.') + 1);
 					inP = inP.substring(0, inP.lastIndexOf('.'));
-				} else {
-					sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				}
 				Timestamp ts = new Timestamp(sdf.parse(inP).getTime());
 				if (frac != null) {
