@@ -14,6 +14,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -243,31 +244,17 @@ abstract class VerificationObject extends VerificationObjectKey {
 		String pExceptionText,
 		VerificationData pVData) {
 
-		// A step number may be put only once. On a duplicate, the exception is raised before the
-		// map, the order array or the modified flag change.
-		if (mResultObjectItems.containsKey(pStepNo)) { throw new RuntimeException(
-			"Duplicate key entries in result set. Check statements for unique STEP's!!! Step: " + pStepNo); }
-		mResultObjectItems
-			.put(
-				pStepNo,
-				new VerificationItemData(
-					pResultSetCounter,
-					pSqlStatement,
-					pExplainObject,
-					pRuntime,
-					pExecutionTime,
-					pErrorIndicator,
-					pExceptionText,
-					pVData));
-		// After the put the map has grown by one, so size-1 is this step's position in put order.
-		// The array doubles in size when it is full.
-		if (mResultObjectItems.size() > mSortedObjectItems.length) {
-			String[] lGrown = new String[mSortedObjectItems.length * 2];
-			System.arraycopy(mSortedObjectItems, 0, lGrown, 0, mSortedObjectItems.length);
-			mSortedObjectItems = lGrown;
-		}
-		mSortedObjectItems[mResultObjectItems.size() - 1] = pStepNo;
-		mModifiedAfterLastStore = true;
+		putItem(
+			pStepNo,
+			new VerificationItemData(
+				pResultSetCounter,
+				pSqlStatement,
+				pExplainObject,
+				pRuntime,
+				pExecutionTime,
+				pErrorIndicator,
+				pExceptionText,
+				pVData));
 	}
 
 	/**
@@ -281,14 +268,15 @@ abstract class VerificationObject extends VerificationObjectKey {
 	 */
 	public synchronized void putItem(String pStepNo, VerificationItemData pData) {
 
+		// A step number may be put only once. On a duplicate, the exception is raised before the
+		// map, the order array or the modified flag change.
 		if (mResultObjectItems.containsKey(pStepNo)) { throw new RuntimeException(
 			"Duplicate key entries in result set. Check statements for unique STEP's!!! Step: " + pStepNo); }
 		mResultObjectItems.put(pStepNo, pData);
-		// Same ordering rule as the other putItem: size-1 is the position of the new step.
+		// After the put the map has grown by one, so size-1 is this step's position in put order.
+		// The array doubles in size when it is full.
 		if (mResultObjectItems.size() > mSortedObjectItems.length) {
-			String[] lGrown = new String[mSortedObjectItems.length * 2];
-			System.arraycopy(mSortedObjectItems, 0, lGrown, 0, mSortedObjectItems.length);
-			mSortedObjectItems = lGrown;
+			mSortedObjectItems = Arrays.copyOf(mSortedObjectItems, mSortedObjectItems.length * 2);
 		}
 		mSortedObjectItems[mResultObjectItems.size() - 1] = pStepNo;
 		mModifiedAfterLastStore = true;
