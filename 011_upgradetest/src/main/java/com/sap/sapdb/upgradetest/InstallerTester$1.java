@@ -19,6 +19,6 @@ extends MyAbstractActionListener {
     @Override
     public void myAction(ActionEvent e) throws Exception {
         MyComboBox bx = (MyComboBox)e.getSource();
-        SwingUtilities.invokeLater(new InstallerTester$2(this));
+        SwingUtilities.invokeLater(new PathAndScriptRefresh(this));
     }
 }

@@ -27,9 +27,9 @@ extends InstallerTester.KillActionListener {
         if (this.installerTester.hasRunningProcess()) {
             // Destroy and progress reporting run on separate threads, so the event thread never
             // blocks while the remote process dies.
-            Thread thr = new Thread(new InstallerTester$26(this));
+            Thread thr = new Thread(new ProcessDestroyer(this));
             thr.start();
-            thr = new Thread(new InstallerTester$28(this));
+            thr = new Thread(new KillProgressWatcher(this));
             thr.start();
         }
     }

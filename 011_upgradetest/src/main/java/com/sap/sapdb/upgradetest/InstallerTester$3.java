@@ -23,6 +23,6 @@ extends MyAbstractActionListener {
         File f = this.installerTester.constructPackageDir();
         this.installerTester.packTextField.setText(this.installerTester.executorServer.canonicalPath(f));
         // Action states are refreshed later on the event queue.
-        SwingUtilities.invokeLater(new InstallerTester$4(this));
+        SwingUtilities.invokeLater(new PackageActionsUpdate(this));
     }
 }

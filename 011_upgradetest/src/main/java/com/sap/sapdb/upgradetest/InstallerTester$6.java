@@ -18,6 +18,6 @@ extends MyAbstractActionListener {
 
     @Override
     public void myAction(ActionEvent e) throws Exception {
-        SwingUtilities.invokeLater(new InstallerTester$7(this));
+        SwingUtilities.invokeLater(new ScriptRefresh(this));
     }
 }

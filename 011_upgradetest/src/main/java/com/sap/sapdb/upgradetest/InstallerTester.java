@@ -122,7 +122,7 @@ public class InstallerTester extends JFrame implements Constants {
 
         KillActionListener(String name, JToolBar tb, String toolTipText, ControlContext cc) {
             super(name, cc);
-            JButton b = new InstallerTester$25(this, this);
+            JButton b = new KillButton(this, this);
             b.setToolTipText(toolTipText);
             tb.add(b);
         }
@@ -271,7 +271,7 @@ public class InstallerTester extends JFrame implements Constants {
             throw new ProcessInitException("Cannot build the window: " + ex, ex);
         }
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        addWindowListener(new InstallerTester$79(this));
+        addWindowListener(new WindowCloser(this));
     }
 
     private void buildWindow() throws Exception {
@@ -284,7 +284,7 @@ public class InstallerTester extends JFrame implements Constants {
 
         // host and server
         JToolBar hostBar = toolBar();
-        hostBar.add(new InstallerTester$16(this, KNOWN_HOSTS));
+        hostBar.add(new HostComboBox(this, KNOWN_HOSTS));
         hostBar.add(hostTextField);
         new InstallerTester$18(this, "Connect", BLOCKWHILERUNNING, false, hostTextField,
                                "Enter connects to the executor server on this host", controlContext);
@@ -304,7 +304,7 @@ public class InstallerTester extends JFrame implements Constants {
 
         // chroot, xterm, x_server port, local tools
         JToolBar chrootBar = toolBar();
-        chrootComboBox = new InstallerTester$32(this, new Object[] { "01", "02", "03", "04", "05", "06",
+        chrootComboBox = new ChrootComboBox(this, new Object[] { "01", "02", "03", "04", "05", "06",
             "07", "08", "09", "10", "11", "12" });
         chrootBar.add(chrootComboBox);
         chrootComboBox.addItemListener(new InstallerTester$17(this, "Chroot", false, false, controlContext));
@@ -313,9 +313,9 @@ public class InstallerTester extends JFrame implements Constants {
                                "Open an xterm as root", controlContext);
         new InstallerTester$35(this, "Chroot info", false, false, false, chrootBar,
                                "Show the chroot monitor entries of the host", controlContext);
-        chrootBar.add(new InstallerTester$36(this, ""));
+        chrootBar.add(new FirstNarrowPasswordField(this, ""));
         chrootBar.add(new InstallerTester$37(this, ""));
-        chrootBar.add(new InstallerTester$38(this, ""));
+        chrootBar.add(new WiderPasswordField(this, ""));
         chrootBar.add(new JLabel(" x_server port "));
         JTextField portField = new JTextField(config.getXServerPortUx(), 5);
         chrootBar.add(portField);
@@ -380,7 +380,7 @@ public class InstallerTester extends JFrame implements Constants {
         JToolBar upgradeBar = toolBar();
         new InstallerTester$39(this, "Upgrade test", BLOCKWHILERUNNING, false, false, upgradeBar,
                                "Upgrade from the origin to the target release", controlContext);
-        upgradeSequenceComboBox = new InstallerTester$51(this, new Object[] { "All", "All, max apo",
+        upgradeSequenceComboBox = new UpgradeSequenceComboBox(this, new Object[] { "All", "All, max apo",
             "All, no patch", "All, no patch,max apo", "Min" });
         upgradeBar.add(upgradeSequenceComboBox);
         new InstallerTester$72(this, "List sequence", false, NEEDSVERSION, false, upgradeBar,
@@ -392,14 +392,14 @@ public class InstallerTester extends JFrame implements Constants {
 
         // templates
         JToolBar templateBar = toolBar();
-        knownTemplatesComboBox = new InstallerTester$75(this, "Select template", Configuration.KNOWN_TEMPLATES,
+        knownTemplatesComboBox = new TemplateComboBox(this, "Select template", Configuration.KNOWN_TEMPLATES,
                                                         templateBar, 0.5f, controlContext);
         new InstallerTester$76(this, "Install template", templateBar, "SDBINST with the template", controlContext);
         new InstallerTester$77(this, "Template test", templateBar, "Run the template tests", controlContext);
 
         // files
         JToolBar filesBar = toolBar();
-        dirsComboBox = new InstallerTester$56(this, new Object[] { "wrk", "upgrtst", "prots", "tpltst" });
+        dirsComboBox = new DirsComboBox(this, new Object[] { "wrk", "upgrtst", "prots", "tpltst" });
         filesBar.add(dirsComboBox);
         new InstallerTester$57(this, "Show dir", false, false, false, filesBar, "List the chosen directory",
                                controlContext);
@@ -672,7 +672,7 @@ public class InstallerTester extends JFrame implements Constants {
     void askLocalTools() {
         JFileChooser fch = new JFileChooser(localToolsDir);
         fch.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        fch.setFileFilter(new InstallerTester$13(this));
+        fch.setFileFilter(new DirectoryFilter(this));
         if (fch.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             localToolsDir = fch.getSelectedFile().getPath();
             log("Local tools in " + localToolsDir + "\n");

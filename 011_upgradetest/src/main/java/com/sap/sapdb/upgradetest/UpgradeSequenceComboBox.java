@@ -5,13 +5,13 @@ import java.awt.Dimension;
 import javax.swing.JComboBox;
 
 /**
- * Combo box capped at 70 pixels wide. The height stays at the default.
+ * Combo box capped at 130 pixels wide. The height stays at the default.
  */
-class InstallerTester$56
+class UpgradeSequenceComboBox
 extends JComboBox {
     private final InstallerTester installerTester;
 
-    InstallerTester$56(InstallerTester installerTester, Object[] items) {
+    UpgradeSequenceComboBox(InstallerTester installerTester, Object[] items) {
         super(items);
         this.installerTester = installerTester;
     }
@@ -19,7 +19,7 @@ extends JComboBox {
     @Override
     public Dimension getMaximumSize() {
         Dimension d = super.getMaximumSize();
-        d.width = 70;
+        d.width = 130;
         return d;
     }
 }

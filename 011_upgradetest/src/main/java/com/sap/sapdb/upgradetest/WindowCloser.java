@@ -8,11 +8,11 @@ import javax.swing.JOptionPane;
 /**
  * On window close, asks for confirmation if a process is running, then clears the executor links.
  */
-class InstallerTester$79
+class WindowCloser
 extends WindowAdapter {
     private final InstallerTester installerTester;
 
-    InstallerTester$79(InstallerTester installerTester) {
+    WindowCloser(InstallerTester installerTester) {
         this.installerTester = installerTester;
     }
 

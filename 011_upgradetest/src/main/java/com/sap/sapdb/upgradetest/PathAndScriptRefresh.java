@@ -4,11 +4,11 @@ package com.sap.sapdb.upgradetest;
  * Runs on the event thread. It refreshes paths first, then the script, for the same normalized
  * version.
  */
-class InstallerTester$2
+class PathAndScriptRefresh
 implements Runnable {
     private final InstallerTester$1 outer;
 
-    InstallerTester$2(InstallerTester$1 outer) {
+    PathAndScriptRefresh(InstallerTester$1 outer) {
         this.outer = outer;
     }
 

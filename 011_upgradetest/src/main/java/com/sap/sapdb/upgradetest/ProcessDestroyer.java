@@ -7,11 +7,11 @@ import javax.swing.SwingUtilities;
 /**
  * Destroys the current executor off the event thread.
  */
-class InstallerTester$26
+class ProcessDestroyer
 implements Runnable {
     final InstallerTester$24 outer;
 
-    InstallerTester$26(InstallerTester$24 outer) {
+    ProcessDestroyer(InstallerTester$24 outer) {
         this.outer = outer;
     }
 
@@ -26,7 +26,7 @@ implements Runnable {
             this.outer.installerTester.cancelInProgress = -1L;
         } catch (RemoteException ex) {
             this.outer.installerTester.cancelInProgress = -1L;
-            SwingUtilities.invokeLater(new InstallerTester$27(this, ex));
+            SwingUtilities.invokeLater(new KillErrorReport(this, ex));
         }
     }
 }

@@ -3,12 +3,12 @@ package com.sap.sapdb.upgradetest;
 /**
  * Event-thread log line giving the seconds the kill has been waiting.
  */
-class InstallerTester$29
+class KillProgressReport
 implements Runnable {
     private final long elapsed;
-    private final InstallerTester$28 outer;
+    private final KillProgressWatcher outer;
 
-    InstallerTester$29(InstallerTester$28 outer, long elapsed) {
+    KillProgressReport(KillProgressWatcher outer, long elapsed) {
         this.outer = outer;
         this.elapsed = elapsed;
     }

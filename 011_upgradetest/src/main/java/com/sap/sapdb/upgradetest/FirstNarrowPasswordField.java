@@ -7,11 +7,11 @@ import javax.swing.JPasswordField;
 /**
  * Password field capped at 40 pixels wide. The height stays at the default.
  */
-class InstallerTester$36
+class FirstNarrowPasswordField
 extends JPasswordField {
     private final InstallerTester installerTester;
 
-    InstallerTester$36(InstallerTester installerTester, String text) {
+    FirstNarrowPasswordField(InstallerTester installerTester, String text) {
         super(text);
         this.installerTester = installerTester;
     }

@@ -2,24 +2,24 @@ package com.sap.sapdb.upgradetest;
 
 import java.awt.Dimension;
 
-import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
 
 /**
- * Combo box capped at 90 pixels wide. The height stays at the default.
+ * Password field capped at 80 pixels wide. The height stays at the default.
  */
-class InstallerTester$32
-extends JComboBox {
+class WiderPasswordField
+extends JPasswordField {
     private final InstallerTester installerTester;
 
-    InstallerTester$32(InstallerTester installerTester, Object[] items) {
-        super(items);
+    WiderPasswordField(InstallerTester installerTester, String text) {
+        super(text);
         this.installerTester = installerTester;
     }
 
     @Override
     public Dimension getMaximumSize() {
         Dimension d = super.getMaximumSize();
-        d.width = 90;
+        d.width = 80;
         return d;
     }
 }

@@ -5,11 +5,11 @@ import javax.swing.SwingUtilities;
 /**
  * Logs cancel progress every 10 s, starting after a first 10-second pause.
  */
-class InstallerTester$28
+class KillProgressWatcher
 implements Runnable {
     final InstallerTester$24 outer;
 
-    InstallerTester$28(InstallerTester$24 outer) {
+    KillProgressWatcher(InstallerTester$24 outer) {
         this.outer = outer;
     }
 
@@ -24,7 +24,7 @@ implements Runnable {
             long time = System.currentTimeMillis();
             // Whole seconds, truncated. For example, 25400 ms since the cancel started gives 25.
             long elapsed = (time - this.outer.installerTester.cancelInProgress) / 1000L;
-            SwingUtilities.invokeLater(new InstallerTester$29(this, elapsed));
+            SwingUtilities.invokeLater(new KillProgressReport(this, elapsed));
             try {
                 Thread.sleep(10000L);
             } catch (InterruptedException ex) {

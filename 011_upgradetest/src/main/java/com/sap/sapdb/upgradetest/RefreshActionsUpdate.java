@@ -5,11 +5,11 @@ import java.rmi.RemoteException;
 /**
  * Event-thread refresh of action states. A remote failure is shown as an internal GUI error.
  */
-class InstallerTester$9
+class RefreshActionsUpdate
 implements Runnable {
     private final InstallerTester$8 outer;
 
-    InstallerTester$9(InstallerTester$8 outer) {
+    RefreshActionsUpdate(InstallerTester$8 outer) {
         this.outer = outer;
     }
 

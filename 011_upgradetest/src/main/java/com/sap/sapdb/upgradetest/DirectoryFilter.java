@@ -7,11 +7,11 @@ import javax.swing.filechooser.FileFilter;
 /**
  * Chooser filter that accepts only directories, so plain files are hidden.
  */
-class InstallerTester$13
+class DirectoryFilter
 extends FileFilter {
     private final InstallerTester installerTester;
 
-    InstallerTester$13(InstallerTester installerTester) {
+    DirectoryFilter(InstallerTester installerTester) {
         this.installerTester = installerTester;
     }
 

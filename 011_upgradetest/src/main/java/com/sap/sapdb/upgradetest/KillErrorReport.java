@@ -5,12 +5,12 @@ import java.rmi.RemoteException;
 /**
  * Reports a failed kill, with the remote exception, on the event thread.
  */
-class InstallerTester$27
+class KillErrorReport
 implements Runnable {
     private final RemoteException ex;
-    private final InstallerTester$26 outer;
+    private final ProcessDestroyer outer;
 
-    InstallerTester$27(InstallerTester$26 outer, RemoteException ex) {
+    KillErrorReport(ProcessDestroyer outer, RemoteException ex) {
         this.outer = outer;
         this.ex = ex;
     }

@@ -11,11 +11,11 @@ import javax.swing.border.LineBorder;
 /**
  * Kill button that shows a 2-pixel red frame while enabled.
  */
-class InstallerTester$25
+class KillButton
 extends JButton {
     private final InstallerTester.KillActionListener killActionListener;
 
-    InstallerTester$25(InstallerTester.KillActionListener killActionListener, Action action) {
+    KillButton(InstallerTester.KillActionListener killActionListener, Action action) {
         super(action);
         this.killActionListener = killActionListener;
     }

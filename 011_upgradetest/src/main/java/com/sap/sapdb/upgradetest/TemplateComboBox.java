@@ -7,11 +7,11 @@ import javax.swing.JToolBar;
 /**
  * MyComboBox capped at 90 pixels wide. The other size limits come from MyComboBox.
  */
-class InstallerTester$75
+class TemplateComboBox
 extends MyComboBox {
     private final InstallerTester installerTester;
 
-    InstallerTester$75(InstallerTester installerTester, String name, Object[] items, JToolBar tb, float alignY, ControlContext context) {
+    TemplateComboBox(InstallerTester installerTester, String name, Object[] items, JToolBar tb, float alignY, ControlContext context) {
         super(name, items, tb, alignY, context);
         this.installerTester = installerTester;
     }

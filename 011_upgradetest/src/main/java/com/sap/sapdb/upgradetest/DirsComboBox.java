@@ -5,13 +5,13 @@ import java.awt.Dimension;
 import javax.swing.JComboBox;
 
 /**
- * Combo box capped at 130 pixels wide. The height stays at the default.
+ * Combo box capped at 70 pixels wide. The height stays at the default.
  */
-class InstallerTester$51
+class DirsComboBox
 extends JComboBox {
     private final InstallerTester installerTester;
 
-    InstallerTester$51(InstallerTester installerTester, Object[] items) {
+    DirsComboBox(InstallerTester installerTester, Object[] items) {
         super(items);
         this.installerTester = installerTester;
     }
@@ -19,7 +19,7 @@ extends JComboBox {
     @Override
     public Dimension getMaximumSize() {
         Dimension d = super.getMaximumSize();
-        d.width = 130;
+        d.width = 70;
         return d;
     }
 }

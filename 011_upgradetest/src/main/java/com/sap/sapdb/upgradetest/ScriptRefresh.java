@@ -3,11 +3,11 @@ package com.sap.sapdb.upgradetest;
 /**
  * Event-thread refresh of the script for the selected version and instance type.
  */
-class InstallerTester$7
+class ScriptRefresh
 implements Runnable {
     private final InstallerTester$6 outer;
 
-    InstallerTester$7(InstallerTester$6 outer) {
+    ScriptRefresh(InstallerTester$6 outer) {
         this.outer = outer;
     }
 

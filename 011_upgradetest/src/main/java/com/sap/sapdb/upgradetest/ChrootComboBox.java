@@ -2,24 +2,24 @@ package com.sap.sapdb.upgradetest;
 
 import java.awt.Dimension;
 
-import javax.swing.JPasswordField;
+import javax.swing.JComboBox;
 
 /**
- * Password field capped at 80 pixels wide. The height stays at the default.
+ * Combo box capped at 90 pixels wide. The height stays at the default.
  */
-class InstallerTester$38
-extends JPasswordField {
+class ChrootComboBox
+extends JComboBox {
     private final InstallerTester installerTester;
 
-    InstallerTester$38(InstallerTester installerTester, String text) {
-        super(text);
+    ChrootComboBox(InstallerTester installerTester, Object[] items) {
+        super(items);
         this.installerTester = installerTester;
     }
 
     @Override
     public Dimension getMaximumSize() {
         Dimension d = super.getMaximumSize();
-        d.width = 80;
+        d.width = 90;
         return d;
     }
 }

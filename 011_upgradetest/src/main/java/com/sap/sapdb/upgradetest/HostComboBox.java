@@ -7,11 +7,11 @@ import javax.swing.JComboBox;
 /**
  * Host combo box capped at 90 pixels wide.
  */
-class InstallerTester$16
+class HostComboBox
 extends JComboBox {
     private final InstallerTester installerTester;
 
-    InstallerTester$16(InstallerTester installerTester, Object[] items) {
+    HostComboBox(InstallerTester installerTester, Object[] items) {
         super(items);
         this.installerTester = installerTester;
     }

@@ -3,11 +3,11 @@ package com.sap.sapdb.upgradetest;
 /**
  * Event-queue refresh of action states. Any failure is shown as an internal GUI error.
  */
-class InstallerTester$4
+class PackageActionsUpdate
 implements Runnable {
     private final InstallerTester$3 outer;
 
-    InstallerTester$4(InstallerTester$3 outer) {
+    PackageActionsUpdate(InstallerTester$3 outer) {
         this.outer = outer;
     }
 
