@@ -49,8 +49,8 @@ import org.xml.sax.SAXException;
  * Window for running the installer steps, single upgrades and upgrade sequences on a test host.
  * The steps run in an executor server: one in this VM (initLocally) or one started with
  * ExecutorServerImpl.main on the host and reached through RMI (performConnectAction). Their
- * output streams into the log. The window is built from the InstallerTester$N action and
- * component classes; the configuration is the upgradetest.xml of the jtest input folder.
+ * output streams into the log. The window's actions and components live in their own files
+ * (e.g. BootAction, KillButton); the configuration is the upgradetest.xml of the jtest input folder.
  */
 public class InstallerTester extends JFrame implements Constants {
 
@@ -277,8 +277,8 @@ public class InstallerTester extends JFrame implements Constants {
     private void buildWindow() throws Exception {
         JMenuBar menuBar = new JMenuBar();
         JMenu menu = new JMenu("File");
-        menu.add(new JMenuItem(new InstallerTester$14(this, "New window", controlContext)));
-        menu.add(new JMenuItem(new InstallerTester$15(this, "Exit", controlContext)));
+        menu.add(new JMenuItem(new NewWindowAction(this, "New window", controlContext)));
+        menu.add(new JMenuItem(new ExitAction(this, "Exit", controlContext)));
         menuBar.add(menu);
         setJMenuBar(menuBar);
 
@@ -286,20 +286,20 @@ public class InstallerTester extends JFrame implements Constants {
         JToolBar hostBar = toolBar();
         hostBar.add(new HostComboBox(this, KNOWN_HOSTS));
         hostBar.add(hostTextField);
-        new InstallerTester$18(this, "Connect", BLOCKWHILERUNNING, false, hostTextField,
+        new HostFieldConnectAction(this, "Connect", BLOCKWHILERUNNING, false, hostTextField,
                                "Enter connects to the executor server on this host", controlContext);
-        new InstallerTester$19(this, "Connect", BLOCKWHILERUNNING, false, false, hostBar,
+        new ConnectButtonAction(this, "Connect", BLOCKWHILERUNNING, false, false, hostBar,
                                "Connect to the executor server on the host", controlContext);
-        new InstallerTester$21(this, "Boot", BLOCKWHILERUNNING, false, false, hostBar,
+        new BootAction(this, "Boot", BLOCKWHILERUNNING, false, false, hostBar,
                                "Boot the executor server on the host", controlContext);
-        new InstallerTester$20(this, "Shutdown", BLOCKWHILERUNNING, false, false, hostBar,
+        new ShutdownAction(this, "Shutdown", BLOCKWHILERUNNING, false, false, hostBar,
                                "Shut the executor server down", controlContext);
-        new InstallerTester$22(this, "Inst-check", BLOCKWHILERUNNING, false, false, hostBar,
+        new InstCheckAction(this, "Inst-check", BLOCKWHILERUNNING, false, false, hostBar,
                                "Check the installation on the host", controlContext);
-        new InstallerTester$24(this, "Kill", hostBar, "Kill the running process", controlContext);
-        new InstallerTester$30(this, "Disconnect", false, false, false, hostBar,
+        new KillAction(this, "Kill", hostBar, "Kill the running process", controlContext);
+        new DisconnectAction(this, "Disconnect", false, false, false, hostBar,
                                "Detach from the running process", controlContext);
-        new InstallerTester$31(this, "Reconnect", BLOCKWHILERUNNING, false, false, hostBar,
+        new ReconnectAction(this, "Reconnect", BLOCKWHILERUNNING, false, false, hostBar,
                                "Attach to the process running on the server", controlContext);
 
         // chroot, xterm, x_server port, local tools
@@ -307,38 +307,38 @@ public class InstallerTester extends JFrame implements Constants {
         chrootComboBox = new ChrootComboBox(this, new Object[] { "01", "02", "03", "04", "05", "06",
             "07", "08", "09", "10", "11", "12" });
         chrootBar.add(chrootComboBox);
-        chrootComboBox.addItemListener(new InstallerTester$17(this, "Chroot", false, false, controlContext));
-        new InstallerTester$33(this, "xterm", false, false, NEEDSUNIX, chrootBar, "Open an xterm", controlContext);
-        new InstallerTester$34(this, "xterm (root)", false, false, NEEDSUNIX, chrootBar,
+        chrootComboBox.addItemListener(new ChrootChangeAction(this, "Chroot", false, false, controlContext));
+        new XtermAction(this, "xterm", false, false, NEEDSUNIX, chrootBar, "Open an xterm", controlContext);
+        new RootXtermAction(this, "xterm (root)", false, false, NEEDSUNIX, chrootBar,
                                "Open an xterm as root", controlContext);
-        new InstallerTester$35(this, "Chroot info", false, false, false, chrootBar,
+        new ChrootInfoAction(this, "Chroot info", false, false, false, chrootBar,
                                "Show the chroot monitor entries of the host", controlContext);
         chrootBar.add(new FirstNarrowPasswordField(this, ""));
-        chrootBar.add(new InstallerTester$37(this, ""));
+        chrootBar.add(new SecondNarrowPasswordField(this, ""));
         chrootBar.add(new WiderPasswordField(this, ""));
         chrootBar.add(new JLabel(" x_server port "));
         JTextField portField = new JTextField(config.getXServerPortUx(), 5);
         chrootBar.add(portField);
-        new InstallerTester$58(this, "X-Server port", BLOCKWHILERUNNING, false, NEEDSUNIX, portField,
+        new XServerPortAction(this, "X-Server port", BLOCKWHILERUNNING, false, NEEDSUNIX, portField,
                                "Enter sets the x_server port", controlContext);
         JButton toolsButton = new JButton();
-        new InstallerTester$12(this, "Tools", toolsButton, "Choose the local tools directory", false, false,
+        new LocalToolsAction(this, "Tools", toolsButton, "Choose the local tools directory", false, false,
                                false, controlContext);
         chrootBar.add(toolsButton);
 
         // installation
         installationSelector = new ReleaseSelector(controlContext);
         installationSelector.platformsComboBox.addItemListener(
-            new InstallerTester$5(this, "Platform", BLOCKWHILERUNNING, false, controlContext));
+            new PlatformChangeAction(this, "Platform", BLOCKWHILERUNNING, false, controlContext));
         installationSelector.qastatusComboBox.addItemListener(
-            new InstallerTester$1(this, "Version", BLOCKWHILERUNNING, false, controlContext));
+            new VersionChangeAction(this, "Version", BLOCKWHILERUNNING, false, controlContext));
         installationSelector.qastatusComboBox.addItemListener(
-            new InstallerTester$3(this, "Package", BLOCKWHILERUNNING, false, controlContext));
-        InstallerTester$8 refresh = new InstallerTester$8(this, "Refresh", false, false, controlContext);
+            new PackagePathAction(this, "Package", BLOCKWHILERUNNING, false, controlContext));
+        RefreshAction refresh = new RefreshAction(this, "Refresh", false, false, controlContext);
         installationSelector.releasesComboBox.addItemListener(refresh);
         installationSelector.buildsComboBox.addItemListener(refresh);
         instanceTypeComboBox.addItemListener(
-            new InstallerTester$6(this, "Instance type", BLOCKWHILERUNNING, false, controlContext));
+            new InstanceTypeChangeAction(this, "Instance type", BLOCKWHILERUNNING, false, controlContext));
 
         JToolBar packBar = toolBar();
         packBar.add(new JLabel("Package "));
@@ -346,83 +346,83 @@ public class InstallerTester extends JFrame implements Constants {
         packBar.add(instanceTypeComboBox);
 
         JToolBar installBar = toolBar();
-        new InstallerTester$59(this, "packdistrib", BLOCKWHILERUNNING, NEEDSVERSION, installBar,
+        new PackdistribAction(this, "packdistrib", BLOCKWHILERUNNING, NEEDSVERSION, installBar,
                                "Fetch the package", controlContext);
-        new InstallerTester$60(this, "Del", BLOCKWHILERUNNING, NEEDSVERSION, installBar,
+        new DeletePackageAction(this, "Del", BLOCKWHILERUNNING, NEEDSVERSION, installBar,
                                "Delete the package directory", controlContext);
-        new InstallerTester$61(this, "SDBINST", BLOCKWHILERUNNING, NEEDSVERSION, installBar,
+        new SdbinstAction(this, "SDBINST", BLOCKWHILERUNNING, NEEDSVERSION, installBar,
                                "Install the package", controlContext);
-        new InstallerTester$62(this, "SDBUNINST", BLOCKWHILERUNNING, false, installBar,
+        new SdbuninstAction(this, "SDBUNINST", BLOCKWHILERUNNING, false, installBar,
                                "Uninstall everything", controlContext);
-        new InstallerTester$63(this, "x_server start", BLOCKWHILERUNNING, NEEDSVERSION, installBar,
+        new XServerStartAction(this, "x_server start", BLOCKWHILERUNNING, NEEDSVERSION, installBar,
                                "Start the x_server", controlContext);
-        new InstallerTester$64(this, "stop", BLOCKWHILERUNNING, false, installBar,
+        new XServerStopAction(this, "stop", BLOCKWHILERUNNING, false, installBar,
                                "Stop the x_server", controlContext);
         JToolBar dbBar = toolBar();
-        new InstallerTester$65(this, "Create DB", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
+        new CreateDbAction(this, "Create DB", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
                                "Create the test database with the script below", controlContext);
-        new InstallerTester$66(this, "Drop DB", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
+        new DropDbAction(this, "Drop DB", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
                                "Drop the test database", controlContext);
-        new InstallerTester$67(this, "backup", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
+        new BackupAction(this, "backup", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
                                "Back the test database up", controlContext);
-        new InstallerTester$68(this, "fake_lcbackup", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
+        new FakeLcBackupAction(this, "fake_lcbackup", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
                                "Fake an LC backup", controlContext);
-        new InstallerTester$69(this, "SDBUPD", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
+        new SdbupdAction(this, "SDBUPD", BLOCKWHILERUNNING, NEEDSVERSION, dbBar,
                                "Update the installation with the package", controlContext);
-        new InstallerTester$70(this, "Clean (forced)", BLOCKWHILERUNNING, NEEDSVERSION, false, dbBar,
+        new ForcedCleanAction(this, "Clean (forced)", BLOCKWHILERUNNING, NEEDSVERSION, false, dbBar,
                                "Drop, stop, uninstall and delete, every step forced", controlContext);
-        new InstallerTester$71(this, "Clean", BLOCKWHILERUNNING, NEEDSVERSION, false, dbBar,
+        new CleanAction(this, "Clean", BLOCKWHILERUNNING, NEEDSVERSION, false, dbBar,
                                "Drop, stop, uninstall and delete", controlContext);
 
         // upgrades
         upgradeOriginSelector = new ReleaseSelector(controlContext);
         upgradeTargetSelector = new ReleaseSelector(controlContext);
         JToolBar upgradeBar = toolBar();
-        new InstallerTester$39(this, "Upgrade test", BLOCKWHILERUNNING, false, false, upgradeBar,
+        new UpgradeTestAction(this, "Upgrade test", BLOCKWHILERUNNING, false, false, upgradeBar,
                                "Upgrade from the origin to the target release", controlContext);
         upgradeSequenceComboBox = new UpgradeSequenceComboBox(this, new Object[] { "All", "All, max apo",
             "All, no patch", "All, no patch,max apo", "Min" });
         upgradeBar.add(upgradeSequenceComboBox);
-        new InstallerTester$72(this, "List sequence", false, NEEDSVERSION, false, upgradeBar,
+        new ListSequenceAction(this, "List sequence", false, NEEDSVERSION, false, upgradeBar,
                                "List the upgrades to the installation release", controlContext);
-        new InstallerTester$73(this, "Run sequence", BLOCKWHILERUNNING, NEEDSVERSION, false, upgradeBar,
+        new RunSequenceAction(this, "Run sequence", BLOCKWHILERUNNING, NEEDSVERSION, false, upgradeBar,
                                "Run the upgrades to the installation release", controlContext);
-        new InstallerTester$74(this, "Matrix", false, NEEDSVERSION, upgradeBar,
+        new MatrixAction(this, "Matrix", false, NEEDSVERSION, upgradeBar,
                                "Show the upgrade test matrix of the make key", controlContext);
 
         // templates
         JToolBar templateBar = toolBar();
         knownTemplatesComboBox = new TemplateComboBox(this, "Select template", Configuration.KNOWN_TEMPLATES,
                                                         templateBar, 0.5f, controlContext);
-        new InstallerTester$76(this, "Install template", templateBar, "SDBINST with the template", controlContext);
-        new InstallerTester$77(this, "Template test", templateBar, "Run the template tests", controlContext);
+        new InstallTemplateAction(this, "Install template", templateBar, "SDBINST with the template", controlContext);
+        new TemplateTestAction(this, "Template test", templateBar, "Run the template tests", controlContext);
 
         // files
         JToolBar filesBar = toolBar();
         dirsComboBox = new DirsComboBox(this, new Object[] { "wrk", "upgrtst", "prots", "tpltst" });
         filesBar.add(dirsComboBox);
-        new InstallerTester$57(this, "Show dir", false, false, false, filesBar, "List the chosen directory",
+        new ShowDirAction(this, "Show dir", false, false, false, filesBar, "List the chosen directory",
                                controlContext);
         filesComboBox = new JComboBox(new Object[] {
             new FileItem(new File(config.getIndepData(), "wrk").getPath(), true, DEFAULTFILEFILTER),
             new FileItem(new File(config.getIndepData(), "wrk/knldiag").getPath(), false, null),
             new FileItem(config.getDirectoriesTemp(), true, DEFAULTFILEFILTER) });
         filesComboBox.setSelectedItem(null);
-        filesComboBox.addItemListener(new InstallerTester$52(this, "Files", false, false, controlContext));
+        filesComboBox.addItemListener(new FilesChangeAction(this, "Files", false, false, controlContext));
         filesBar.add(filesComboBox);
         filesBar.add(filesTextField);
-        new InstallerTester$54(this, "Show", false, false, false, filesBar, "Show the file", controlContext);
-        new InstallerTester$55(this, "Exists", false, false, false, filesBar, "Does the file exist?",
+        new ShowFileAction(this, "Show", false, false, false, filesBar, "Show the file", controlContext);
+        new FileExistsAction(this, "Exists", false, false, false, filesBar, "Does the file exist?",
                                controlContext);
         JToolBar patchBar = toolBar();
         patchBar.add(patchSourceTextField);
         JButton browseButton = new JButton();
-        new InstallerTester$10(this, "...", browseButton, "Choose the local file", controlContext);
+        new PatchSourceBrowseAction(this, "...", browseButton, "Choose the local file", controlContext);
         patchBar.add(browseButton);
         patchBar.add(new JLabel(" to "));
         patchBar.add(patchTargetTextField);
         JButton patchButton = new JButton();
-        new InstallerTester$11(this, "Patch", patchButton, "Write the local file on the host", controlContext);
+        new PatchAction(this, "Patch", patchButton, "Write the local file on the host", controlContext);
         patchBar.add(patchButton);
 
         JPanel controls = new JPanel();

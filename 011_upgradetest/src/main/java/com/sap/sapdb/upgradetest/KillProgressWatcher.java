@@ -7,9 +7,9 @@ import javax.swing.SwingUtilities;
  */
 class KillProgressWatcher
 implements Runnable {
-    final InstallerTester$24 outer;
+    final KillAction outer;
 
-    KillProgressWatcher(InstallerTester$24 outer) {
+    KillProgressWatcher(KillAction outer) {
         this.outer = outer;
     }
 

@@ -5,9 +5,9 @@ package com.sap.sapdb.upgradetest;
  */
 class PackageActionsUpdate
 implements Runnable {
-    private final InstallerTester$3 outer;
+    private final PackagePathAction outer;
 
-    PackageActionsUpdate(InstallerTester$3 outer) {
+    PackageActionsUpdate(PackagePathAction outer) {
         this.outer = outer;
     }
 

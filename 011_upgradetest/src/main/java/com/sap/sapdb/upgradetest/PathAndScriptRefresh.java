@@ -6,9 +6,9 @@ package com.sap.sapdb.upgradetest;
  */
 class PathAndScriptRefresh
 implements Runnable {
-    private final InstallerTester$1 outer;
+    private final VersionChangeAction outer;
 
-    PathAndScriptRefresh(InstallerTester$1 outer) {
+    PathAndScriptRefresh(VersionChangeAction outer) {
         this.outer = outer;
     }
 

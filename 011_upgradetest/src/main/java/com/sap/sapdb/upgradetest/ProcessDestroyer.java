@@ -9,9 +9,9 @@ import javax.swing.SwingUtilities;
  */
 class ProcessDestroyer
 implements Runnable {
-    final InstallerTester$24 outer;
+    final KillAction outer;
 
-    ProcessDestroyer(InstallerTester$24 outer) {
+    ProcessDestroyer(KillAction outer) {
         this.outer = outer;
     }
 

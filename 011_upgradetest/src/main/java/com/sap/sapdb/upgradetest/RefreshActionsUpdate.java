@@ -7,9 +7,9 @@ import java.rmi.RemoteException;
  */
 class RefreshActionsUpdate
 implements Runnable {
-    private final InstallerTester$8 outer;
+    private final RefreshAction outer;
 
-    RefreshActionsUpdate(InstallerTester$8 outer) {
+    RefreshActionsUpdate(RefreshAction outer) {
         this.outer = outer;
     }
 

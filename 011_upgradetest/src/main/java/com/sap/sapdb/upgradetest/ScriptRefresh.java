@@ -5,9 +5,9 @@ package com.sap.sapdb.upgradetest;
  */
 class ScriptRefresh
 implements Runnable {
-    private final InstallerTester$6 outer;
+    private final InstanceTypeChangeAction outer;
 
-    ScriptRefresh(InstallerTester$6 outer) {
+    ScriptRefresh(InstanceTypeChangeAction outer) {
         this.outer = outer;
     }
 

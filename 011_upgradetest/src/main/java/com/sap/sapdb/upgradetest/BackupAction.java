@@ -1,0 +1,26 @@
+package com.sap.sapdb.upgradetest;
+
+import java.awt.event.ActionEvent;
+import java.rmi.RemoteException;
+
+import javax.swing.JToolBar;
+
+/**
+ * Runs the backup script for the selected normalized version and platform with the DBM properties,
+ * as the current executor.
+ */
+class BackupAction
+extends MyAbstractActionListener {
+    private final InstallerTester installerTester;
+
+    BackupAction(InstallerTester installerTester, String name, boolean beforeExecutor, boolean onlyActive, JToolBar tb, String description, ControlContext context) throws RemoteException, InstallerTester.ProcessInitException {
+        super(name, beforeExecutor, onlyActive, tb, description, context);
+        this.installerTester = installerTester;
+    }
+
+    @Override
+    public void myAction(ActionEvent e) throws Exception {
+        Executor exec = this.installerTester.config.createScriptExecutor("backup", this.installerTester.installationSelector.getNormalizedVersion(), this.installerTester.installationSelector.getPlatform(), this.installerTester.getDBMProperties());
+        this.installerTester.startCurrentExecutor(exec);
+    }
+}
