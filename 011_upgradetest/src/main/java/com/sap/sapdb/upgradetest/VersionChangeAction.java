@@ -18,7 +18,6 @@ extends MyAbstractActionListener {
 
     @Override
     public void myAction(ActionEvent e) throws Exception {
-        MyComboBox bx = (MyComboBox)e.getSource();
         SwingUtilities.invokeLater(new PathAndScriptRefresh(this));
     }
 }
