@@ -22,7 +22,7 @@ extends MyAbstractActionListener {
         Cursor oldCursor = this.installerTester.getCursor();
         // Shows the wait cursor while connecting. It is restored before any exception is rethrown
         // and after a normal return, as a finally block would do.
-        this.installerTester.setCursor(new Cursor(3));
+        this.installerTester.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         try {
             this.installerTester.performConnectAction(this.installerTester.hostTextField.getText());
         } catch (Exception ex) {

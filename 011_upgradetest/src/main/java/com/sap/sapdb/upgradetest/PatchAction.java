@@ -26,7 +26,7 @@ extends MyAbstractActionListener {
         Cursor oldCursor = this.installerTester.getCursor();
         // Shows the wait cursor (3) during the patch. It is restored before an IOException is
         // rethrown and again after success.
-        this.installerTester.setCursor(new Cursor(3));
+        this.installerTester.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         try {
             this.installerTester.patchFile(fromFile, toFile);
         } catch (IOException ex) {

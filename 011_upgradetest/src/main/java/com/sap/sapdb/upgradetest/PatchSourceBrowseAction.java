@@ -25,7 +25,7 @@ extends MyAbstractActionListener {
         // leaves the field unchanged.
         JFileChooser fch = new JFileChooser(new File(this.installerTester.patchSourceTextField.getText()));
         int retVal = fch.showOpenDialog(this.installerTester);
-        if (retVal == 0) {
+        if (retVal == JFileChooser.APPROVE_OPTION) {
             File selectedFile = fch.getSelectedFile();
             this.installerTester.patchSourceTextField.setText(selectedFile.getCanonicalPath());
         }

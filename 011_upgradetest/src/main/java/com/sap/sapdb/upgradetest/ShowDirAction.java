@@ -63,8 +63,8 @@ extends MyAbstractActionListener {
         if (bx.getItemCount() > 0) {
             // OK/cancel question dialog containing the list. 0 means OK. Any other result shows
             // nothing.
-            int retVal = JOptionPane.showOptionDialog(this.installerTester, bx, "Test selection", 2, 3, null, null, null);
-            if (retVal == 0) {
+            int retVal = JOptionPane.showOptionDialog(this.installerTester, bx, "Test selection", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
+            if (retVal == JOptionPane.OK_OPTION) {
                 String name = bx.getSelectedItem().toString();
                 // Each test keeps its log as name/name.log inside its own directory.
                 File prot = new File(f, name + "/" + name + ".log");
@@ -91,8 +91,8 @@ extends MyAbstractActionListener {
             bx.addItem(name);
         }
         if (bx.getItemCount() > 0) {
-            int retVal = JOptionPane.showOptionDialog(this.installerTester, bx, "Protocol selection", 2, 3, null, null, null);
-            if (retVal == 0) {
+            int retVal = JOptionPane.showOptionDialog(this.installerTester, bx, "Protocol selection", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
+            if (retVal == JOptionPane.OK_OPTION) {
                 String name = bx.getSelectedItem().toString();
                 File prot = new File(f, name);
                 this.installerTester.clearLog();

@@ -21,9 +21,9 @@ extends WindowAdapter {
         Exception anex = null;
         try {
             if (this.installerTester.hasRunningProcess()) {
-                int result = JOptionPane.showConfirmDialog(this.installerTester, "Process running, really exit?", "Running process", 0);
+                int result = JOptionPane.showConfirmDialog(this.installerTester, "Process running, really exit?", "Running process", JOptionPane.YES_NO_OPTION);
                 // Anything but Yes (0) cancels the close and keeps the window open.
-                if (result != 0) {
+                if (result != JOptionPane.YES_OPTION) {
                     this.installerTester.log("Exit cancelled\n");
                     return;
                 }
@@ -36,8 +36,8 @@ extends WindowAdapter {
         }
         // A cleanup failure still allows exit, but only after a second confirmation.
         if (anex != null) {
-            int result = JOptionPane.showConfirmDialog(this.installerTester, "Could not clean up (" + anex.getMessage() + ").\n Really exit?", "Cleaning error", 0);
-            if (result == 0) {
+            int result = JOptionPane.showConfirmDialog(this.installerTester, "Could not clean up (" + anex.getMessage() + ").\n Really exit?", "Cleaning error", JOptionPane.YES_NO_OPTION);
+            if (result == JOptionPane.YES_OPTION) {
                 this.installerTester.exit();
             } else {
                 this.installerTester.log("Exit cancelled\n");
