@@ -24,7 +24,7 @@ extends MyAbstractActionListener {
         File fromFile = new File(this.installerTester.patchSourceTextField.getText());
         File toFile = new File(this.installerTester.patchTargetTextField.getText());
         Cursor oldCursor = this.installerTester.getCursor();
-        // Shows the wait cursor (3) during the patch. It is restored before an IOException is
+        // Shows the wait cursor during the patch. It is restored before an IOException is
         // rethrown and again after success.
         this.installerTester.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         try {

@@ -21,7 +21,7 @@ extends MyAbstractActionListener {
 
     @Override
     public void myAction(ActionEvent e) throws IOException {
-        // The chooser opens at the path currently in the field. 0 is APPROVE_OPTION, so cancelling
+        // The chooser opens at the path currently in the field. Cancelling
         // leaves the field unchanged.
         JFileChooser fch = new JFileChooser(new File(this.installerTester.patchSourceTextField.getText()));
         int retVal = fch.showOpenDialog(this.installerTester);

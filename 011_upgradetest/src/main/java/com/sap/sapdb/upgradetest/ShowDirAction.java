@@ -61,7 +61,7 @@ extends MyAbstractActionListener {
             bx.addItem(name);
         }
         if (bx.getItemCount() > 0) {
-            // OK/cancel question dialog containing the list. 0 means OK. Any other result shows
+            // OK/cancel question dialog containing the list. Any result but OK shows
             // nothing.
             int retVal = JOptionPane.showOptionDialog(this.installerTester, bx, "Test selection", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
             if (retVal == JOptionPane.OK_OPTION) {

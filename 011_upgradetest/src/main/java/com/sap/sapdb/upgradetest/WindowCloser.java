@@ -22,7 +22,7 @@ extends WindowAdapter {
         try {
             if (this.installerTester.hasRunningProcess()) {
                 int result = JOptionPane.showConfirmDialog(this.installerTester, "Process running, really exit?", "Running process", JOptionPane.YES_NO_OPTION);
-                // Anything but Yes (0) cancels the close and keeps the window open.
+                // Anything but Yes cancels the close and keeps the window open.
                 if (result != JOptionPane.YES_OPTION) {
                     this.installerTester.log("Exit cancelled\n");
                     return;
