@@ -44,7 +44,7 @@ public class Logger {
 	Sets the default log level, i.e. the level on which all message
 	are logged.
 	*/
-	private static short level = (short)STANDARD;
+	private static short level = STANDARD;
 
 	/** Prints stackTraces if true;
 	 */
