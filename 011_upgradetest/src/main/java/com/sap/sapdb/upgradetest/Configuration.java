@@ -4302,7 +4302,6 @@ public class Configuration implements Constants {
   }
 
   public static void main(String[] args) throws Exception{
-    Configuration c = new Configuration();
     // Loading the driver class registers it with DriverManager before getQADBConn connects.
     Class.forName("com.sap.dbtech.jdbc.DriverSapDB");
     String host = "tester01.example";
@@ -4326,7 +4325,6 @@ public class Configuration implements Constants {
                                     "tester10.example",
                                     "tester11.example"};
 
-    Configuration c = new Configuration();
     Class.forName("com.sap.dbtech.jdbc.DriverSapDB");
 
     for(int i = 0; i < KNOWN_TESTER_HOSTS.length; i++){

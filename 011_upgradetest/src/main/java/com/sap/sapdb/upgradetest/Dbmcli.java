@@ -214,8 +214,6 @@ public class Dbmcli extends CmdlineTool {
   
   public static void main( String args[]) throws Exception {
     File f = new File( "c:/program files/sdb/programs/pgm/dbmcli");
-    String dbmcli = f.getCanonicalPath();
-    String[] s = { dbmcli};
     Dbmcli dbm = new Dbmcli( f);
     try {
       String indepProg = dbm.getIndepProg();

@@ -629,7 +629,6 @@ public class UpgradeTest extends TestCase implements RemoteExecutor
 		testmsgs.add("Test #[" + testindex + "]: " + testDescription + " Result: SUCCESS");
 		addMessage("Test #[" + testindex + "]", 'I', testDescription + " Result: SUCCESS");
 
-		String event = "finished";
 		fireRemoteStatusEvent("subprocess finished", "finished subtest", "finished normally");
 
     return testResult;
