@@ -215,10 +215,9 @@ abstract public class CmdlineTool implements Serializable {
   }
     
   /**
-   * Despite the name, this writes to the child's standard input. The flush makes the child see the
-   * command at once.
+   * Writes to the child's standard input. The flush makes the child see the command at once.
    */
-  void writeStdout( byte[] b) throws IOException {
+  void writeStdin( byte[] b) throws IOException {
     OutputStream os = process.getOutputStream();
     os.write( b);
     os.flush();

@@ -112,7 +112,7 @@ public class Dbmcli extends CmdlineTool {
    * This wait has no timeout; only process exit or an interrupt ends it early.
    */
   String cmd( byte[] b) throws IOException {
-    writeStdout( b);
+    writeStdin( b);
     String s;
     while( true) {
       s = getStdOut();
@@ -185,7 +185,7 @@ public class Dbmcli extends CmdlineTool {
   }
   
   void bye() throws IOException {
-    writeStdout( "bye\n".getBytes());
+    writeStdin( "bye\n".getBytes());
     
     // Waits at most about 10 x 10 ms for "---" and returns quietly if it never appears.
     for( int i = 0; i < 10; i++) {
