@@ -59,7 +59,7 @@ public class ExplainObject
         String token;
         
         while (st.hasMoreTokens()) {
-            token = (String) st.nextToken();
+            token = st.nextToken();
             tokenCounter++;
             // Matching is whole-token and ignores case, so "select" counts but "(SELECT" written
             // without a space does not.

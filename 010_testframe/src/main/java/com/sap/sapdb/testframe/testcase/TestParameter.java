@@ -238,11 +238,11 @@ public class TestParameter
     				    lKey  = null;
     				    lData = null;
     				    if (lST.hasMoreTokens())      // the key
-    				        lKey  = ((String) lST.nextToken()).toUpperCase().trim();
+    				        lKey  = lST.nextToken().toUpperCase().trim();
     				    // Throws NoSuchElementException when the line has no second token, e.g.
     				    // "key=" or "=value". The generic catch below turns this into a
     				    // TestParameterException.
-    				    lData = ((String) lST.nextToken()).trim();  // the data
+    				    lData = lST.nextToken().trim();  // the data
     				    if (lKey != null && lData != null)
     				        setParameter(lKey, lData);
                 	 }

@@ -48,7 +48,7 @@ final class RandomFieldValueGenerator {
 		// y = 2 full copies and an x = 452 byte tail at offset 2048.
 		int size = 1024;
 		var yy =  new byte[size];
-		int y = (int) l / size;
+		int y = l / size;
 		int x = l % size;
 		for ( int i=0; i < size; i++){
 			yy[i] = (byte) ABC.charAt(rg.nextInt(ABC.length()));
@@ -79,7 +79,7 @@ final class RandomFieldValueGenerator {
 		var bb = new byte[l];
 		int size = 1024;
 		var yy =  new byte[size];
-		int y = (int) l / size;
+		int y = l / size;
 		int x = l % size;
 		// Same tiling as the ASCII stream, but with one block of raw random bytes.
 		rg.nextBytes(yy);

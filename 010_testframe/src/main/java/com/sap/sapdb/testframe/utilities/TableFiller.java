@@ -68,7 +68,7 @@ public class TableFiller extends Thread{
         try {
             // The last thread also takes the remainder. For example, 10 entries on 3 threads gives
             // 3, 3 and 4 rows.
-            int lEntries = (int) mTableEntries / mNoOfThreads;
+            int lEntries = mTableEntries / mNoOfThreads;
             for(int i = 0; i < mNoOfThreads; i++){
                 if(i == mNoOfThreads-1){
                     lEntries = lEntries + mTableEntries%mNoOfThreads;

@@ -129,7 +129,7 @@ class TableFillerThread extends Thread{
      * RuntimeException, which run records as this thread's error. The method always returns true.
      */
     private final boolean setFieldValue(TestPreparedStatement pTestStmt, TableField pField) throws SQLException {
-        TableField lField = (TableField) pField;
+        TableField lField = pField;
         DBInputStream dbi;
         switch(lField.getTypeInternal()) {
         case java.sql.Types.BIGINT:

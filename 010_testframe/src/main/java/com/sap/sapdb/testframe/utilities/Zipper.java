@@ -64,7 +64,7 @@ public class Zipper {
 					// Directories get no entry of their own; only their files appear, under their
 					// relative paths.
 					if (!currfile.isDirectory()){
-						BufferedInputStream bis = new BufferedInputStream(new FileInputStream((File)currfile));
+						BufferedInputStream bis = new BufferedInputStream(new FileInputStream(currfile));
 						// The entry name is relative to the root directory when the file lies
 						// under it; otherwise it is the absolute path.
 						zos.putNextEntry(new ZipEntry(getRelativePath(currfile, getRootDirectory()) ));
