@@ -145,30 +145,30 @@ class TableFillerThread extends Thread{
             pTestStmt.setString(lField.getPosition(),mTable.getRandomGen().determineString(lField));
             break;
         // OTHER columns get SQL NULL instead of a generated value.
-        case 1111: // OTHER
-            pTestStmt.setNull(lField.getPosition(),1111);
+        case java.sql.Types.OTHER:
+            pTestStmt.setNull(lField.getPosition(),java.sql.Types.OTHER);
             break;
-        case 91: // DATE
+        case java.sql.Types.DATE:
             pTestStmt.setDate(lField.getPosition(),mTable.getRandomGen().determineDate(lField));
             break;
-        case 3: // DECIMAL
+        case java.sql.Types.DECIMAL:
             pTestStmt.setBigDecimal(lField.getPosition(),mTable.getRandomGen().determineBigDecimal(lField));
             break;
-        case 8: // DOUBLE
+        case java.sql.Types.DOUBLE:
             pTestStmt.setDouble(lField.getPosition(),mTable.getRandomGen().determineDouble(lField));
             break;
-        case 6: // FLOAT
+        case java.sql.Types.FLOAT:
             pTestStmt.setFloat(lField.getPosition(),mTable.getRandomGen().determineFloat(lField));
             break;
-        case 4: // INTEGER
+        case java.sql.Types.INTEGER:
             pTestStmt.setInt(lField.getPosition(),mTable.getRandomGen().determineInt(lField));
             break;
-        case -4: // LONGVARBINARY
+        case java.sql.Types.LONGVARBINARY:
             dbi = mTable.getRandomGen().determineBinaryStream(lField);
             pTestStmt.setBinaryStream(lField.getPosition(),dbi.getBis(),dbi.getLen());
             try{dbi.getBis().close();} catch(IOException e) {};
             break;
-        case -1: // LONGVARCHAR
+        case java.sql.Types.LONGVARCHAR:
             dbi = mTable.getRandomGen().determineAsciiStream(lField);
             pTestStmt.setAsciiStream(lField.getPosition(),dbi.getBis(),dbi.getLen());
             try{dbi.getBis().close();} catch(IOException e) {};
@@ -180,26 +180,26 @@ class TableFillerThread extends Thread{
             pTestStmt.setBigDecimal(lField.getPosition(),mTable.getRandomGen().determineBigDecimal(lField));
             break;
         // These type codes are bound as SQL NULL of the same code, with no random value.
-        case 2000:
-            pTestStmt.setNull(lField.getPosition(),2000);
+        case java.sql.Types.JAVA_OBJECT:
+            pTestStmt.setNull(lField.getPosition(),java.sql.Types.JAVA_OBJECT);
             break;
-        case 2001:
-            pTestStmt.setNull(lField.getPosition(),2001);
+        case java.sql.Types.DISTINCT:
+            pTestStmt.setNull(lField.getPosition(),java.sql.Types.DISTINCT);
             break;
-        case 2002:
-            pTestStmt.setNull(lField.getPosition(),2002);
+        case java.sql.Types.STRUCT:
+            pTestStmt.setNull(lField.getPosition(),java.sql.Types.STRUCT);
             break;
-        case 2003:
-            pTestStmt.setNull(lField.getPosition(),2003);
+        case java.sql.Types.ARRAY:
+            pTestStmt.setNull(lField.getPosition(),java.sql.Types.ARRAY);
             break;
-        case 2004:
-            pTestStmt.setNull(lField.getPosition(),2004);
+        case java.sql.Types.BLOB:
+            pTestStmt.setNull(lField.getPosition(),java.sql.Types.BLOB);
             break;
-        case 2005:
-            pTestStmt.setNull(lField.getPosition(),2005);
+        case java.sql.Types.CLOB:
+            pTestStmt.setNull(lField.getPosition(),java.sql.Types.CLOB);
             break;
-        case 2006:
-            pTestStmt.setNull(lField.getPosition(),2006);
+        case java.sql.Types.REF:
+            pTestStmt.setNull(lField.getPosition(),java.sql.Types.REF);
             break;
         case java.sql.Types.REAL:
             pTestStmt.setFloat(lField.getPosition(),mTable.getRandomGen().determineFloat(lField));
@@ -207,10 +207,10 @@ class TableFillerThread extends Thread{
         case java.sql.Types.SMALLINT:
             pTestStmt.setShort(lField.getPosition(),mTable.getRandomGen().determineShort(lField));
             break;
-        case 92: // TIME
+        case java.sql.Types.TIME:
             pTestStmt.setTime(lField.getPosition(),mTable.getRandomGen().determineTime(lField));
             break;
-        case 93: // TIMESTAMP
+        case java.sql.Types.TIMESTAMP:
             pTestStmt.setTimestamp(lField.getPosition(),mTable.getRandomGen().determineTimestamp(lField));
             break;
         case java.sql.Types.TINYINT:
@@ -219,7 +219,7 @@ class TableFillerThread extends Thread{
         case java.sql.Types.VARBINARY:
             pTestStmt.setBytes(lField.getPosition(),mTable.getRandomGen().determineBytes(lField));
             break;
-        case 12: // VARCHAR
+        case java.sql.Types.VARCHAR:
             pTestStmt.setString(lField.getPosition(),mTable.getRandomGen().determineString(lField));
             break;
         default:
