@@ -129,98 +129,97 @@ class TableFillerThread extends Thread{
      * RuntimeException, which run records as this thread's error. The method always returns true.
      */
     private final boolean setFieldValue(TestPreparedStatement pTestStmt, TableField pField) throws SQLException {
-        TableField lField = pField;
         DBInputStream dbi;
-        switch(lField.getTypeInternal()) {
+        switch(pField.getTypeInternal()) {
         case java.sql.Types.BIGINT:
-            pTestStmt.setLong(lField.getPosition(),mTable.getRandomGen().determineLong(lField));
+            pTestStmt.setLong(pField.getPosition(),mTable.getRandomGen().determineLong(pField));
             break;
         case java.sql.Types.BINARY:
-            pTestStmt.setBytes(lField.getPosition(),mTable.getRandomGen().determineBytes(lField));
+            pTestStmt.setBytes(pField.getPosition(),mTable.getRandomGen().determineBytes(pField));
             break;
         case java.sql.Types.BIT:
-            pTestStmt.setBoolean(lField.getPosition(),mTable.getRandomGen().determineBoolean(lField));
+            pTestStmt.setBoolean(pField.getPosition(),mTable.getRandomGen().determineBoolean(pField));
             break;
         case java.sql.Types.CHAR:
-            pTestStmt.setString(lField.getPosition(),mTable.getRandomGen().determineString(lField));
+            pTestStmt.setString(pField.getPosition(),mTable.getRandomGen().determineString(pField));
             break;
         // OTHER columns get SQL NULL instead of a generated value.
         case java.sql.Types.OTHER:
-            pTestStmt.setNull(lField.getPosition(),java.sql.Types.OTHER);
+            pTestStmt.setNull(pField.getPosition(),java.sql.Types.OTHER);
             break;
         case java.sql.Types.DATE:
-            pTestStmt.setDate(lField.getPosition(),mTable.getRandomGen().determineDate(lField));
+            pTestStmt.setDate(pField.getPosition(),mTable.getRandomGen().determineDate(pField));
             break;
         case java.sql.Types.DECIMAL:
-            pTestStmt.setBigDecimal(lField.getPosition(),mTable.getRandomGen().determineBigDecimal(lField));
+            pTestStmt.setBigDecimal(pField.getPosition(),mTable.getRandomGen().determineBigDecimal(pField));
             break;
         case java.sql.Types.DOUBLE:
-            pTestStmt.setDouble(lField.getPosition(),mTable.getRandomGen().determineDouble(lField));
+            pTestStmt.setDouble(pField.getPosition(),mTable.getRandomGen().determineDouble(pField));
             break;
         case java.sql.Types.FLOAT:
-            pTestStmt.setFloat(lField.getPosition(),mTable.getRandomGen().determineFloat(lField));
+            pTestStmt.setFloat(pField.getPosition(),mTable.getRandomGen().determineFloat(pField));
             break;
         case java.sql.Types.INTEGER:
-            pTestStmt.setInt(lField.getPosition(),mTable.getRandomGen().determineInt(lField));
+            pTestStmt.setInt(pField.getPosition(),mTable.getRandomGen().determineInt(pField));
             break;
         case java.sql.Types.LONGVARBINARY:
-            dbi = mTable.getRandomGen().determineBinaryStream(lField);
-            pTestStmt.setBinaryStream(lField.getPosition(),dbi.getBis(),dbi.getLen());
+            dbi = mTable.getRandomGen().determineBinaryStream(pField);
+            pTestStmt.setBinaryStream(pField.getPosition(),dbi.getBis(),dbi.getLen());
             try{dbi.getBis().close();} catch(IOException e) {};
             break;
         case java.sql.Types.LONGVARCHAR:
-            dbi = mTable.getRandomGen().determineAsciiStream(lField);
-            pTestStmt.setAsciiStream(lField.getPosition(),dbi.getBis(),dbi.getLen());
+            dbi = mTable.getRandomGen().determineAsciiStream(pField);
+            pTestStmt.setAsciiStream(pField.getPosition(),dbi.getBis(),dbi.getLen());
             try{dbi.getBis().close();} catch(IOException e) {};
             break;
         // Binds no value for this parameter.
         case java.sql.Types.NULL:
             break;
         case java.sql.Types.NUMERIC:
-            pTestStmt.setBigDecimal(lField.getPosition(),mTable.getRandomGen().determineBigDecimal(lField));
+            pTestStmt.setBigDecimal(pField.getPosition(),mTable.getRandomGen().determineBigDecimal(pField));
             break;
         // These type codes are bound as SQL NULL of the same code, with no random value.
         case java.sql.Types.JAVA_OBJECT:
-            pTestStmt.setNull(lField.getPosition(),java.sql.Types.JAVA_OBJECT);
+            pTestStmt.setNull(pField.getPosition(),java.sql.Types.JAVA_OBJECT);
             break;
         case java.sql.Types.DISTINCT:
-            pTestStmt.setNull(lField.getPosition(),java.sql.Types.DISTINCT);
+            pTestStmt.setNull(pField.getPosition(),java.sql.Types.DISTINCT);
             break;
         case java.sql.Types.STRUCT:
-            pTestStmt.setNull(lField.getPosition(),java.sql.Types.STRUCT);
+            pTestStmt.setNull(pField.getPosition(),java.sql.Types.STRUCT);
             break;
         case java.sql.Types.ARRAY:
-            pTestStmt.setNull(lField.getPosition(),java.sql.Types.ARRAY);
+            pTestStmt.setNull(pField.getPosition(),java.sql.Types.ARRAY);
             break;
         case java.sql.Types.BLOB:
-            pTestStmt.setNull(lField.getPosition(),java.sql.Types.BLOB);
+            pTestStmt.setNull(pField.getPosition(),java.sql.Types.BLOB);
             break;
         case java.sql.Types.CLOB:
-            pTestStmt.setNull(lField.getPosition(),java.sql.Types.CLOB);
+            pTestStmt.setNull(pField.getPosition(),java.sql.Types.CLOB);
             break;
         case java.sql.Types.REF:
-            pTestStmt.setNull(lField.getPosition(),java.sql.Types.REF);
+            pTestStmt.setNull(pField.getPosition(),java.sql.Types.REF);
             break;
         case java.sql.Types.REAL:
-            pTestStmt.setFloat(lField.getPosition(),mTable.getRandomGen().determineFloat(lField));
+            pTestStmt.setFloat(pField.getPosition(),mTable.getRandomGen().determineFloat(pField));
             break;
         case java.sql.Types.SMALLINT:
-            pTestStmt.setShort(lField.getPosition(),mTable.getRandomGen().determineShort(lField));
+            pTestStmt.setShort(pField.getPosition(),mTable.getRandomGen().determineShort(pField));
             break;
         case java.sql.Types.TIME:
-            pTestStmt.setTime(lField.getPosition(),mTable.getRandomGen().determineTime(lField));
+            pTestStmt.setTime(pField.getPosition(),mTable.getRandomGen().determineTime(pField));
             break;
         case java.sql.Types.TIMESTAMP:
-            pTestStmt.setTimestamp(lField.getPosition(),mTable.getRandomGen().determineTimestamp(lField));
+            pTestStmt.setTimestamp(pField.getPosition(),mTable.getRandomGen().determineTimestamp(pField));
             break;
         case java.sql.Types.TINYINT:
-            pTestStmt.setByte(lField.getPosition(),mTable.getRandomGen().determineByte(lField));
+            pTestStmt.setByte(pField.getPosition(),mTable.getRandomGen().determineByte(pField));
             break;
         case java.sql.Types.VARBINARY:
-            pTestStmt.setBytes(lField.getPosition(),mTable.getRandomGen().determineBytes(lField));
+            pTestStmt.setBytes(pField.getPosition(),mTable.getRandomGen().determineBytes(pField));
             break;
         case java.sql.Types.VARCHAR:
-            pTestStmt.setString(lField.getPosition(),mTable.getRandomGen().determineString(lField));
+            pTestStmt.setString(pField.getPosition(),mTable.getRandomGen().determineString(pField));
             break;
         default:
             throw new RuntimeException("Unknown sql field type. Method TableFiller.fill");
