@@ -67,9 +67,7 @@ final class RandomFieldValueGenerator {
 
 	public DBInputStream determineBinaryStream(TableField pField) { 
 		if (!pField.isRandom()) {
-			int l  = pField.getDefaultValue().length();
-			var bb = new byte[l];
-			bb = pField.getDefaultValue().getBytes();
+			var bb = pField.getDefaultValue().getBytes();
 		    return new DBInputStream( new ByteArrayInputStream ( bb ),  bb.length);
 		} 
 		var l = pField.getLength();
