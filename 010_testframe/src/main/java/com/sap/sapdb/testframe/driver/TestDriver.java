@@ -151,7 +151,7 @@ public class TestDriver implements TestDriverConstants {
                             try {
                                 // Priority 1 is the lowest Java allows; if it is refused, the thread runs at its
                                 // current priority.
-                                setPriority(1);
+                                setPriority(Thread.MIN_PRIORITY);
                             } catch (Exception priorityEx) {
                             }
 
@@ -171,7 +171,7 @@ public class TestDriver implements TestDriverConstants {
                     public void run() {
                         try {
                             try {
-                                setPriority(1);
+                                setPriority(Thread.MIN_PRIORITY);
                             } catch (Exception priorityEx) {
                             }
 
