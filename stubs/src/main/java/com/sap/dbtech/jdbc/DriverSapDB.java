@@ -450,8 +450,7 @@ public class DriverSapDB implements Driver {
         java.util.regex.Matcher m = SELECT_INTO.matcher(sql);
         m.find();
         PreparedStatement select = (PreparedStatement) wrap(c.prepareStatement(m.group(1) + m.group(2)), PreparedStatement.class);
-        Object[] row = new Object[0];
-        Object[][] current = {row};
+        Object[][] current = {new Object[0]};
         return (CallableStatement) Proxy.newProxyInstance(DriverSapDB.class.getClassLoader(), new Class<?>[]{CallableStatement.class}, (proxy, method, args) -> {
             String n = method.getName();
             if (n.equals("registerOutParameter"))
