@@ -58,7 +58,7 @@ public class DBDescription extends StorableObject {
     int maxcpu;
     // MAXCPU is read as text. If the parameter is absent, the fallback below throws
     // NullPointerException.
-    String value = (String) dbParam.getParameter("MAXCPU");
+    String value = dbParam.getParameter("MAXCPU");
     try {
       maxcpu = Integer.parseInt(value);
     } catch (Exception e) {

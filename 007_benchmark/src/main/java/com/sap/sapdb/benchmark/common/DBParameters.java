@@ -213,7 +213,7 @@ public class DBParameters extends StorableObject {
       Map.Entry entry = (Map.Entry) it.next();
       // Only keys of otherDBParam are checked. A key missing here counts as different, and a null
       // value in otherDBParam throws NullPointerException.
-      if (!entry.getValue().equals((String)getParameter((String)entry.getKey())))
+      if (!entry.getValue().equals(getParameter((String)entry.getKey())))
         result.add(entry.getKey());
     }
     return result;

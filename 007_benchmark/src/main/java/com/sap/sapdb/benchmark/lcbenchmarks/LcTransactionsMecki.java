@@ -455,8 +455,8 @@ public class LcTransactionsMecki extends PrimaryTest {
 
         try {
         	// The machine values come from mDefResult, which only getMachineInfo() fills.
-        	lOutString.append("MACHINE INFO: CPUs       : " + (String)mDefResult.getProperty( "cpu_count".toString() ) + "\n");
-        	lOutString.append("                 Main Memory: " + (String)mDefResult.getProperty( "main_memory".toString() ) + " KB \n");
+        	lOutString.append("MACHINE INFO: CPUs       : " + mDefResult.getProperty( "cpu_count".toString() ) + "\n");
+        	lOutString.append("                 Main Memory: " + mDefResult.getProperty( "main_memory".toString() ) + " KB \n");
         	lOutString.append("----------------------------------------------------------- \n");
 
         	// ------------------  RESULTS SUMMARY  ------------------
@@ -767,9 +767,9 @@ public class LcTransactionsMecki extends PrimaryTest {
         // step below still runs.
         try { // get the version of database kernel and its build
             svalue = ((TestDatabaseSap) getDatabase()).getKernelVersion();
-            mDefResult.setProperty( "version", (String)svalue);
+            mDefResult.setProperty( "version", svalue);
             svalue = ((TestDatabaseSap) getDatabase()).getKernelBuild();
-            mDefResult.setProperty( "long_build", (String)svalue);
+            mDefResult.setProperty( "long_build", svalue);
         } catch (Exception e) {
            addGlobalMessage ("storeDefInPTS()", 'E', "ERROR: " + e.getClass() + e.getMessage());
         }

@@ -132,7 +132,7 @@ public class AverageResult implements Comparable{
 		}
 
 		// With no matching result testCount stays 0, and both average and deviance become NaN.
-		tpsAvgD  = (double)( tpsSum / (double) testCount);
+		tpsAvgD  = ( tpsSum / (double) testCount);
 		tpsAvg = (float) tpsAvgD;
 		// Population variance as mean of squares minus squared mean; tpsDev is its root as a
 		// percent of the average. Example: 90 and 110 tps give avg 100, variance 10100-10000=100,
@@ -151,7 +151,7 @@ public class AverageResult implements Comparable{
 	{
 		// Rounded to one decimal, e.g. 7.46 becomes 7.5; equals and getColor see only this rounded
 		// value.
-		return (float) ( java.lang.Math.round( tpsDev * 10f) / 10f);
+		return ( java.lang.Math.round( tpsDev * 10f) / 10f);
 	}
 	public int getUserCount() { return userCount;}
 	public SortedSet getResults() { return results;}

@@ -63,7 +63,7 @@ public class SearchFilter {
 
         // The aliases given here ("users", "nodes", "sess", "def", "dbdesc") are the table aliases
         // used in the SessionList query.
-        param = (String[]) pRequest.getParameterValues("userIds");
+        param = pRequest.getParameterValues("userIds");
         if (param != null) {
             int userIds[] = ResultsEnv.convIntList(param);
             AtomicFilter userAF = new AtomicFilter(User.class, "users");
@@ -73,7 +73,7 @@ public class SearchFilter {
             atomicFilters.put(User.class, userAF);
         }
 
-        param = (String[])pRequest.getParameterValues("serverNodeIds");
+        param = pRequest.getParameterValues("serverNodeIds");
         if (param != null) {
             int nodeIds[] = ResultsEnv.convIntList(param);
             AtomicFilter hostAF = new AtomicFilter(ServerNode.class, "nodes");
@@ -83,7 +83,7 @@ public class SearchFilter {
             atomicFilters.put(ServerNode.class,hostAF);
         }
 
-        param = (String[])pRequest.getParameterValues("sessionIds");
+        param = pRequest.getParameterValues("sessionIds");
         if (param != null) {
             int sessIds[] = ResultsEnv.convIntList(param);
             AtomicFilter sessionAF = new AtomicFilter(Session.class, "sess");
@@ -93,7 +93,7 @@ public class SearchFilter {
             atomicFilters.put(Session.class, sessionAF);
         }
 
-        param = (String[])pRequest.getParameterValues("accessTypes");
+        param = pRequest.getParameterValues("accessTypes");
         if (param != null) {
             int accessTypeIds[] = ResultsEnv.convIntList(param);
             AtomicFilter accessTypeAF = new AtomicFilter(AccessType.class, "def");

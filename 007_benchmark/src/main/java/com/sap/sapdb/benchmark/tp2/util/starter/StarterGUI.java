@@ -145,7 +145,7 @@ public class StarterGUI extends JFrame implements TreeSelectionListener {
   @param y the y position of the popup display (begins in the top of the graph)
   */
   private void showInfoPopup(StarterNode info, int x, int y) {
-    JPopupMenu popup = (JPopupMenu)info.getPopup();
+    JPopupMenu popup = info.getPopup();
     popup.show(mainTree, x, y);
   }
   /**
