@@ -49,7 +49,6 @@ public class DBParameters extends StorableObject {
       String longValue = "";
       String context = "";
       boolean first = true;
-      int cnt = 0;
       while (it.hasNext()) {
         Map.Entry entry = (Map.Entry)it.next();
         // These keys are left out of both the hash and the stored rows, so paths, comments and
@@ -74,7 +73,6 @@ public class DBParameters extends StorableObject {
           }
           // Produces e.g. "CACHE=100,MAXCPU=4".
           longValue = longValue + entry.getKey() + "=" + entry.getValue();
-          cnt ++;
         }
       }
       context = longValue.trim();

@@ -3,9 +3,7 @@ package com.sap.sapdb.benchmark.lcbenchmarks;
 import com.sap.dbtech.powertoys.DBM;
 import com.sap.sapdb.benchmark.common.DBDescription;
 import com.sap.sapdb.benchmark.common.ServerNode;
-import com.sap.sapdb.benchmark.common.Session;
 import com.sap.sapdb.benchmark.common.StorableObject;
-import com.sap.sapdb.benchmark.common.User;
 import com.sap.sapdb.lctest.Oid;
 import com.sap.sapdb.lctest.PrimaryTest;
 import com.sap.sapdb.testframe.driver.TestDatabaseException;
@@ -23,7 +21,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Random;
 import java.util.StringTokenizer;
@@ -194,10 +191,6 @@ public class LcTransactionsMecki extends PrimaryTest {
 	 * first transactions - test with var objects
 	 */
 	public void executeTrans1() {
-        String lSqlString = "";
-        int lCPUTime = 0;
-        int lResCount = 0;
-        ResultSet rs = null;
 		try
 		{
         	// The measured time covers container creation as well as the loop.
@@ -234,10 +227,6 @@ public class LcTransactionsMecki extends PrimaryTest {
 	 * second transactions - test with normal objects
 	 */
 	public void executeTrans2() {
-        String lSqlString = "";
-        int lCPUTime = 0;
-        int lResCount = 0;
-        ResultSet rs = null;
 		try
 		{
         	long lStart = System.currentTimeMillis();		// just measure time
@@ -303,10 +292,6 @@ public class LcTransactionsMecki extends PrimaryTest {
 	 * third transactions - test with normal objects
 	 */
 	public void executeTrans3() {
-        String lSqlString = "";
-        int lCPUTime = 0;
-        int lResCount = 0;
-        ResultSet rs = null;
         final int MYOBJ_SMALL = 3;
         final int MYOBJ_MEDIUM = 4;
         final int MYOBJ_LARGE = 5;
@@ -346,10 +331,6 @@ public class LcTransactionsMecki extends PrimaryTest {
 	 * 4. transactions - test with normal objects
 	 */
 	public void executeTrans4() {
-        String lSqlString = "";
-        int lCPUTime = 0;
-        int lResCount = 0;
-        ResultSet rs = null;
         final int MYOBJ_SMALL = 3;
         final int MYOBJ_MEDIUM = 4;
         final int MYOBJ_LARGE = 5;
@@ -403,13 +384,10 @@ public class LcTransactionsMecki extends PrimaryTest {
      * copies the results into the MyQA database
      */
     private void writeResultsToMyQADB() {
-    	Object lColumn = "";
-    	String lValue = "";
         long lTransCnt = 0;
         long lRuntime = 0;
         String lTransDesc = "";
         String lSql = "";
-        Enumeration lContentsOneRecord = null;
         Statement lStmt = null;
         
 		try {
@@ -446,10 +424,8 @@ public class LcTransactionsMecki extends PrimaryTest {
      */
     private void writeResultsToProtocol() {
         long lTransCnt = 0;
-        long lResultCnt = 0;
         long lRuntime = 0;
         String lStmtDesc = "";
-        int lExecutionCount = 0;
         
         StringBuffer lOutString = new StringBuffer();
 
@@ -757,11 +733,7 @@ public class LcTransactionsMecki extends PrimaryTest {
 	 * Collects the kernel version and build and opens a statement on the MyQA connection
 	 */
 	private void storeDefInMyQADB() {
-        String sqlCommand = "";
         String svalue = "";
-        Session sess = null;
-        User myUser = null;
-        Statement lStmt = null;
 
         // Kernel version and build go into mDefResult; a failure here is logged and the connection
         // step below still runs.
@@ -775,7 +747,7 @@ public class LcTransactionsMecki extends PrimaryTest {
         }
 
         try {
-            lStmt = StorableObject.getConnection().createStatement();
+            StorableObject.getConnection().createStatement();
         } catch (Exception e) { 
 			addGlobalMessage("storeDefInPTS()", 'W', "WARNING: Can't save WISCONSIN definitions in PTS database !!!\nException: " + e);
         }

@@ -2639,7 +2639,6 @@ private static StringBuffer getScalableUniqueString (int pModValue) {
 
     int rem;
     int i=6;
-    int cnt=0;
 
     while (pModValue > 0) {
        rem = pModValue % 26;
@@ -2647,7 +2646,6 @@ private static StringBuffer getScalableUniqueString (int pModValue) {
        pModValue /= 26;
 
        i--;
-       cnt++;
     }
 
     StringBuffer lUniqueString = new StringBuffer(STRINGLEN + 1).append(lTemp.toString()).append(l45Xes);

@@ -147,7 +147,6 @@ public class NonPersistentReport {
                 // walking the same sorted maps as the header rows, so each value lands under its
                 // own DB description and access type.
                 Iterator ucIt = this.sResults.getUserCountList().iterator();
-                int cnt = 0;
                 while (ucIt.hasNext()) {
                     String ucStr = ucIt.next().toString();
                     out.print(new StringBuffer("<TR><TD style=\"FONT-WEIGHT: bold;TEXT-ALIGN:right\">").append(ucStr).append("</TD>").toString());
@@ -199,7 +198,6 @@ public class NonPersistentReport {
                             }
                         }
                     }
-                    cnt++;
                     out.print("</TR>\n");
                 }
                 out.print("</TABLE><HR>\n");

@@ -305,7 +305,6 @@ public class Tp2Result extends StorableObject {
 					" FROM tp2_definitions td, servernodes sn\t WHERE td.id IN (" + defIdList.toString() + ")" +
 					" AND td.servernode_id = sn.id" +
 					" order by host, starttime");
-				int i=0;
 				PreparedStatement stmtJavatestinfoQuery = conJavatestinfo.prepareStatement("SELECT driverstarted FROM javatestinfo WHERE " +
 					"driverfqhn like ? " +
 					"AND testname like '%cases.CompareMAXCPU%' " +
