@@ -20,13 +20,10 @@ public class DBDescription extends StorableObject {
   /** Returns a DBDescription object.
    *  Before! it connects to the testDB to select all required parameters. */
   public static DBDescription getDBDescription(Connection testDBConn, String kernelBuild, String kernelVersion, DBDescProperties dbDescProp) throws SQLException {
-    // read input parameters --------------------------------------------------------
-    String build = kernelBuild;
-    String version = kernelVersion;
     // The version must have at least three dot-separated integers, e.g. "7.4.3" gives major 7,
     // minor 4, correction level 3. Extra tokens are ignored, and a non-numeric token throws
     // NumberFormatException, not SQLException.
-    StringTokenizer ST = new StringTokenizer (version, ".");
+    StringTokenizer ST = new StringTokenizer (kernelVersion, ".");
     int major = 0;
     int minor = 0;
     // -1 is never returned, because a missing third token throws before this is used.
@@ -34,21 +31,21 @@ public class DBDescription extends StorableObject {
     if (ST.hasMoreTokens()) {
       major = Integer.parseInt(ST.nextToken());
     } else {
-      throw new SQLException("Version in bad format: "+version);
+      throw new SQLException("Version in bad format: "+kernelVersion);
     }
     if (ST.hasMoreTokens()) {
       minor = Integer.parseInt(ST.nextToken());
     } else {
-      throw new SQLException("Version in bad format: "+version);
+      throw new SQLException("Version in bad format: "+kernelVersion);
     }
     if (ST.hasMoreTokens()) {
       correctionLevel = Integer.parseInt(ST.nextToken());
     } else {
-      throw new SQLException("Version in bad format: "+version);
+      throw new SQLException("Version in bad format: "+kernelVersion);
     }
     // read DBParam object ---------------------------------------------------
     DBParameters dbParam = DBParameters.getDBParameters(testDBConn);
-    return getDBDescription(major, minor, correctionLevel, build, dbParam, dbDescProp);
+    return getDBDescription(major, minor, correctionLevel, kernelBuild, dbParam, dbDescProp);
   }
 
   /** Returns a DBDescription object.

@@ -33,14 +33,13 @@ public class Session extends StorableObject {
 	public static Session createSession(String description, User defaultUser, String benchmarkType) throws SQLException {
 		if( !isNonPersistent() ) {
 			Session s = null;
-			User user = defaultUser;
 			Statement stmt = getConnection().createStatement();
 			PreparedStatement insertStmt = getConnection().prepareStatement("INSERT INTO " +
 				"sessions SET " +
 				"id=sessions_seq.NEXTVAL," +
 				"description=?," +
 				"benchmark_type=?," +
-				"user_id='" + user.getId() +"'");
+				"user_id='" + defaultUser.getId() +"'");
 			insertStmt.setString(1, description);
 			insertStmt.setString(2, benchmarkType);
 			insertStmt.executeUpdate();
@@ -56,7 +55,7 @@ public class Session extends StorableObject {
 			resultSet.close();
 			stmt.close();
 			getConnection().commit();
-			s = new Session(id, description, user, benchmarkType, beginDate, null);
+			s = new Session(id, description, defaultUser, benchmarkType, beginDate, null);
 			return s;
 		} else {
 			// The Class is resolved by name once and cached in sessionClassCache. NonPersistent

@@ -174,10 +174,9 @@ public class EasyTpBenchmark extends TpBenchmark {
             
             dbKernelVersion = this.convertToSimpleRel(dbKernelVersion);
             
-            Connection conn = testDBConnection;
             // One Statement is reused for every procedure. Each procedure is committed on its own,
             // so a failing one does not undo those already created.
-            Statement stmt = conn.createStatement();
+            Statement stmt = testDBConnection.createStatement();
             
             for (int i=0; i < this.dbProcInitStmts.size(); i++) {
                 String stmtStr = (String)this.dbProcInitStmts.get(i);
@@ -193,7 +192,7 @@ public class EasyTpBenchmark extends TpBenchmark {
                 
                 try {
                     stmt.executeUpdate(stmtStr);
-                    conn.commit();
+                    testDBConnection.commit();
                 } catch (SQLException e) {
                     Tp2Env.stdErr("Problem when creating DB Procedure :\n\t"+stmtStr+"\n\t"+e);
                     this.getCaseEnv().logError("EasyTpBenchmark.createDbProcedures", "Problem when creating DB Procedure :\n"+stmtStr, e);
