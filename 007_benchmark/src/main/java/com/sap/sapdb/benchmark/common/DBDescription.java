@@ -147,17 +147,7 @@ public class DBDescription extends StorableObject {
       // in-memory store.
       DBDescription result = NonPersistent.findDBDescription(major, minor, correctionLevel, build, dbParam.getId(), dbDescProp);
       if (result == null) {
-        // The Class object is looked up once and then cached in the static field.
-        Class c = dbDescriptionClass;
-        if (c == null) {
-          try {
-            c = Class.forName("com.sap.sapdb.benchmark.common.DBDescription");
-          } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-          dbDescriptionClass = c;
-        }
-        DBDescription dbDesc = new DBDescription(NonPersistent.getNextId(c), major, minor, correctionLevel, build, dbParam.getId(), maxcpu, dbDescProp);
+        DBDescription dbDesc = new DBDescription(NonPersistent.getNextId(DBDescription.class), major, minor, correctionLevel, build, dbParam.getId(), maxcpu, dbDescProp);
         NonPersistent.insert(dbDesc);
         return dbDesc;
       }
@@ -195,7 +185,6 @@ public class DBDescription extends StorableObject {
   protected DBParameters dBParameters=null;
   private Build buildObject=null;
   private DBDescProperties   dbDescProperties = null;
-    static Class dbDescriptionClass;
 
   /**
    * Without properties. getDBDescProperties then loads them by id on first use.

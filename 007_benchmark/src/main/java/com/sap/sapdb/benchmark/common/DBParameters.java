@@ -147,16 +147,7 @@ public class DBParameters extends StorableObject {
     else {
       DBParameters result = NonPersistent.findDBParameters(parameters);
       if (result == null) {
-        Class c = dbParametersClass;
-        if (c == null) {
-          try {
-            c = Class.forName("com.sap.sapdb.benchmark.common.DBParameters");
-          } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-          dbParametersClass = c;
-        }
-        DBParameters dbParam = new DBParameters(NonPersistent.getNextId(c), parameters);
+        DBParameters dbParam = new DBParameters(NonPersistent.getNextId(DBParameters.class), parameters);
         NonPersistent.insert(dbParam);
         return dbParam;
       }
@@ -181,21 +172,11 @@ public class DBParameters extends StorableObject {
       return result;
     }
     else {
-      Class c = dbParametersClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.sap.sapdb.benchmark.common.DBParameters");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        dbParametersClass = c;
-      }
-      return (DBParameters) NonPersistent.select(c, id);
+      return (DBParameters) NonPersistent.select(DBParameters.class, id);
     }
   }
   
   private SortedMap parameters=null;
-    static Class dbParametersClass;
   
   private DBParameters(int id, SortedMap parameters) {
     super(id);

@@ -58,18 +58,8 @@ public class Session extends StorableObject {
 			s = new Session(id, description, defaultUser, benchmarkType, beginDate, null);
 			return s;
 		} else {
-			// The Class is resolved by name once and cached in sessionClassCache. NonPersistent
-			// keys ids and lookups by it.
-			Class staticObjectClass = sessionClassCache;
-			if( staticObjectClass == null ) {
-				try {
-					staticObjectClass = Class.forName("com.sap.sapdb.benchmark.common.Session");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				sessionClassCache = staticObjectClass;
-			}
-			Session sess = new Session(NonPersistent.getNextId(staticObjectClass), 
+			// NonPersistent keys ids and lookups by the class.
+			Session sess = new Session(NonPersistent.getNextId(Session.class), 
 					description, defaultUser, benchmarkType, new Date(), null);
 			NonPersistent.insert(sess);
 			return sess;
@@ -107,16 +97,7 @@ public class Session extends StorableObject {
 			}
 			return s;
 		} else {
-			Class staticObjectClass = sessionClassCache;
-			if( staticObjectClass == null ) {
-				try {
-					staticObjectClass = Class.forName("com.sap.sapdb.benchmark.common.Session");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				sessionClassCache = staticObjectClass;
-			}
-			return (Session) NonPersistent.select(staticObjectClass, id);
+			return (Session) NonPersistent.select(Session.class, id);
 		}
 	}
 	
@@ -376,6 +357,4 @@ public class Session extends StorableObject {
 			return -1;
 		}
 	}
-
-	static Class sessionClassCache = null;
 }
