@@ -435,7 +435,7 @@ class SingleTest {
 			try {
 				// Any state other than 3 ends the loop at once. After the loop, only state 4
 				// counts as a good end; every other state raises BadResultException.
-				if (testMonitor.getTestState() == 3) {
+				if (testMonitor.getTestState() == SimulatedUser.RUNNING) {
 					// sleep
 					Thread.sleep(SingleTest.WAIT_TIME);
 				} else {
@@ -450,7 +450,7 @@ class SingleTest {
 		stdOut("Benchmark loop finished. Global state " + SimulatedUser.convertState(testMonitor.getTestState()));
 		// may be the test ended before normal execution time time : this is a bad
 		// result and must be thrown as exception
-		if (testMonitor.getTestState() != 4) {
+		if (testMonitor.getTestState() != SimulatedUser.FINISHED_OK) {
 			String msg = "Test state was not FINISHED_OK at the end of the test (State: "
 					+ SimulatedUser.convertState(testMonitor.getTestState()) + ")\n" + "CAUSE : " + errorMsg;
 			getCaseEnv().logError("SingleTest", msg + "\n" + testMonitor.badFinishedReport(), null);
@@ -556,7 +556,7 @@ class SingleTest {
 			// if a user ends with a fatal error (and so sets Master to
 			// FINISHED_BAD) we stop immediatly
 			try {
-				if (testMonitor.getTestState() == 3) { // sleep
+				if (testMonitor.getTestState() == SimulatedUser.RUNNING) { // sleep
 					Thread.sleep(SingleTest.WAIT_TIME);
 				} else {
 					testInRunningLoop = false;
@@ -570,7 +570,7 @@ class SingleTest {
 		stdOut("Benchmark loop finished. Global state " + SimulatedUser.convertState(testMonitor.getTestState()));
 		// may be the test ended before normal execution time time : this is a bad
 		// result and must be thrown as exception
-		if (testMonitor.getTestState() != 4) {
+		if (testMonitor.getTestState() != SimulatedUser.FINISHED_OK) {
 			String msg = "Test state was not FINISHED_OK at the end of the test (State: "
 					+ SimulatedUser.convertState(testMonitor.getTestState()) + ")\n" + "CAUSE : " + errorMsg;
 			getCaseEnv().logError("SingleTest", msg + "\n" + testMonitor.badFinishedReport(), null);

@@ -73,7 +73,7 @@ public class SystemUser extends SimulatedUser {
 			
 		}
 		// Set on both start paths, also when the 100 ms pause was interrupted.
-		this.currentState = 3;
+		this.currentState = SimulatedUser.RUNNING;
 	}
 
 	/**	
@@ -104,7 +104,7 @@ public class SystemUser extends SimulatedUser {
 		} catch (InterruptedException ie){
 			
 		}
-		this.currentState = 3;
+		this.currentState = SimulatedUser.RUNNING;
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class SystemUser extends SimulatedUser {
 	 */
 	public boolean isFinished() {
 		// State 4 is final. State 5 is computed again on every call.
-		if (currentState == 4)
+		if (currentState == SimulatedUser.FINISHED_OK)
 			return true;
 
 		try {
@@ -122,13 +122,13 @@ public class SystemUser extends SimulatedUser {
 				// reported as not finished.
 				int exitValue = this.userProcess.exitValue();
 				if ( exitValue == 0)
-					currentState = 4;
+					currentState = SimulatedUser.FINISHED_OK;
 				else
-					currentState = 5;
+					currentState = SimulatedUser.FINISHED_BAD;
 				return true;
 			} else {
 				// No process at all counts as finished, with state 5.
-				currentState = 5;
+				currentState = SimulatedUser.FINISHED_BAD;
 				return true;
 			}
 		} catch (IllegalThreadStateException itse) {

@@ -33,7 +33,7 @@ import java.util.zip.ZipOutputStream;
 
 class TestMonitor implements TestEnv
 {
-	private int testState = 0;
+	private int testState = SimulatedUser.EMPTY;
 	private SortedMap users = null;
 	private int userCount;
 	private int testDuration;
@@ -68,7 +68,7 @@ class TestMonitor implements TestEnv
 		}
 		// State 1 is set once all users exist. launchAllUsers moves it to 2 and then 3, and the
 		// finish and abort paths set 4 or 5.
-		testState = 1;
+		testState = SimulatedUser.INITIALIZED;
 	}
 
 	public void launchAllUsers() throws Tp2Exception
@@ -86,13 +86,13 @@ class TestMonitor implements TestEnv
 				cnt++;
 			}
 			getCaseEnv().logInfo("TestMonitor.launchAllUsers()", new StringBuffer("No of users to launch: ").append(cnt).toString());
-			testState = 2;
+			testState = SimulatedUser.READY;
 			if (getAccessType().isSystemUser())
 				SystemUser.deleteLockFromTable(getUserCount(), this);
 			// The lock row is removed before the waiting flag is cleared, and both happen only
 			// after every user has been started.
 			SimulatedUser.setWaitingForBegin(false);
-			testState = 3;
+			testState = SimulatedUser.RUNNING;
 		}
 		else
 			throw new Tp2Exception("Users container is null in test monitor", 2);
@@ -122,11 +122,11 @@ class TestMonitor implements TestEnv
 				SimulatedUser user = (SimulatedUser)usersIt.next();
 				user.runUser(restSchema++);
 			}
-			testState = 2;
+			testState = SimulatedUser.READY;
 			if (getAccessType().isSystemUser())
 				SystemUser.deleteLockFromTable(getUserCount(), this);
 			SimulatedUser.setWaitingForBegin(false);
-			testState = 3;
+			testState = SimulatedUser.RUNNING;
 		}
 		else
 			throw new Tp2Exception("Users container is null in test monitor", 2);
@@ -190,12 +190,12 @@ class TestMonitor implements TestEnv
 					}
 				}
 			}
-			testState = 5;
+			testState = SimulatedUser.FINISHED_BAD;
 		}
 		catch(Tp2Exception e)
 		{
 			// The state becomes 5 even when aborting fails, before the exception is passed on.
-			testState = 5;
+			testState = SimulatedUser.FINISHED_BAD;
 			throw e;
 		}
 	}
@@ -271,19 +271,19 @@ class TestMonitor implements TestEnv
 				}
 				// Only state 5 marks the run as not ok. This check is reached only for finished
 				// users, and the final state is set only when every user has finished.
-				if (user.getCurrentState() == 5)
+				if (user.getCurrentState() == SimulatedUser.FINISHED_BAD)
 					allOk = false;
 			}
 		}
 		else
-			allOk = (this.testState == 4);
+			allOk = (this.testState == SimulatedUser.FINISHED_OK);
 		// With zero users the loop never runs, so the test counts as finished and ok.
 		if (allFinished)
 		{
 			if (allOk)
-				testState = 4;
+				testState = SimulatedUser.FINISHED_OK;
 			else
-				testState = 5;
+				testState = SimulatedUser.FINISHED_BAD;
 		}
 		return allFinished;
 	}
@@ -323,7 +323,7 @@ class TestMonitor implements TestEnv
 				int state = user.getCurrentState();
 				// Every state other than 4 is counted as bad, including users that are still
 				// running.
-				if (state != 4)
+				if (state != SimulatedUser.FINISHED_OK)
 				{
 					badCount++;
 					String exitValue = null;
