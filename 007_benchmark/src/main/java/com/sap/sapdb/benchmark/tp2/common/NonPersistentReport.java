@@ -61,7 +61,7 @@ public class NonPersistentReport {
             // Counts DB description columns. For any view other than DBDESC_VIEW it stays 0 and
             // only the title and the details section are written.
             int nbrOfAS = 0;
-            if (this.sResults.getViewType() == 0) {
+            if (this.sResults.getViewType() == StructuredResults.DBDESC_VIEW) {
                 nbrOfAS = this.sResults.getDbDescsView().size();
             }
             if (nbrOfAS > 0) {
@@ -96,7 +96,7 @@ public class NonPersistentReport {
                     out.print(new StringBuffer("<TD title=\"").append(entry.getKey()).append("\" colspan=\"").append(entry.getValue()).append("\">").append(entry.getKey()).append("</TD>").toString());
                 }
                 out.print("</TR>\n");
-                if (this.sResults.getViewType() == 0) {
+                if (this.sResults.getViewType() == StructuredResults.DBDESC_VIEW) {
                     out.print("<TR style=\"BACKGROUND-COLOR: #eeeeee\"><TD>Build</TD>");
                     SortedMap map = this.sResults.getBuildsSpans();
                     Iterator bIt = map.keySet().iterator();
@@ -127,10 +127,10 @@ public class NonPersistentReport {
                     out.print("<TR  style=\"BACKGROUND-COLOR: #eeeeee\"><TD>Access</TD>");
                     // Only view types 0 and 1 assign an iterator here.
                     Iterator atIt = null;
-                    if (this.sResults.getViewType() == 0) {
+                    if (this.sResults.getViewType() == StructuredResults.DBDESC_VIEW) {
                         atIt = this.sResults.getDbDescsView().entrySet().iterator();
                     }
-                    else if (this.sResults.getViewType() == 1) {
+                    else if (this.sResults.getViewType() == StructuredResults.SHORTBUILD_VIEW) {
                         atIt = this.sResults.getShortBuildsView().entrySet().iterator();
                     }
                     while (atIt.hasNext()) {
@@ -151,10 +151,10 @@ public class NonPersistentReport {
                     String ucStr = ucIt.next().toString();
                     out.print(new StringBuffer("<TR><TD style=\"FONT-WEIGHT: bold;TEXT-ALIGN:right\">").append(ucStr).append("</TD>").toString());
                     Iterator asIt1 = null;
-                    if (this.sResults.getViewType() == 0) {
+                    if (this.sResults.getViewType() == StructuredResults.DBDESC_VIEW) {
                         asIt1 = this.sResults.getDbDescsView().entrySet().iterator();
                     }
-                    else if (this.sResults.getViewType() == 1) {
+                    else if (this.sResults.getViewType() == StructuredResults.SHORTBUILD_VIEW) {
                         asIt1 = this.sResults.getShortBuildsView().entrySet().iterator();
                     }
                     while (asIt1.hasNext()) {
