@@ -72,7 +72,7 @@ class CaseLog
 		}
 		catch (IOException e)
 		{
-			throw new Tp2Exception("Could not initialize log", 3, e);
+			throw new Tp2Exception("Could not initialize log", Tp2Exception.ABORT_CASE, e);
 		}
 		BenchEnv.stdOut("LOG", "Created new CaseLog " + this.caseLog, 20);
 	}

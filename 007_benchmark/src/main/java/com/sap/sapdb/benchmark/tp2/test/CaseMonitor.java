@@ -181,7 +181,7 @@ class CaseMonitor implements CaseEnv {
 					Tp2Env.stdOut("Loaded TpBenchmark from Java classpath file " + ressource, 10);
 					return ressource + " [RESSOURCE FILE]";
 				}else throw new Tp2Exception("Could not load " + benchProp + " as " 
-					+ "EasyBenchmark config file", 3);
+					+ "EasyBenchmark config file", Tp2Exception.ABORT_CASE);
 			}
 		}else{ // new try for the property: is it a java path (package name) or a simple name (not a path)?
 			String ressource = benchProp;
@@ -200,7 +200,7 @@ class CaseMonitor implements CaseEnv {
 				
 			}catch(Exception e){ 
 				throw new Tp2Exception("Could not load TpBenchmark " + ressource,
-					3, e);
+					Tp2Exception.ABORT_CASE, e);
 			}
 		}
 	}
@@ -237,7 +237,7 @@ class CaseMonitor implements CaseEnv {
 			System.out.println("[TP2] Running under Session #" + tp2Case.getSession().getId() 
 				+ " of User " + tp2Case.getSession().getUser().getName());
 		}catch(SQLException e) {
-			throw new Tp2Exception("Could not initialize result objects because of " + e, 3 , e);
+			throw new Tp2Exception("Could not initialize result objects because of " + e, Tp2Exception.ABORT_CASE , e);
 		}
 	}
 	
@@ -252,7 +252,7 @@ class CaseMonitor implements CaseEnv {
 			return Tp2Case.initCase(sess, serverNode, caseType);
 			
 		}catch(SQLException e){
-			throw new Tp2Exception("Could not find or create a new Tp2Case", 3, e);
+			throw new Tp2Exception("Could not find or create a new Tp2Case", Tp2Exception.ABORT_CASE, e);
 		}catch(BenchmarkException be) {
 			throw new Tp2Exception(be);
 		}
@@ -266,9 +266,9 @@ class CaseMonitor implements CaseEnv {
 			return ServerNode.getServerNode(testCase.getTestDBHostName());
 			
 		}catch(UnknownHostException uhe){ 
-			throw new Tp2Exception("Could not retrieve host name", 4, uhe);
+			throw new Tp2Exception("Could not retrieve host name", Tp2Exception.ABORT_ALL, uhe);
 		}catch(SQLException se){
-			throw new Tp2Exception("Could not retrieve host name", 4, se);
+			throw new Tp2Exception("Could not retrieve host name", Tp2Exception.ABORT_ALL, se);
 		}
 	}
 	
@@ -359,7 +359,7 @@ class CaseMonitor implements CaseEnv {
 			// applies to a same-day time that has just passed.
 			if(endTime.before(now)) throw new Tp2Exception("Global end time " + 
 				BenchEnv.formatTime(endTime.getTime().getTime(), true) + " is before now: " +
-				BenchEnv.formatTime(now.getTime().getTime(), true), 4);
+				BenchEnv.formatTime(now.getTime().getTime(), true), Tp2Exception.ABORT_ALL);
 			maxGlobalDuration = endTime.getTime().getTime() - now.getTime().getTime();
 		}else{ 
 			return;
@@ -430,7 +430,7 @@ class CaseMonitor implements CaseEnv {
 		try {
 			return getTestDB().executeDBMcmd (cmd);
 		}catch(TestDatabaseException e) {
-			throw new Tp2Exception("DBM Command '" + cmd + "' failed because of " + e, 2, e);
+			throw new Tp2Exception("DBM Command '" + cmd + "' failed because of " + e, Tp2Exception.ABORT_TEST, e);
 		}
 	}
 	
@@ -469,7 +469,7 @@ class CaseMonitor implements CaseEnv {
 				}else throw new TestDatabaseException("Version in bad format: " + version);
 			}else throw new TestDatabaseException("Version in bad format: " + version);
 		}catch(TestDatabaseException tde){
-			throw new Tp2Exception("Problem when extracting database version", 2, tde);
+			throw new Tp2Exception("Problem when extracting database version", Tp2Exception.ABORT_TEST, tde);
 		}
 	 }
 	
@@ -484,7 +484,7 @@ class CaseMonitor implements CaseEnv {
 		}
 		catch(SQLException e) {
 			throw new Tp2Exception("Could not initialize the connection to test DB because of " 
-				+ e, 2, e);
+				+ e, Tp2Exception.ABORT_TEST, e);
 		}
 	}
 	
@@ -537,7 +537,7 @@ class CaseMonitor implements CaseEnv {
 			}
 		}
 		// This is thrown only when no file in the TP2 home matched the prefix.
-		if(cpcExecutableName==null) throw new Tp2Exception("No CPC executable adapted to the database (version " + dbVersion + " was found)", 3);
+		if(cpcExecutableName==null) throw new Tp2Exception("No CPC executable adapted to the database (version " + dbVersion + " was found)", Tp2Exception.ABORT_CASE);
 		Tp2Env.stdOut("TP2 will use " + cpcExecutableName + " as CPC executable for DB " + dbVersion, 10);
 		return cpcExecutableName;
 	}
@@ -582,7 +582,7 @@ class CaseMonitor implements CaseEnv {
 				currVersionN = versionN;
 			}
 		}
-		if(sqldbcExecutableName==null) throw new Tp2Exception("No SQLDBC executable adapted to the database (version " + dbVersion + " was found)", 3);
+		if(sqldbcExecutableName==null) throw new Tp2Exception("No SQLDBC executable adapted to the database (version " + dbVersion + " was found)", Tp2Exception.ABORT_CASE);
 		Tp2Env.stdOut("TP2 will use " + sqldbcExecutableName + " as SQLDBC executable for DB " + dbVersion, 10);
 		return sqldbcExecutableName;
 	}
@@ -708,7 +708,7 @@ class CaseMonitor implements CaseEnv {
 						Tp2Env.stdErr ("\n!!! ABORT !!!");
 						caseMonitor.abortCase("Termination signal was sent - Shutdown hook aborting the test ...",
 							new Tp2Exception("Termination signal was sent. SingleTest aborted by shutdown hook.",
-							4));
+							Tp2Exception.ABORT_ALL));
 						Tp2Env.stdOut("Leaving shutdown hook", 20);
 					}
 				}catch(Tp2Exception t2e){

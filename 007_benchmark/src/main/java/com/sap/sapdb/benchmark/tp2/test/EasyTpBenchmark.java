@@ -62,7 +62,7 @@ public class EasyTpBenchmark extends TpBenchmark {
             }
         } catch (IOException e) {
             throw new Tp2Exception("Problem when loading benchmark config file "+confFile,
-                                   3,
+                                   Tp2Exception.ABORT_CASE,
                                    e);
         }
     }
@@ -81,11 +81,11 @@ public class EasyTpBenchmark extends TpBenchmark {
             }
         } catch (FileNotFoundException e) {
             throw new Tp2Exception("Config file "+confFile+" was not found",
-                                   3,
+                                   Tp2Exception.ABORT_CASE,
                                    e);
         } catch (IOException e) {
             throw new Tp2Exception("Problem when loading benchmark config file "+confFile,
-                                   3,
+                                   Tp2Exception.ABORT_CASE,
                                    e);
         }
     }
@@ -100,11 +100,11 @@ public class EasyTpBenchmark extends TpBenchmark {
             handler.parse(source);
         } catch (ParserConfigurationException e) {
             throw new Tp2Exception("Problem when loading benchmark config file ",
-                                   3,
+                                   Tp2Exception.ABORT_CASE,
                                    e);
         } catch (SAXException e) {
             throw new Tp2Exception("Problem when loading benchmark config file ",
-                                   3,
+                                   Tp2Exception.ABORT_CASE,
                                    e);
         }
         
@@ -138,26 +138,26 @@ public class EasyTpBenchmark extends TpBenchmark {
             this.testDbInit = (TestDbInit) construct.newInstance(param);
         } catch (ClassNotFoundException e) {
             throw new Tp2Exception("Loaded TestDbInit "+this.initClassName+" was not found",
-                                   3,
+                                   Tp2Exception.ABORT_CASE,
                                    e);
         } catch (NoSuchMethodException e) {
             throw new Tp2Exception(""+this.initClassName+" does not have a compatible constructor <init>(CaseEnv, EasyTpBenchmark)", 
-                                   3,
+                                   Tp2Exception.ABORT_CASE,
                                    e);
         } catch (InstantiationException e) {
             throw new Tp2Exception("Could not instantiate "+this.initClassName, 
-                                   3,
+                                   Tp2Exception.ABORT_CASE,
                                    e);
         } catch (IllegalAccessException e) {
             throw new Tp2Exception("Constructor of "+this.initClassName+" is not accessible", 
-                                   3,
+                                   Tp2Exception.ABORT_CASE,
                                    e);
         } catch (InvocationTargetException e) {
             // A Tp2Exception thrown by the constructor is rethrown unchanged, so its message and
             // level survive. Other causes are wrapped with level 3.
             if (e.getTargetException() instanceof Tp2Exception) throw (Tp2Exception)e.getTargetException();
             throw new Tp2Exception("Constructor of "+this.initClassName+" threw an exception"+e.getTargetException(), 
-                                   3,
+                                   Tp2Exception.ABORT_CASE,
                                    e);
         }
     }
@@ -201,7 +201,7 @@ public class EasyTpBenchmark extends TpBenchmark {
             stmt.close();
         } catch (SQLException e) {
             throw new Tp2Exception("SQL Problem when creating the DB procedures",
-                                   3,
+                                   Tp2Exception.ABORT_CASE,
                                    e);
         }
     }
@@ -258,26 +258,26 @@ public class EasyTpBenchmark extends TpBenchmark {
             }
             else {
                 throw new Tp2Exception("No CPC executable was defined for this TPBenchmark",
-                                       3);
+                                       Tp2Exception.ABORT_CASE);
             }
         } else if (accessType.getInterface() == 1024) {
             if (this.odbcExecutableName != null) {
                 return this.odbcExecutableName;
             } else {
                 throw new Tp2Exception("No ODBC executable was defined for this TPBenchmark",
-                                       3);
+                                       Tp2Exception.ABORT_CASE);
             }
         } else if (accessType.getInterface() == 1280) {
             if (this.sqldbcExecutableName != null) {
                 return this.sqldbcExecutableName;
             } else {
                 throw new Tp2Exception("No SQLDBC executable was defined for this TPBenchmark",
-                                       3);
+                                       Tp2Exception.ABORT_CASE);
             }
         }
         else {
             throw new Tp2Exception("No executable available for this AccessType ("+accessType+")",
-                                   2);
+                                   Tp2Exception.ABORT_TEST);
         }
     }
     
@@ -310,30 +310,30 @@ public class EasyTpBenchmark extends TpBenchmark {
                 return (JavaUser)this.javaUserConstructor.newInstance(param);
             } catch (ClassNotFoundException e) {
                 throw new Tp2Exception("Loaded JavaUser"+this.javaUserClassName+" was not found",
-                                       2,
+                                       Tp2Exception.ABORT_TEST,
                                        e);
             } catch (NoSuchMethodException e) {
                 throw new Tp2Exception(""+this.javaUserClassName+" does not have a compatible constructor <init>(int, TestEnv)", 
-                                       2,
+                                       Tp2Exception.ABORT_TEST,
                                        e);
             } catch (InstantiationException e) {
                 throw new Tp2Exception("Could not instantiate "+this.javaUserClassName, 
-                                       2,
+                                       Tp2Exception.ABORT_TEST,
                                        e);
             } catch (IllegalAccessException e) {
                 throw new Tp2Exception("Constructor of "+this.javaUserClassName+" is not accessible", 
-                                       2,
+                                       Tp2Exception.ABORT_TEST,
                                        e);
             } catch (InvocationTargetException e) {
                 if (e.getTargetException() instanceof Tp2Exception) throw (Tp2Exception)e.getTargetException();
                 throw new Tp2Exception("Constructor of "+this.javaUserClassName+" threw an exception"+e.getTargetException(), 
-                                       2,
+                                       Tp2Exception.ABORT_TEST,
                                        e);
             }
         }
         else {
             throw new Tp2Exception("Cannot create a user for this test environment",
-                                   2);
+                                   Tp2Exception.ABORT_TEST);
         }
     }
     

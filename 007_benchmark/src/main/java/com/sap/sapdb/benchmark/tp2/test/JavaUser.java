@@ -72,7 +72,7 @@ public abstract class JavaUser extends SimulatedUser implements Runnable {
             this.connection.setAutoCommit(false);
         } catch (SQLException e) {
             throw new Tp2Exception("Could not initialize JDBC connection",
-                                   2,
+                                   Tp2Exception.ABORT_TEST,
                                    e);
         }
     }

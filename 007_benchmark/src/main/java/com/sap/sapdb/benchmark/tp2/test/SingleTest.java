@@ -208,7 +208,7 @@ class SingleTest {
 					}
 					// The one-hour limit is checked only after a failed attempt.
 					if ((System.currentTimeMillis() - loopBegin) > (3600 * 1000)) {
-						throw new Tp2Exception("Break the ADMIN loop after " + (System.currentTimeMillis() - loopBegin) + "ms", 3,
+						throw new Tp2Exception("Break the ADMIN loop after " + (System.currentTimeMillis() - loopBegin) + "ms", Tp2Exception.ABORT_CASE,
 								ex);
 					}
 				}
@@ -270,7 +270,7 @@ class SingleTest {
 			// restore did not give a usable database.
 			if (!(getTestDB().getState().equals("ONLINE") || getTestDB().getState().equals("WARM"))) {
 				// if not, restoring data was wrong! can not contine
-				throw new Tp2Exception("Database is not ONLINE after restore (in tp2Run())", 2);
+				throw new Tp2Exception("Database is not ONLINE after restore (in tp2Run())", Tp2Exception.ABORT_TEST);
 			}
 			stdOut("Database " + getTestDB().getState(), 10);
 			outString += "        Database " + getTestDB().getState() + '\n';
@@ -337,7 +337,7 @@ class SingleTest {
 			// Clearing the registration keeps a later abort() from reaching a test whose users
 			// never started.
 			currentTest = null; // forget this test
-			throw new Tp2Exception("Exception with the test DB before the simulated users were started", 2, ex);
+			throw new Tp2Exception("Exception with the test DB before the simulated users were started", Tp2Exception.ABORT_TEST, ex);
 		}
 	}
 
@@ -636,7 +636,7 @@ class SingleTest {
 			return result;
 		} catch (TestDatabaseException ex) {
 			currentTest = null; // forget this test
-			throw new Tp2Exception("Exception with the test DB after the simulated users finished", 2, ex);
+			throw new Tp2Exception("Exception with the test DB after the simulated users finished", Tp2Exception.ABORT_TEST, ex);
 		}
 	}
 
@@ -654,7 +654,7 @@ class SingleTest {
 			RS.close();
 			stmt.close();
 		} catch (SQLException e) {
-			throw new Tp2Exception("SQL Problem during pre-measure", 2, e);
+			throw new Tp2Exception("SQL Problem during pre-measure", Tp2Exception.ABORT_TEST, e);
 		}
 	}
 
@@ -672,7 +672,7 @@ class SingleTest {
 			RS.close();
 			stmt.close();
 		} catch (SQLException e) {
-			throw new Tp2Exception("SQL Problem during post-measure", 2, e);
+			throw new Tp2Exception("SQL Problem during post-measure", Tp2Exception.ABORT_TEST, e);
 		}
 	}
 
@@ -724,7 +724,7 @@ class SingleTest {
 					} catch (Tp2Exception except) {
 						// Only failures with abort type 0 are logged. Other Tp2Exceptions from ps
 						// are dropped here.
-						if (except.getAbortType() == 0) {
+						if (except.getAbortType() == Tp2Exception.INFO) {
 							getCaseEnv().logError("SingleTest.runtTest()", "Execute ps failed", except);
 						}
 					}

@@ -68,7 +68,7 @@ public class SystemUser extends SimulatedUser {
                         }
 			Thread.currentThread().sleep(100);
 		} catch (IOException ioe) {
-			throw new Tp2Exception("Problem when starting program", 2, ioe);
+			throw new Tp2Exception("Problem when starting program", Tp2Exception.ABORT_TEST, ioe);
 		} catch (InterruptedException ie){
 			
 		}
@@ -100,7 +100,7 @@ public class SystemUser extends SimulatedUser {
                         }
 			Thread.currentThread().sleep(100);
 		} catch (IOException ioe) {
-			throw new Tp2Exception("Problem when starting program", 2, ioe);
+			throw new Tp2Exception("Problem when starting program", Tp2Exception.ABORT_TEST, ioe);
 		} catch (InterruptedException ie){
 			
 		}
@@ -228,12 +228,12 @@ public class SystemUser extends SimulatedUser {
 							}
 						}
 						throw new Tp2Exception("Aborted WAITLOCK loop because it lasts more than "
-							+ ((int)WAITLOCK_LIMIT/1000) + "s (missingUsers=["+missingUserSB+"])", 2);
+							+ ((int)WAITLOCK_LIMIT/1000) + "s (missingUsers=["+missingUserSB+"])", Tp2Exception.ABORT_TEST);
 					}	
 					Thread.currentThread().sleep(200);
 				} catch (InterruptedException e) {
 					System.err.println(e);
-					throw new Tp2Exception("WAITLOCK loop aborted because of an unexpected exception: " + e, 2, e);
+					throw new Tp2Exception("WAITLOCK loop aborted because of an unexpected exception: " + e, Tp2Exception.ABORT_TEST, e);
 				}
 			}
 	
@@ -253,7 +253,7 @@ public class SystemUser extends SimulatedUser {
 		} catch (SQLException se) {
 			System.out.println( "SQLException - \n" + "Errorcode: " + se.getErrorCode()+
 						"\n Message: " + se.getMessage());
-			throw new Tp2Exception("Problem when releasing the exclusive lock on table lockusers", 2, se);
+			throw new Tp2Exception("Problem when releasing the exclusive lock on table lockusers", Tp2Exception.ABORT_TEST, se);
 		}
 
 	}
@@ -325,7 +325,7 @@ public class SystemUser extends SimulatedUser {
 			preTabLockStmt.close();
 		} catch (SQLException sqle) {
 			throw new Tp2Exception("Problem when creating the syncronization table lockusers",
-                                2, sqle);
+                                Tp2Exception.ABORT_TEST, sqle);
 		}
 		if (testEnv.getCaseEnv().isUsingTp2Processes()) {
                         String executableName = testEnv.getCaseEnv().getBenchmark().getExecutableName(testEnv.getAccessType());
@@ -370,7 +370,7 @@ public class SystemUser extends SimulatedUser {
 		} else if (testEnv.getAccessType().getInterface() == 1280) {
 			comDecoded = caseEnv.getServerNode().getHostName();
 		} else {
-			throw new Tp2Exception("Access type " + testEnv.getAccessType() + " is not an interface compatible with SystemUser", 3);
+			throw new Tp2Exception("Access type " + testEnv.getAccessType() + " is not an interface compatible with SystemUser", Tp2Exception.ABORT_CASE);
 		}
 
 		/**
@@ -450,7 +450,7 @@ public class SystemUser extends SimulatedUser {
                 } else if (testEnv.getAccessType().getInterface() == 1280) {
                         comDecoded = caseEnv.getServerNode().getHostName();
                 } else {
-                        throw new Tp2Exception("Access type " + testEnv.getAccessType() + " is not an interface compatible with SystemUser", 3);
+                        throw new Tp2Exception("Access type " + testEnv.getAccessType() + " is not an interface compatible with SystemUser", Tp2Exception.ABORT_CASE);
                 }
 
                 /**

@@ -133,7 +133,7 @@ public abstract class TestDbInit {
 					conn.close();
 				}
 			} catch (SQLException se) {
-				throw new Tp2Exception("Problem with the test DB connection", 3, se);
+				throw new Tp2Exception("Problem with the test DB connection", Tp2Exception.ABORT_CASE, se);
 			}
 
 			// Parameters and properties are set after the tables are filled and before the data
@@ -172,7 +172,7 @@ public abstract class TestDbInit {
 			stdOut("### End of TestDbInit - " 
 				   + this.caseEnv.getCaseTypeWithId() + " ###\n");
 		} catch (TestDatabaseException tdbe){
-			throw new Tp2Exception("Unexpected exception in tp2Init() : " + tdbe, 3, tdbe);
+			throw new Tp2Exception("Unexpected exception in tp2Init() : " + tdbe, Tp2Exception.ABORT_CASE, tdbe);
                 }
 	}
 
@@ -190,7 +190,7 @@ public abstract class TestDbInit {
 				  + "create user "+"bench"+" password " + "bench" + " dba not exclusive");
 			getTestDB().executeDBMcmd("sql_release");
 		} catch (TestDatabaseException e) {
-			throw new Tp2Exception("Could not create TP2 user", 3, e);
+			throw new Tp2Exception("Could not create TP2 user", Tp2Exception.ABORT_CASE, e);
 		}
 	}
 
@@ -218,7 +218,7 @@ public abstract class TestDbInit {
 			}
 			stdOut("Created results table " + "bench".toUpperCase() + ".RESULTS in test database", 10);
 		} catch (SQLException se){
-			throw new Tp2Exception("Creation of table 'results' failed", 3,se);
+			throw new Tp2Exception("Creation of table 'results' failed", Tp2Exception.ABORT_CASE,se);
 		}
 	}
 
@@ -262,7 +262,7 @@ public abstract class TestDbInit {
 				// The abort goes through caseEnv, and the thrown exception keeps the original
 				// failure as its cause.
 				caseEnv.executeDBMcmd("param_abortsession");
-				throw new Tp2Exception("Initialization of DB parameters given by tp2.db.DBParameters failed (" + caseEnv.getProp("tp2.db.DBParameters")+").", 3, tde);
+				throw new Tp2Exception("Initialization of DB parameters given by tp2.db.DBParameters failed (" + caseEnv.getProp("tp2.db.DBParameters")+").", Tp2Exception.ABORT_CASE, tde);
 			}
 		}
 	}	
@@ -290,7 +290,7 @@ public abstract class TestDbInit {
 				}
 				stdOut("Case specific Boolean DBDescProperties successfully set");
 			} catch (Exception e) {
-				throw new Tp2Exception("Initialization of Boolean DBDescProperties given by tp2.db.BooleanDBDescProps failed (" + caseEnv.getProp("tp2.db.BooleanDBDescProps")+").", 3, e);
+				throw new Tp2Exception("Initialization of Boolean DBDescProperties given by tp2.db.BooleanDBDescProps failed (" + caseEnv.getProp("tp2.db.BooleanDBDescProps")+").", Tp2Exception.ABORT_CASE, e);
 			}
 		}
 	}	
@@ -305,7 +305,7 @@ public abstract class TestDbInit {
 		   getTestDB().executeDBMcmd("sql_release");
 		} catch (TestDatabaseException tde) {
 			throw new Tp2Exception("Could force and wait for checkpoint",
-											3, tde);
+											Tp2Exception.ABORT_CASE, tde);
 		}
 
 	}

@@ -95,7 +95,7 @@ class TestMonitor implements TestEnv
 			testState = SimulatedUser.RUNNING;
 		}
 		else
-			throw new Tp2Exception("Users container is null in test monitor", 2);
+			throw new Tp2Exception("Users container is null in test monitor", Tp2Exception.ABORT_TEST);
 	}
 
 	public void launchAllUsers(int scaleFactor) throws Tp2Exception
@@ -129,7 +129,7 @@ class TestMonitor implements TestEnv
 			testState = SimulatedUser.RUNNING;
 		}
 		else
-			throw new Tp2Exception("Users container is null in test monitor", 2);
+			throw new Tp2Exception("Users container is null in test monitor", Tp2Exception.ABORT_TEST);
 	}
 
 	public void closeTestRun() throws Tp2Exception
@@ -224,7 +224,7 @@ class TestMonitor implements TestEnv
 					{
 						//user not finished: this is a problem!
 						throw new Tp2Exception(new StringBuffer("User ").append(user.getId())
-								.append(" is not finished but isFinished() told it was").toString(), 2, e);
+								.append(" is not finished but isFinished() told it was").toString(), Tp2Exception.ABORT_TEST, e);
 					}
 				}
 				int state = user.getCurrentState();
@@ -357,7 +357,7 @@ class TestMonitor implements TestEnv
 	private Collection getUsers() throws Tp2Exception
 	{
 		if (users == null)
-			throw new Tp2Exception("SimulatedUser container 'users' is null in TestMonitor", 2);
+			throw new Tp2Exception("SimulatedUser container 'users' is null in TestMonitor", Tp2Exception.ABORT_TEST);
 		return users.values();
 	}
 
@@ -385,11 +385,11 @@ class TestMonitor implements TestEnv
 		}
 		catch(SQLException e)
 		{
-			throw new Tp2Exception("SQL Problem with the DBDescription determination", 2, e);
+			throw new Tp2Exception("SQL Problem with the DBDescription determination", Tp2Exception.ABORT_TEST, e);
 		}
 		catch(TestDatabaseException e)
 		{
-			throw new Tp2Exception("Problem with the TestDatabase", 2, e);
+			throw new Tp2Exception("Problem with the TestDatabase", Tp2Exception.ABORT_TEST, e);
 		}
 	}
 
@@ -402,7 +402,7 @@ class TestMonitor implements TestEnv
 		catch(SQLException e)
 		{
 			throw new Tp2Exception(new StringBuffer("Problem when setting the BooleanDBDescProperty ").append(name)
-					.append(" (for value ").append(value).append(")").toString(), 2, e);
+					.append(" (for value ").append(value).append(")").toString(), Tp2Exception.ABORT_TEST, e);
 		}
 	}
 
@@ -504,10 +504,10 @@ class TestMonitor implements TestEnv
 			{
 				localRS.close();
 				selectTestResult.close();
-				throw new Tp2Exception("There was no results in test database", 2);
+				throw new Tp2Exception("There was no results in test database", Tp2Exception.ABORT_TEST);
 			}
 		}
-		catch (SQLException e) { throw new Tp2Exception("SQL Problem when retrieving the result from the test database", 2, e); }
+		catch (SQLException e) { throw new Tp2Exception("SQL Problem when retrieving the result from the test database", Tp2Exception.ABORT_TEST, e); }
 		try
 		{
 			String userType = accessType.getCodeStr();
@@ -517,7 +517,7 @@ class TestMonitor implements TestEnv
 		}
 		catch(SQLException e)
 		{
-			throw new Tp2Exception("SQL Problem when creating the result", 2, e);
+			throw new Tp2Exception("SQL Problem when creating the result", Tp2Exception.ABORT_TEST, e);
 		}
 		//storing xconsshowall
 		try
@@ -636,11 +636,11 @@ class TestMonitor implements TestEnv
 		}
 		catch (IOException e)
 		{
-			throw new Tp2Exception("Problem when calling \"show all\"", 2, e);
+			throw new Tp2Exception("Problem when calling \"show all\"", Tp2Exception.ABORT_TEST, e);
 		}
 		catch (TestDatabaseException e)
 		{
-			throw new Tp2Exception("Problem when calling \"show all\"", 2, e);
+			throw new Tp2Exception("Problem when calling \"show all\"", Tp2Exception.ABORT_TEST, e);
 		}
 	}
 
@@ -737,7 +737,7 @@ class TestMonitor implements TestEnv
 		catch(SQLException e)
 		{
 			throw new Tp2Exception(new StringBuffer("Pre-storing of results failed for user ")
-				.append(userId).toString(),	2, e);
+				.append(userId).toString(),	Tp2Exception.ABORT_TEST, e);
 		}
 	}
 

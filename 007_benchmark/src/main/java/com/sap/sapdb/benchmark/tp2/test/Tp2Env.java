@@ -331,7 +331,7 @@ class Tp2Env implements OutputLevels
         stdOut("#");
         throw new Tp2Exception(
           "Because of global time limit test should abort.",
-          3);
+          Tp2Exception.ABORT_CASE);
       }
   }
 

@@ -155,14 +155,14 @@ class Tp2ProcessFactory
             starterProcess.destroy();
             throw new Tp2Exception(
               "Initialization of Tp2ProcessFactory failed because the starter did not return READY",
-              3);
+              Tp2Exception.ABORT_CASE);
           }
       }
     catch (IOException e)
       {
         throw new Tp2Exception(
           "Initialization of Tp2ProcessFactory failed",
-          3,
+          Tp2Exception.ABORT_CASE,
           e);
       }
 
@@ -327,7 +327,7 @@ class Tp2ProcessFactory
       {
         throw new Tp2Exception(
           "User was not started.",
-          2,
+          Tp2Exception.ABORT_TEST,
           e);
       }
   }

@@ -151,7 +151,7 @@ public abstract class Tp2TestCase extends TestCase
 
 			// Abort type 4 ends the whole session: the case is aborted and a RuntimeException
 			// leaves run(). Other types abort only this case.
-			if (e.getAbortType()==4)
+			if (e.getAbortType()==Tp2Exception.ABORT_ALL)
 				{
 					caseMonitor.abortCase("Aborting global session because of Tp2Exception :"+e, e);
 					TestCase.addGlobalMessage("TP2",'E',"Aborting global session because of Tp2Exception :"+e);
@@ -225,7 +225,7 @@ public abstract class Tp2TestCase extends TestCase
 		catch(SQLException e)
 		{
 			throw new Tp2Exception("Set case FINISHED failed because of "+e,
-									3);
+									Tp2Exception.ABORT_CASE);
 		}
 	}
 
@@ -244,7 +244,7 @@ public abstract class Tp2TestCase extends TestCase
 		catch(SQLException e)
 		{
 			throw new Tp2Exception("Set case RUNNING failed because of "+e,
-									3);
+									Tp2Exception.ABORT_CASE);
 		}
 	}
 
@@ -273,7 +273,7 @@ public abstract class Tp2TestCase extends TestCase
 		{
 			throw new Tp2Exception(
 				"Case "+caseMonitor.getCaseTypeWithId()+" is finished: cannot run more tests with it",
-				3 );
+				Tp2Exception.ABORT_CASE );
 		}
 
     	try
@@ -314,7 +314,7 @@ public abstract class Tp2TestCase extends TestCase
 				// Abort type 2 is turned into a BadResultException so runTestSafe() can retry it.
 				// Other types propagate unchanged. Both paths close the test's log component
 				// first.
-				if(e.getAbortType()==2)
+				if(e.getAbortType()==Tp2Exception.ABORT_TEST)
 				{
 					closeFailedTest("ABORT_TEST SingleTest was aborted because of an "+
 								"unexpected exception : "+e,
@@ -373,7 +373,7 @@ public abstract class Tp2TestCase extends TestCase
 		{
 			throw new Tp2Exception(
 				"Case "+caseMonitor.getCaseTypeWithId()+" is finished: cannot run more tests with it",
-				3 );
+				Tp2Exception.ABORT_CASE );
 		}
 
     	try {
@@ -407,7 +407,7 @@ public abstract class Tp2TestCase extends TestCase
     	}
     	catch(Tp2Exception e)
 			{
-			if(e.getAbortType()==2)
+			if(e.getAbortType()==Tp2Exception.ABORT_TEST)
 				{
 				closeFailedTest("ABORT_TEST SingleTest was aborted because of an "+
               "unexpected exception : "+e,
