@@ -97,7 +97,7 @@ public class CompareAccessTypes extends Tp2TestCase {
 			getCaseEnv().logError( "TestAll.runOneAccessType", "Unexpected exception", e);
 			// Abort types above 3 are rethrown and end the whole case. Abort types of 3 and below
 			// are only logged, and the remaining access types still run.
-			if( e.getAbortType() > 3)
+			if( e.getAbortType() > Tp2Exception.ABORT_CASE)
 				throw e;
 		}
 	}

@@ -67,7 +67,7 @@ public class InteractiveCase extends Tp2TestCase{
 			exit = true;
 			// Only an I/O failure of the console itself ends the case with an exception. Command
 			// errors are reported and the loop continues.
-			throw new Tp2Exception( "Unexpected exception crashed the interactive test", 3, e);
+			throw new Tp2Exception( "Unexpected exception crashed the interactive test", Tp2Exception.ABORT_CASE, e);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class InteractiveOnlineDBCase extends Tp2TestCase {
         } catch (IOException e) {
             exit = true;
             throw new Tp2Exception("Unexpected exception crashed the interactive test",
-                3, e);
+                Tp2Exception.ABORT_CASE, e);
         }
     }
 

@@ -57,7 +57,7 @@ public class AccessType implements Comparable, WhereProducer {
     if (interfaceStr.equals("SQLDBC"))      return  SQLDBC;
 
     throw new Tp2Exception( "Undefined interface: " + interfaceStr,
-                            3 );
+                            Tp2Exception.ABORT_CASE );
   }
 
   public static int convertStr2TransacImpl(String transacImplStr)
@@ -67,7 +67,7 @@ public class AccessType implements Comparable, WhereProducer {
     if (transacImplStr.equals("CPP_DBPROC"))  return  CPP_DBPROC;
 
     throw new Tp2Exception( "Undefined transaction implementation: " + transacImplStr,
-                            3 );
+                            Tp2Exception.ABORT_CASE );
   }
 
   public static int convertStr2UserImpl(String userImplStr)
@@ -76,7 +76,7 @@ public class AccessType implements Comparable, WhereProducer {
     if (userImplStr.equals("JAVA"))     return  JAVA;
 
     throw new Tp2Exception( "Undefined user implementation: " + userImplStr,
-                            3 );
+                            Tp2Exception.ABORT_CASE );
   }
 
   /**
@@ -91,7 +91,7 @@ public class AccessType implements Comparable, WhereProducer {
     if (mInterface == SQLDBC)       return  "SQLDBC";
 
     throw new Tp2Exception( "String not defined for interface=" + mInterface,
-                            2 );
+                            Tp2Exception.ABORT_TEST );
   }
 
   public static String convertTransacImpl2Str(int transacImpl)
@@ -101,7 +101,7 @@ public class AccessType implements Comparable, WhereProducer {
     if (transacImpl == CPP_DBPROC)  return "CPP_DBPROC";
 
     throw new Tp2Exception( "String not defined for transacImpl=" + transacImpl,
-                            2 );
+                            Tp2Exception.ABORT_TEST );
   }
 
   public static String convertUserImpl2Str(int userImpl) throws Tp2Exception {
@@ -109,7 +109,7 @@ public class AccessType implements Comparable, WhereProducer {
     if (userImpl == JAVA)     return "JAVA";
 
     throw new Tp2Exception( "String not defined for userImpl=" + userImpl,
-                            2 );
+                            Tp2Exception.ABORT_TEST );
   }
 
   public static void main (String[] arg) {
@@ -166,12 +166,12 @@ public class AccessType implements Comparable, WhereProducer {
     if (!ST.hasMoreTokens())
       throw new Tp2Exception(
           "Access type code string (" + codeStr + ") in bad format",
-          3 );
+          Tp2Exception.ABORT_CASE );
     String transacImplStr = ST.nextToken();
     if (!ST.hasMoreTokens())
       throw new Tp2Exception(
           "Access type code string (" + codeStr + ") in bad format",
-          3 );
+          Tp2Exception.ABORT_CASE );
     String userImplStr = ST.nextToken();
 
     initFromStr(interfaceStr, transacImplStr, userImplStr);
@@ -198,13 +198,13 @@ public class AccessType implements Comparable, WhereProducer {
         throw new Tp2Exception( "Interface " + convertInterface2Str(mInterface)
                                 + " is not compatible with user "
                                 + convertUserImpl2Str(userImpl),
-                                2 );
+                                Tp2Exception.ABORT_TEST );
     }
     else if (userImpl == JAVA) {
         throw new Tp2Exception( "Interface " + convertInterface2Str(mInterface)
                                 + " is not compatible with user "
                                 + convertUserImpl2Str(userImpl),
-                                2 );
+                                Tp2Exception.ABORT_TEST );
       }
 
     this.mInterface   = mInterface;

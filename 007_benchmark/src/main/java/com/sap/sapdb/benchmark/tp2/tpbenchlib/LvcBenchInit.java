@@ -31,7 +31,7 @@ public class LvcBenchInit extends EasyTestDbInit {
             // naming the user count.
             testDBConnection.commit();
         } catch (SQLException e) {
-            throw new Tp2Exception("Could not initialize data for LvcBench ("+userCount+" users)", 2, e);
+            throw new Tp2Exception("Could not initialize data for LvcBench ("+userCount+" users)", Tp2Exception.ABORT_TEST, e);
         }
     }
 }

@@ -111,7 +111,7 @@ public class OriginalTp2Init extends EasyTestDbInit {
         } catch (SQLException e) {
             // SQL errors from creating or filling become Tp2Exception code 3; a Tp2Exception from
             // createTestTables passes through as is.
-            throw new Tp2Exception("Problem when filling the tables", 3, e);
+            throw new Tp2Exception("Problem when filling the tables", Tp2Exception.ABORT_CASE, e);
         }
     }
 
@@ -478,7 +478,7 @@ public class OriginalTp2Init extends EasyTestDbInit {
 
             testDBConn.commit();
         } catch (SQLException e) {
-            throw new Tp2Exception("Cannot put test tables in cache", 3, e);
+            throw new Tp2Exception("Cannot put test tables in cache", Tp2Exception.ABORT_CASE, e);
         } finally {
             if (stmt != null) {
                 try {

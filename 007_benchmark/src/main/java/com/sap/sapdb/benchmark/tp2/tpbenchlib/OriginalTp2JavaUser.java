@@ -110,7 +110,7 @@ public class OriginalTp2JavaUser extends JavaUser {
         }
         else {
           // not implemented
-          throw new Tp2Exception("Cannot initialize OriginalTp2JavaUser[" + getId() + "]:" + " AccessType '" + at.getCodeStr() + "' is not compatible.", 2);
+          throw new Tp2Exception("Cannot initialize OriginalTp2JavaUser[" + getId() + "]:" + " AccessType '" + at.getCodeStr() + "' is not compatible.", Tp2Exception.ABORT_TEST);
         } // else
       } // if
       else if (at.getTransacImpl() == 0) {
@@ -124,7 +124,7 @@ public class OriginalTp2JavaUser extends JavaUser {
 
     }
     catch (SQLException sqlExc) {
-      throw new Tp2Exception("Cannont initialize OriginalTp2JavaUser[" + getId() + "]", 2, sqlExc);
+      throw new Tp2Exception("Cannont initialize OriginalTp2JavaUser[" + getId() + "]", Tp2Exception.ABORT_TEST, sqlExc);
     }
   }
 

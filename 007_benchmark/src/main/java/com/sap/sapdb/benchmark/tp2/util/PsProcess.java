@@ -65,7 +65,7 @@ class PsProcess implements Comparable {
     }
     catch (Exception e) {
       // Exception in StringTokenizer or StringBuffer APIs
-      throw new Tp2Exception("Unexpected exception in Tp2Ps.init()", 0, e);
+      throw new Tp2Exception("Unexpected exception in Tp2Ps.init()", Tp2Exception.INFO, e);
     }
   }
 

@@ -77,7 +77,7 @@ public class Tp2Ps {
 
     }
     catch (Exception e) {
-      throw new Tp2Exception("Unexpected exception in Tp2Ps.init()", 0, e);
+      throw new Tp2Exception("Unexpected exception in Tp2Ps.init()", Tp2Exception.INFO, e);
     }
     finally {
       if (proc != null) {
