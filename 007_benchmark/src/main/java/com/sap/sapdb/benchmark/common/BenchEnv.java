@@ -14,7 +14,7 @@ public class BenchEnv implements OutputLevels {
     /**
      * Level 1 is what setOutputLevel assigns for "normal".
      */
-    private static int outputLevel = 1;
+    private static int outputLevel = NORMAL;
 
     /**
      * Formats the given quantity of seconds into the form 4h10min56s.
@@ -172,13 +172,13 @@ public class BenchEnv implements OutputLevels {
         // Matching is case-sensitive. An unknown string leaves the level unchanged. Resulting
         // levels: noOutput 0, normal 1, verbose 10, debug 20.
         if (outputLevelStr.equals("verbose")) {
-            outputLevel = 10;
+            outputLevel = VERBOSE;
         } else if (outputLevelStr.equals("normal")) {
-            outputLevel = 1;
+            outputLevel = NORMAL;
         } else if (outputLevelStr.equals("debug")) {
-            outputLevel = 20;
+            outputLevel = DEBUG;
         } else if (outputLevelStr.equals("noOutput")) {
-            outputLevel = 0;
+            outputLevel = NO_OUTPUT;
         }
     }
 
@@ -209,7 +209,7 @@ public class BenchEnv implements OutputLevels {
      */
 
     public static void stdOut(String prefix, Object obj) {
-        stdOut(prefix, obj, 1);
+        stdOut(prefix, obj, NORMAL);
     }
 
     /**
@@ -223,7 +223,7 @@ public class BenchEnv implements OutputLevels {
 
     public static void stdErr(String prefix, Object obj) {
         // Errors ignore the level value; only 0 silences them.
-        if (outputLevel != 0) {
+        if (outputLevel != NO_OUTPUT) {
             System.err.println((new StringBuffer("[")).append(prefix).append(" ERR] ").append(obj).toString());
         }
     }

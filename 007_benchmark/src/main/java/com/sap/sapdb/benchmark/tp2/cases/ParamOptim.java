@@ -229,7 +229,7 @@ public class ParamOptim extends Tp2TestCase {
         values = new StringBuffer(values).append(current[i]).append(",").toString();
       }
       toDo.add(new ParameterSet(paramVal));
-      stdOut(new StringBuffer("Added ").append(values).toString(),20);
+      stdOut(new StringBuffer("Added ").append(values).toString(),DEBUG);
       
       initialCfgCount++;
     }

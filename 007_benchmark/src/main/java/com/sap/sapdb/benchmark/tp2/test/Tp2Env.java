@@ -212,7 +212,7 @@ class Tp2Env implements OutputLevels
   public static void stdOut(Object obj)
   {
     // Output level 1 is the default.
-    stdOut(obj, 1);
+    stdOut(obj, NORMAL);
   }
 
   /**

@@ -94,7 +94,7 @@ public abstract class Tp2TestCase extends TestCase
 			stdOut("Begin of Tp2Case "+caseMonitor.getCaseTypeWithId()+
 							" (for user "+getTp2Case().getUser().getName()+")");
 			stdOut("*******************************************************************");
-			stdOut("User: "+getTp2Case().getUser().getName()+" (desc: "+getTp2Case().getUser().getDescription()+")", 10) ;
+			stdOut("User: "+getTp2Case().getUser().getName()+" (desc: "+getTp2Case().getUser().getDescription()+")", VERBOSE) ;
 
 
 
@@ -104,10 +104,10 @@ public abstract class Tp2TestCase extends TestCase
 					stdOut("SingleTest will be interrupted around "+Tp2Env.getGlobalEndTimeFormatted());
 				}
 			stdOut("Usual duration of init: "+Tp2Env.getLocalUsualInitDuration()+"s (measured "+
-								Tp2Env.getNbrOfInitDurationMeasures()+" times)", 10);
+								Tp2Env.getNbrOfInitDurationMeasures()+" times)", VERBOSE);
 
 			stdOut("Usual duration of run utilities: "+Tp2Env.getLocalUsualRunUtilitiesDuration()+
-								"s (measured "+Tp2Env.getNbrOfRunUtilitiesDurationMeasures()+" times)", 10);
+								"s (measured "+Tp2Env.getNbrOfRunUtilitiesDurationMeasures()+" times)", VERBOSE);
 		
 			// Same banner as the console output, indented, for the global message posted after
 			// init.
@@ -299,7 +299,7 @@ public abstract class Tp2TestCase extends TestCase
 			// In non-persistent mode a report is written after every test.
 			if( StorableObject.isNonPersistent() )
 			{
-				stdOut("Writing non persistent report ...", 20);
+				stdOut("Writing non persistent report ...", DEBUG);
 				new NonPersistentReport().writeReport();
 			}
 		}
@@ -395,7 +395,7 @@ public abstract class Tp2TestCase extends TestCase
 
 			if( StorableObject.isNonPersistent() )
 			{
-				stdOut("Writing non persistent report ...", 20);
+				stdOut("Writing non persistent report ...", DEBUG);
 				new NonPersistentReport().writeReport();
 			}
 		}
@@ -464,7 +464,7 @@ public abstract class Tp2TestCase extends TestCase
 			if (getCaseEnv().getBooleanProp("tp2.test.retry")) 	{
 				SingleTestId stId = e.getSingleTestId();
 				if (stId!=null)	{
-					stdOut("Trying again test for "+stId, 10);
+					stdOut("Trying again test for "+stId, VERBOSE);
 					// closeFailedTest has already counted this failure, so with tryCount 2 the
 					// first failure (count 1) is retried.
 					if (getTestsFailedFor(stId)<=getTryCount()) {
@@ -551,7 +551,7 @@ public abstract class Tp2TestCase extends TestCase
 								messageToLog+" - "+caseMonitor.getCaseTypeWithId()+" ###\n");
 		}
 
-		if(e!=null && BenchEnv.getOutputLevel()>=10)
+		if(e!=null && BenchEnv.getOutputLevel()>=VERBOSE)
 		{
 			e.printStackTrace();
 		}
@@ -796,13 +796,13 @@ public abstract class Tp2TestCase extends TestCase
 
     private void incrementTestsDone(SingleTestId stId) {
 	   	incrementTestsMap(testsDone,stId);
-	 		BenchEnv.stdOut("TRYCOUNT","Incremented testsDone",20);
+	 		BenchEnv.stdOut("TRYCOUNT","Incremented testsDone",DEBUG);
 	  	printTestsMaps();
     }
 
     private void incrementTestsFailed(SingleTestId stId) {
 	   	incrementTestsMap(testsFailed,stId);
-	 		BenchEnv.stdOut("TRYCOUNT","Incremented testsFailed",10);
+	 		BenchEnv.stdOut("TRYCOUNT","Incremented testsFailed",VERBOSE);
   		printTestsMaps();
     }
 
@@ -828,22 +828,22 @@ public abstract class Tp2TestCase extends TestCase
 		Map.Entry entry;
 		Iterator it;
 
-		BenchEnv.stdOut("TRYCOUNT","List testsDone :",20);
+		BenchEnv.stdOut("TRYCOUNT","List testsDone :",DEBUG);
 
 		it = testsDone.entrySet().iterator();
 
 		while (it.hasNext()) {
 			entry = (Map.Entry)it.next();
-			BenchEnv.stdOut("TRYCOUNT",new StringBuffer().append(entry.getValue()).append("\t").append(entry.getKey()).toString(),20);
+			BenchEnv.stdOut("TRYCOUNT",new StringBuffer().append(entry.getValue()).append("\t").append(entry.getKey()).toString(),DEBUG);
 		}
 
-		BenchEnv.stdOut("TRYCOUNT","List testsFailed :",20);
+		BenchEnv.stdOut("TRYCOUNT","List testsFailed :",DEBUG);
 
 		it = testsFailed.entrySet().iterator();
 
 		while (it.hasNext()) {
 			entry = (Map.Entry)it.next();
-			BenchEnv.stdOut("TRYCOUNT",new StringBuffer().append(entry.getValue()).append("\t").append(entry.getKey()).toString(),20);
+			BenchEnv.stdOut("TRYCOUNT",new StringBuffer().append(entry.getValue()).append("\t").append(entry.getKey()).toString(),DEBUG);
 		}
 
     }
