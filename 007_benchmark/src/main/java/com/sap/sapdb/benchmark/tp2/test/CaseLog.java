@@ -2,6 +2,7 @@ package com.sap.sapdb.benchmark.tp2.test;
 
 import com.sap.sapdb.benchmark.common.BenchEnv;
 import com.sap.sapdb.benchmark.common.CompInt;
+import com.sap.sapdb.benchmark.common.OutputLevels;
 import com.sap.sapdb.benchmark.tp2.common.Tp2Exception;
 import com.sap.sapdb.benchmark.tp2.common.Tp2Result;
 import com.sap.sapdb.benchmark.tp2.util.SimpleXMLHandler;
@@ -74,7 +75,7 @@ class CaseLog
 		{
 			throw new Tp2Exception("Could not initialize log", Tp2Exception.ABORT_CASE, e);
 		}
-		BenchEnv.stdOut("LOG", "Created new CaseLog " + this.caseLog, 20);
+		BenchEnv.stdOut("LOG", "Created new CaseLog " + this.caseLog, OutputLevels.DEBUG);
 	}
 
 

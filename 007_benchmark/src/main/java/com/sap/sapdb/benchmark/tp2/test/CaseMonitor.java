@@ -3,6 +3,7 @@ package com.sap.sapdb.benchmark.tp2.test;
 import com.sap.sapdb.benchmark.common.BenchEnv;
 import com.sap.sapdb.benchmark.common.BenchmarkException;
 import com.sap.sapdb.benchmark.common.NonPersistent;
+import com.sap.sapdb.benchmark.common.OutputLevels;
 import com.sap.sapdb.benchmark.common.ServerNode;
 import com.sap.sapdb.benchmark.common.Session;
 import com.sap.sapdb.benchmark.common.StorableObject;
@@ -84,12 +85,12 @@ class CaseMonitor implements CaseEnv {
 		testCase = ttc;
 		
 		loadProperties(); 
-		Tp2Env.stdOut("Loaded properties", 10);
+		Tp2Env.stdOut("Loaded properties", OutputLevels.VERBOSE);
 		// set the output level
 		String outputLevelStr = getProp( "tp2.outputLevel" );
 		BenchEnv.setOutputLevel(outputLevelStr);
 		Tp2Env.stdOut("Output level is set to '" + outputLevelStr + "'");
-		Tp2Env.stdOut("Set properties :\n" + properties.getSetEntriesAsString(), 20);
+		Tp2Env.stdOut("Set properties :\n" + properties.getSetEntriesAsString(), OutputLevels.DEBUG);
 		
 		String benchmarkSource = initBenchmark();
 		Tp2Env.stdOut("This case is based on the TP benchmark '" + benchmark.getName() + "'");
@@ -97,17 +98,17 @@ class CaseMonitor implements CaseEnv {
 
 		// init case specific objects to store result and logging
 		caseLog = new CaseLog(tp2Case.getSession().getId(), BenchEnv.getCurrentTimeFormatted(true));
-		Tp2Env.stdOut("Case log initialized in file : '" + caseLog.getCaseLogFile(), 10);
+		Tp2Env.stdOut("Case log initialized in file : '" + caseLog.getCaseLogFile(), OutputLevels.VERBOSE);
 		logCaseHeader(benchmarkSource);
 		
 		initAccessType();
 		Tp2Env.stdOut("SimulatedUser type : " + currentAccessType.getCodeStr());
-		Tp2Env.stdOut("SimulatedUser type : " + currentAccessType.getDescription(), 10);
+		Tp2Env.stdOut("SimulatedUser type : " + currentAccessType.getDescription(), OutputLevels.VERBOSE);
 		
 		eventuallySetMaxGlobalDuration();
 		
 		if(getBooleanProp("tp2.usingTp2Process")) 
-			Tp2Env.stdOut("SimulatedUser of type SystemUser will use TP2 specific java.lang.Process", 10);
+			Tp2Env.stdOut("SimulatedUser of type SystemUser will use TP2 specific java.lang.Process", OutputLevels.VERBOSE);
 			
 		//test case contain classes implementing SystemUser are creating DBM sessions. The access system puts
 		// these informations in a concerted manner in a file which is used by the Visual DBM to manage entries.
@@ -124,7 +125,7 @@ class CaseMonitor implements CaseEnv {
 			if(shutdownHook!=null) Runtime.getRuntime().removeShutdownHook(shutdownHook);
 			shutdownHook = new Tp2Abort(this);		
 			Runtime.getRuntime().addShutdownHook(shutdownHook);
-			Tp2Env.stdOut("Added shutdown hook Tp2Abort", 10);
+			Tp2Env.stdOut("Added shutdown hook Tp2Abort", OutputLevels.VERBOSE);
 		}
 		
 		Tp2Env.stdOut("# Finished initialization of the case environment ...\n");
@@ -168,7 +169,7 @@ class CaseMonitor implements CaseEnv {
 			else confFile = new File(Tp2Env.getTestsHome() + benchProp);
 			if(confFile.exists()){ 
 				benchmark = new EasyTpBenchmark(this, confFile);
-				Tp2Env.stdOut("Loaded TpBenchmark from system file " + confFile, 10);
+				Tp2Env.stdOut("Loaded TpBenchmark from system file " + confFile, OutputLevels.VERBOSE);
 				return confFile.toString() + " [SYSTEM FILE]";
 			}else{ // look for the file as a java resource
 				String ressource = benchProp;
@@ -178,7 +179,7 @@ class CaseMonitor implements CaseEnv {
 				
 				if(ClassLoader.getSystemResource(ressource) != null) { 
 					benchmark=new EasyTpBenchmark(this, ressource);
-					Tp2Env.stdOut("Loaded TpBenchmark from Java classpath file " + ressource, 10);
+					Tp2Env.stdOut("Loaded TpBenchmark from Java classpath file " + ressource, OutputLevels.VERBOSE);
 					return ressource + " [RESSOURCE FILE]";
 				}else throw new Tp2Exception("Could not load " + benchProp + " as " 
 					+ "EasyBenchmark config file", Tp2Exception.ABORT_CASE);
@@ -195,7 +196,7 @@ class CaseMonitor implements CaseEnv {
 				
 				Object[] args = {this};
 				benchmark = (TpBenchmark)constructor.newInstance(args);
-				Tp2Env.stdOut("Loaded (created instance) TpBenchmark as class " + ressource, 10);
+				Tp2Env.stdOut("Loaded (created instance) TpBenchmark as class " + ressource, OutputLevels.VERBOSE);
 				return ressource + " [RESSOURCE CLASS]";
 				
 			}catch(Exception e){ 
@@ -226,7 +227,7 @@ class CaseMonitor implements CaseEnv {
 			}else{
 				StorableObject.setNonPersistent(true);
 				NonPersistent.initNonPersistent( Tp2Env.getTp2Home() );
-				Tp2Env.stdOut("NonPersistent environment initialized", 10);
+				Tp2Env.stdOut("NonPersistent environment initialized", OutputLevels.VERBOSE);
 			}
 			
 			// This must run after the connection or the non-persistent store is set up, because
@@ -538,7 +539,7 @@ class CaseMonitor implements CaseEnv {
 		}
 		// This is thrown only when no file in the TP2 home matched the prefix.
 		if(cpcExecutableName==null) throw new Tp2Exception("No CPC executable adapted to the database (version " + dbVersion + " was found)", Tp2Exception.ABORT_CASE);
-		Tp2Env.stdOut("TP2 will use " + cpcExecutableName + " as CPC executable for DB " + dbVersion, 10);
+		Tp2Env.stdOut("TP2 will use " + cpcExecutableName + " as CPC executable for DB " + dbVersion, OutputLevels.VERBOSE);
 		return cpcExecutableName;
 	}
 	
@@ -583,7 +584,7 @@ class CaseMonitor implements CaseEnv {
 			}
 		}
 		if(sqldbcExecutableName==null) throw new Tp2Exception("No SQLDBC executable adapted to the database (version " + dbVersion + " was found)", Tp2Exception.ABORT_CASE);
-		Tp2Env.stdOut("TP2 will use " + sqldbcExecutableName + " as SQLDBC executable for DB " + dbVersion, 10);
+		Tp2Env.stdOut("TP2 will use " + sqldbcExecutableName + " as SQLDBC executable for DB " + dbVersion, OutputLevels.VERBOSE);
 		return sqldbcExecutableName;
 	}
 	
@@ -709,7 +710,7 @@ class CaseMonitor implements CaseEnv {
 						caseMonitor.abortCase("Termination signal was sent - Shutdown hook aborting the test ...",
 							new Tp2Exception("Termination signal was sent. SingleTest aborted by shutdown hook.",
 							Tp2Exception.ABORT_ALL));
-						Tp2Env.stdOut("Leaving shutdown hook", 20);
+						Tp2Env.stdOut("Leaving shutdown hook", OutputLevels.DEBUG);
 					}
 				}catch(Tp2Exception t2e){
 					 t2e.printStackTrace();

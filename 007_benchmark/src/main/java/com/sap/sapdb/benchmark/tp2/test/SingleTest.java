@@ -1,6 +1,7 @@
 package com.sap.sapdb.benchmark.tp2.test;
 
 import com.sap.sapdb.benchmark.common.BenchEnv;
+import com.sap.sapdb.benchmark.common.OutputLevels;
 import com.sap.sapdb.benchmark.common.StorableObject;
 import com.sap.sapdb.benchmark.tp2.common.Tp2Exception;
 import com.sap.sapdb.benchmark.tp2.common.Tp2Result;
@@ -178,14 +179,14 @@ class SingleTest {
 			// #####################################################
 			// Test DB Initialisation
 			// #####################################################
-			stdOut("Access type : " + testMonitor.getAccessType().getCodeStr(), 10);
+			stdOut("Access type : " + testMonitor.getAccessType().getCodeStr(), OutputLevels.VERBOSE);
 			outString += "        Access type : " + testMonitor.getAccessType().getCodeStr() + '\n';
 			stdOut("Prepares test DB ...");
-			stdOut("Database " + getTestDB().getState(), 10);
+			stdOut("Database " + getTestDB().getState(), OutputLevels.VERBOSE);
 			outString += "        Prepares test DB ..." + '\n';
 			outString += "        Database " + getTestDB().getState() + '\n';
 
-			stdOut("Checks database parameters", 10);
+			stdOut("Checks database parameters", OutputLevels.VERBOSE);
 			outString += "        Checks database parameters" + '\n';
 			getCaseEnv().checkParams();
 
@@ -194,7 +195,7 @@ class SingleTest {
 			// after one hour of failures preTest gives up with a Tp2Exception.
 			while (!getTestDB().getState().equals("ADMIN") && !getTestDB().getState().equals("COLD")) {
 				try {
-					stdOut("Put database in mode ADMIN ...", 10);
+					stdOut("Put database in mode ADMIN ...", OutputLevels.VERBOSE);
 					outString += "        Put database in mode ADMIN ..." + '\n';
 					getTestDB().cold(); // transition ONLINE,STANDBY,OFFLINE -> ADMIN
 				} catch (Exception ex) {
@@ -213,24 +214,24 @@ class SingleTest {
 					}
 				}
 			}
-			stdOut("Database " + getTestDB().getState(), 10);
+			stdOut("Database " + getTestDB().getState(), OutputLevels.VERBOSE);
 			outString += "        Database " + getTestDB().getState() + '\n';
 			// Connect as control user
 			getTestDB().executeDBMcmd("util_connect");
 
 			// if the test will use the log, the backup must contain an empty
 			// savelog
-			stdOut("Restores data ...", 10);
+			stdOut("Restores data ...", OutputLevels.VERBOSE);
 			outString += "        Restores data ..." + '\n';
 			// The restore needs the database in ADMIN mode and the control-user session opened
 			// just above.
 			getTestDB().executeDBMcmd("backup_restore TP2_SV_D DATA");
 
-			stdOut("Clears log ...", 10);
+			stdOut("Clears log ...", OutputLevels.VERBOSE);
 			outString += "        Clears log ..." + '\n';
 			getTestDB().executeDBMcmd("util_execute clear log");
 			if (getCaseEnv().getBooleanProp("tp2.db.logOff")) {
-				stdOut("Setting 'log devspace/volume off ...'", 10);
+				stdOut("Setting 'log devspace/volume off ...'", OutputLevels.VERBOSE);
 				outString += "        Setting 'log devspace/volume off ...'" + '\n';
 				// Each of these settings needs a restart cycle. The control session is released,
 				// the database goes offline and back to ADMIN, and then util_connect opens the
@@ -238,7 +239,7 @@ class SingleTest {
 				getTestDB().executeDBMcmd("util_release");
 				getTestDB().offline();
 				getTestDB().cold();
-				stdOut("Database " + getTestDB().getState(), 10);
+				stdOut("Database " + getTestDB().getState(), OutputLevels.VERBOSE);
 				outString += "        Database " + getTestDB().getState() + '\n';
 				// Connect as control user
 				getTestDB().executeDBMcmd("util_connect");
@@ -246,12 +247,12 @@ class SingleTest {
 				testMonitor.setBooleanDBDescProperty("Log OFF", true);
 			}
 			if (getCaseEnv().getBooleanProp("tp2.db.VTraceOn")) {
-				stdOut("Setting VTrace On ...", 10);
+				stdOut("Setting VTrace On ...", OutputLevels.VERBOSE);
 				outString += "        Setting VTrace On ..." + '\n';
 				getTestDB().executeDBMcmd("util_release");
 				getTestDB().offline();
 				getTestDB().cold();
-				stdOut("Database " + getTestDB().getState(), 10);
+				stdOut("Database " + getTestDB().getState(), OutputLevels.VERBOSE);
 				outString += "        Database " + getTestDB().getState() + '\n';
 				// Connect as control user
 				getTestDB().executeDBMcmd("util_connect");
@@ -260,7 +261,7 @@ class SingleTest {
 			}
 			// The hook runs while the database is still in ADMIN mode, before the restart below.
 			relatedTestCase.justBeforeTestDBOnline();
-			stdOut("Restarts ...", 10);
+			stdOut("Restarts ...", OutputLevels.VERBOSE);
 			outString += "        Restarts ..." + '\n';
 			// without check consistency, so must be release afterwards
 			getTestDB().executeDBMcmd("util_execute restart");
@@ -272,7 +273,7 @@ class SingleTest {
 				// if not, restoring data was wrong! can not contine
 				throw new Tp2Exception("Database is not ONLINE after restore (in tp2Run())", Tp2Exception.ABORT_TEST);
 			}
-			stdOut("Database " + getTestDB().getState(), 10);
+			stdOut("Database " + getTestDB().getState(), OutputLevels.VERBOSE);
 			outString += "        Database " + getTestDB().getState() + '\n';
 
 			if (getCaseEnv().getTestDB().getInstanceType().equals("LVC")) {
@@ -282,7 +283,7 @@ class SingleTest {
 				if (versionInt < 7300) {
 					// this is required for LiveCache to enable synchronous writing of
 					// tables
-					stdOut("Call 'enable write transaction' for LiveCache. versionInt=" + versionInt, 20);
+					stdOut("Call 'enable write transaction' for LiveCache. versionInt=" + versionInt, OutputLevels.DEBUG);
 					outString += "        Call 'enable write transaction' for LiveCache. versionInt=" + versionInt + '\n';
 					getCaseEnv().executeDBMcmd("sql_execute enable write transaction");
 				}
@@ -292,13 +293,13 @@ class SingleTest {
 			try {
 			testMonitor.initDBDescription(preTestDBConn);
 
-			stdOut("Puts test tables in cache ...", 10);
+			stdOut("Puts test tables in cache ...", OutputLevels.VERBOSE);
 			outString += "        Puts test tables in cache ..." + '\n';
 			getCaseEnv().getBenchmark().getTestDbInit().putTestTablesInCache(testMonitor, preTestDBConn);
 
 			// Set measure
 			try {
-				stdOut("Resets all ...", 10);
+				stdOut("Resets all ...", OutputLevels.VERBOSE);
 				outString += "        x_cons resets all ..." + '\n';
 				// A db_cons failure is logged and the test still runs, just without those kernel
 				// time measures.
@@ -308,7 +309,7 @@ class SingleTest {
 				getCaseEnv().logError("SingleTest.preTest", "Problem with x_cons", except);
 			}
 			try {
-				stdOut("Enables time measures ...", 10);
+				stdOut("Enables time measures ...", OutputLevels.VERBOSE);
 				outString += "        Enables time measures ..." + '\n';
 				xCons("time enable");
 			} catch (Tp2Exception except) {
@@ -317,7 +318,7 @@ class SingleTest {
 			}
 			// user can do job just before users are started
 			relatedTestCase.justBeforeUsersStart(preTestDBConn);
-			stdOut("Starts IO measures", 10);
+			stdOut("Starts IO measures", OutputLevels.VERBOSE);
 			outString += "        Starts IO measures" + '\n';
 			// outString gathers the same steps printed to stdout so they land in a single log
 			// entry.
@@ -381,12 +382,12 @@ class SingleTest {
 			// pass all use it.
 			testNow = System.currentTimeMillis();
 			if (beforeNormalEndTime) {
-				if (BenchEnv.getOutputLevel() > 0) {
+				if (BenchEnv.getOutputLevel() > OutputLevels.NO_OUTPUT) {
 					System.out.print("\r");
 					System.out.print(getProgressionBar());
 					System.out.print(testCompletionReport());
 				}
-				if (BenchEnv.getOutputLevel() >= 20) { // 20 = debug +
+				if (BenchEnv.getOutputLevel() >= OutputLevels.DEBUG) { // 20 = debug +
 					System.out.print(Tp2Env.memoryReport());
 				}
 			} else {
@@ -498,12 +499,12 @@ class SingleTest {
 		while (testInRunningLoop) {
 			testNow = System.currentTimeMillis();
 			if (beforeNormalEndTime) {
-				if (BenchEnv.getOutputLevel() > 0) {
+				if (BenchEnv.getOutputLevel() > OutputLevels.NO_OUTPUT) {
 					System.out.print("\r");
 					System.out.print(getProgressionBar());
 					System.out.print(testCompletionReport());
 				}
-				if (BenchEnv.getOutputLevel() >= 20) { // 20 = debug +
+				if (BenchEnv.getOutputLevel() >= OutputLevels.DEBUG) { // 20 = debug +
 					System.out.print(Tp2Env.memoryReport());
 				}
 			} else {
@@ -593,7 +594,7 @@ class SingleTest {
 			Tp2Result result = null;
 			Connection postTestDBConn = getCaseEnv().createTestDBConnection();
 			try {
-			stdOut("Stops IO measures", 10);
+			stdOut("Stops IO measures", OutputLevels.VERBOSE);
 			// The end counters are read before justAfterUsersStopped, so that hook's IO is not
 			// counted. Reads 1000 before and 1500 after are stored as 500.
 			postMeasure(postTestDBConn);
@@ -625,7 +626,7 @@ class SingleTest {
 			// connection is closed.
 			testMonitor.closeTestRun();
 			getTestDB().offline();
-			stdOut("Database " + getTestDB().getState(), 10);
+			stdOut("Database " + getTestDB().getState(), OutputLevels.VERBOSE);
 			// CPU times exist only if ps ran. That happens after the normal end time, in the
 			// system-user variant, with tp2.test.executePs set.
 			if (getCaseEnv().getBooleanProp("tp2.test.executePs") && (lastPs != null)) {
@@ -716,7 +717,7 @@ class SingleTest {
 						stdOut("Java CPU time    : " + lastPs.getJavaTime());
 						stdOut("Total CPU time   : " + lastPs.getTotalTime());
 						long endPs = System.currentTimeMillis();
-						stdOut("Ps took " + (endPs - beginPs) + " ms", 20);
+						stdOut("Ps took " + (endPs - beginPs) + " ms", OutputLevels.DEBUG);
 						// let 2s between two ps for no crash
 						Thread.currentThread().sleep(2000);
 					} catch (InterruptedException except) {

@@ -1,6 +1,7 @@
 package com.sap.sapdb.benchmark.tp2.test;
 
 import com.sap.sapdb.benchmark.common.BenchEnv;
+import com.sap.sapdb.benchmark.common.OutputLevels;
 import com.sap.sapdb.benchmark.tp2.common.AccessType;
 import com.sap.sapdb.benchmark.tp2.common.Tp2Exception;
 
@@ -167,7 +168,7 @@ public class SystemUser extends SimulatedUser {
 	 * @exception Tp2Exception if test tread waits too long.
 	 */
 	public static void deleteLockFromTable(int connectedUserCount, TestEnv testEnv) throws Tp2Exception {
-		Tp2Env.stdOut("Releasing exclusive lock from table LOCKUSERS  ...", 20);
+		Tp2Env.stdOut("Releasing exclusive lock from table LOCKUSERS  ...", OutputLevels.DEBUG);
 		long begin = System.currentTimeMillis();
 		boolean ready = false;
 		CaseEnv caseEnv = testEnv.getCaseEnv();
@@ -206,7 +207,7 @@ public class SystemUser extends SimulatedUser {
 						if (missingUsers > 0) {
 							ready = false;
 						}
-						BenchEnv.stdOut("WAITLOCK", BenchEnv.getCurrentTimeFormatted(false) + " : " + missingUsers + " users are missing", 20);
+						BenchEnv.stdOut("WAITLOCK", BenchEnv.getCurrentTimeFormatted(false) + " : " + missingUsers + " users are missing", OutputLevels.DEBUG);
 					} catch (SQLException sqle) {
 						sqle.printStackTrace();
 						ready = false;
@@ -239,7 +240,7 @@ public class SystemUser extends SimulatedUser {
 	
 			long end = System.currentTimeMillis();
 			Tp2Env.stdOut("Remove exclusive table lock from table LOCKUSERS after having waited "
-				+ (end - begin) / 1000 + "s" + (end - begin) % 1000 + "ms", 10);
+				+ (end - begin) / 1000 + "s" + (end - begin) % 1000 + "ms", OutputLevels.VERBOSE);
 
 			// Requires initTestRun to have run first. This connection and its lock are static, so
 			// one lock is shared by every user of a run.
@@ -334,7 +335,7 @@ public class SystemUser extends SimulatedUser {
                         // parse as a number, so the native log path is looked up for -1.
                         Tp2ProcessFactory.initCurrent(getGeneralCommand(Tp2Env.getTp2Home() + "Tp2Starter" , Tp2Env.getTp2Home() + executableName, testEnv), testEnv);
 
-                        Tp2Env.stdOut("Initialized Tp2ProcessFactory", 20);
+                        Tp2Env.stdOut("Initialized Tp2ProcessFactory", OutputLevels.DEBUG);
 		}
 
 	}
@@ -411,7 +412,7 @@ public class SystemUser extends SimulatedUser {
 		res = exVec;
 
 		for(int ix = 0; ix < res.length; ix++){
-			Tp2Env.stdOut("Used parameters[" + ix + "]: " + res[ix], 20);
+			Tp2Env.stdOut("Used parameters[" + ix + "]: " + res[ix], OutputLevels.DEBUG);
 		}
 		return res;
 	}
@@ -439,7 +440,7 @@ public class SystemUser extends SimulatedUser {
 
                 // Builds the same nine elements as the other overload, except that element 7
                 // carries scaleFactor instead of -1.
-                Tp2Env.stdOut("TP2 user uses schemas (determined by scaleFactor): "+Integer.toString(scaleFactor), 20);
+                Tp2Env.stdOut("TP2 user uses schemas (determined by scaleFactor): "+Integer.toString(scaleFactor), OutputLevels.DEBUG);
 
                 if (testEnv.getAccessType().getInterface() == 0) {
                         comDecoded = caseEnv.getServerNode().getHostName();
@@ -484,7 +485,7 @@ public class SystemUser extends SimulatedUser {
                 res = exVec;
 
                 for(int ix = 0; ix < res.length; ix++){
-                        Tp2Env.stdOut("Used parameters[" + ix + "]: " + res[ix], 20);
+                        Tp2Env.stdOut("Used parameters[" + ix + "]: " + res[ix], OutputLevels.DEBUG);
                 }
                 return res;
         }

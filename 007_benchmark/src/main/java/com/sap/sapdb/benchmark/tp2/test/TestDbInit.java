@@ -1,6 +1,7 @@
 package com.sap.sapdb.benchmark.tp2.test;
 
 import com.sap.sapdb.benchmark.common.MutableDBDescProperties;
+import com.sap.sapdb.benchmark.common.OutputLevels;
 import com.sap.sapdb.benchmark.tp2.common.Tp2Exception;
 import com.sap.sapdb.testframe.driver.TestDatabaseException;
 import com.sap.sapdb.testframe.driver.TestDatabaseSap;
@@ -77,12 +78,12 @@ public abstract class TestDbInit {
 			stdOut("#");
 			stdOut("### " + this.caseEnv.getBenchmark().getName() + "[TestDbInit] - " + this.caseEnv.getCaseTypeWithId() + " ###");
 			stdOut("#");
-			stdOut("Checks database parameters ...", 10);
+			stdOut("Checks database parameters ...", OutputLevels.VERBOSE);
 			// Parameters are checked before the database is stopped.
 			caseEnv.checkParams();
 			// for the following steps the testDB has to be stopped
 			getTestDB().stop();
-			stdOut("Database " + getTestDB().getState(), 10);
+			stdOut("Database " + getTestDB().getState(), OutputLevels.VERBOSE);
 			getTestDB().cold();
 			stdOut("Database " + getTestDB().getState());
 			stdOut("Activates ...");
@@ -142,7 +143,7 @@ public abstract class TestDbInit {
 			setDBDescProperties();
 
 			// create media definition for backup
-			stdOut("Creates media definition for backup ...", 10);
+			stdOut("Creates media definition for backup ...", OutputLevels.VERBOSE);
 			// The medium name TP2_SV_D must match the one given to backup_save below; the data
 			// goes to the file tp2Backup.
 			getTestDB().executeDBMcmd("backup_media_put " +
@@ -153,7 +154,7 @@ public abstract class TestDbInit {
 			if ((caseEnv.getTestDB().getInstanceType()).equals("LVC")) {
 				int versionInt = Integer.parseInt(caseEnv.getCompactDBVersion());
 				if (versionInt < 7300) {
-					stdOut("Call force_and_wait_for_checkpoint for LiveCache. versionInt="+versionInt, 20);
+					stdOut("Call force_and_wait_for_checkpoint for LiveCache. versionInt="+versionInt, OutputLevels.DEBUG);
 					forceCheckPoint();
 				}
 			}
@@ -163,7 +164,7 @@ public abstract class TestDbInit {
 			getTestDB().executeDBMcmd("backup_save " + "TP2_SV_D" + " DATA");
 			getTestDB().executeDBMcmd("util_release");
                                                            
-			stdOut("Save data finished", 10);
+			stdOut("Save data finished", OutputLevels.VERBOSE);
 			
 
 			// shutdown tp2 db
@@ -216,7 +217,7 @@ public abstract class TestDbInit {
 			} finally {
 				stmt.close();
 			}
-			stdOut("Created results table " + "bench".toUpperCase() + ".RESULTS in test database", 10);
+			stdOut("Created results table " + "bench".toUpperCase() + ".RESULTS in test database", OutputLevels.VERBOSE);
 		} catch (SQLException se){
 			throw new Tp2Exception("Creation of table 'results' failed", Tp2Exception.ABORT_CASE,se);
 		}

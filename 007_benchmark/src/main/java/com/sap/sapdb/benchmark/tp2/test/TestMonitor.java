@@ -4,6 +4,7 @@ import com.sap.sapdb.benchmark.common.CompInt;
 import com.sap.sapdb.benchmark.common.DBDescription;
 import com.sap.sapdb.benchmark.common.MutableDBDescProperties;
 import com.sap.sapdb.benchmark.common.NonPersistent;
+import com.sap.sapdb.benchmark.common.OutputLevels;
 import com.sap.sapdb.benchmark.common.ServerNode;
 import com.sap.sapdb.benchmark.common.StorableObject;
 import com.sap.sapdb.benchmark.tp2.common.AccessType;
@@ -380,7 +381,7 @@ class TestMonitor implements TestEnv
 	{
 		try 
 		{
-			Tp2Env.stdOut("Getting DBDescription ...", 20);
+			Tp2Env.stdOut("Getting DBDescription ...", OutputLevels.DEBUG);
 			dbDesc = DBDescription.getDBDescription(testDBConn, caseEnv.getTestDB().getKernelBuild(), caseEnv.getTestDB().getKernelVersion(), dbDescProp);
 		}
 		catch(SQLException e)
@@ -522,7 +523,7 @@ class TestMonitor implements TestEnv
 		//storing xconsshowall
 		try
 		{
-			Tp2Env.stdOut("Storing xConsShowAll ...", 20);
+			Tp2Env.stdOut("Storing xConsShowAll ...", OutputLevels.DEBUG);
 			if (!StorableObject.isNonPersistent())
 			{
 				File xConsAllTemp = new File(new StringBuffer(String.valueOf(Tp2Env.getTp2Home())).append("lastXConsShowAll.zip").toString());

@@ -2,6 +2,7 @@ package com.sap.sapdb.benchmark.tp2.test;
 
 import com.sap.sapdb.benchmark.common.BenchEnv;
 import com.sap.sapdb.benchmark.common.CompInt;
+import com.sap.sapdb.benchmark.common.OutputLevels;
 import com.sap.sapdb.benchmark.tp2.common.Tp2Exception;
 
 import java.io.BufferedReader;
@@ -88,7 +89,7 @@ class Tp2ProcessFactory
       new StringBuffer().append("Started user[").append(simulatedUserId).append(
         "] (").append(
         proc).append(")").toString(),
-      20);
+      OutputLevels.DEBUG);
     return proc;
   }
 
@@ -115,7 +116,7 @@ class Tp2ProcessFactory
         BenchEnv.stdOut(
           CONSOLE_PREFIX,
           new StringBuffer().append("Command: ").append(command).toString(),
-          20);
+          OutputLevels.DEBUG);
 
         // Only with Java 1.3 or newer does the starter run in the case log directory.
         if (BenchEnv.currentJavaVersionNotUnder("1.3"))
@@ -148,7 +149,7 @@ class Tp2ProcessFactory
               new StringBuffer().append("Tp2ProcessFactory initialized (returned ").append(
                 ready).append(
                 ")").toString(),
-              20);
+              OutputLevels.DEBUG);
           }
         else
           {
@@ -206,14 +207,14 @@ class Tp2ProcessFactory
         BenchEnv.stdOut(
           CONSOLE_PREFIX,
           new StringBuffer().append("Cmd : ").append(command).toString(),
-          20);
+          OutputLevels.DEBUG);
 
         out.println(value);
         out.flush();
         BenchEnv.stdOut(
           CONSOLE_PREFIX,
           new StringBuffer().append("Val : ").append(value).toString(),
-          20);
+          OutputLevels.DEBUG);
 
         String result = null;
         result = in.readLine();
@@ -221,7 +222,7 @@ class Tp2ProcessFactory
         BenchEnv.stdOut(
           CONSOLE_PREFIX,
           new StringBuffer().append("Ret : ").append(result).toString(),
-          20);
+          OutputLevels.DEBUG);
 
         if (result != null)
           {
@@ -346,7 +347,7 @@ class Tp2ProcessFactory
             BenchEnv.stdOut(
               CONSOLE_PREFIX,
               "Closing current Tp2ProcessFactory...",
-              20);
+              OutputLevels.DEBUG);
             // Only the starter is destroyed here; user processes get KILL only through abort.
             starterProcess.destroy();
             starterProcess = null;

@@ -1,5 +1,6 @@
 package com.sap.sapdb.benchmark.tp2.tpbenchlib;
 
+import com.sap.sapdb.benchmark.common.OutputLevels;
 import com.sap.sapdb.benchmark.tp2.common.Tp2Exception;
 import com.sap.sapdb.benchmark.tp2.test.CaseEnv;
 import com.sap.sapdb.benchmark.tp2.test.EasyTestDbInit;
@@ -147,11 +148,11 @@ public class OriginalTp2Init extends EasyTestDbInit {
         // With sizeFactor 1, branch is log10(1000)+1 = 4, so CHAR(4); teller is log10(10000)+1 =
         // 5; account is log10(100000)+5 = 10. Math.round absorbs floating-point results just below
         // a whole number.
-        stdOut("BRANCH key: CHAR("+branchKeySize+")",20);
+        stdOut("BRANCH key: CHAR("+branchKeySize+")",OutputLevels.DEBUG);
         tellerKeySize = Math.round(Math.log(TELLER_ENTRIES * sizeFactor)/Math.log(10) + 1);
-        stdOut("TELLER key: CHAR("+tellerKeySize+")",20);
+        stdOut("TELLER key: CHAR("+tellerKeySize+")",OutputLevels.DEBUG);
         accountKeySize = Math.round(Math.log(NO_OF_ACCOUNTS * sizeFactor)/Math.log(10) + 5);
-        stdOut("ACCOUNT/HISTORY key: CHAR("+accountKeySize+")",20);
+        stdOut("ACCOUNT/HISTORY key: CHAR("+accountKeySize+")",OutputLevels.DEBUG);
 
         //creates tables with scaled key sizes
         stmt.executeUpdate("CREATE TABLE branch ( "
@@ -198,11 +199,11 @@ public class OriginalTp2Init extends EasyTestDbInit {
 
             //setting key sizes to scale factor
             branchKeySize = Math.round(Math.log(BRANCH_ENTRIES * sizeFactor)/Math.log(10) + 1);
-            stdOut("BRANCH_"+tabNo+" key: CHAR("+branchKeySize+")",20);
+            stdOut("BRANCH_"+tabNo+" key: CHAR("+branchKeySize+")",OutputLevels.DEBUG);
             tellerKeySize = Math.round(Math.log(TELLER_ENTRIES * sizeFactor)/Math.log(10) + 1);
-            stdOut("TELLER_"+tabNo+" key: CHAR("+tellerKeySize+")",20);
+            stdOut("TELLER_"+tabNo+" key: CHAR("+tellerKeySize+")",OutputLevels.DEBUG);
             accountKeySize = Math.round(Math.log(NO_OF_ACCOUNTS * sizeFactor)/Math.log(10) + 5);
-            stdOut("ACCOUNT/HISTORY_"+tabNo+" key: CHAR("+accountKeySize+")",20);
+            stdOut("ACCOUNT/HISTORY_"+tabNo+" key: CHAR("+accountKeySize+")",OutputLevels.DEBUG);
 
             //creates tables with scaled key sizes
             stmt.executeUpdate("CREATE TABLE branch_"+tabNo+"("
