@@ -251,8 +251,8 @@ public class EasyTpBenchmark extends TpBenchmark {
     public String getExecutableName(AccessType accessType) throws Tp2Exception {
         // Interface codes 0 and 256 both use the CPC executable, 1024 uses ODBC and 1280 uses
         // SQLDBC. An unknown code fails with level 2 rather than 3.
-        if (accessType.getInterface() == 0
-        ||  accessType.getInterface() == 256) {
+        if (accessType.getInterface() == AccessType.CPC_DIRECT
+        ||  accessType.getInterface() == AccessType.CPC_VSERVER) {
             if (this.cpcExecutableName != null) {
                 return this.cpcExecutableName;
             }
@@ -260,14 +260,14 @@ public class EasyTpBenchmark extends TpBenchmark {
                 throw new Tp2Exception("No CPC executable was defined for this TPBenchmark",
                                        Tp2Exception.ABORT_CASE);
             }
-        } else if (accessType.getInterface() == 1024) {
+        } else if (accessType.getInterface() == AccessType.ODBC) {
             if (this.odbcExecutableName != null) {
                 return this.odbcExecutableName;
             } else {
                 throw new Tp2Exception("No ODBC executable was defined for this TPBenchmark",
                                        Tp2Exception.ABORT_CASE);
             }
-        } else if (accessType.getInterface() == 1280) {
+        } else if (accessType.getInterface() == AccessType.SQLDBC) {
             if (this.sqldbcExecutableName != null) {
                 return this.sqldbcExecutableName;
             } else {
@@ -292,9 +292,9 @@ public class EasyTpBenchmark extends TpBenchmark {
         
         // UserImpl 0 runs the external SystemUser. UserImpl 1 instantiates the configured JavaUser
         // class. Any other value is rejected.
-        if (accessType.getUserImpl() == 0)
+        if (accessType.getUserImpl() == AccessType.SYSTEM)
             return new SystemUser(id, testEnv);
-        else if (accessType.getUserImpl() == 1) {
+        else if (accessType.getUserImpl() == AccessType.JAVA) {
             try {
                 // The constructor is looked up only for the first user and cached for all later
                 // ones. The class needs a public (int, TestEnv) constructor.

@@ -1,5 +1,6 @@
 package com.sap.sapdb.benchmark.tp2.test;
 
+import com.sap.sapdb.benchmark.tp2.common.AccessType;
 import com.sap.sapdb.benchmark.tp2.common.Tp2Exception;
 
 import java.sql.Connection;
@@ -46,7 +47,7 @@ public abstract class JavaUser extends SimulatedUser implements Runnable {
             // Interface 512 selects the native transport. A failure to load the native library is
             // only printed, and the connection is still attempted.
             if (this.getTestEnv().getAccessType().getInterface() ==
-                512) {
+                AccessType.JDBC_NATIVE) {
                 // Native JDBC transport
                 try {
                     System.loadLibrary("sapdbcbin");
@@ -125,15 +126,15 @@ public abstract class JavaUser extends SimulatedUser implements Runnable {
                     // TransacImpl 32 selects plain JDBC, 0 a PL DB procedure and 16 a C++ DB
                     // procedure. An unknown code is reported but still counted as a transaction.
                     if (this.getTestEnv().getAccessType().getTransacImpl() ==
-                        32) {
+                        AccessType.STATEMENT) {
                         executeTransaction();
                     }
                     else if (this.getTestEnv().getAccessType().getTransacImpl() ==
-                             0) {
+                             AccessType.PL_DBPROC) {
                         executeTransactionPlDBProc();
                     }
                     else if (this.getTestEnv().getAccessType().getTransacImpl() ==
-                             16) {
+                             AccessType.CPP_DBPROC) {
                         executeTransactionCppDBProc();
                     }
                     else {

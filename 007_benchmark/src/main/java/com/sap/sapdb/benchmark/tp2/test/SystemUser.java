@@ -362,13 +362,13 @@ public class SystemUser extends SimulatedUser {
 
 		// Only these four interface values are accepted. Any other throws Tp2Exception with code 3
 		// before the command is built.
-		if (testEnv.getAccessType().getInterface() == 0) {
+		if (testEnv.getAccessType().getInterface() == AccessType.CPC_DIRECT) {
 			comDecoded = caseEnv.getServerNode().getHostName();
-		} else if (testEnv.getAccessType().getInterface() == 256) {
+		} else if (testEnv.getAccessType().getInterface() == AccessType.CPC_VSERVER) {
 			comDecoded = "localhost";
-		} else if (testEnv.getAccessType().getInterface() == 1024) {
+		} else if (testEnv.getAccessType().getInterface() == AccessType.ODBC) {
 			comDecoded = caseEnv.getServerNode().getHostName();
-		} else if (testEnv.getAccessType().getInterface() == 1280) {
+		} else if (testEnv.getAccessType().getInterface() == AccessType.SQLDBC) {
 			comDecoded = caseEnv.getServerNode().getHostName();
 		} else {
 			throw new Tp2Exception("Access type " + testEnv.getAccessType() + " is not an interface compatible with SystemUser", Tp2Exception.ABORT_CASE);
@@ -377,11 +377,11 @@ public class SystemUser extends SimulatedUser {
 		/**
 			Init transacImplFlag regarding the transaction implementation
 		*/
-		if (testEnv.getAccessType().getTransacImpl() == 32) {
+		if (testEnv.getAccessType().getTransacImpl() == AccessType.STATEMENT) {
 			transacImplFlag = "S";
-		} else if (testEnv.getAccessType().getTransacImpl() == 0) {			
+		} else if (testEnv.getAccessType().getTransacImpl() == AccessType.PL_DBPROC) {			
 			transacImplFlag = "P";
-		} else if (testEnv.getAccessType().getTransacImpl() == 16) {
+		} else if (testEnv.getAccessType().getTransacImpl() == AccessType.CPP_DBPROC) {
 			transacImplFlag = "C";
 		}
 
@@ -442,13 +442,13 @@ public class SystemUser extends SimulatedUser {
                 // carries scaleFactor instead of -1.
                 Tp2Env.stdOut("TP2 user uses schemas (determined by scaleFactor): "+Integer.toString(scaleFactor), OutputLevels.DEBUG);
 
-                if (testEnv.getAccessType().getInterface() == 0) {
+                if (testEnv.getAccessType().getInterface() == AccessType.CPC_DIRECT) {
                         comDecoded = caseEnv.getServerNode().getHostName();
-                } else if (testEnv.getAccessType().getInterface() == 256) {
+                } else if (testEnv.getAccessType().getInterface() == AccessType.CPC_VSERVER) {
                         comDecoded = "localhost";
-                } else if (testEnv.getAccessType().getInterface() == 1024) {
+                } else if (testEnv.getAccessType().getInterface() == AccessType.ODBC) {
                         comDecoded = caseEnv.getServerNode().getHostName();
-                } else if (testEnv.getAccessType().getInterface() == 1280) {
+                } else if (testEnv.getAccessType().getInterface() == AccessType.SQLDBC) {
                         comDecoded = caseEnv.getServerNode().getHostName();
                 } else {
                         throw new Tp2Exception("Access type " + testEnv.getAccessType() + " is not an interface compatible with SystemUser", Tp2Exception.ABORT_CASE);
@@ -457,11 +457,11 @@ public class SystemUser extends SimulatedUser {
                 /**
                         Init transacImplFlag regarding the transaction implementation
                 */
-                if (testEnv.getAccessType().getTransacImpl() == 32) {
+                if (testEnv.getAccessType().getTransacImpl() == AccessType.STATEMENT) {
                         transacImplFlag = "S";
-                } else if (testEnv.getAccessType().getTransacImpl() == 0) {
+                } else if (testEnv.getAccessType().getTransacImpl() == AccessType.PL_DBPROC) {
                         transacImplFlag = "P";
-                } else if (testEnv.getAccessType().getTransacImpl() == 16) {
+                } else if (testEnv.getAccessType().getTransacImpl() == AccessType.CPP_DBPROC) {
                         transacImplFlag = "C";
                 }
 

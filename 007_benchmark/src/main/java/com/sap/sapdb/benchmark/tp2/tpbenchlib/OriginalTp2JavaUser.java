@@ -73,9 +73,9 @@ public class OriginalTp2JavaUser extends JavaUser {
     try {
       AccessType at = getTestEnv().getAccessType();
 
-      if (at.getTransacImpl() == 32) {
+      if (at.getTransacImpl() == AccessType.STATEMENT) {
 
-        if (at.getInterface() == 512) {
+        if (at.getInterface() == AccessType.JDBC_NATIVE) {
           // prepared statement for update account:
           updateAccount = connection.prepareStatement("UPDATE bench.account SET " + " account_value=account_value+" + ACCOUNT_ADD + " WHERE account_key = ?");
 
@@ -91,7 +91,7 @@ public class OriginalTp2JavaUser extends JavaUser {
           // prepared statement for updateBranch:
           updateBranch = connection.prepareStatement("UPDATE bench.branch SET " + " branch_value=branch_value+" + ACCOUNT_ADD + " WHERE branch_key=?");
         }
-        else if (at.getInterface() == 768) {
+        else if (at.getInterface() == AccessType.JDBC_SOCKET) {
           stmtSQL = connection.createStatement();
           // updateAccount statement
           updateAccountSQL = new StringBuffer("UPDATE bench.account SET account_value=account_value+" + ACCOUNT_ADD + " WHERE account_key = 'XXXXXXXXXX'");
@@ -113,11 +113,11 @@ public class OriginalTp2JavaUser extends JavaUser {
           throw new Tp2Exception("Cannot initialize OriginalTp2JavaUser[" + getId() + "]:" + " AccessType '" + at.getCodeStr() + "' is not compatible.", Tp2Exception.ABORT_TEST);
         } // else
       } // if
-      else if (at.getTransacImpl() == 0) {
+      else if (at.getTransacImpl() == AccessType.PL_DBPROC) {
 
         stmtPlDBProc = connection.prepareCall("CALL tp2_transac(?,?,?,?,?,?)");
       } // if
-      else if (at.getTransacImpl() == 16) {
+      else if (at.getTransacImpl() == AccessType.CPP_DBPROC) {
 
         stmtCppDBProc = connection.prepareCall("CALL tp2_transac_cpp(?,?,?,?,?,?)");
       } // if
@@ -146,7 +146,7 @@ public class OriginalTp2JavaUser extends JavaUser {
    */
   protected void executeTransaction() throws SQLException {
     randomSuccessor();
-    if (getTestEnv().getAccessType().getInterface() == 512) {
+    if (getTestEnv().getAccessType().getInterface() == AccessType.JDBC_NATIVE) {
 
       // execute insert history and updates:
       updateAccount.setString(1, accountKeyStr);
@@ -163,7 +163,7 @@ public class OriginalTp2JavaUser extends JavaUser {
       updateTeller.setString(1, Integer.toString(tellerKey));
       updateTeller.executeUpdate();
     }
-    else if (getTestEnv().getAccessType().getInterface() == 768) {
+    else if (getTestEnv().getAccessType().getInterface() == AccessType.JDBC_SOCKET) {
       // substitute account, branch and teller keys in SQL-Codes:
       formatKey(updateAccountSQL, Long.parseLong(accountKeyStr), 76, 10);
       formatKey(selectAccountSQL, Long.parseLong(accountKeyStr), 59, 10);
