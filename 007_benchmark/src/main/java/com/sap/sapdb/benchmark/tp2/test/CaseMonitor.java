@@ -481,7 +481,7 @@ class CaseMonitor implements CaseEnv {
 		try {
       return DriverManager.getConnection(
         "jdbc:sapdb://" + getServerNode().getHostName() + ":" + getTestDB().getPort() 
-		+ "/" + getTestDB().getName(), "bench", "bench");
+		+ "/" + getTestDB().getName(), SimulatedUser.SIMULATED_USER_NAME, SimulatedUser.SIMULATED_USER_PASSWORD);
 		}
 		catch(SQLException e) {
 			throw new Tp2Exception("Could not initialize the connection to test DB because of " 

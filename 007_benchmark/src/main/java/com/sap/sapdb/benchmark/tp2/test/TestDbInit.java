@@ -147,7 +147,7 @@ public abstract class TestDbInit {
 			// The medium name TP2_SV_D must match the one given to backup_save below; the data
 			// goes to the file tp2Backup.
 			getTestDB().executeDBMcmd("backup_media_put " +
-						  "TP2_SV_D" + " " + "tp2Backup" + " FILE DATA 0 8 YES");
+						  Tp2Env.backupId + " " + Tp2Env.backupFile + " FILE DATA 0 8 YES");
 
 			// A forced checkpoint runs only for LVC instances whose compact version parses below
 			// 7300. A non-numeric version throws NumberFormatException.
@@ -159,9 +159,9 @@ public abstract class TestDbInit {
 				}
 			}
 			// save the data
-			stdOut("Creating TP2 data backup (id=" + "TP2_SV_D" + ", file=" + "tp2Backup" + ") ...");
+			stdOut("Creating TP2 data backup (id=" + Tp2Env.backupId + ", file=" + Tp2Env.backupFile + ") ...");
 			getTestDB().executeDBMcmd("util_connect");
-			getTestDB().executeDBMcmd("backup_save " + "TP2_SV_D" + " DATA");
+			getTestDB().executeDBMcmd("backup_save " + Tp2Env.backupId + " DATA");
 			getTestDB().executeDBMcmd("util_release");
                                                            
 			stdOut("Save data finished", OutputLevels.VERBOSE);
@@ -188,7 +188,7 @@ public abstract class TestDbInit {
 			getTestDB().executeDBMcmd("sql_connect " + getTestDB().getDBAUser()
 				  + "," + getTestDB().getDBAPassword());
 			getTestDB().executeDBMcmd("sql_execute "
-				  + "create user "+"bench"+" password " + "bench" + " dba not exclusive");
+				  + "create user "+SimulatedUser.SIMULATED_USER_NAME+" password " + SimulatedUser.SIMULATED_USER_PASSWORD + " dba not exclusive");
 			getTestDB().executeDBMcmd("sql_release");
 		} catch (TestDatabaseException e) {
 			throw new Tp2Exception("Could not create TP2 user", Tp2Exception.ABORT_CASE, e);
@@ -217,7 +217,7 @@ public abstract class TestDbInit {
 			} finally {
 				stmt.close();
 			}
-			stdOut("Created results table " + "bench".toUpperCase() + ".RESULTS in test database", OutputLevels.VERBOSE);
+			stdOut("Created results table " + SimulatedUser.SIMULATED_USER_NAME.toUpperCase() + ".RESULTS in test database", OutputLevels.VERBOSE);
 		} catch (SQLException se){
 			throw new Tp2Exception("Creation of table 'results' failed", Tp2Exception.ABORT_CASE,se);
 		}
