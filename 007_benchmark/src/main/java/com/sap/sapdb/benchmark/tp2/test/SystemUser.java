@@ -351,7 +351,7 @@ public class SystemUser extends SimulatedUser {
 	 *				
 	 */
 	private static String[] getGeneralCommand(String executablePath, String id, TestEnv testEnv) throws Tp2Exception {
-		String res[] = (String[])null;
+		String res[] = null;
 
 		CaseEnv caseEnv = testEnv.getCaseEnv();
 
@@ -430,7 +430,7 @@ public class SystemUser extends SimulatedUser {
          *
          */
         private static String[] getGeneralCommand(String executablePath, String id, TestEnv testEnv, int scaleFactor) throws Tp2Exception {
-                String res[] = (String[])null;
+                String res[] = null;
 
                 CaseEnv caseEnv = testEnv.getCaseEnv();
 
