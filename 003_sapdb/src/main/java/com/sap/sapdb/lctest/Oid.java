@@ -39,9 +39,9 @@ public class Oid implements Cloneable {
      * @param pObject Oid
      */
     public boolean equals(Oid pObject) {
-        return (((Oid) pObject).mPagePos == mPagePos &&
-                ((Oid) pObject).mPno == mPno &&
-                ((Oid) pObject).mClassId == mClassId
+        return (pObject.mPagePos == mPagePos &&
+                pObject.mPno == mPno &&
+                pObject.mClassId == mClassId
                 );
     }
 

@@ -410,7 +410,7 @@ public class Performance extends TestCase implements LiveCacheConstants {
  
     	try {
       		lConnection = DriverManager.getConnection(URL, "TESTER", "<password>");
-			Stmt = new TestStatement(this, (Connection)lConnection);
+			Stmt = new TestStatement(this, lConnection);
   			// One row per run, identified by date, time to the second and host name. Every update
   			// below selects the row by this triple, so the three values are computed once and
   			// reused unchanged.
@@ -447,7 +447,7 @@ public class Performance extends TestCase implements LiveCacheConstants {
 	
 		while (st.hasMoreTokens()) {
 			counterOfOptions++;
-			currentOpt = ((String)st.nextToken()).trim();
+			currentOpt = st.nextToken().trim();
 			if ( counterOfOptions == 1 ) {
 				// remove { at beginning of first Element    
 				printInfo(3,"Performance", currentOpt.substring(1, currentOpt.length()));

@@ -136,7 +136,7 @@ abstract class SQLActor
     {
 
         // The result lies in [MinValue, MaxValue), since nextFloat never returns 1.
-        return ((float)( mRandomGenerator.nextFloat() * ( MaxValue-MinValue ) ) + MinValue);
+        return (( mRandomGenerator.nextFloat() * ( MaxValue-MinValue ) ) + MinValue);
     }
 
     /**

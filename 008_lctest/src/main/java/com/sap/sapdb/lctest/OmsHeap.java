@@ -399,14 +399,14 @@ static private int excCtr=0;
     private int evalCpuCount() {
         
         int CPU = 0;
-        String sDevTool = (String)System.getProperty("env.tool");
+        String sDevTool = System.getProperty("env.tool");
 
         if (sDevTool == null) {
             Trace_0("Environment variable TOOL not defined.");
             return 1;
         }
         
-        String sFileSep = (String)System.getProperty("file.separator");
+        String sFileSep = System.getProperty("file.separator");
         String sCommand = sDevTool + sFileSep + "bin"+ sFileSep + "machineInfo";
         
         StringBuffer ProcessOutput = new StringBuffer();
