@@ -32,7 +32,6 @@ public class ConnectTest extends Test {
      * @throws SQLException if database connection cannot be established, or database errors occur.
      */
     public void testRun() throws SQLException {
-        String testname = "ConnectTest";
         final String newUser = "ANGUSDASFRETTCHEN", newPasswd = "CLAYDIESAU";
         try {
             // Dropping first lets the create below succeed on a rerun; any failure, such as the

@@ -32,7 +32,6 @@ public class CreateTable extends Test {
      * @throws SQLException if database connection cannot be established, or database errors occur.
      */
     public void testRun() throws SQLException {
-        String testname = "CreateTable";
         {
             Statement stmt = connection.createStatement();
             try {

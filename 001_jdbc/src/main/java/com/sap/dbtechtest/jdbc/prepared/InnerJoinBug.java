@@ -38,8 +38,6 @@ public class InnerJoinBug extends Test {
      * @throws SQLException if database connection cannot be established, or database errors occur.
      */
     public void testRun() throws SQLException {
-        String testname = "InnerJoinBug";
-
         // Both UNION ALL branches filter on the same version set id, but each placeholder is bound
         // separately, so both setBytes calls are needed.
         final String query = "SELECT \"KDL\".\"VERSIONSETID\",COUNT(DISTINCT \"KDL\"."
@@ -63,9 +61,9 @@ public class InnerJoinBug extends Test {
         row.next();
         // Column 2 is the RECORDCOUNT alias of whichever branch produced the row; UNION ALL keeps
         // rows from both branches.
-        int count = row.getInt(2);
+        row.getInt(2);
         row.next();
-        count = row.getInt(2);
+        row.getInt(2);
     }
 
     public static void main(String[] args) throws SQLException {

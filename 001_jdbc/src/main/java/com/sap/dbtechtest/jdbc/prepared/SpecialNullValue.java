@@ -36,7 +36,6 @@ public class SpecialNullValue extends Test {
      * @throws SQLException if database connection cannot be established, or database errors occur.
      */
     public void testRun() throws SQLException {
-        String testname = "SpecialNullValue";
         {
             // Both queries share stmt, and running the second closes this ResultSet under JDBC
             // rules, so it must be fully read first.

@@ -36,7 +36,6 @@ public class ChallengeResponseTermID extends Test {
      * @throws java.sql.SQLException if database connection cannot be established, or database errors occur.
      */
     public void testRun() throws SQLException {
-        String testname = "ChallengeResponseTermID";
         // The unquoted user in the WHERE clause is the SQL current-user value, not a literal, so
         // only the logged-on user's rows match.
         ResultSet rs = stmt.executeQuery("select TERMID from connectedusers where USERNAME=user");

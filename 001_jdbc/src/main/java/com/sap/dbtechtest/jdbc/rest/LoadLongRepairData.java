@@ -31,7 +31,6 @@ public class LoadLongRepairData extends Test {
      * @throws SQLException if database connection cannot be established, or database errors occur.
      */
     public void testRun() throws SQLException {
-        String testname = "LoadLongRepairData";
         // With autocommit on, each create and insert commits on its own, so earlier rows persist
         // even if a later step fails.
         connection.setAutoCommit(true);

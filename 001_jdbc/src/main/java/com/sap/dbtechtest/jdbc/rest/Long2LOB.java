@@ -33,7 +33,6 @@ public class Long2LOB extends Test {
      * @throws SQLException if database connection cannot be established, or database errors occur.
      */
     public void testRun() throws SQLException {
-        String testname = "Long2LOB";
         dropTable("Long2LOB");
         // The unquoted table name is stored in upper case, which is why the catalog lookup below
         // asks for LONG2LOB.

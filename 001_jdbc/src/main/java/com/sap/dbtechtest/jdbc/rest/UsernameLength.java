@@ -32,7 +32,6 @@ public class UsernameLength extends Test {
      * @throws SQLException if database connection cannot be established, or database errors occur.
      */
     public void testRun() throws SQLException {
-        String testname = "UsernameLength";
         String username = "AngusDasFretchen";
 
         // The finally block drops the user on every path, so a failed create or logon leaves no

@@ -31,7 +31,6 @@ public class VarInputMetadata extends Test {
      * @throws SQLException if database connection cannot be established, or database errors occur.
      */
     public void testRun() throws SQLException {
-        String testname = "VarInputMetadata";
         // Null arguments leave the lookup unnarrowed; the ResultSet is neither read nor closed, so
         // only the call itself is exercised.
         connection.getMetaData().getTablePrivileges(null, null, null);

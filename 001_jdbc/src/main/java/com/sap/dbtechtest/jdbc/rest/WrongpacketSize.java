@@ -33,7 +33,6 @@ public class WrongpacketSize extends Test {
      * @throws SQLException if database connection cannot be established, or database errors occur.
      */
     public void testRun() throws SQLException {
-        String testname = "WrongpacketSize";
         // This baseline query runs before any parameter change; the commit leaves no transaction
         // open when the database is cycled.
         stmt.execute("select * from dual");
