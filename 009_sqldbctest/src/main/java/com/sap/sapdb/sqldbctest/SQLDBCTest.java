@@ -107,11 +107,8 @@ public class SQLDBCTest extends TestCase{
 			String protocolName = getParameterString("PROTOCOLNAME", "SQLDBCTest");
 			initProtocol(protocolName);
 			
-			// Assumes jtest.root ends in "/test/jtest": the substrings strip "/jtest" and
-			// "/test/jtest" to reach sibling paths. If the property is unset, this throws and
-			// prepare fails.
-			String sar = jtestRoot.substring(0,jtestRoot.length() - "/jtest".length()) +
-			File.separator + "tr_sqldbc.sar";
+			// Assumes jtest.root ends in "/test/jtest": the substring strips "/test/jtest" to
+			// reach sibling paths. If the property is unset, this throws and prepare fails.
 			String testRoot = jtestRoot.substring(0,jtestRoot.length() - "/test/jtest".length());
 			
             // Try to replace jtest with sqldbc

@@ -406,7 +406,6 @@ public class TestProgramRunner extends Thread {
         // ERROR: lines lose the tag and the text up to the next colon from index 2. Example:
         // "ERROR: x: boom" keeps " boom" in errorMessages.
         SQLDBCTest.println(message);
-		int severity = 0;
 		if (category == STDERR && protocolSTDERR != null)
 			protocolSTDERR.addElement(message);
 		if (category == STDOUT && protocolSTDOUT != null)
