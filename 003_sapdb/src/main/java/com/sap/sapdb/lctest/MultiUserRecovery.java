@@ -126,7 +126,7 @@ public class MultiUserRecovery extends LiveCacheMaster
 			stmt = new TestStatement(null, con);
 			try {
 				if (TestDriver.compareRelease( 
-					((TestDatabaseSap)(Object)TestCase.getDatabase()).getKernelVersion(), 
+					((TestDatabaseSap)TestCase.getDatabase()).getKernelVersion(), 
 					">=", "7.4.4")) 
 				{
 					DBProcedure.createPackageWithFile(stmt, "consistent", "consistent");
@@ -593,9 +593,9 @@ public class MultiUserRecovery extends LiveCacheMaster
 
 					TestDatabase mTestDatabase = getDatabase();
 					
-					TestDatabaseSap sapdb = ((TestDatabaseSap)(Object)mTestDatabase);
+					TestDatabaseSap sapdb = ((TestDatabaseSap)mTestDatabase);
 					if(mTestDatabase.isSap()) 
-						sapdb = (TestDatabaseSap)(Object)mTestDatabase;
+						sapdb = (TestDatabaseSap)mTestDatabase;
 					
 					// Builds the compare string from the kernel version plus the first three
 					// characters of the build. A build string shorter than three characters throws
@@ -746,7 +746,7 @@ public class MultiUserRecovery extends LiveCacheMaster
 		 */
 		
 		try {
-			TestDatabaseSap sapdb = ((TestDatabaseSap)(Object)getDatabase());
+			TestDatabaseSap sapdb = ((TestDatabaseSap)getDatabase());
 			FileDir = new File(sapdb.getRunDir());
 		} catch(TestDatabaseException e) {
 		}
@@ -840,7 +840,7 @@ public class MultiUserRecovery extends LiveCacheMaster
 			File knldiagFile=null;
 			knldiagFile = new File(FileDir + File.separator + getTestClassId() + "_db_stop.knldiag");
 			fwknl = new FileWriter(knldiagFile);
-			TestDatabaseSap sapdb = ((TestDatabaseSap)(Object)getDatabase());
+			TestDatabaseSap sapdb = ((TestDatabaseSap)getDatabase());
 			// KNLDIAG is fetched as text through the DBM server and written under the test class
 			// id, not renamed like the other dumps.
 			String knldiag = sapdb.getDatabaseProtocolViaDBMKey("KNLDIAG");
