@@ -299,7 +299,6 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 	{
 		mStatementCounter++;
 		String CallString = "";
-		String ResultString = "";				
 		String InfoString = getInfoString("itUpdateObjectWithCommit", mStatementCounter, iUserId);
 		
 		try
@@ -333,7 +332,6 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 	{
 		mStatementCounter++;
 		String CallString = "";
-		String ResultString = "";				
 		String InfoString = getInfoString("itUpdateObjectWithoutCommit", mStatementCounter, iUserId);
 		
 		try
@@ -517,10 +515,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 	{
 		mStatementCounter++;
 		String CallString = "";
-		String ResultString = "";
 		String InfoString = getInfoString("itCreateObjectWithCommit", mStatementCounter, iUserId);
-		int ObjCnt = 0;
-		int Checksum = 0;
 		
 		try
 		{			
@@ -551,10 +546,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 	{
 		mStatementCounter++;
 		String CallString = "";
-		String ResultString = "";
 		String InfoString = getInfoString("itCreateObjectWithoutCommit", mStatementCounter, iUserId);
-		int ObjCnt = 0;
-		int Checksum = 0;
 		
 		try
 		{			
@@ -580,11 +572,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 	{
 		mStatementCounter++;
 		String CallString = "";
-		String ResultString = "";
 		String InfoString = getInfoString("itDeleteObjectWithCommit", mStatementCounter, iUserId);
-		
-		int ObjCnt = 0;
-		int Checksum = 0;
 		
 		try
 		{			
@@ -616,10 +604,7 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 	{
 		mStatementCounter++;
 		String CallString = "";
-		String ResultString = "";
 		String InfoString = getInfoString("itDeleteObjectWithoutCommit", mStatementCounter, iUserId);
-		int ObjCnt = 0;
-		int Checksum = 0;
 		
 		try
 		{			
@@ -835,7 +820,6 @@ public abstract class IteratorTest extends TestCase implements LiveCacheConstant
 	{
 		mStatementCounter++;
 		String CallString = "";
-		String ResultString = "";
 		String InfoString = getInfoString("itInitKR", mStatementCounter, iUserId);
 		
 		try

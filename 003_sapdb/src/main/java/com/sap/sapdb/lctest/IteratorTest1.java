@@ -22,7 +22,6 @@ public class IteratorTest1 extends IteratorTest {
     public void run() {
         int Ident = 1;
         int newValue = 0;
-        int oldValue = 0;
         int InitialNumOfObj = 2000;
         int InitialIncrement = 5;
         int partitionedKey = 0;
@@ -58,7 +57,7 @@ public class IteratorTest1 extends IteratorTest {
             itCountObjectsInRangeWithoutCommit(Ident, StartKey, StopKey, itSumOfCheckSum(StartKey, StopKey));
             
             newValue = 24;
-            oldValue = itGetCheckSumWithoutCommit(Ident, StartKey);
+            itGetCheckSumWithoutCommit(Ident, StartKey);
             itUpdateObjectWithoutCommit(Ident,StartKey,newValue);
             // The mirror is changed only after the update is sent and before the commit and
             // recount.

@@ -22,7 +22,6 @@ public class IteratorTest2 extends IteratorTest {
     public void run() {
         int Ident = 1;
         int newValue = 0;
-        int oldValue = 0;
         int InitialNumOfObj = 2000;
         int InitialIncrement = 5;
         int partitionedKey = 0;
@@ -54,7 +53,7 @@ public class IteratorTest2 extends IteratorTest {
             itCountObjectsInRangeWithoutCommit(2, StartKey, StartKey, 1);
             
             newValue = 24;
-            oldValue = itGetCheckSumWithoutCommit(Ident, StartKey);
+            itGetCheckSumWithoutCommit(Ident, StartKey);
             itUpdateObjectWithoutCommit(Ident, StartKey, newValue);
             // Session 1's update is not yet committed; session 2 still expects one object.
             itCountObjectsInRangeWithoutCommit(2, StartKey, StartKey, 1);

@@ -22,7 +22,6 @@ public class IteratorTest3 extends IteratorTest {
     public void run() {
         int Ident = 1;
         int newValue = 0;
-        int oldValue = 0;
         int todo = 0;
         int InitialNumOfObj = 5000;
         int InitialIncrement = 1;

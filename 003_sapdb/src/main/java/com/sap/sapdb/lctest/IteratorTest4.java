@@ -29,8 +29,7 @@ public class IteratorTest4 extends IteratorTest {
         int i = 0;
         int
             key = 0,
-            newValue = 0,
-            oldValue = 0;
+            newValue = 0;
         int todo = 0;
         int InitialNumOfObj = 500;
         int InitialIncrement = 2;
