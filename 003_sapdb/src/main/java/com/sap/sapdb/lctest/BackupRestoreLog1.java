@@ -78,8 +78,6 @@ public class BackupRestoreLog1 extends TestCase implements LiveCacheConstants {
     }
      
     protected static void readAndPrintParameters() throws TestCaseException {
-        int defaultValue = 10;
-
         // Level of detail (Default: 2)
         mTraceLevel = getParameterInt("TraceLevel", 2);
 

@@ -106,7 +106,6 @@ public class BackupRestoreLog2 extends TestCase implements LiveCacheConstants {
 
   protected static void readAndPrintParameters()
   throws TestCaseException {
-    int defaultValue = 10;
     mTraceLevel = getParameterInt("TraceLevel",2);
     mWorkOnDatabase = getParameterInt("WorkOnDatabase",5);
     printInfo(1,  "\n" + getTestClassId(), "Starting " + getTestClassId() + " Test - Version: "

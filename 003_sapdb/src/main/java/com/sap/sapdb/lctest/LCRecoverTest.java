@@ -427,7 +427,6 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 		// 1.
 		mStatementCounter++;  // Increment statement counter for each new statement
 
-		int ResultKey = 0;
 		int ResultValue = 0;
 		String CallString = "";
 		String ResultString = "";
@@ -1164,8 +1163,6 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 
 		mStatementCounter++;  // Increment statement counter for each new statement
 
-		int ResultKey = 0;
-		int ResultValue1 = 0;
 		int ResultValue2 = 0;
 		String CallString = "";
 		String ResultString = "";
@@ -1193,7 +1190,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 			stmt.execute();
 
 			// Retrieve result values
-			ResultValue1  = stmt.getInt(1);
+			stmt.getInt(1);
 			ResultValue2  = stmt.getInt(2);
 
 			ResultString = CallString + " returned: ( SumOfKeyedObjects = " + ResultValue2 + " )";

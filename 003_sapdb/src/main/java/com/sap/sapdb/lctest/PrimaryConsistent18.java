@@ -52,7 +52,7 @@ public class PrimaryConsistent18 extends PrimaryTest
 		    prCreateConsistentView(2, "PrimaryView1", -28521);
 		    prCheckValue(2, Key, CommittedValue);
 		    prCommit(2);
-		    final Oid MyOid = prGetOid(1, Key);
+		    prGetOid(1, Key);
 		    int ValueUser1 = CommittedValue+1;
 		    prUpdateObject(1, Key, ValueUser1);
 		    // Session 1's update is uncommitted, so session 2 still reads CommittedValue.

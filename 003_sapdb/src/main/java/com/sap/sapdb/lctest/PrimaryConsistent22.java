@@ -43,21 +43,21 @@ public class PrimaryConsistent22 extends PrimaryTest
 		    final int Value = getNextValue();
 
 		    prCreateObject(1, Key, Value);
-		    final Oid MyOid = prGetOid(1, Key);
+		    prGetOid(1, Key);
 		    // The updates write the same Value, so every read must return Value; the test
 		    // exercises versions and subtransactions, not changed data.
 		    prUpdateObject(1, Key, Value);
 		    prUpdateObject(1, Key, Value);
-		    final Oid MyOid1 = prGetOid(1, Key);
+		    prGetOid(1, Key);
 		 
 		    prCommit(1);
-		    final Oid MyOid2 = prGetOid(1, Key);
+		    prGetOid(1, Key);
 		    int CommittedValue = Value;   	
 
 		    prUpdateObject(1, Key, Value);
 		    /* there is a subtransction for the object */
 		    prCheckSubtrans(1, Key);
-		    final Oid MyOid3 = prGetOid(1, Key);
+		    prGetOid(1, Key);
 			
 		    // Session 2 reconnects and creates its view while session 1's update is still
 		    // uncommitted.

@@ -44,10 +44,10 @@ public class PrimaryConsistent32 extends PrimaryTest
 		    // The first key drawn is replaced, so the object uses the second key.
 		    Key = getNextKey();
 		    prCreateObject(1, Key, Value);
-		    final Oid MyOid = prGetOid(1, Key);
+		    prGetOid(1, Key);
 		    prUpdateObject(1, Key, Value);
 		    prUpdateObject(1, Key, Value);
-		    final Oid MyOid1 = prGetOid(1, Key);
+		    prGetOid(1, Key);
 		    
 		    prCommit(1);
 
@@ -55,11 +55,11 @@ public class PrimaryConsistent32 extends PrimaryTest
 		    prCreateConsistentView(1, "PrimaryView1");
 		    prCommit(1);
 		    int CommittedValue = Value;  
-		    final Oid MyOid2 = prGetOid(1, Key);
+		    prGetOid(1, Key);
 		    prUpdateObject(1, Key, Value);
 		    
 		    prCheckSubtrans(1, Key); /* there is a subtransction for the object */
-		    final Oid MyOid3 = prGetOid(1, Key);    
+		    prGetOid(1, Key);    
 		    
 		    // The updates kept the same Value, so session 2 expects CommittedValue.
 		    int ValueUser2 = CommittedValue;

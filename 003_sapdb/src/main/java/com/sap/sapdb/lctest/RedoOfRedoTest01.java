@@ -93,8 +93,6 @@ public class RedoOfRedoTest01 extends TestCase implements LiveCacheConstants {
 
     protected static void readAndPrintParameters() throws TestCaseException{
 
-      final int defaultValue = 10;
-
       // Rounds per work phase. run() has five phases, so the default of 5 gives 25 procedure calls
       // in all.
       mTraceLevel = getParameterInt("TraceLevel", 2);

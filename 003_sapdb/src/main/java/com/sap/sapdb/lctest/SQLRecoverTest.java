@@ -308,7 +308,7 @@ public SQLRecoverTest ()
 
 		Connection 		con;
 		CallableStatement	stmt = null;
-		int				ResultKey = 0, ResultValue = 0;
+		int				ResultValue = 0;
 		String				CallString = "", ResultString = "", InfoString = getInfoString("prCheckValue", mStatementCounter, pUserId);
 		
 		try {

@@ -56,7 +56,6 @@ public class SQLRecoverTest1
 	 */       
 	public void run()  {
 		
-		int checksum = 0;
 		TestDatabaseSap		sapdb = (TestDatabaseSap)getDatabase();	 
 		 try	{
 			printTestHeader(this); 

@@ -28,7 +28,6 @@ public class SQLRecoverTest5 extends SQLRecoverTest
 
   public void run()
   {
-    int          checksum      = 0;
     TestDatabaseSap sapdb         = (TestDatabaseSap)this.getDatabase();
 
     try

@@ -400,7 +400,6 @@ public class myLiveCacheTest extends TestCase {
 			int pExpectedValue, int pExpectedResultCode)   throws TestCaseException
 			{
 		mStatementCounter++;
-		int      ResultKey        = 0;
 		int      ResultValue1     = 0;
 		int      ResultValue2     = 0;
 		String   CallString       = "";
