@@ -139,10 +139,8 @@ public class GarbageCollector extends TestCase
 	public void run() 
 	{
 	java.sql.Connection 	lConnection;         
-	java.sql.Connection 	lConnection2;         
 	TestStatement           lTstmt;              
 	lConnection = null;
-	lConnection2= null;
 	lTstmt = null;
 	
 		try {     

@@ -69,7 +69,6 @@ class LiveCacheKiller extends LiveCacheActor {
 	 * actual thread functionality
 	 */
     public void run() {
-        int CurrentCycle = 0;
         boolean KeepRunning = true;
         mRunning = true;
         

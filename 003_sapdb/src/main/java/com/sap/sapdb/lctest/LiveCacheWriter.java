@@ -146,11 +146,9 @@ public class LiveCacheWriter extends LiveCacheActor {
         int ListIndex = -1;
         int CurrentLoop = 0;
         boolean KeepRunning = true;
-        boolean ExpectingOutOfDate = false;
         boolean inException = false;	// set when the loop ended by an exception
 
         ListDescriptor mList = null;
-        ListDescriptor OldList = null;
         mRunning = true;
         Boolean SyncObject = new Boolean (true);
 
@@ -181,8 +179,6 @@ public class LiveCacheWriter extends LiveCacheActor {
                             mAction = 6;
                             break;
                         }
-                        OldList = (ListDescriptor) mList.clone();
-
                         SyncObject = mMaster.getSyncObject (ListIndex);
                         // begin working on the list
                         try {
@@ -317,7 +313,6 @@ public class LiveCacheWriter extends LiveCacheActor {
                                         ListIndex + "> with <" +
                                         mList.getNumberOfObjects() +
                                         "> entries.");
-                            OldList = (ListDescriptor) mList.clone();
                             mList.setValid (true);
                             // The length is drawn from 0 to MaxListLength - 1. With the default 33
                             // that is 0..32 objects.

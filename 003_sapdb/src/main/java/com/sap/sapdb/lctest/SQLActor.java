@@ -292,9 +292,6 @@ abstract class SQLActor
      * always returns pChecksum as synonym for success!
      */
     public int updateTable(String pTableName, int pChecksum, int pNoOfCurrentEntries, int pNoOfUpdates) {
-        int checksum = 0;
-        int result = 0;
-        int j = 0;
         int updValues = 0;
         int currEntries = 0;
 
@@ -323,8 +320,7 @@ abstract class SQLActor
         }
         // Only f0 changes and f0 is not part of the checksum, so pChecksum comes back unchanged,
         // even when an update fails.
-        checksum = pChecksum;
-        return checksum ;
+        return pChecksum ;
     } // updateTable
 
     /**
@@ -333,7 +329,6 @@ abstract class SQLActor
      * and returns the reduced checksum
      */
     public int deleteFromTable(String pTableName, int pChecksum, int pNoOfCurrentEntries, int pNoOfDeletes) {
-        int checksum = 0;
         int delValues = 0;
         int currEntries = 0;
 

@@ -4,7 +4,6 @@ import com.sap.sapdb.testframe.driver.TestDatabaseException;
 import com.sap.sapdb.testframe.testcase.TestCase;
 import com.sap.sapdb.testframe.testcase.TestStatement;
 
-import java.sql.CallableStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -57,7 +56,6 @@ public class SQLWriter extends SQLActor {
 		SQLTableDescriptor pTable,
 		SQLTableDescriptor pFallbackTable
 		) throws DataConsistencyException, SQLException {
-		CallableStatement stm = null;
 		int checksum = 0;
 		int numberOfEntries = 0;
 
@@ -320,10 +318,8 @@ public class SQLWriter extends SQLActor {
 		int currentLoop = 0;
 		int checksum = 0;
 		boolean keepRunning = true;
-		boolean expectingOutOfDate = false;
         boolean inException = false;
 		SQLTableDescriptor mTable = null;
-		SQLTableDescriptor oldTable = null;
 		mRunning = true;
 		Boolean tabSyncObject = new Boolean(true);
 		Integer helpIndex = new Integer(mTitle.substring(9,10));
@@ -350,7 +346,6 @@ public class SQLWriter extends SQLActor {
 							mAction = 2;
 						}
 						else {
-							oldTable = (SQLTableDescriptor)mTable.clone();
 							tabSyncObject = mMaster.getTabSyncObject(tableIndex);
 							try {
 								// Acquire lock, if not already locked
@@ -424,7 +419,6 @@ public class SQLWriter extends SQLActor {
 							mAction = 2;
 							break;
 						}
-						oldTable = (SQLTableDescriptor)mTable.clone();
 						// The initial size is drawn from 0..mMaxTableEntries-1. The checksum
 						// returned by createInitialTable is stored together with that count.
 						int howMany =  randomInteger( 0, mMaxTableEntries-1);
@@ -450,16 +444,12 @@ public class SQLWriter extends SQLActor {
 						break;
 					case 6: // change
 						int nextChangeAction = randomInteger( 0, 100);
-						String whichAction = "";
 						int noOfRecords = 0;
 						int old_noOfRecords = 0;
-						int old_checksum = 0;
 						old_noOfRecords = mTable.getNumberOfEntries();
-						old_checksum = mTable.getChecksum();
 						if( mTable.isValid() ) {
 							LiveCacheMaster.printTrace(mTitle + ": Current action is W_CHANGE!");
 							if( nextChangeAction < 33) {
-								whichAction = "INSERT";
 								if( mMaxTableEntries > old_noOfRecords ) {
 									// The insert count stays below the free space. With a maximum
 									// of 33 and 30 rows, 0..2 rows are inserted, so at most 32
@@ -471,13 +461,11 @@ public class SQLWriter extends SQLActor {
 									LiveCacheMaster.printTrace(mTitle + ": No records inserted into "+mTable.getTableName()+" because max. allowed entries exist");
 								}
 							} else if( nextChangeAction < 67) {
-									whichAction = "UPDATE";
 									noOfRecords = randomInteger( 0, mTable.getNumberOfEntries()-1);
 									checksum = updateTable( mTable.getTableName(), mTable.getChecksum(), mTable.getNumberOfEntries(), noOfRecords);
 									// An update changes the checksum but never the row count.
 									noOfRecords = mTable.getNumberOfEntries();
 								} else {
-										whichAction = "DELETE";
 										noOfRecords = randomInteger( 0, mTable.getNumberOfEntries()-1);
 										checksum = deleteFromTable( mTable.getTableName(), mTable.getChecksum(), mTable.getNumberOfEntries(), noOfRecords);
 										// The delete count is drawn from 0..n-1, so with 10 rows

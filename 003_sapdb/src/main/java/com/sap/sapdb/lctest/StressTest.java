@@ -9,7 +9,6 @@ import com.sap.sapdb.testframe.testcase.TestStatement;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.Date;
 
 /**
  * Test case that builds the package consist with its database procedures and reads its stress
@@ -131,8 +130,6 @@ public class StressTest extends TestCase implements LiveCacheConstants {
   }
 
   public static void prepare() throws TestCaseException {
-    Connection lDefConnection = null;
-    TestStatement lDefTstmt = null;
   }
 
   /**
@@ -182,10 +179,6 @@ public class StressTest extends TestCase implements LiveCacheConstants {
   }
 
   public void run() {
-
-    boolean Finished = false;
-    boolean AttemptToStop = false;
-    Date AttemptToStopTime = null;
     System.out.println("Running test class StressTest");
 
 
