@@ -177,8 +177,6 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
 		{
 			try
 			{
-				Thread t = Thread.currentThread();
-
 				threadConnect();
 
 				CallableStatement call = null;
@@ -252,7 +250,6 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
                         {
 							boolean bCommit  = true;
                             int     i        = 0;
-							int j = 0;
 
                             try 
                             {
@@ -1045,8 +1042,6 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
             rs.next ();
             monLcDeleteStart = rs.getInt ("DELETED");
 
-			Thread t = Thread.currentThread();
-
             m_stop = false;
             Trace (m_consoleMsg,"      Start a tasks to do inserts in parallel + ROLLBACK ...");
             startTask (0, 1, m_maxRunTime*60);
@@ -1144,8 +1139,6 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
 			Trace (m_consoleMsg,"      CALL LVCC_CREATE_KEYED_OBJECTS(10000)");
             callcreate.execute ();
 
-    		t = Thread.currentThread();
-
             m_stop = false;
             Trace (m_consoleMsg,"      Start a tasks to do inserts in parallel + COMMIT ...");
             startTask (0, 3, m_maxRunTime*60);
@@ -1216,8 +1209,6 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
 			Trace (m_consoleMsg,"TEST3 >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
 			Trace (m_consoleMsg,"      CALL LVCC_CREATE_KEYED_OBJECTS(10000)");
             callcreate.execute ();
-
-    		t = Thread.currentThread();
 
             m_stop = false;
             Trace (m_consoleMsg,"      Start a tasks to do updates in parallel + ROLLBACK ...");
@@ -1296,8 +1287,6 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
 			Trace (m_consoleMsg,"TEST4 >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
 			Trace (m_consoleMsg,"      CALL LVCC_CREATE_KEYED_OBJECTS(10000)");
             callcreate.execute ();
-
-    		t = Thread.currentThread();
 
             m_stop = false;
             Trace (m_consoleMsg,"      Start a tasks to do updates in parallel + COMMIT ...");
@@ -1448,8 +1437,6 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
 
 				Trace (m_consoleMsg,"      CALL LVCC_COUNT_KEYED_OBJS(?) returns:"+numOfObj);
 
-        		t = Thread.currentThread();
-
                 m_stop = false;
                 Trace (m_consoleMsg,"      Start a tasks to do updates in parallel + ROLLBACK ...");
 
@@ -1533,8 +1520,6 @@ public class LVC_Container extends TestCase implements LiveCacheConstants
 				numObjCount = numOfObj;
 
 				Trace (m_consoleMsg,"      CALL LVCC_COUNT_KEYED_OBJS(?) returns:"+numOfObj);
-
-        		t = Thread.currentThread();
 
                 m_stop = false;
                 Trace (m_consoleMsg,"      Start a tasks to do inserts in parallel + COMMIT ...");

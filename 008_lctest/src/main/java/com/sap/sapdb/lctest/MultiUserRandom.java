@@ -2048,16 +2048,15 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
             int shutdownCnt = 0;
             Timer shutdownTimer = null;
             CrashTimer crashTimer = null;
-            SavepointTimer savepointTimer = null;
             // new additional CopyAutosaveTimer:
 		        if (m_keepLogSegments) {
-	            CopyAutosaveTimer copyAutosaveTimer = new CopyAutosaveTimer(m_copyAutosaveDistance);
+	            new CopyAutosaveTimer(m_copyAutosaveDistance);
 		        }
             if (m_shutdown) {
                 shutdownTimer = new Timer(m_shutdownDistance);
             }
             if (m_savepointDistance > 0) {
-                savepointTimer = new SavepointTimer(m_savepointDistance);
+                new SavepointTimer(m_savepointDistance);
             }
             if (m_crashes || m_hssCrashes) {
                 crashTimer = new CrashTimer(m_crashDistance);
@@ -2239,7 +2238,6 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
             } catch (Exception e) {
             }
             try {
-                Thread t = Thread.currentThread();
                 // Timers that wait through Sleep notice m_stop within about 10 seconds. The
                 // 20-second pause lets them end before the next random test resets m_stop to
                 // false.

@@ -148,7 +148,6 @@ static private int excCtr=0;
                 Trace_1("Task " + m_processId + " : starting task ");
                 threadConnect();
                 Trace_1("Task " + m_processId + " connected");
-                int dummy = 0;
                 heapSize = m_heapSizePerTask;
                 // HEAP_TEST is called repeatedly on one prepared statement until the coordinator
                 // sets m_stop. Any SQL error ends this task.
@@ -560,7 +559,7 @@ static public void prepare() throws TestCaseException {
         System.out.println ("Running test OmsHeap " + sVersion);
         Trace (m_consoleMsg, "Running OmsHeap test, version: " + sVersion);
 
-        MaxRunTimeTimer MaxRunTimeTimer = new MaxRunTimeTimer (m_maxRunTime);
+        new MaxRunTimeTimer (m_maxRunTime);
         
         runRandomTest ();
 
@@ -712,7 +711,7 @@ static public void prepare() throws TestCaseException {
      */
     private void startTask(int processId, int sleepDuration) throws SQLException, TestDatabaseException{
         incRunningTask();
-        Task task = new Task (processId, sleepDuration);
+        new Task (processId, sleepDuration);
 
 
     }
