@@ -207,9 +207,7 @@ public class LcDiscoTest extends TestCase {
 	public void run()
 	{
 		Connection        lConnection  = null;
-		Connection        lConnection2 = null;
 		TestStatement     lTstmt       = null;
-		TestStatement     lTstmt2      = null;
 		TestPreparedStatement   lTPstmt = null;
 
 		try

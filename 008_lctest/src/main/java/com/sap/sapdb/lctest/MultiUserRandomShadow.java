@@ -494,7 +494,6 @@ public class MultiUserRandomShadow extends TestCase
                 " -c LABEL,RC,FIRSTLOG,LASTLOG,KEY,ACTION", mMasterDBName);
         backuphistory = backuphistory.replaceAll ("\n","|");
         StringTokenizer bhstring = new StringTokenizer (backuphistory, "|");
-        int i = 0;
         while (bhstring.hasMoreTokens ())
         {
             String currentToken = bhstring.nextToken().trim();
@@ -502,7 +501,6 @@ public class MultiUserRandomShadow extends TestCase
             {
                 lReturnLogSegToRecover = (currentToken.substring(10,13));
                 
-                i++;
                 returnCodeObj = new Integer(bhstring.nextToken().trim());
                 int returnCode = returnCodeObj.intValue();
                 
@@ -1123,14 +1121,12 @@ public class MultiUserRandomShadow extends TestCase
             mShadowRedoPage = getShadowRedoPage();
             mMasterLogSegmentsToRecover = getLogSegmentsToRecoverFromMaster();
           }
-            String outString = "";
-            String outCancelString = "";
             if ( lNextAction.equals (RECOVER_START) )
-            	outString = executeShadowDBMCmd("recover_start MURLOG " +
+            	executeShadowDBMCmd("recover_start MURLOG " +
                                                 logSegmentToRecover );
             else if ( lNextAction.equals (RECOVER_REPLACE) )
             {
-            	outString = executeShadowDBMCmd(
+            	executeShadowDBMCmd(
                         "recover_replace MURLOG " +
                         getDataOutputPath() + 
                         System.getProperty("file.separator") + 
@@ -1141,7 +1137,7 @@ public class MultiUserRandomShadow extends TestCase
                         "autosave " +
                         logSegmentToRecover);
         	
-                outCancelString = executeShadowDBMCmd("recover_cancel");
+                executeShadowDBMCmd("recover_cancel");
             }
             
             // The bookkeeping happens only when the commands did not throw. A failed recovery is

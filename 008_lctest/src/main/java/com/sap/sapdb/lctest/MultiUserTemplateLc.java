@@ -184,7 +184,6 @@ public class  MultiUserTemplateLc extends PrimaryTest
 		private void executeLCWritingOps( java.sql.Connection pConnection,
 			                         			  int user ) throws TestCaseException {
 			int CurrentCycle = 0;
-			boolean inException = false;
 
 		    mRunning = true;	
 			try {
@@ -220,11 +219,9 @@ public class  MultiUserTemplateLc extends PrimaryTest
 			} catch (java.lang.InterruptedException e) {
 				System.out.println(nameW + ": Hard interrupted");
 				setStatus(2);
-				inException = true;
 			} catch (java.lang.Exception e) {
 				System.out.println(nameW + ": ** ERROR **  General exception: " + e.getMessage());
 				setStatus(-3, "Exception: "+e.getMessage());
-				inException = true;
 			}	
 			
     		} // executeLCWritingOps
@@ -282,7 +279,6 @@ public class  MultiUserTemplateLc extends PrimaryTest
 		private void executeLCReadingOps( java.sql.Connection pConnection,
 			                         			  int user ) throws TestCaseException {
 			int CurrentCycle = 0;
-			ListDescriptor mList = null;
 				
 			mRunning = true;
 			try {

@@ -139,8 +139,6 @@ public class SaveLogHoldRandom extends TestCase {
 		Connection myConnection = null;
 		TestStatement myStatement = null;
 		TestPreparedStatement myPrepStatement = null;
-		StringBuffer myStringBuffer = null;
-		Random myRandomFactory = null;
 		TestDatabaseSap db = (TestDatabaseSap)getDatabase(); 
 		
 		System.out.println("\nStart of "+getTestClassId()+ " Test");

@@ -546,7 +546,6 @@ public class Versions extends TestCase
 								// container ContainerNo*6. allOmsObject itself is not changed by
 								// these drops.
 								int tempLength = 0;
-								int tempCheckSum = 0;
 								LinkedList allVersionObject = new LinkedList();
 
 								printInfo(3, getTestClassId(), "  "+choice+" -> create new special version");
@@ -614,7 +613,6 @@ public class Versions extends TestCase
 									executeCallableStatement(cstm);
 								
 									tempLength += cstm.getInt(2);
-									tempCheckSum += cstm.getInt(3);
 
 									singleObject = new CLiveCacheObject(oid, cstm.getInt(2), cstm.getInt(3));
 									allVersionObject.add(singleObject);
