@@ -183,7 +183,6 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
             // in 500 ms steps until the database is no longer cold or the test stops.
             m_inVersion = false;
             m_connection = null;
-            Thread.currentThread();
             while (MultiUserRandom.this.liveCacheCold() && !m_stop) {
                 try {
                     Thread.sleep(500);
@@ -331,8 +330,6 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
         public void run() {
             try {
                 MultiUserRandom.this.Trace_2("Task " + m_processId + " : starting verifier ");
-                Thread.currentThread();
-
                 threadConnect();
                 CallableStatement call = null;
                 int dummy = 0;
@@ -434,7 +431,6 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
                 int exceptionWanted = 1;
                 boolean setBadAlloc = isExceptionTest;
 
-                Thread.currentThread();
                 int successCallCnt = 0;
                 int maxSuccessCnt = 0;
                 for (int ix = 0; ix < m_loopCnt && !m_stop; ix++) {
@@ -492,9 +488,8 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
 
 
                         if (m_delay > 0) {
-                            int delay = m_delay;
                             try {
-                                Thread.sleep(delay * 1000);
+                                Thread.sleep(m_delay * 1000);
                             } catch (InterruptedException e) {}
                         }
 
@@ -2072,7 +2067,6 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
                 // verifier and two updaters give 1, 2 and 3.
                 startUpdater(m_noOfVerifiers + p + 1);
             }
-            Thread.currentThread();
             new MonitorInitTimer();
 
             // The coordinator runs roughly once per second until every updater has finished, the
@@ -2440,7 +2434,6 @@ public class MultiUserRandom extends TestCase implements LiveCacheConstants {
             sum = rs.getInt(1);
             if (maxUserTasks != sum) {
                 Trace_1("History pages : " + sum);
-                Thread.currentThread();
                 try {
                     Thread.sleep(2000);
                 } catch (Exception e) {}
