@@ -12,6 +12,7 @@ import com.sap.sapdb.testframe.testcase.TestStatement;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Vector;
 
 /**
@@ -446,7 +447,7 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 					+ ", " + mStatementCounter
 					+ ", ?)"
 					);
-			stmt.registerOutParameter( 1, 4 );
+			stmt.registerOutParameter( 1, Types.INTEGER );
 			stmt.execute();
 
 			// Retrieve result values
@@ -1184,8 +1185,8 @@ public abstract class LCRecoverTest extends TestCase implements LiveCacheConstan
 
 			// The two placeholders are procedure arguments 3 and 4 but JDBC parameters 1 and 2,
 			// both INTEGER. Only the second, the sum, is compared with pExpectedValue.
-			stmt.registerOutParameter( 1, 4 );
-			stmt.registerOutParameter( 2, 4 );
+			stmt.registerOutParameter( 1, Types.INTEGER );
+			stmt.registerOutParameter( 2, Types.INTEGER );
 
 			stmt.execute();
 
