@@ -76,7 +76,7 @@ public class LiveCacheWriter extends LiveCacheActor {
      * returns the actor type of the writer
      */
     public int getActorType() {
-        return 1;
+        return WRITER;
     }
 
     /**
@@ -89,49 +89,49 @@ public class LiveCacheWriter extends LiveCacheActor {
         switch (mAction) {
 
             // undefined, commit or rollback: create a list or lock one
-            case 0 :
-            case 6 :
-            case 7 :
+            case NOT_STARTED :
+            case W_COMMIT :
+            case W_ROLLBACK :
 
                 // Entered after an undefined start, a commit or a rollback. The check uses <=, so
                 // a draw equal to InsertPercentage also picks create (9); otherwise the writer
                 // tries to lock an existing list (4).
                 if (randomInteger (0, 100) <= mInsertPercentage)
-                    mAction = 9;
+                    mAction = W_CREATE;
                 else
-                    mAction = 4;
+                    mAction = W_LOCK;
 
                 break;
 
             // locked: modify or remove the list
-            case 4 :
+            case W_LOCK :
 
                 // The range is 0 to update plus delete share, so values up to the update share
                 // pick modify (11) and the rest pick remove (10). With the defaults 33/33 the
                 // range is 0..66 and 0..33 modify.
                 if (randomInteger (0, mUpdatePercentage + mDeletePercentage) <= mUpdatePercentage)
-                    mAction = 11;
+                    mAction = W_UPDATE;
                 else
-                    mAction = 10;
+                    mAction = W_REMOVE;
 
                 break;
 
             // after create, remove or modify: commit
-            case 9 :
-            case 10 :
-            case 11 :
+            case W_CREATE :
+            case W_REMOVE :
+            case W_UPDATE :
 
                 // Every change (9, 10, 11) is followed by a transaction end. Removing and
                 // modifying are reached only from state 4, so they always work on the list locked
                 // just before.
-                mAction = 6;
+                mAction = W_COMMIT;
                 break;
         }
 
         // commit or rollback by chance
-        if (mAction == 6)
+        if (mAction == W_COMMIT)
             if (Math.random() > .5)
-                mAction = 7;
+                mAction = W_ROLLBACK;
 
         return mAction;
     }
@@ -166,7 +166,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                 switch (mAction) {
 
                     // lock an existing list
-                    case 4 :
+                    case W_LOCK :
 
                         ListIndex = randomInteger (0, mNumberOfLists - 1);
                         mList = mMaster.getList (ListIndex);
@@ -176,7 +176,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                                         + ListIndex + "> not existent yet");
                             // Setting the action to 6 without committing makes nextAction start a
                             // new create-or-lock round. No cycle is counted for this iteration.
-                            mAction = 6;
+                            mAction = W_COMMIT;
                             break;
                         }
                         SyncObject = mMaster.getSyncObject (ListIndex);
@@ -210,7 +210,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                                             + "> should be locked, "
                                             + "but is accessible");
                                     setStatus (
-                                            -1,
+                                            ERR_CONSISTENCY_ERROR,
                                             "List <"
                                             + ListIndex
                                             + "> should be locked, "
@@ -240,12 +240,12 @@ public class LiveCacheWriter extends LiveCacheActor {
                             // Commit ends the failed attempt's transaction. As with a missing
                             // list, action 6 only steers the next round and adds no cycle.
                             mConnection.commit();
-                            mAction = 6;
+                            mAction = W_COMMIT;
                             break;
                         } // catch SQLException
 
                     // commit
-                    case 6 :
+                    case W_COMMIT :
 
                         if (mTraceOn)
                             LiveCacheMaster.printTrace (
@@ -269,7 +269,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                         break;
 
                     // rollback
-                    case 7 :
+                    case W_ROLLBACK :
 
                         if (mTraceOn)
                             LiveCacheMaster.printTrace (
@@ -289,7 +289,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                         break;
 
                     // create a new list
-                    case 9 :
+                    case W_CREATE :
 
                         ListIndex = randomInteger (0, mNumberOfLists - 1);
                         // createList returns null while list ListIndex still exists. In that case
@@ -303,7 +303,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                                         + ListIndex
                                         + "> still exists and could not be created"
                                         );
-                            mAction = 6;
+                            mAction = W_COMMIT;
                             break;
                         }
                         else {
@@ -351,7 +351,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                         }
                         break;
 
-                    case 10 : {
+                    case W_REMOVE : {
 
                         // remove list
 
@@ -372,7 +372,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                         break;
                     }
 
-                    case 11 : {
+                    case W_UPDATE : {
 
                         // insert, update or delete entries by a randomly chosen procedure
 
@@ -424,7 +424,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                     LiveCacheMaster.printTrace (mTitle + ": Finished <" +
                             (CurrentCycle - 1) + "> cycles");
                     KeepRunning = false;
-                    setStatus (1);
+                    setStatus (RES_FINISHED_LOOPS);
                 }
 
                 // This is checked after the cycle limit. If both hold, the interrupt status is set
@@ -436,7 +436,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                             (CurrentCycle - 1) + " cycles");
                     KeepRunning = false;
                     setStatus (
-                            2,
+                            RES_INTERRUPTED,
                             "Interrupted by master thread at " +
                             (CurrentCycle - 1) + " cycles");
                 }
@@ -457,7 +457,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                         + (CurrentCycle - 1) + " cycles");
                 KeepRunning = false;
                 setStatus (
-                        2,
+                        RES_INTERRUPTED,
                         "Interrupted by master thread at " +
                         (CurrentCycle - 1) + " cycles (in exception)");
             }
@@ -465,7 +465,7 @@ public class LiveCacheWriter extends LiveCacheActor {
                 LiveCacheMaster.printTrace (mTitle
                         + ": ** ERROR ** Raising exception "
                         + e.getLocalizedMessage());
-                setStatus (-2, "SQLException: " + e.getLocalizedMessage());
+                setStatus (ERR_SQL_ERROR, "SQLException: " + e.getLocalizedMessage());
                 StringWriter sw = new StringWriter();
                 PrintWriter pw = new PrintWriter (sw);
                 e.printStackTrace (pw);
@@ -480,13 +480,13 @@ public class LiveCacheWriter extends LiveCacheActor {
         } // catch
         catch (InterruptedException e) {
             LiveCacheMaster.printTrace (mTitle + ": Hard interrupted");
-            setStatus (2);
+            setStatus (RES_INTERRUPTED);
             inException = true;
         }
         catch (Exception e) {
             LiveCacheMaster.printTrace (mTitle
                     + ": ** ERROR **  General exception: " + e.getMessage());
-            setStatus (-3, "Exception: " + e.getMessage());
+            setStatus (ERR_GENERAL_ERROR, "Exception: " + e.getMessage());
             inException = true;
         }
         finally {
@@ -495,7 +495,7 @@ public class LiveCacheWriter extends LiveCacheActor {
 
             // check for fallback-values
 
-            if (inException && !mTwoPhaseCommit && mAction == 6 &&
+            if (inException && !mTwoPhaseCommit && mAction == W_COMMIT &&
                     (mList != null && mList.isLocked()) &&
                     (ListIndex != -1)) {
                 mMaster.mLists_Fallback[ListIndex] = mList;
