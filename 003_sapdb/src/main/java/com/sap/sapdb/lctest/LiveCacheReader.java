@@ -246,7 +246,7 @@ public class LiveCacheReader extends LiveCacheActor
     public int getActorType()
     {
         // reader
-        return 2;
+        return READER;
     }
 
     // 0 = start, 1 = consistent begin, 2 = read list, 3 = consistent end
@@ -256,17 +256,17 @@ public class LiveCacheReader extends LiveCacheActor
         // returned unchanged.
         switch (mAction)
         {
-            case 0:
-                mAction = 1;
+            case NOT_STARTED:
+                mAction = R_START_CONSISTENT;
              break;
-            case 1:
-                mAction = 2;
+            case R_START_CONSISTENT:
+                mAction = R_READ;
             break;
-            case 2:
-                mAction = 3;
+            case R_READ:
+                mAction = R_COMMIT;
             break;
-            case 3:
-                mAction = 1;
+            case R_COMMIT:
+                mAction = R_START_CONSISTENT;
             break;
             default:
             break;
@@ -298,7 +298,7 @@ public class LiveCacheReader extends LiveCacheActor
                 CurrentLoop++;
                 switch (mAction)
                 {
-                    case 1: // consistent begin
+                    case R_START_CONSISTENT: // consistent begin
                         // The index is kept in ListIndex for the read step of the same cycle.
                         ListIndex = randomInteger(0, mNumberOfLists-1);
                         if (mTraceOn)
@@ -319,7 +319,7 @@ public class LiveCacheReader extends LiveCacheActor
                                     if (mTraceOn)
                                         LiveCacheMaster.printTrace(mTitle + ": list <" + ListIndex + "> still inexistent or in progress");
 
-                                    mAction = 3;
+                                    mAction = R_COMMIT;
                                     // This break leaves the switch. Because mAction is 3, the next
                                     // nextAction returns 1: a new list is tried without a commit,
                                     // and CurrentCycle is not increased.
@@ -339,11 +339,11 @@ public class LiveCacheReader extends LiveCacheActor
                             if (e.getErrorCode() == -28815)
                             {
 								LiveCacheMaster.printInfo(mTitle, "Consistent View of List " + ListIndex + " too old");
-                                mAction = 3;
+                                mAction = R_COMMIT;
                             }
                             else if(mShouldStop && (e.getErrorCode() == -708 || e.getErrorCode() == -700 || e.getErrorCode() == -904 || e.getErrorCode() == -907)){
                             		LiveCacheMaster.printInfo(mTitle, "Consistent View of List " + ListIndex + " too old");
-                            		mAction = 3;
+                            		mAction = R_COMMIT;
                             }
                             else
                                 throw e;
@@ -363,7 +363,7 @@ public class LiveCacheReader extends LiveCacheActor
 
                     break;
                     // Relies on mList and ListIndex from the consistent begin of this cycle.
-                    case 2: // read list
+                    case R_READ: // read list
 
                         if (mTraceOn)
                             LiveCacheMaster.printTrace(mTitle + ": Reading list <" + ListIndex + ">, expecting checksum:" + mList.getChecksum());
@@ -381,7 +381,7 @@ public class LiveCacheReader extends LiveCacheActor
                             if (e.getErrorCode() == -28815)
                             {
 								LiveCacheMaster.printInfo(mTitle, "Consistent View of List " + ListIndex + " too old");                                
-								mAction = 3;
+								mAction = R_COMMIT;
                             }
                             else
                                 throw e;
@@ -402,7 +402,7 @@ public class LiveCacheReader extends LiveCacheActor
                         }
                         stm.close();
                     break;
-                    case 3: // consistent end
+                    case R_COMMIT: // consistent end
                         // The commit closes the consistent view, and only this step counts a
                         // cycle.
                         mConnection.commit();
@@ -418,14 +418,14 @@ public class LiveCacheReader extends LiveCacheActor
                 {
                     LiveCacheMaster.printTrace(mTitle + ": Finished <" + (CurrentCycle-1) + "> cycles");
                     KeepRunning = false;
-                    setStatus(1);
+                    setStatus(RES_FINISHED_LOOPS);
                 }
                 // The stop flag is seen only here, after the sleep, or in the error handlers.
                 if (mShouldStop)
                 {
                     LiveCacheMaster.printTrace(mTitle + ": Soft interrupted at " + (CurrentCycle-1) + " cycles");
                     KeepRunning = false;
-                    setStatus(2, "Interrupted by master thread at " + (CurrentCycle-1) + " cycles");
+                    setStatus(RES_INTERRUPTED, "Interrupted by master thread at " + (CurrentCycle-1) + " cycles");
                 }
             }
         }
@@ -437,12 +437,12 @@ public class LiveCacheReader extends LiveCacheActor
             {
                 LiveCacheMaster.printTrace(mTitle + ": Exception but soft interrupted by master thread at " + (CurrentCycle-1)  + " cycles");
                 KeepRunning = false;
-                setStatus(2, "Interrupted by master thread at " + (CurrentCycle-1) + " cycles (in exception)");
+                setStatus(RES_INTERRUPTED, "Interrupted by master thread at " + (CurrentCycle-1) + " cycles (in exception)");
             }
             else
             {
                 LiveCacheMaster.printTrace(mTitle + ": Raising exception " + e.getMessage());
-                setStatus(-2, "SQLException: " + e.getMessage());
+                setStatus(ERR_SQL_ERROR, "SQLException: " + e.getMessage());
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
                 System.err.println("last action of " + mTitle + ": " + mAction + " on " + mDateFormat.format(new Date()));
@@ -452,12 +452,12 @@ public class LiveCacheReader extends LiveCacheActor
         catch (InterruptedException e)
         {
             LiveCacheMaster.printTrace(mTitle + ": Hard interrupted");
-            setStatus(2);
+            setStatus(RES_INTERRUPTED);
         }
         catch (Exception e)
         {
             LiveCacheMaster.printTrace(mTitle + ": ** ERROR **  General exception: " + e.getMessage());
-            setStatus(-3, "Exception: " + e.getMessage());
+            setStatus(ERR_GENERAL_ERROR, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
         finally
