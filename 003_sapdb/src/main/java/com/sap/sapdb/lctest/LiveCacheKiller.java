@@ -76,7 +76,7 @@ class LiveCacheKiller extends LiveCacheActor {
         long NextShutdownTime = (new Date()).getTime() + ((mShutdownDistance * 60) * 1000);
         // check mShutdownDistance == -1, then the killer does nothing
         if (mShutdownDistance == -1) {
-            setStatus(1);
+            setStatus(RES_FINISHED_LOOPS);
             super.cleanup();
             mRunning = false;
             return;
@@ -84,17 +84,17 @@ class LiveCacheKiller extends LiveCacheActor {
 
         
         try {
-            setStatus(5);
+            setStatus(RES_WAIT_TO_SHUTDOWN);
             while (KeepRunning) {
                 // starts an other shutdown
             	if ((new Date().getTime() > NextShutdownTime)) {
             		NextShutdownTime = new Date().getTime() + mShutdownDistance;
                     
-            		setStatus(4);
+            		setStatus(RES_SHUTDOWN_START);
             		LiveCacheMaster.printInfo(mTitle, "Shutdown with 'db_stop -dump'!");
             		// Only one shutdown is sent per run; the loop ends right after it.
             		TestCase.getDatabase().executeDBMcmd("db_stop -dump");
-                    setStatus(3);
+                    setStatus(RES_SHUTDOWN_COMPLETE);
                     KeepRunning = false;
             	}
             	// Polling every 500 ms means shutdown time and stop requests are noticed up to
@@ -105,18 +105,18 @@ class LiveCacheKiller extends LiveCacheActor {
                 // loop and keeps status 3.
                 if (KeepRunning && mShouldStop) {
                 	KeepRunning = false;
-                	setStatus(2);
+                	setStatus(RES_INTERRUPTED);
                 }
                 
             } // while(KeepRunning)
             
         } catch (TestDatabaseException e) {
-            setStatus(-3, "TestDatabaseException: " + e.getMessage());
+            setStatus(ERR_GENERAL_ERROR, "TestDatabaseException: " + e.getMessage());
         } catch (InterruptedException e) {
             // An interrupt is reported with the same status as a stop request.
-            setStatus(2, "InterruptedException: " + e.getLocalizedMessage());
+            setStatus(RES_INTERRUPTED, "InterruptedException: " + e.getLocalizedMessage());
         } catch (Exception e) {
-            setStatus(-3, "Exception: " + e.getMessage());
+            setStatus(ERR_GENERAL_ERROR, "Exception: " + e.getMessage());
         } finally {
             super.cleanup();
         }

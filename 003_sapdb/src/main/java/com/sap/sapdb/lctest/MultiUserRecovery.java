@@ -554,7 +554,7 @@ public class MultiUserRecovery extends LiveCacheMaster
              
 			// Wait for the killer to stop (status 4: shutting down, status 3: shutdown completed)
 
-			if (Killer.getStatus() == 4) {
+			if (Killer.getStatus() == TestActor.RES_SHUTDOWN_START) {
 
 				addMessage("MultiUserRecovery", 'T', "The killer is currently shutting down the database.");
 
@@ -562,13 +562,13 @@ public class MultiUserRecovery extends LiveCacheMaster
 				boolean killerFinishedDatabaseShutDown = false;
 
 				// The killer may already be done by now, so check before sleeping.
-				killerFinishedDatabaseShutDown = (Killer.getStatus() == 3);
+				killerFinishedDatabaseShutDown = (Killer.getStatus() == TestActor.RES_SHUTDOWN_COMPLETE);
 
 				while (!killerFinishedDatabaseShutDown) {
 
 					Thread.sleep(500);
 
-					if (Killer.getStatus() == 3) {
+					if (Killer.getStatus() == TestActor.RES_SHUTDOWN_COMPLETE) {
 						killerFinishedDatabaseShutDown = true;
 					}
 
@@ -583,7 +583,7 @@ public class MultiUserRecovery extends LiveCacheMaster
 
 			}
 
-			if (Killer.getStatus() == 3) {
+			if (Killer.getStatus() == TestActor.RES_SHUTDOWN_COMPLETE) {
 				try {
 					// dump analysis
 					String qalevel = mTestDriverOptions.getProperty("QALevel");
