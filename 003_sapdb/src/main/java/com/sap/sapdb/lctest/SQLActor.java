@@ -217,7 +217,7 @@ abstract class SQLActor
         } catch (Exception e) {
             LiveCacheMaster.printTrace(mTitle + ": Traceinfo (test will keep running) ** ERROR in createInitialTable ** Raising exception " +
                                        e.getMessage());
-            setStatus(-2, "SQLException: " + e.getMessage());
+            setStatus(ERR_SQL_ERROR, "SQLException: " + e.getMessage());
         }
         return checksum;
     } // createInitialTable
@@ -239,7 +239,7 @@ abstract class SQLActor
 
         } catch (Exception e) {
             LiveCacheMaster.printTrace(mTitle + ": Traceinfo for dropTable (test will keep running): " + e.getMessage());
-            setStatus(-2, "SQLException: " + e.getMessage());
+            setStatus(ERR_SQL_ERROR, "SQLException: " + e.getMessage());
             // The result is true whether or not the drop worked. Failure shows only in the status
             // -2.
             bReturn = true;
@@ -281,7 +281,7 @@ abstract class SQLActor
         } catch (Exception e) {
             LiveCacheMaster.printTrace(mTitle + ": Traceinfo for insertIntoTable (test will keep running): " + e.getMessage());
             try { mPreparedStatement.close(); } catch ( Exception ignore ) { }
-            setStatus(-2, "SQLException: " + e.getMessage());
+            setStatus(ERR_SQL_ERROR, "SQLException: " + e.getMessage());
         }
         return checksum;
     } // insertIntoTable
@@ -316,7 +316,7 @@ abstract class SQLActor
         } catch (Exception e)  {
             LiveCacheMaster.printTrace(mTitle + ": Traceinfo for updateTable (test will keep running): " + e.getMessage());
             try { mPreparedStatement.close(); } catch ( Exception ignore ) { }
-            setStatus(-2, "SQLException: " + e.getMessage());
+            setStatus(ERR_SQL_ERROR, "SQLException: " + e.getMessage());
         }
         // Only f0 changes and f0 is not part of the checksum, so pChecksum comes back unchanged,
         // even when an update fails.
@@ -353,7 +353,7 @@ abstract class SQLActor
         } catch (Exception e) {
             LiveCacheMaster.printTrace(mTitle + ": Traceinfo for deleteTable (test will keep running): " + e.getMessage());
             try { mPreparedStatement.close(); } catch ( Exception ignore ) { }
-            setStatus (-2, "SQLException: " + e.getMessage());
+            setStatus (ERR_SQL_ERROR, "SQLException: " + e.getMessage());
         }
         return pChecksum ;
     } // deleteFromTable

@@ -253,7 +253,7 @@ public class SQLWriter extends SQLActor {
 	}
 
 	public int getActorType() {
-		return 1; // writer
+		return WRITER; // writer
 	}
 
 	// Actions: 0 = new, 1 = lock, 2 = commit, 3 = rollback, 4 = create, 5 = drop, 6 = change
@@ -264,9 +264,9 @@ public class SQLWriter extends SQLActor {
 		double nextActionPercent = 0;
 
 		switch( mAction) {
-			case 0:
-			case 3:
-			case 2:
+			case NOT_STARTED:
+			case W_ROLLBACK:
+			case W_COMMIT:
 				// There are 2 action possibilities from this state:
 				// 1. Lock a table and perform insert/delete/update or drop it
 				// 2. Create a new table in a new transaction.
@@ -274,39 +274,39 @@ public class SQLWriter extends SQLActor {
 				// The draw runs over 0..100 against an absolute percentage. With the default 33,
 				// draws up to 33 create a table and the rest lock one.
 				if( nextActionPercent <= mInsertPercentage) {
-					mAction = 4;
+					mAction = W_CREATE;
 				} else {
-					mAction = 1;
+					mAction = W_LOCK;
 				}
 				break;
-			case 1:
+			case W_LOCK:
 				// From this state we can continue with:
 				// 1. insert/delete/update into a table
 				// 2. Drop a table
 				nextActionPercent = randomInteger( 0, mUpdatePercentage + mDeletePercentage);
 				if( nextActionPercent <= mUpdatePercentage) {
 					// change table
-					mAction = 6;
+					mAction = W_CHANGE;
 				}
 				else {
 					// drop
-					mAction = 5;
+					mAction = W_DROP;
 				}
 				break;
-			case 4:
-			case 5:
-			case 6:
+			case W_CREATE:
+			case W_DROP:
+			case W_CHANGE:
 				// From this state we can continue with:
 				// COMMIT / ROLLBACK in any case
-				mAction = 2;
+				mAction = W_COMMIT;
 				break;
 			default:
 						break;
 		}
-		if( mAction == 2) {
+		if( mAction == W_COMMIT) {
 			// Any commit becomes a rollback with about even chance.
 			if( Math.random() > 0.5 ) {
-				mAction = 3;
+				mAction = W_ROLLBACK;
 			}
 		}
 		return( mAction);
@@ -336,14 +336,14 @@ public class SQLWriter extends SQLActor {
 				currentLoop++;
 	    	    
 				switch( mAction ) {
-					case 1: // lock
+					case W_LOCK: // lock
 						LiveCacheMaster.printTrace(mTitle + ": Current action is W_LOCK!"); 
 
 						mTable = mMaster.getTable(tableIndex);
 						if( mTable == null) {
 
 							LiveCacheMaster.printTrace(mTitle + ": Table <"+tableIndex+"> not existent yet");
-							mAction = 2;
+							mAction = W_COMMIT;
 						}
 						else {
 							tabSyncObject = mMaster.getTabSyncObject(tableIndex);
@@ -357,7 +357,7 @@ public class SQLWriter extends SQLActor {
 								synchronized(tabSyncObject) {
 									if (mMaster.isTabLocked(tableIndex)) {
 										LiveCacheMaster.printTrace(mTitle + ": **" + " ERROR ** Table <"+ tableIndex + "> should be locked, but is accessible");			
-										setStatus( -1, "Table <"+ tableIndex + "> should be locked, but is accessible");
+										setStatus( ERR_CONSISTENCY_ERROR, "Table <"+ tableIndex + "> should be locked, but is accessible");
 										keepRunning = false;
 									}
 									else {				
@@ -371,15 +371,15 @@ public class SQLWriter extends SQLActor {
 								mConnection.commit();
 								LiveCacheMaster.printTrace(mTitle + ": ** ERROR **  General exception: " + e.getMessage()); 			
 
-								setStatus( -3, "Exception: " + e.getMessage());
-								mAction = 2;
+								setStatus( ERR_GENERAL_ERROR, "Exception: " + e.getMessage());
+								mAction = W_COMMIT;
 							}
 						}
 						break;
 					// mTable is non-null here because commit only follows create, drop or change.
 					// A create that returns null, and a lock on a missing table, set mAction to 2
 					// without committing, and the next step starts over from lock or create.
-					case 2: // commit
+					case W_COMMIT: // commit
 						LiveCacheMaster.printTrace(mTitle + ": Current action is W_COMMIT!");
                         LiveCacheMaster.printTrace(mTitle + ": Committing table <" + mTable.getTableName() + ">");
                         // The database commit and publishing mTable to the master happen under the
@@ -395,7 +395,7 @@ public class SQLWriter extends SQLActor {
 						LiveCacheMaster.printTrace(mTitle + ": Committing finished"); 			
 						currentCycle++;
 						break;
-					case 3: // rollback
+					case W_ROLLBACK: // rollback
 						LiveCacheMaster.printTrace(mTitle + ": Current action is W_ROLLBACK!");
 						LiveCacheMaster.printTrace(mTitle + ": Rolling back table <" + tableIndex + ">");
 						// The master keeps its previous descriptor, because setTable is not called
@@ -408,7 +408,7 @@ public class SQLWriter extends SQLActor {
 						LiveCacheMaster.printTrace(mTitle + ": Rollback finished"); 			
 						currentCycle++;
 						break;
-					case 4: // create
+					case W_CREATE: // create
 						LiveCacheMaster.printTrace(mTitle + ": Current action is W_CREATE!");
 						//
 						// Descriptor for the new table is created
@@ -416,7 +416,7 @@ public class SQLWriter extends SQLActor {
 						mTable = mMaster.createTable(tableIndex);
 						if( mTable == null) {
 							LiveCacheMaster.printTrace( mTitle + ": Table with ID <" + tableIndex + "> still exists and could not be created"); 
-							mAction = 2;
+							mAction = W_COMMIT;
 							break;
 						}
 						// The initial size is drawn from 0..mMaxTableEntries-1. The checksum
@@ -429,7 +429,7 @@ public class SQLWriter extends SQLActor {
 						mTable.setValid(true);	
 						LiveCacheMaster.printTrace(mTitle + ": New Table <" + mTable.getTableName() + ">");
 						break;
-					case 5: // drop
+					case W_DROP: // drop
 						LiveCacheMaster.printTrace(mTitle + ": Current action is W_DROP!");
 						if( mTraceOn) {
 							LiveCacheMaster.printTrace(mTitle + ": Dropping table <" + mTable.getTableName()+">");
@@ -442,7 +442,7 @@ public class SQLWriter extends SQLActor {
 							mTable.setValid(false);
 						}
 						break;
-					case 6: // change
+					case W_CHANGE: // change
 						int nextChangeAction = randomInteger( 0, 100);
 						int noOfRecords = 0;
 						int old_noOfRecords = 0;
@@ -488,27 +488,27 @@ public class SQLWriter extends SQLActor {
 					// finish
 					LiveCacheMaster.printTrace(mTitle + ": Finished <" + (currentCycle - 1) + "> cycles");
 					keepRunning = false;
-					setStatus( 1);
+					setStatus( RES_FINISHED_LOOPS);
 				}
 				if( mShouldStop) {
 					LiveCacheMaster.printTrace(mTitle + ": Soft interrupted");
 					keepRunning = false;
-					setStatus(2);
+					setStatus(RES_INTERRUPTED);
 				}
 			} // end while
 		} catch (SQLException e) {
 			//There is an error in any action.
             LiveCacheMaster.printTrace(mTitle + ": "+ "** ERROR **"+ " Raising exception "+e.getMessage() );
-            setStatus( -2,"SQLException: " + e.getMessage());
+            setStatus( ERR_SQL_ERROR,"SQLException: " + e.getMessage());
             inException = true;
 		} catch (InterruptedException e) {
         	// Raised by sleep. It ends the loop with the same status 2 as a soft stop.
         	LiveCacheMaster.printTrace(mTitle + ": Hard interrupted");		
-        	setStatus( 2);
+        	setStatus( RES_INTERRUPTED);
             inException = true;
 		} catch (Exception e) {
 			LiveCacheMaster.printTrace(mTitle + ": "+ "** ERROR **"+ "  General exception: " + e.getMessage());
-			setStatus( -3, "Exception: " + e.getMessage());
+			setStatus( ERR_GENERAL_ERROR, "Exception: " + e.getMessage());
             inException = true;
 		} finally {
             // cleanup runs before the fallback is stored, on every exit path.
@@ -522,7 +522,7 @@ public class SQLWriter extends SQLActor {
                 // Only an exception that hit while committing (mAction still 2, not flipped to
                 // rollback) leaves it unknown whether the data landed. The in-memory descriptor
                 // then becomes the fallback, and checkTable accepts either it or the stored one.
-                if( mAction == 2) {                              
+                if( mAction == W_COMMIT) {                              
                     if( mTable != null ) {
                         if( (mTable.isLocked()) && (tableIndex != -1) ) {
                             mMaster.mTables_Fallback[tableIndex] = mTable; // Write table to FallbackTable
