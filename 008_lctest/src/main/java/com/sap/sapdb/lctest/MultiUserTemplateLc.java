@@ -203,7 +203,7 @@ public class  MultiUserTemplateLc extends PrimaryTest
 						if (mNoOfCycles != -1 && CurrentCycle > mNoOfCycles) {
 							printInfo( 2, getTestClassId(), nameW + ": Finished <" + (CurrentCycle-1) + "> cycles"  );
 							keepRunning = false;
-							setStatus(1);
+							setStatus(RES_FINISHED_LOOPS);
 						}
 								
 						// A soft stop by the master gives status 2, the same as a hard interrupt,
@@ -212,16 +212,16 @@ public class  MultiUserTemplateLc extends PrimaryTest
 							printInfo( 2, getTestClassId(),
 											  nameW + ": Soft interrupted at " + (CurrentCycle-1) + " cycles" );
 							keepRunning = false;
-							setStatus(2,
+							setStatus(RES_INTERRUPTED,
 													  "Interrupted by master thread at " + (CurrentCycle-1) + " cycles" );
 						}
 				} // while keepRunning
 			} catch (java.lang.InterruptedException e) {
 				System.out.println(nameW + ": Hard interrupted");
-				setStatus(2);
+				setStatus(RES_INTERRUPTED);
 			} catch (java.lang.Exception e) {
 				System.out.println(nameW + ": ** ERROR **  General exception: " + e.getMessage());
-				setStatus(-3, "Exception: "+e.getMessage());
+				setStatus(ERR_GENERAL_ERROR, "Exception: "+e.getMessage());
 			}	
 			
     		} // executeLCWritingOps
@@ -294,14 +294,14 @@ public class  MultiUserTemplateLc extends PrimaryTest
 						if (mNoOfCycles != -1 && CurrentCycle > mNoOfCycles) {
 							printInfo( 2, getTestClassId(), nameR + ": Finished <" + (CurrentCycle-1) + "> cycles"  );
 							keepRunning = false;
-							setStatus(1);
+							setStatus(RES_FINISHED_LOOPS);
 							}
 								
 						if (mShouldStop) {
 							printInfo( 2, getTestClassId(),
 							nameR + ": Soft interrupted at " + (CurrentCycle-1) + " cycles" );
 							keepRunning = false;
-							setStatus(2,
+							setStatus(RES_INTERRUPTED,
 							  "Interrupted by master thread at " + (CurrentCycle-1) + " cycles" );
 							}
 				} // while keepRunning

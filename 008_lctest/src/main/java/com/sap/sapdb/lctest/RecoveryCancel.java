@@ -409,7 +409,7 @@ public class RecoveryCancel extends PrimaryTest {
                 if (mTraceLevel > 0)
                     System.out.println(nameW +": Finished <" + (CurrentCycle-1) + "> cycles");
                 keepRunning = false;
-                setStatus(1);
+                setStatus(RES_FINISHED_LOOPS);
             }
 
             // Stop requests take effect only at a cycle boundary.
@@ -419,7 +419,7 @@ public class RecoveryCancel extends PrimaryTest {
                     System.out.println(nameW +": Soft interrupted at " + (CurrentCycle-1) + " cycles");  
 
                 keepRunning = false;
-                setStatus(2, "Interrupted by master thread at "+(CurrentCycle-1)+" cycles");
+                setStatus(RES_INTERRUPTED, "Interrupted by master thread at "+(CurrentCycle-1)+" cycles");
             }
 
             }
@@ -429,7 +429,7 @@ public class RecoveryCancel extends PrimaryTest {
                 if (mTraceLevel > 0)
                     System.out.println(nameW +": Hard interrupted");
 
-                setStatus(2);
+                setStatus(RES_INTERRUPTED);
                 globalError = true;
                 globalErrorText = nameW+": hard interrupted -> " + e.getMessage();
             }
@@ -438,7 +438,7 @@ public class RecoveryCancel extends PrimaryTest {
                 globalError = true;
                 if (mTraceLevel > 0)
                     System.out.println(nameW+": ** ERROR **  General exception: " + e.getMessage());
-                setStatus(-3, "Exception: " + e.getMessage());
+                setStatus(ERR_GENERAL_ERROR, "Exception: " + e.getMessage());
                 globalErrorText = "During executeWritingOps an general exception occured for " 
                     + nameW + "; please look into knldiag and test protocol.";
             }
