@@ -43,7 +43,7 @@ public class LcTest003SequenceTest {
         assertFalse(sRun.mProtocol.contains("Not caught by the test"));
     }
 
-    /** A: the primary tests prepare the user UPRIMARY and register the procedures; cleanUp has nothing to close. */
+    /** The primary tests prepare the user UPRIMARY and register the procedures; cleanUp has nothing to close. */
     @Test
     public void primaryTestsStopAtTheProcedureRegistration() {
         String[] lTests = {"PrimaryConsistent2", "PrimaryConsistent28", "NegativeTesting2", "VerifyHistory1"};
@@ -57,7 +57,7 @@ public class LcTest003SequenceTest {
         }
     }
 
-    /** E: the list read-consistency test prints its parameters, then registers its procedures. */
+    /** The list read-consistency test prints its parameters, then registers its procedures. */
     @Test
     public void multiUserRecoveryReadsItsParameters() {
         String lLines = lines("lctest.MultiUserRecovery");
@@ -66,7 +66,7 @@ public class LcTest003SequenceTest {
         assertTrue(lLines, lLines.contains("ConsistentRead.createDBProcedures() failed"));
     }
 
-    /** E: the reader's final check reads a list that has no fallback list and finds a wrong checksum. */
+    /** The reader's final check reads a list that has no fallback list and finds a wrong checksum. */
     @Test
     public void readerCheckReadsTheCurrentList() throws Exception {
         Connection lCon = new TestDatabaseSap("localhost", "LCREADER").connect("DBA", "DBA");
@@ -88,7 +88,7 @@ public class LcTest003SequenceTest {
         }
     }
 
-    /** E: the SQL writer's inserts give values for all columns of its table but the long one. */
+    /** The SQL writer's inserts give values for all columns of its table but the long one. */
     @Test
     public void sqlWriterInsertsIntoItsTable() throws Exception {
         Connection lCon = new TestDatabaseSap("localhost", "LCSQLWRITER").connect("DBA", "DBA");
@@ -106,7 +106,7 @@ public class LcTest003SequenceTest {
         }
     }
 
-    /** E: with two-phase commit, the SQL writer's check finds a table that should have been dropped. */
+    /** With two-phase commit, the SQL writer's check finds a table that should have been dropped. */
     @Test
     public void sqlWriterCheckFindsATableThatShouldBeDropped() throws Exception {
         TestCase.setDatabase(new TestDatabaseSap("localhost", "LCSQLWRITER"));
@@ -127,7 +127,7 @@ public class LcTest003SequenceTest {
         }
     }
 
-    /** F: the object-store recovery base class registers its procedures as user ULCREC. */
+    /** The object-store recovery base class registers its procedures as user ULCREC. */
     @Test
     public void lcRecoverTestRegistersItsProcedures() {
         assertTrue(lines("lctest.LCRecoverTest1").contains("LCRecoverTest1 prepare: com.sap.sapdb.testframe.testcase.TestCaseException: LCRecoverTest.createDBProcedures() failed"));
@@ -135,7 +135,7 @@ public class LcTest003SequenceTest {
     }
 
     /**
-     * G: rows committed before db_offline survive the recovery, uncommitted ones do not; the redo
+     * Rows committed before db_offline survive the recovery, uncommitted ones do not; the redo
      * test reads _RESTART_TIME, fills its table by its procedure and passes.
      */
     @Test
@@ -148,19 +148,19 @@ public class LcTest003SequenceTest {
         assertEnded("lctest.SQLRecoverTest2", 0);
     }
 
-    /** H: the iterator tests register package iterator. */
+    /** The iterator tests register package iterator. */
     @Test
     public void iteratorTestsRegisterTheirPackage() {
         assertTrue(lines("lctest.IteratorTest3").contains("Error in call of <CREATE PACKAGE iterator FILE 'consistent' INPROC>"));
     }
 
-    /** I: the heap test reads its heap parameters and registers ttlcbasics. */
+    /** The heap test reads its heap parameters and registers ttlcbasics. */
     @Test
     public void heapTestRegistersTtlcbasics() {
         assertTrue(lines("lctest.HeapTest1").contains("Error in call of <CREATE PACKAGE ttlcbasics FILE 'ttlcbasics' INPROC>"));
     }
 
-    /** J: BackupRestoreLog2 creates FILL_TT_LOG (IF $RC ... STOP) and stops at the next DB procedure. */
+    /** BackupRestoreLog2 creates FILL_TT_LOG (IF $RC ... STOP) and stops at the next DB procedure. */
     @Test
     public void backupRestoreLog2CreatesItsFillProcedure() {
         String lLines = lines("lctest.BackupRestoreLog2");
@@ -168,7 +168,7 @@ public class LcTest003SequenceTest {
         assertTrue(lLines, lLines.contains("object not found: MICROSECOND"));
     }
 
-    /** K: AbapStream runs tests/lcparamtest once per table size of its parameter file. */
+    /** AbapStream runs tests/lcparamtest once per table size of its parameter file. */
     @Test
     public void abapStreamRunsLcparamtestPerTableSize() {
         String lLines = lines("lctest.AbapStream");
@@ -177,7 +177,7 @@ public class LcTest003SequenceTest {
         assertFalse(lLines, lLines.contains("=> RC"));
     }
 
-    /** S: the snapshot test prepares its instance and stops in run on the snapshot view the stand-in lacks. */
+    /** The snapshot test prepares its instance and stops in run on the snapshot view the stand-in lacks. */
     @Test
     public void snapShotRunReportsTheMissingView() {
         assertTrue(sRun.mProtocol.contains("Test com.sap.sapdb.snapshot.SnapShot started"));
@@ -186,7 +186,7 @@ public class LcTest003SequenceTest {
             + "[-4004] user lacks privilege or object not found: SNAPSHOTS"));
     }
 
-    /** T: SQLRecoverTest6 reads its counters from FILES and stops at the table statistics the stand-in lacks. */
+    /** SQLRecoverTest6 reads its counters from FILES and stops at the table statistics the stand-in lacks. */
     @Test
     public void sqlRecoverTest6StopsAtTheTableStatistics() {
         assertTrue(lines("lctest.SQLRecoverTest6").contains("E SQLRecoverTest6 SQLRecoverTest6: [-4004] user lacks privilege or object not found: TABLESTATISTICS"));

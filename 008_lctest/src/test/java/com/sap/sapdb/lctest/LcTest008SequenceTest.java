@@ -41,33 +41,33 @@ public class LcTest008SequenceTest {
         assertFalse(sRun.mProtocol.contains("Not caught by the test"));
     }
 
-    /** A: the version test is a primary test: it stops where PrimaryTest registers the procedures. */
+    /** The version test is a primary test: it stops where PrimaryTest registers the procedures. */
     @Test
     public void primaryVersionsStopsAtTheProcedureRegistration() {
         assertPrimaryPrepare("PrimaryVersions");
     }
 
-    /** B: the kernel is not crashed when prepare failed; PrimaryException's cleanUp adds nothing. */
+    /** The kernel is not crashed when prepare failed; PrimaryException's cleanUp adds nothing. */
     @Test
     public void primaryExceptionStopsBeforeTheCrash() {
         assertPrimaryPrepare("PrimaryException");
         assertFalse(lines("PrimaryException").contains("Kernel crashed"));
     }
 
-    /** C: RecoveryCancel reads its parameters before PrimaryTest's prepare. */
+    /** RecoveryCancel reads its parameters before PrimaryTest's prepare. */
     @Test
     public void recoveryCancelReadsItsParametersFirst() {
         assertTrue(lines("RecoveryCancel").contains("RecoveryCancel: Parameter: NoOfCycles          = 50"));
         assertPrimaryPrepare("RecoveryCancel");
     }
 
-    /** D: the multi-user template prepares like every primary test. */
+    /** The multi-user template prepares like every primary test. */
     @Test
     public void multiUserTemplatePrepares() {
         assertPrimaryPrepare("MultiUserTemplateLc");
     }
 
-    /** E: 008's ConsistentRead runs without the database analyzer as its parameter file says. */
+    /** 008's ConsistentRead runs without the database analyzer as its parameter file says. */
     @Test
     public void consistentReadReadsItsParameters() {
         String lLines = lines("ConsistentRead");
@@ -75,7 +75,7 @@ public class LcTest008SequenceTest {
         assertTrue(lLines, lLines.contains("ConsistentRead.createDBProcedures() failed"));
     }
 
-    /** F: the keyed-object recovery test reads its parameters, then registers its procedures. */
+    /** The keyed-object recovery test reads its parameters, then registers its procedures. */
     @Test
     public void lcRecoverTest2ReadsItsParameters() {
         String lLines = lines("LCRecoverTest2");
@@ -83,7 +83,7 @@ public class LcTest008SequenceTest {
         assertTrue(lLines, lLines.contains("Performance.createDBProcedures() failed"));
     }
 
-    /** I: the heap test checks the instance in prepare: an object-store instance, it goes on to its packages. */
+    /** The heap test checks the instance in prepare: an object-store instance, it goes on to its packages. */
     @Test
     public void omsHeapChecksTheInstance() {
         String lLines = lines("OmsHeap");
@@ -92,7 +92,7 @@ public class LcTest008SequenceTest {
         assertTrue(lLines, lLines.contains("OmsHeap prepare: com.sap.sapdb.testframe.testcase.TestCaseException: Error during preparation"));
     }
 
-    /** J: the random tests read their parameters; the shadow reads its redo page from db_restartinfo. */
+    /** The random tests read their parameters; the shadow reads its redo page from db_restartinfo. */
     @Test
     public void randomTestsStart() {
         assertTrue(lines("MultiUserRandom").contains("MultiUserRandom prepare: com.sap.sapdb.testframe.testcase.TestCaseException: Error during preparation"));
@@ -101,7 +101,7 @@ public class LcTest008SequenceTest {
         assertTrue(lines("Versions").contains("Error in call of <CREATE PACKAGE ttlcbasics"));
     }
 
-    /** K: SimulatorBasic runs tests/testsimul_small with the files of its parameter file. */
+    /** SimulatorBasic runs tests/testsimul_small with the files of its parameter file. */
     @Test
     public void simulatorBasicRunsTheSimulator() {
         String lLines = lines("SimulatorBasic");
@@ -109,7 +109,7 @@ public class LcTest008SequenceTest {
         assertFalse(lLines, lLines.contains("=> RC"));
     }
 
-    /** L: SaveLogHoldRandom creates its DB procedure (IF $RC ... STOP) and runs its recoveries. */
+    /** SaveLogHoldRandom creates its DB procedure (IF $RC ... STOP) and runs its recoveries. */
     @Test
     public void saveLogHoldRandomRecovers() {
         String lLines = lines("SaveLogHoldRandom");
@@ -117,7 +117,7 @@ public class LcTest008SequenceTest {
         assertTrue(lLines, lLines.contains("recoverDataAndLog("));
     }
 
-    /** J: Versions stops before it opens its connections; its cleanUp then closes none of them. */
+    /** Versions stops before it opens its connections; its cleanUp then closes none of them. */
     @Test
     public void versionsCleansUpAfterItsSetupFailed() {
         String lLines = lines("Versions");
@@ -125,7 +125,7 @@ public class LcTest008SequenceTest {
         assertFalse(lLines, lLines.contains("Error during connection closure"));
     }
 
-    /** I, J: OmsHeap's failed prepare leaves no session of LCTEST, so MultiUserRandom creates the user anew. */
+    /** OmsHeap's failed prepare leaves no session of LCTEST, so MultiUserRandom creates the user anew. */
     @Test
     public void multiUserRandomCreatesItsUserAfterOmsHeap() {
         String lLines = lines("MultiUserRandom");
