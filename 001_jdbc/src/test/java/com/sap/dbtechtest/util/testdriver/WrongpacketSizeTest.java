@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * The job: WrongpacketSize sets the packet size through the DBM, restarts the database and its
+ * WrongpacketSize sets the packet size through the DBM, restarts the database and its
  * query still runs.
  */
 public class WrongpacketSizeTest {
