@@ -43,8 +43,7 @@ public class SQLDBCTest extends TestCase{
 	private static String getHostName() throws Exception {
 		try {
 			String hostName = InetAddress.getLocalHost().getHostName();
-			    String myString = "localhost";
-			if (hostName.equals(myString))
+			if (hostName.equals("localhost"))
 				throw new Exception ("Local host name not found, only localhost.");
 			
 			return hostName;
@@ -289,11 +288,10 @@ public class SQLDBCTest extends TestCase{
     {
 
 	   	protocolDir = new File(jtestRoot + File.separator + "protocols");
-	   	File tdir = protocolDir;
-        File protocol = new File(tdir, name+".prt");
+        File protocol = new File(protocolDir, name+".prt");
         if (protocol.exists()) 
         {
-            File tmpfile = makeTempFile(name,".prt", tdir);
+            File tmpfile = makeTempFile(name,".prt", protocolDir);
             protocol.renameTo(tmpfile);
             addGlobalMessage("", 'I', "Renaming old protocol file SQLDBCTest.prt to " + tmpfile.getCanonicalPath());
         }
