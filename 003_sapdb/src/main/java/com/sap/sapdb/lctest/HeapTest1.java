@@ -22,7 +22,6 @@ public class HeapTest1 extends HeapTest {
  	public void run() {
  		// Requests one task heap's worth of memory from HEAP_ALLOC3; parameter 2 returns the size
  		// actually used.
- 		int heapSize    = m_heapSizePerTask;
  		int usedHeapSize =  0;
  		
 		try {
@@ -31,8 +30,8 @@ public class HeapTest1 extends HeapTest {
 				CallableStatement stmt  = con.prepareCall ("CALL HEAP_ALLOC3(?, ?)");
 				try {
 				stmt.registerOutParameter (2, Types.INTEGER);
-				stmt.setInt (1, heapSize);
-				System.out.println("heapSize: " + heapSize);
+				stmt.setInt (1, m_heapSizePerTask);
+				System.out.println("heapSize: " + m_heapSizePerTask);
 				stmt.execute ();
 				usedHeapSize = stmt.getInt(2);
 				System.out.println("usedHeapSize: " + usedHeapSize); 
