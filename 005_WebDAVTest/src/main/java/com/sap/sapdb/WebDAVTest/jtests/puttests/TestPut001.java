@@ -41,7 +41,7 @@ public class TestPut001 extends WDVTestJ_WebDAVTestHelper {
         
         // When start_server is set, the server is launched first and the thread sleeps
         // WDV_STARTUP_TIME before the running check below.
-        start_server = (boolean) getParameterBoolean("start_server",false);    
+        start_server = getParameterBoolean("start_server",false);    
         if (start_server == true) {
             addGlobalMessage("preparation for test-execution",'I',"starting WebDAV server version '"+WDV_VERSION+"' on port: "+WDV_PORT);
             startWebDAV(WDV_PORT);
@@ -64,7 +64,7 @@ public class TestPut001 extends WDVTestJ_WebDAVTestHelper {
             addGlobalMessage("1. DELETE the resource "+urlStr+" at baseUrl",'E',"Preparations failed due to some Java feature.");
         }
         doDelete(resource,
-                (String) locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
+                locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
     }
     
     public void run() {
@@ -77,7 +77,7 @@ public class TestPut001 extends WDVTestJ_WebDAVTestHelper {
         // server reports against the body really sent.
         contentLength = content.length();
         // Content is compared only after a successful PUT. A failed PUT ends the test here.
-        if (doPut(resource, content, contentType, (String) locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr) == false) return;
+        if (doPut(resource, content, contentType, locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr) == false) return;
         compareContent(resource, content, contentType, contentLength,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
     }
 

@@ -37,7 +37,7 @@ public class TestPut002 extends WDVTestJ_WebDAVTestHelper {
         WDV_PORT = getPort();
         baseUrl = getParameterString("baseUrl","/webdav");
         
-        start_server = (boolean) getParameterBoolean("start_server",false);    
+        start_server = getParameterBoolean("start_server",false);    
         if (start_server == true) {
             addGlobalMessage("preparation for test-execution",'I',"starting WebDAV server version '"+WDV_VERSION+"' on port: "+WDV_PORT);
             startWebDAV(WDV_PORT);
@@ -57,14 +57,14 @@ public class TestPut002 extends WDVTestJ_WebDAVTestHelper {
         if (resource == null) {
             addGlobalMessage("1. DELETE the resource "+urlStr+" at baseUrl",'E',"Preparations failed due to some Java feature.");
         }
-        doDelete(resource, (String) locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
+        doDelete(resource, locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
         
         content = "Die Schäfchen sind nun müde und wollen nicht mehr.";
         contentType = "text/plain";
         contentLength = content.length();
         // If the first PUT fails, preparation aborts. Otherwise run() would test a PUT on a
         // missing resource instead of an overwrite.
-        if (doPut(resource, content, contentType, (String) locktoken,host+":"+WDV_PORT+baseUrl+urlStr) == false) 
+        if (doPut(resource, content, contentType, locktoken,host+":"+WDV_PORT+baseUrl+urlStr) == false) 
             {throw new TestCaseException("Maybe the webdav service is not running properly on WDV_PORT " +WDV_PORT);}
     }
 
@@ -76,7 +76,7 @@ public class TestPut002 extends WDVTestJ_WebDAVTestHelper {
         content = "Jetzt ist das Schäfchen wieder wach und brutzelt fein am Elektrozäunelein";
         contentType = "text/plain";
         contentLength = content.length();
-        doPut(resource, content, contentType, (String) locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
+        doPut(resource, content, contentType, locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
         // Overwriting an existing resource must answer 204 No Content. Any other code, 201 Created
         // included, is logged as an error.
         if (resource.getStatus().getStatusCode() != 204) {
@@ -88,6 +88,6 @@ public class TestPut002 extends WDVTestJ_WebDAVTestHelper {
      * Reuses the resource and urlStr left by prepare().
      */
     public static void cleanUp() throws TestCaseException {
-        doDelete(resource, (String) locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
+        doDelete(resource, locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
     }
 }

@@ -39,7 +39,7 @@ public class TestPut003 extends WDVTestJ_WebDAVTestHelper {
         baseUrl = getParameterString("baseUrl","/webdav");
         var_overwrite = getParameterString("var_overwrite","F");
         
-        start_server = (boolean) getParameterBoolean("start_server",false);    
+        start_server = getParameterBoolean("start_server",false);    
         if (start_server == true) {
             addGlobalMessage("preparation for test-execution",'I',"starting WebDAV server version '"+WDV_VERSION+"' on port: "+WDV_PORT);
             startWebDAV(WDV_PORT);
@@ -61,7 +61,7 @@ public class TestPut003 extends WDVTestJ_WebDAVTestHelper {
         if (resource == null) {
             addGlobalMessage("1. DELETE the resource "+urlStr+" at baseUrl",'E',"Preparations failed due to some Java feature.");
         }
-        doDelete(resource, (String) locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
+        doDelete(resource, locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
     }
     
     public void run() {
@@ -108,6 +108,6 @@ public class TestPut003 extends WDVTestJ_WebDAVTestHelper {
      * Deletes the path last set in run(), which is the file, not the folder.
      */
     public static void cleanUp() throws TestCaseException {
-        doDelete(resource, (String) locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
+        doDelete(resource, locktoken,host+":"+WDV_PORT+"/"+baseUrl+urlStr);
     }
 }

@@ -37,7 +37,7 @@ public class TestPut004 extends WDVTestJ_WebDAVTestHelper {
         baseUrl = getParameterString("baseUrl","/webdav");
         var_overwrite = getParameterString("var_overwrite","F");
         
-        start_server = (boolean) getParameterBoolean("start_server",false);  
+        start_server = getParameterBoolean("start_server",false);  
         if (start_server == true) {
             addGlobalMessage("preparation for test-execution",'I',"starting WebDAV server version '"+WDV_VERSION+"' on port: "+WDV_PORT);
             startWebDAV(WDV_PORT);
@@ -58,7 +58,7 @@ public class TestPut004 extends WDVTestJ_WebDAVTestHelper {
             addGlobalMessage("1. DELETE the resource "+urlStr+" at baseUrl",'E',"Preparations failed due to some Java feature.");
         }
         doDelete(resource,
-                (String) locktoken,host+":"+WDV_PORT+baseUrl+urlStr);
+                locktoken,host+":"+WDV_PORT+baseUrl+urlStr);
     }
     
     public void run() {
@@ -68,7 +68,7 @@ public class TestPut004 extends WDVTestJ_WebDAVTestHelper {
         // a zero-length resource.
         contentLength = 0;
         // Content is compared only after a successful PUT. A failed PUT ends the test here.
-        if (doPut(resource, content, contentType, (String) locktoken,host+":"+WDV_PORT+baseUrl+urlStr) == false) return;
+        if (doPut(resource, content, contentType, locktoken,host+":"+WDV_PORT+baseUrl+urlStr) == false) return;
         compareContent(resource, content, contentType, contentLength,host+":"+WDV_PORT+baseUrl+urlStr);
     }
 
@@ -76,6 +76,6 @@ public class TestPut004 extends WDVTestJ_WebDAVTestHelper {
      * Deletes the zero-length resource, using the same path string that prepare() used.
      */
     public static void cleanUp() throws TestCaseException {
-        doDelete(resource, (String) locktoken,host+":"+WDV_PORT+baseUrl+urlStr);
+        doDelete(resource, locktoken,host+":"+WDV_PORT+baseUrl+urlStr);
     }
 }

@@ -38,7 +38,7 @@ public class TestPut005 extends WDVTestJ_WebDAVTestHelper {
         WDV_PORT = getPort();
         baseUrl = getParameterString("baseUrl","/webdav");
         
-        start_server = (boolean) getParameterBoolean("start_server",false);  
+        start_server = getParameterBoolean("start_server",false);  
         if (start_server == true) {
             addGlobalMessage("preparation for test-execution",'I',"starting WebDAV server version '"+WDV_VERSION+"' on port: "+WDV_PORT);
             startWebDAV(WDV_PORT);
@@ -59,7 +59,7 @@ public class TestPut005 extends WDVTestJ_WebDAVTestHelper {
             addGlobalMessage("1. DELETE the resource "+urlStr+" at baseUrl",'E',"Preparations failed due to some Java feature.");
         }
         doDelete(resource,
-                (String) locktoken,host+":"+WDV_PORT+baseUrl+urlStr);
+                locktoken,host+":"+WDV_PORT+baseUrl+urlStr);
     }
     
     /**
@@ -118,6 +118,6 @@ public class TestPut005 extends WDVTestJ_WebDAVTestHelper {
      * Deletes the resource left behind by run().
      */
     public static void cleanUp() throws TestCaseException {
-        doDelete(resource, (String) locktoken,host+":"+WDV_PORT+baseUrl+urlStr);
+        doDelete(resource, locktoken,host+":"+WDV_PORT+baseUrl+urlStr);
     }
 }
