@@ -187,7 +187,7 @@ public class TestProppatch007 extends WDVTestJ_WebDAVTestHelper
 									'E', "There NO 'displayname'-node!");
 					return;
 				}
-				displayname_node = (Node) nl.item(0);
+				displayname_node = nl.item(0);
 			} catch (java.lang.NullPointerException exc)
 			{
 				addGlobalMessage("4. check if the property status of 'displayname' is \"HTTP/1.1 200 OK\"", 

@@ -207,7 +207,7 @@ public class TestProppatch008 extends WDVTestJ_WebDAVTestHelper
 			try
 			{
 				NodeList nl_a = xmlDocument_a.getElementsByTagName("D:propstat");
-				displayname_node_a = (Node) nl_a.item(0);
+				displayname_node_a = nl_a.item(0);
 			} catch (java.lang.NullPointerException exc)
 			{
 				addGlobalMessage("check if the property status of 'displayname' is \"HTTP/1.1 409\"", 
@@ -272,7 +272,7 @@ public class TestProppatch008 extends WDVTestJ_WebDAVTestHelper
 			try
 			{
 				NodeList nl_b = xmlDocument_b.getElementsByTagName("displayname");
-				displayname_node_b = (Node) nl_b.item(0);
+				displayname_node_b = nl_b.item(0);
 			} catch (java.lang.NullPointerException exc)
 			{
 				addGlobalMessage("check if the property status of 'displayname' is \"HTTP/1.1 409\"", 
