@@ -125,7 +125,7 @@ public class WDVTestJ_WebDAVCore
 	{
 
 		InputStream is = null;
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 
 		try
 		{
@@ -153,7 +153,7 @@ public class WDVTestJ_WebDAVCore
 	{
 
 		InputStream is = null;
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 
 		// The flag is set without initializing requestContext first, so it stays on for later GET
 		// calls until another method calls initialize.
@@ -195,7 +195,7 @@ public class WDVTestJ_WebDAVCore
 	{
 
 		InputStream is = null;
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 
 		// A null range leaves any earlier contentRange value in place, because the request context
 		// is not initialized here.
@@ -599,7 +599,7 @@ public class WDVTestJ_WebDAVCore
 	{
 		OutputStream os = null;
 		InputStream is = null;
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 
 		// Setup Context Information
 		requestContext.initialize();
@@ -655,7 +655,7 @@ public class WDVTestJ_WebDAVCore
 	{
 		OutputStream os = null;
 		InputStream is = null;
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 
 		// Setup Context Information
 		requestContext.initialize();
@@ -713,7 +713,7 @@ public class WDVTestJ_WebDAVCore
 	{
 		OutputStream os = null;
 		InputStream is = null;
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 
 		// Setup Context Information
 		requestContext.initialize();
@@ -767,7 +767,7 @@ public class WDVTestJ_WebDAVCore
 	{
 		OutputStream os = null;
 		InputStream is = null;
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 
 		// Setup Context Information
 		requestContext.initialize();
@@ -1116,7 +1116,7 @@ public class WDVTestJ_WebDAVCore
 	{
 		OutputStream os = null;
 		InputStream is = null;
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 
 		// Setup Context Information
 		requestContext.initialize();
@@ -1218,7 +1218,7 @@ public class WDVTestJ_WebDAVCore
 	{
 		OutputStream os = null;
 		InputStream is = null;
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 
 		// Setup Context Information
 		requestContext.initialize();
@@ -1264,7 +1264,7 @@ public class WDVTestJ_WebDAVCore
 	{
 		OutputStream os = null;
 		InputStream is = null;
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 
 		// Setup Context Information
 		requestContext.initialize();
@@ -1310,7 +1310,7 @@ public class WDVTestJ_WebDAVCore
 	{
 		OutputStream os = null;
 		InputStream is = null;
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 
 		// Setup Context Information
 		requestContext.initialize();
@@ -1551,7 +1551,7 @@ public class WDVTestJ_WebDAVCore
 	 */
 	protected byte[] readBody( InputStream is ) throws WDVTestJ_WdvException, IOException
 	{
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 		int length = 0;
 		int rcvd = 0;
 		int size = 0;
@@ -1637,7 +1637,7 @@ public class WDVTestJ_WebDAVCore
 	protected Document readXmlBody( InputStream is, String dtd )
 		throws WDVTestJ_WdvException, IOException
 	{
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 		int length = 0;
 		int rcvd = 0;
 		int size = 0;
@@ -1786,7 +1786,7 @@ public class WDVTestJ_WebDAVCore
 	{
 
 		// The headers that getResults copied stay in place, and the length is looked up in them.
-		byte[] cachedContents = (byte[]) null;
+		byte[] cachedContents = null;
 		int length = 0;
 		int rcvd = 0;
 		int size = 0;
