@@ -39,7 +39,7 @@ public class PExec extends Thread {
     private BufferedReader mOutReader;
     Process mProcess;
     private int mExitValue;
-    private long mTimeout = (long)0;
+    private long mTimeout = 0;
     boolean mIsDestroyed = false;
     private boolean mHasTokenizedCmdl = false;
     private Timer mTimer;
