@@ -487,10 +487,9 @@ public class WDVTestJ_WebDAVTestHelper extends TestCase {
             // write the command to an temporary shell script:
             File myTempShellScript = new File((new StringBuffer(String.valueOf(FS))).append("tmp").append(FS).append("StartWebDAV.sh").toString());
 
-            String myTempFileContent = command;
             try {
                 FileWriter myTempFW = new FileWriter(myTempShellScript);
-                myTempFW.write(myTempFileContent);
+                myTempFW.write(command);
                 myTempFW.flush();
                 myTempFW.close();
             } catch (IOException e) { handleGlobalExceptions(e); }
