@@ -3,6 +3,7 @@ package com.sap.sapdb.SyncMan.MsgService.Transactions;
 import com.sap.sapdb.SyncMan.MsgService.MsgTopicClient;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -33,7 +34,7 @@ public class SubscribeT_002 extends MsgTopicClient {
 
 		super(
 			aTestCase,
-			Session.CLIENT_ACKNOWLEDGE,
+			DeliveryMode.PERSISTENT,
 			topicname,
 			user,
 			password,
