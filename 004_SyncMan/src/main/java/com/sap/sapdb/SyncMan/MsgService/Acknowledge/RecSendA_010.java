@@ -6,6 +6,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
+import javax.jms.Session;
 
 /**
  * Description: This Class is the Sender and Receiver.<br>
@@ -22,7 +23,7 @@ public class RecSendA_010 extends MsgQueueClient {
 
 		// The thread name is "RecSendA_010" plus the suffix, so clients built with the same suffix
 		// share a name.
-		super(aTestCase,deliveryMode,queueName,uid,pw,"",1,false,2,false,aThreadGroup,"RecSendA_010"+ suffixThreadName);
+		super(aTestCase,deliveryMode,queueName,uid,pw,"",Session.AUTO_ACKNOWLEDGE,false,Session.CLIENT_ACKNOWLEDGE,false,aThreadGroup,"RecSendA_010"+ suffixThreadName);
 
 		// Register ourseves as a message listener of receiver
 		m_Receiver.setMessageListener(this);

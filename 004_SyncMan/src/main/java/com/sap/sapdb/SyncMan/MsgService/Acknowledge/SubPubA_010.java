@@ -6,6 +6,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
+import javax.jms.Session;
 
 /**
  * Description: This Class is the Publisher and Subscriber.<br>
@@ -22,7 +23,7 @@ public class SubPubA_010 extends MsgTopicClient {
 
 		// The thread name is "SubPubA_010" plus the suffix. Topic clients with the same suffix
 		// share that name.
-		super(aTestCase,deliveryMode,topicName,uid,pw,"",false,1,false,2,false,aThreadGroup,"SubPubA_010"+ suffixThreadName);
+		super(aTestCase,deliveryMode,topicName,uid,pw,"",false,Session.AUTO_ACKNOWLEDGE,false,Session.CLIENT_ACKNOWLEDGE,false,aThreadGroup,"SubPubA_010"+ suffixThreadName);
 
 		// Register ourseves as a message listener of subscriber
 		m_Subscriber.setMessageListener(this);

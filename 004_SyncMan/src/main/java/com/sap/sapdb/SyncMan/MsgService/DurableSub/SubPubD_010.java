@@ -7,6 +7,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
+import javax.jms.Session;
 
 /**
 * Description: This Class is the Publisher and Subscriber for Durable Subscriptions.<b>
@@ -32,7 +33,7 @@ public class SubPubD_010 extends MsgTopicClient {
 	 */
 	public SubPubD_010(TestCase aTestCase,ThreadGroup aThreadGroup,String topicName,String uid,String pw,String suffixThreadName,int deliveryMode) throws Exception {
 
-		super(aTestCase,deliveryMode,topicName,uid,pw,"",true,1,false,1,false,aThreadGroup,"SubPubD_010"+ suffixThreadName);
+		super(aTestCase,deliveryMode,topicName,uid,pw,"",true,Session.AUTO_ACKNOWLEDGE,false,Session.AUTO_ACKNOWLEDGE,false,aThreadGroup,"SubPubD_010"+ suffixThreadName);
 		
 		// Register ourseves as a message listener of subscriber
 		m_Subscriber.setMessageListener(this);

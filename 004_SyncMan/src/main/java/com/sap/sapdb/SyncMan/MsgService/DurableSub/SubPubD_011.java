@@ -6,6 +6,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 import javax.jms.TextMessage;
 
 /**
@@ -42,7 +43,7 @@ public class SubPubD_011 extends MsgTopicClient
     public SubPubD_011(TestCase aTestCase, ThreadGroup aThreadGroup, String topicName, String user, String password, String id, int deliveryMode ) throws Exception
     {    
         super(aTestCase, deliveryMode, topicName,  user, password,
-                "", true, 1, true, 1, true, aThreadGroup, new StringBuffer("SubPubD_010").append(id).toString());
+                "", true, Session.AUTO_ACKNOWLEDGE, true, Session.AUTO_ACKNOWLEDGE, true, aThreadGroup, new StringBuffer("SubPubD_010").append(id).toString());
 
         m_Subscriber.setMessageListener( this );
         m_Connection.start();

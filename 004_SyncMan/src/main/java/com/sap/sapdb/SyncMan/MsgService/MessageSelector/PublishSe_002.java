@@ -5,6 +5,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 import javax.jms.TextMessage;
 
 /**
@@ -16,8 +17,8 @@ public class PublishSe_002 extends MsgTopicClient
     // -------------------------------------------------------------------- PublishSe_002
     public PublishSe_002(TestCase aTestCase, ThreadGroup aThreadGroup, String topicName, String user, String password, int deliveryMode) throws Exception
     {
-        super(aTestCase, deliveryMode, topicName, user, password, "", false, 1, 
-        		false, 1, false, aThreadGroup, "PublishSe_002");
+        super(aTestCase, deliveryMode, topicName, user, password, "", false, Session.AUTO_ACKNOWLEDGE, 
+        		false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "PublishSe_002");
         m_Connection.start();
     } // PublishSe_002
 

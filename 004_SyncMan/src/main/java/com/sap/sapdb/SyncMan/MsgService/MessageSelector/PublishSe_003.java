@@ -5,6 +5,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 import javax.jms.TextMessage;
 
 /**
@@ -16,8 +17,8 @@ public class PublishSe_003 extends MsgTopicClient
     // -------------------------------------------------------------------- PublishSe_003
     public PublishSe_003(TestCase aTestCase, ThreadGroup aThreadGroup, String topicName, String user, String password, int deliveryMode) throws Exception
     {
-        super(aTestCase, deliveryMode, topicName, user, password, "", false, 1, 
-        		false, 1, false, aThreadGroup, "PublishSe_003");
+        super(aTestCase, deliveryMode, topicName, user, password, "", false, Session.AUTO_ACKNOWLEDGE, 
+        		false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "PublishSe_003");
         m_Connection.start();
     } // PublishSe_003
 

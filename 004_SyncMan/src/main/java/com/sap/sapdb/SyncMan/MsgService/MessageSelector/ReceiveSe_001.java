@@ -5,6 +5,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 import javax.jms.TextMessage;
 
 public class ReceiveSe_001 extends MsgQueueClient {
@@ -13,7 +14,7 @@ public class ReceiveSe_001 extends MsgQueueClient {
     public ReceiveSe_001(TestCase aTestCase,ThreadGroup aThreadGroup,
 						 String queueName,String user,String password,int deliveryMode) 
 						 throws Exception {
-        super(aTestCase,deliveryMode,queueName,user,password,"Sender = 'SendSe_001'",1,false,1,false,aThreadGroup,"ReceiveSe_001");
+        super(aTestCase,deliveryMode,queueName,user,password,"Sender = 'SendSe_001'",Session.AUTO_ACKNOWLEDGE,false,Session.AUTO_ACKNOWLEDGE,false,aThreadGroup,"ReceiveSe_001");
         m_Receiver.setMessageListener(this);
         m_Connection.start();
     }

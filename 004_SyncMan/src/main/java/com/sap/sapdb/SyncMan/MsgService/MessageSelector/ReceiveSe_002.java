@@ -5,6 +5,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 import javax.jms.TextMessage;
 
 public class ReceiveSe_002  extends MsgQueueClient {
@@ -12,7 +13,7 @@ public class ReceiveSe_002  extends MsgQueueClient {
     public ReceiveSe_002(TestCase aTestCase,ThreadGroup aThreadGroup,
 						 String queueName,String user,String password,int deliveryMode) 
 						 throws Exception {
-        super(aTestCase,deliveryMode,queueName,user,password,"Sender = 'SendSe_002'",1,false,1,false,aThreadGroup,"ReceiveSe_002");
+        super(aTestCase,deliveryMode,queueName,user,password,"Sender = 'SendSe_002'",Session.AUTO_ACKNOWLEDGE,false,Session.AUTO_ACKNOWLEDGE,false,aThreadGroup,"ReceiveSe_002");
         m_Receiver.setMessageListener(this);
         m_Connection.start();
    }

@@ -5,6 +5,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 import javax.jms.TextMessage;
 
 public class SendSe_001 extends MsgQueueClient {
@@ -12,7 +13,7 @@ public class SendSe_001 extends MsgQueueClient {
     public SendSe_001(TestCase aTestCase,ThreadGroup aThreadGroup,
 						 String queueName,String user,String password,int deliveryMode) 
 						 throws Exception {
-        super(aTestCase,deliveryMode,queueName,user,password,"",1,false,1,false,aThreadGroup,"SendSe_001");
+        super(aTestCase,deliveryMode,queueName,user,password,"",Session.AUTO_ACKNOWLEDGE,false,Session.AUTO_ACKNOWLEDGE,false,aThreadGroup,"SendSe_001");
         m_Connection.start();
     }
 

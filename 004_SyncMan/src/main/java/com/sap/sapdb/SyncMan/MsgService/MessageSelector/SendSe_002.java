@@ -5,6 +5,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 import javax.jms.TextMessage;
 
 public class SendSe_002  extends MsgQueueClient {
@@ -12,7 +13,7 @@ public class SendSe_002  extends MsgQueueClient {
     public SendSe_002(TestCase aTestCase,ThreadGroup aThreadGroup,
 						 String queueName,String user,String password,int deliveryMode) 
 						 throws Exception {
-        super(aTestCase,deliveryMode,queueName,user,password,"",1,false,1,false,aThreadGroup,"SendSe_002");
+        super(aTestCase,deliveryMode,queueName,user,password,"",Session.AUTO_ACKNOWLEDGE,false,Session.AUTO_ACKNOWLEDGE,false,aThreadGroup,"SendSe_002");
         m_Connection.start();
     }
 

@@ -5,6 +5,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 import javax.jms.TextMessage;
 
 public class SubscribeSe_002  extends MsgTopicClient {
@@ -13,7 +14,7 @@ public class SubscribeSe_002  extends MsgTopicClient {
     public SubscribeSe_002(TestCase aTestCase,ThreadGroup aThreadGroup,
 						 String topicName,String user,String password,int deliveryMode) 
 						 throws Exception {
-        super(aTestCase,deliveryMode,topicName,user,password,"Publisher = 'PublishSe_002'",false,1,false,1,false,aThreadGroup,"SubscribeSe_002");
+        super(aTestCase,deliveryMode,topicName,user,password,"Publisher = 'PublishSe_002'",false,Session.AUTO_ACKNOWLEDGE,false,Session.AUTO_ACKNOWLEDGE,false,aThreadGroup,"SubscribeSe_002");
         m_Subscriber.setMessageListener(this);
         m_Connection.start();
     }

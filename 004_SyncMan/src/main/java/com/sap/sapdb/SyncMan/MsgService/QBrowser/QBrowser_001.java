@@ -7,6 +7,7 @@ import java.util.Enumeration;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 
 /**
  * Create a QueueBrowser to this Queue and check that all sent Messages
@@ -19,7 +20,7 @@ public class QBrowser_001 extends MsgBrowserClient {
 
 		// The thread name is the prefix plus id, e.g. "QueueBrowser_001a". The id keeps the two
 		// concurrent browsers apart in the log.
-		super(aTestCase, queueName, user, password, "", 1, false,1,false, aThreadGroup, new StringBuffer("QueueBrowser_001").append(id).toString());
+		super(aTestCase, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false,Session.AUTO_ACKNOWLEDGE,false, aThreadGroup, new StringBuffer("QueueBrowser_001").append(id).toString());
 
 		m_Connection.start();
 		// create QueueBrowser

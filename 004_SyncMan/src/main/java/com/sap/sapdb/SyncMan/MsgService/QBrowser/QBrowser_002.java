@@ -7,6 +7,7 @@ import java.util.Enumeration;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 
 /**
  * Create a QueueBrowser to this Queue and check that half of the sent
@@ -23,7 +24,7 @@ public class QBrowser_002 extends MsgBrowserClient {
 
 		// The thread name is the prefix plus id, e.g. "QueueBrowser_002b", so the two concurrent
 		// browsers log apart.
-		super(aTestCase, queueName, user, password, "", 1, false,1,false, aThreadGroup,new StringBuffer("QueueBrowser_002").append(id).toString());
+		super(aTestCase, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false,Session.AUTO_ACKNOWLEDGE,false, aThreadGroup,new StringBuffer("QueueBrowser_002").append(id).toString());
 		m_Connection.start();
 		
 		m_QBrowser = m_SendSession.createBrowser(m_queue);

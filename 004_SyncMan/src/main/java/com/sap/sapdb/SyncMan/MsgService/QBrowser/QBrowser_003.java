@@ -7,6 +7,7 @@ import java.util.Enumeration;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 
 /**
  * Create a QueueBrowser to this Queue and check that no Messages
@@ -16,7 +17,7 @@ public class QBrowser_003 extends MsgBrowserClient {
 
 	public QBrowser_003(TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id) throws Exception{
 		// The thread name is the prefix plus id, e.g. "QueueBrowser_003a".
-		super(aTestCase, queueName, user, password, "", 1, false,1,false, aThreadGroup,new StringBuffer("QueueBrowser_003").append(id).toString());
+		super(aTestCase, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false,Session.AUTO_ACKNOWLEDGE,false, aThreadGroup,new StringBuffer("QueueBrowser_003").append(id).toString());
 		m_Connection.start();
 		m_QBrowser = m_SendSession.createBrowser(m_queue);
 	

@@ -9,6 +9,7 @@ import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
 import javax.jms.QueueBrowser;
+import javax.jms.Session;
 
 /**
  * This Class receives the map messages of this Queue in a transacted session.
@@ -26,7 +27,7 @@ public class ReceiveQB_010 extends MsgQueueClient {
 	public ReceiveQB_010 (TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id) throws Exception{
         // The class comment describes this as a transacted session, and commit and rollback below
         // act on it.
-        super (aTestCase, 2, queueName, user, password, "", 1, false, 1, true, aThreadGroup, new StringBuffer("ReceiveQB_010").append(id).toString());
+        super (aTestCase, 2, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, true, aThreadGroup, new StringBuffer("ReceiveQB_010").append(id).toString());
         m_Receiver.setMessageListener(this);
     	
         

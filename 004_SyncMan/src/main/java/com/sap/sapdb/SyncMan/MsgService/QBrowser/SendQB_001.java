@@ -5,6 +5,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 import javax.jms.TextMessage;
 
 /**
@@ -16,7 +17,7 @@ public class SendQB_001 extends MsgQueueClient {
 
     public SendQB_001(TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id) throws Exception {
         // The thread name is the prefix plus id, e.g. "SendQB_001a".
-        super(aTestCase, 2, queueName, user, password, "", 1, false, 1, false, aThreadGroup, new StringBuffer("SendQB_001").append(id).toString());
+        super(aTestCase, 2, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, new StringBuffer("SendQB_001").append(id).toString());
         m_Connection.start();
     }
 

@@ -9,6 +9,7 @@ import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
 import javax.jms.QueueBrowser;
+import javax.jms.Session;
 
 /**
  * Sends blocks of ten messages in a session that is rolled back and committed in turn, and checks
@@ -26,7 +27,7 @@ public class SendQB_010 extends MsgQueueClient
 	
 	public SendQB_010 (TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id)  throws Exception
 	{
-		super (aTestCase, 2, queueName, user,  password, "", 1, true, 1, false, aThreadGroup, "SendQB_010"+id);
+		super (aTestCase, 2, queueName, user,  password, "", Session.AUTO_ACKNOWLEDGE, true, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendQB_010"+id);
 		m_EverythingWorksFine = true;
 		m_Connection.start();
 		m_QBrowser = m_SendSession.createBrowser(m_queue);

@@ -9,6 +9,7 @@ import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
 import javax.jms.QueueBrowser;
+import javax.jms.Session;
 
 /**
  * Same block scheme as SendQB_010, but the loop stops once m_NumberOfMessages have been sent,
@@ -26,7 +27,7 @@ public class SendQB_011 extends MsgQueueClient
 
 	public SendQB_011 (TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id)  throws Exception
 	{
-		super (aTestCase, 2, queueName, user,  password, "", 2, false, 1, false, aThreadGroup, "SendQB_011"+id);
+		super (aTestCase, 2, queueName, user,  password, "", Session.CLIENT_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendQB_011"+id);
 		m_EverythingWorksFine = true;
 		m_Connection.start();
 		m_QBrowser = m_SendSession.createBrowser(m_queue);

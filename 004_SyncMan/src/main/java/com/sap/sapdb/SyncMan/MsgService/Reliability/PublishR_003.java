@@ -5,13 +5,14 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 import javax.jms.TextMessage;
 
 public class PublishR_003 extends MsgTopicClient{
     
   
   public PublishR_003(TestCase aTestCase, ThreadGroup aThreadGroup, String topicName, String user, String password) throws Exception{
-    super(aTestCase, 2, topicName, user, password, "", false,1, false, 1, false, aThreadGroup, "PublishR_003");
+    super(aTestCase, 2, topicName, user, password, "", false,Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "PublishR_003");
     // Started here so the connection is running before run() publishes.
     m_Connection.start();
   }

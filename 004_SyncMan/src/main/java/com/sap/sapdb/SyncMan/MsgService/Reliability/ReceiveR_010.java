@@ -31,7 +31,7 @@ public class ReceiveR_010 extends MsgQueueClient implements ExceptionListener{
   private boolean m_ServerAlreadyShutdown;
   
   public ReceiveR_010(TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id) throws Exception{
-    super(aTestCase, 2, queueName, user, password, "", 1, false, 1, false, aThreadGroup, "ReceiveR_010" + id);
+    super(aTestCase, 2, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "ReceiveR_010" + id);
     m_NumberOfSender = 3;
     m_NoRedeliveredMessagesReceived = 0;
     m_RedeliveredMessagesReceived = 0;

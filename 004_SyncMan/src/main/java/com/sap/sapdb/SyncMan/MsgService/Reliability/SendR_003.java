@@ -5,6 +5,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 import javax.jms.TextMessage;
 
 /**
@@ -14,7 +15,7 @@ import javax.jms.TextMessage;
 public class SendR_003 extends MsgQueueClient {
     
     public SendR_003(TestCase aTestCase, ThreadGroup aThreadGroup, String aDestination, String aUser, String aPassword) throws Exception {
-        super(aTestCase, 2, aDestination, aUser, aPassword, "", 1, false, 1, false, aThreadGroup, "SendR_003");
+        super(aTestCase, 2, aDestination, aUser, aPassword, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendR_003");
         this.m_Connection.start() ;
     }
     

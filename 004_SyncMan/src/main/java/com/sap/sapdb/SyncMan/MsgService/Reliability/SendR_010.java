@@ -6,6 +6,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
+import javax.jms.Session;
 
 /**
  * Map-message sender. Reliability runs three of these in parallel, and the thread name gets anId
@@ -14,7 +15,7 @@ import javax.jms.Message;
 public class SendR_010 extends MsgQueueClient {
     
     public SendR_010(TestCase aTestCase, ThreadGroup aThreadGroup, String aDestination, String aUser, String aPassword, String anId) throws Exception {
-        super(aTestCase, 1, aDestination, aUser, aPassword, "", 1, false, 1, false, aThreadGroup, "SendR_010" + anId);
+        super(aTestCase, 1, aDestination, aUser, aPassword, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendR_010" + anId);
         this.m_Connection.start() ;
         
     }

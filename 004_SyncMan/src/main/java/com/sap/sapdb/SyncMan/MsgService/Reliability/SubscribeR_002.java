@@ -6,6 +6,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.Session;
 import javax.jms.TextMessage;
 
 /**
@@ -18,7 +19,7 @@ public class SubscribeR_002 extends MsgTopicClient
 	private int m_MessageSum ;
 	
 	public SubscribeR_002(TestCase aTestCase, ThreadGroup aThreadGroup, String aTopicName, String aCID, String aPassword, String anId) throws Exception {
-		super(aTestCase, 2, aTopicName, aCID, aPassword, "", false, 1, false, 1, false, aThreadGroup, "SubscribeR_002" + anId);
+		super(aTestCase, 2, aTopicName, aCID, aPassword, "", false, Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SubscribeR_002" + anId);
 		// Set to 3 because Reliability starts exactly three publishers on this topic.
 		this.m_NumberOfPublishers = 3;
 		this.m_Subscriber.setMessageListener(this);

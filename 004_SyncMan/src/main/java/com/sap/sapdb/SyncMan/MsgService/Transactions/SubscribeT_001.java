@@ -40,9 +40,9 @@ public class SubscribeT_001 extends MsgTopicClient {
 			password,
 			"",
 			false,
-			1,
+			Session.AUTO_ACKNOWLEDGE,
 			false,
-			1,
+			Session.AUTO_ACKNOWLEDGE,
 			true,
 			aThreadGroup,
 			new StringBuffer("SubscribeT_001").append(num).toString());
