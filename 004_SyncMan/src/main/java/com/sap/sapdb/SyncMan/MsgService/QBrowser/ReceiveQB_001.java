@@ -3,6 +3,7 @@ package com.sap.sapdb.SyncMan.MsgService.QBrowser;
 import com.sap.sapdb.SyncMan.MsgService.MsgQueueClient;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -24,7 +25,7 @@ public class ReceiveQB_001 extends MsgQueueClient {
 	
 	
 	public ReceiveQB_001 (TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id) throws Exception{
-        super (aTestCase, 2, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, new StringBuffer("ReceiveQB_001").append(id).toString());
+        super (aTestCase, DeliveryMode.PERSISTENT, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, new StringBuffer("ReceiveQB_001").append(id).toString());
         aTestCase.addMessage("ReceiveQB_002",'I',new StringBuffer("NumberOfReceiver:").append(m_NumberOfReceiver).toString());
         m_Receiver.setMessageListener(this);
         m_Connection.start();

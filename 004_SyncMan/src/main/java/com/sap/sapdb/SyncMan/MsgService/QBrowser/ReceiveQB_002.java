@@ -3,6 +3,7 @@ package com.sap.sapdb.SyncMan.MsgService.QBrowser;
 import com.sap.sapdb.SyncMan.MsgService.MsgQueueClient;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -20,7 +21,7 @@ public class ReceiveQB_002 extends MsgQueueClient {
 	
 	
 	public ReceiveQB_002 (TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id) throws Exception{
-        super (aTestCase, 2, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, new StringBuffer("ReceiveQB_002").append(id).toString());
+        super (aTestCase, DeliveryMode.PERSISTENT, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, new StringBuffer("ReceiveQB_002").append(id).toString());
 		// The count starts at zero here, so the target below is reached after exactly half the
 		// messages.
 		m_MessagesReceived = 0;

@@ -5,6 +5,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import java.util.Enumeration;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
@@ -27,7 +28,7 @@ public class ReceiveQB_010 extends MsgQueueClient {
 	public ReceiveQB_010 (TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id) throws Exception{
         // The class comment describes this as a transacted session, and commit and rollback below
         // act on it.
-        super (aTestCase, 2, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, true, aThreadGroup, new StringBuffer("ReceiveQB_010").append(id).toString());
+        super (aTestCase, DeliveryMode.PERSISTENT, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, true, aThreadGroup, new StringBuffer("ReceiveQB_010").append(id).toString());
         m_Receiver.setMessageListener(this);
     	
         

@@ -3,6 +3,7 @@ package com.sap.sapdb.SyncMan.MsgService.QBrowser;
 import com.sap.sapdb.SyncMan.MsgService.MsgQueueClient;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -17,7 +18,7 @@ public class SendQB_001 extends MsgQueueClient {
 
     public SendQB_001(TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id) throws Exception {
         // The thread name is the prefix plus id, e.g. "SendQB_001a".
-        super(aTestCase, 2, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, new StringBuffer("SendQB_001").append(id).toString());
+        super(aTestCase, DeliveryMode.PERSISTENT, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, new StringBuffer("SendQB_001").append(id).toString());
         m_Connection.start();
     }
 

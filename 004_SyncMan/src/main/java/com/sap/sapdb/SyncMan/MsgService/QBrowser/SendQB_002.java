@@ -6,6 +6,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import java.util.Enumeration;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.QueueBrowser;
@@ -19,7 +20,7 @@ public class SendQB_002 extends MsgQueueClient
 
 	public SendQB_002 (TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id)  throws Exception
 	{
-		super (aTestCase, 2, queueName, user,  password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendQB_002"+id);
+		super (aTestCase, DeliveryMode.PERSISTENT, queueName, user,  password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendQB_002"+id);
 		
 		// Sends go to a fresh temporary queue, not the named one, so the browser counts only this
 		// client's messages.

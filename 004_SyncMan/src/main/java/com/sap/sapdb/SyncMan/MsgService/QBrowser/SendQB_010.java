@@ -5,6 +5,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import java.util.Enumeration;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
@@ -27,7 +28,7 @@ public class SendQB_010 extends MsgQueueClient
 	
 	public SendQB_010 (TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id)  throws Exception
 	{
-		super (aTestCase, 2, queueName, user,  password, "", Session.AUTO_ACKNOWLEDGE, true, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendQB_010"+id);
+		super (aTestCase, DeliveryMode.PERSISTENT, queueName, user,  password, "", Session.AUTO_ACKNOWLEDGE, true, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendQB_010"+id);
 		m_EverythingWorksFine = true;
 		m_Connection.start();
 		m_QBrowser = m_SendSession.createBrowser(m_queue);

@@ -5,6 +5,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 
 import java.util.Enumeration;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
@@ -27,7 +28,7 @@ public class SendQB_011 extends MsgQueueClient
 
 	public SendQB_011 (TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id)  throws Exception
 	{
-		super (aTestCase, 2, queueName, user,  password, "", Session.CLIENT_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendQB_011"+id);
+		super (aTestCase, DeliveryMode.PERSISTENT, queueName, user,  password, "", Session.CLIENT_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendQB_011"+id);
 		m_EverythingWorksFine = true;
 		m_Connection.start();
 		m_QBrowser = m_SendSession.createBrowser(m_queue);

@@ -3,6 +3,7 @@ package com.sap.sapdb.SyncMan.MsgService.Reliability;
 import com.sap.sapdb.SyncMan.MsgService.MsgTopicClient;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -12,7 +13,7 @@ public class PublishR_002 extends MsgTopicClient{
     
   
   public PublishR_002(TestCase aTestCase, ThreadGroup aThreadGroup, String topicName, String user, String password) throws Exception{
-    super(aTestCase, 2, topicName, user, password, "", false,Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "PublishR_002");
+    super(aTestCase, DeliveryMode.PERSISTENT, topicName, user, password, "", false,Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "PublishR_002");
     // Started in the constructor so publishing in run() needs no further setup.
     m_Connection.start();
   }

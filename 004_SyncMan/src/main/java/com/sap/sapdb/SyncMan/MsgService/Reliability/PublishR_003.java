@@ -3,6 +3,7 @@ package com.sap.sapdb.SyncMan.MsgService.Reliability;
 import com.sap.sapdb.SyncMan.MsgService.MsgTopicClient;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -12,7 +13,7 @@ public class PublishR_003 extends MsgTopicClient{
     
   
   public PublishR_003(TestCase aTestCase, ThreadGroup aThreadGroup, String topicName, String user, String password) throws Exception{
-    super(aTestCase, 2, topicName, user, password, "", false,Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "PublishR_003");
+    super(aTestCase, DeliveryMode.PERSISTENT, topicName, user, password, "", false,Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "PublishR_003");
     // Started here so the connection is running before run() publishes.
     m_Connection.start();
   }

@@ -3,6 +3,7 @@ package com.sap.sapdb.SyncMan.MsgService.Reliability;
 import com.sap.sapdb.SyncMan.MsgService.MsgQueueClient;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -15,7 +16,7 @@ public class ReceiveR_001 extends MsgQueueClient{
   private boolean m_AlreadyPassed;
   
   public ReceiveR_001(TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id) throws Exception{
-    super(aTestCase, 2, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "ReceiveR_001" + id);
+    super(aTestCase, DeliveryMode.PERSISTENT, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "ReceiveR_001" + id);
     // Expected totals below assume three publishers, each sending m_NumberOfMessages.
     m_NumberOfSender = 3;
     m_MessagesRedelivered = 0;

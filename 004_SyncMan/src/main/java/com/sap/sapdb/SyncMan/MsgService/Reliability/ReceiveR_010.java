@@ -7,6 +7,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 import java.io.InputStream;
 import java.util.Properties;
 
+import javax.jms.DeliveryMode;
 import javax.jms.ExceptionListener;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
@@ -31,7 +32,7 @@ public class ReceiveR_010 extends MsgQueueClient implements ExceptionListener{
   private boolean m_ServerAlreadyShutdown;
   
   public ReceiveR_010(TestCase aTestCase, ThreadGroup aThreadGroup, String queueName, String user, String password, String id) throws Exception{
-    super(aTestCase, 2, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "ReceiveR_010" + id);
+    super(aTestCase, DeliveryMode.PERSISTENT, queueName, user, password, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "ReceiveR_010" + id);
     m_NumberOfSender = 3;
     m_NoRedeliveredMessagesReceived = 0;
     m_RedeliveredMessagesReceived = 0;

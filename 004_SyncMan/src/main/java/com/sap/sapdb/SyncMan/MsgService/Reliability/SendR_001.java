@@ -3,6 +3,7 @@ package com.sap.sapdb.SyncMan.MsgService.Reliability;
 import com.sap.sapdb.SyncMan.MsgService.MsgQueueClient;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -15,7 +16,7 @@ import javax.jms.TextMessage;
 public class SendR_001 extends MsgQueueClient {
     
     public SendR_001(TestCase aTestCase, ThreadGroup aThreadGroup, String aDestination, String aUser, String aPassword) throws Exception {
-        super(aTestCase, 2, aDestination, aUser, aPassword, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendR_001");
+        super(aTestCase, DeliveryMode.PERSISTENT, aDestination, aUser, aPassword, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendR_001");
         this.m_Connection.start() ;
     }
     

@@ -3,6 +3,7 @@ package com.sap.sapdb.SyncMan.MsgService.Reliability;
 import com.sap.sapdb.SyncMan.MsgService.MsgQueueClient;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
@@ -15,7 +16,7 @@ import javax.jms.Session;
 public class SendR_010 extends MsgQueueClient {
     
     public SendR_010(TestCase aTestCase, ThreadGroup aThreadGroup, String aDestination, String aUser, String aPassword, String anId) throws Exception {
-        super(aTestCase, 1, aDestination, aUser, aPassword, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendR_010" + anId);
+        super(aTestCase, DeliveryMode.NON_PERSISTENT, aDestination, aUser, aPassword, "", Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SendR_010" + anId);
         this.m_Connection.start() ;
         
     }

@@ -4,6 +4,7 @@ import com.sap.sapdb.SyncMan.MsgService.MsgTopicClient;
 import com.sap.sapdb.SyncMan.SyncManTest;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -20,7 +21,7 @@ public class SubscribeR_001 extends MsgTopicClient
 	private int m_MessageSum ;
 	
 	public SubscribeR_001(TestCase aTestCase, ThreadGroup aThreadGroup, String aTopicName, String aCID, String aPassword, String anId) throws Exception {
-		super(aTestCase, 2, aTopicName, aCID, aPassword, "", false, Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SubscribeR_001" + anId);
+		super(aTestCase, DeliveryMode.PERSISTENT, aTopicName, aCID, aPassword, "", false, Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SubscribeR_001" + anId);
 		// Fixed at 3 to match the three publishers Reliability starts on the same topic.
 		this.m_NumberOfPublishers = 3;
 		this.m_Subscriber.setMessageListener(this);

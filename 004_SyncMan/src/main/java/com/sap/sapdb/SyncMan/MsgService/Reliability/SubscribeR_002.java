@@ -4,6 +4,7 @@ import com.sap.sapdb.SyncMan.MsgService.MsgTopicClient;
 import com.sap.sapdb.SyncMan.SyncManTest;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -19,7 +20,7 @@ public class SubscribeR_002 extends MsgTopicClient
 	private int m_MessageSum ;
 	
 	public SubscribeR_002(TestCase aTestCase, ThreadGroup aThreadGroup, String aTopicName, String aCID, String aPassword, String anId) throws Exception {
-		super(aTestCase, 2, aTopicName, aCID, aPassword, "", false, Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SubscribeR_002" + anId);
+		super(aTestCase, DeliveryMode.PERSISTENT, aTopicName, aCID, aPassword, "", false, Session.AUTO_ACKNOWLEDGE, false, Session.AUTO_ACKNOWLEDGE, false, aThreadGroup, "SubscribeR_002" + anId);
 		// Set to 3 because Reliability starts exactly three publishers on this topic.
 		this.m_NumberOfPublishers = 3;
 		this.m_Subscriber.setMessageListener(this);

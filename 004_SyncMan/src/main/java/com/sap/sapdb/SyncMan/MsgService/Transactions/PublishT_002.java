@@ -3,6 +3,7 @@ package com.sap.sapdb.SyncMan.MsgService.Transactions;
 import com.sap.sapdb.SyncMan.MsgService.MsgTopicClient;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -30,7 +31,7 @@ public class PublishT_002 extends MsgTopicClient
 	{
 		super(
 			aTestCase,
-			2,
+			DeliveryMode.PERSISTENT,
 			topicName,
 			user,
 			password,

@@ -3,6 +3,7 @@ package com.sap.sapdb.SyncMan.MsgService.Transactions;
 import com.sap.sapdb.SyncMan.MsgService.MsgQueueClient;
 import com.sap.sapdb.testframe.testcase.TestCase;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Session;
@@ -32,7 +33,7 @@ public class SendT_002 extends MsgQueueClient
 	{
 		super(
 			aTestCase,
-			2,
+			DeliveryMode.PERSISTENT,
 			queueName,
 			user,
 			password,
