@@ -386,7 +386,7 @@ public class JoinQuery {
             TableIterator iter = tableIterator();
         
             while (iter.hasNext()) {
-                TableDescription table = (TableDescription) iter.nextTable();
+                TableDescription table = iter.nextTable();
                 printer.print(table.createTableSQL());
                 printer.println("!\n");
                 

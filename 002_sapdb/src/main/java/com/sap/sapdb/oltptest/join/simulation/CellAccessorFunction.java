@@ -42,7 +42,7 @@ public class CellAccessorFunction extends ValueFunction
     {
         if (copyValue) {
             // The clone is a separate object from the cell held in the row.
-            return (AbstractCell) ((AbstractCell)row.getValue(columnNumber + baseColumnRowOffset)).clone();
+            return (AbstractCell) row.getValue(columnNumber + baseColumnRowOffset).clone();
         }
         else {
             return row.getValue(columnNumber + baseColumnRowOffset);

@@ -92,7 +92,7 @@ public class CrossProductIterator implements Iterator {
                 // columns starting at 1, B starts at 4.
                 curValueIndex += iteratorRow.getColumnCount();
                 currentTableIndex++;
-                curTable = (ResultTable)(ResultTable) tableList.get(currentTableIndex);
+                curTable = (ResultTable) tableList.get(currentTableIndex);
                 curTable.resetIterator();
                 if (!curTable.hasNext()) {
                     return false;
@@ -127,7 +127,7 @@ public class CrossProductIterator implements Iterator {
     private void addInputTable(DatabaseTable resultTable, DatabaseTable inputTable) {
         Iterator it = inputTable.columnIterator();
         while (it.hasNext()) {
-            Column originalCol = (Column)(Column)it.next();
+            Column originalCol = (Column)it.next();
             Column newCol = (Column)originalCol.clone();
             newCol.setColumnName(inputTable.getTableName() + "." +
                 originalCol.getColumnName());

@@ -24,7 +24,7 @@ public class SumSetFunction extends SetFunction {
   }
   
   public AbstractCell getResult () {
-    return (AbstractCell) new IntegerCell((float)sum);
+    return (AbstractCell) new IntegerCell(sum);
   }
 	
   public void dumpStructure(PrintStream s, String indentStr) {

@@ -78,7 +78,7 @@ public class FullOuterJoinTest extends TestCase
 		FullOuterJoin bf = new FullOuterJoin(new DbResultTable(getTable(0)), new DbResultTable(getTable(1)), eq);
 		DatabaseTable joinedTable = new DatabaseTable(bf.getResultTableDefinition()); 
 		while (bf.hasNext()) {
-			TableRow row = (TableRow)bf.next();
+			TableRow row = bf.next();
 			joinedTable.insert(row);
 		}
 		joinedTable.dump();
@@ -96,7 +96,7 @@ public class FullOuterJoinTest extends TestCase
 		FullOuterJoin bf = new FullOuterJoin(new DbResultTable(getTable(0)), new DbResultTable(getTable(1)), and1);
 		DatabaseTable joinedTable = new DatabaseTable(bf.getResultTableDefinition()); 
 		while (bf.hasNext()) {
-			TableRow row = (TableRow)bf.next();
+			TableRow row = bf.next();
 			joinedTable.insert(row);
 		}
 		joinedTable.dump();
@@ -117,7 +117,7 @@ public class FullOuterJoinTest extends TestCase
 
 		DatabaseTable joinedTable = new DatabaseTable(jo2.getResultTableDefinition()); 
 		while (jo2.hasNext()) {
-			TableRow row = (TableRow)jo2.next();
+			TableRow row = jo2.next();
 			joinedTable.insert(row);
 		}
 		joinedTable.dump();

@@ -75,7 +75,7 @@ public class LeftOuterJoinTest extends TestCase
 		LeftOuterJoin bf = new LeftOuterJoin(new DbResultTable(getTable(0)), new DbResultTable(getTable(1)), eq);
 		DatabaseTable joinedTable = new DatabaseTable(bf.getResultTableDefinition()); 
 		while (bf.hasNext()) {
-			TableRow row = (TableRow)bf.next();
+			TableRow row = bf.next();
 			joinedTable.insert(row);
 		}
 		joinedTable.dump();
@@ -92,7 +92,7 @@ public class LeftOuterJoinTest extends TestCase
 		LeftOuterJoin bf = new LeftOuterJoin(new DbResultTable(getTable(0)), new DbResultTable(getTable(1)), and1);
 		DatabaseTable joinedTable = new DatabaseTable(bf.getResultTableDefinition()); 
 		while (bf.hasNext()) {
-			TableRow row = (TableRow)bf.next();
+			TableRow row = bf.next();
 			joinedTable.insert(row);
 		}
 		joinedTable.dump();
@@ -113,7 +113,7 @@ public class LeftOuterJoinTest extends TestCase
 
 		DatabaseTable joinedTable = new DatabaseTable(lo2.getResultTableDefinition()); 
 		while (lo2.hasNext()) {
-			TableRow row = (TableRow)lo2.next();
+			TableRow row = lo2.next();
 			joinedTable.insert(row);
 		}
 		joinedTable.dump();
