@@ -73,7 +73,7 @@ public class MVSimple1 extends TestCase{
         System.out.println("Start of " + getTestClassId());
         // Defaults to 2000 rows when the property is absent. Rows are (i, 'Col' + i) for i from 0
         // to n-1.
-        int lNoOfTableRows = (int) getParameterInt("NoOfTableRows",2000) ;
+        int lNoOfTableRows = getParameterInt("NoOfTableRows",2000) ;
         
 		try {
             conn = getDatabase().connect(getUser(), getPassword());
@@ -95,7 +95,7 @@ public class MVSimple1 extends TestCase{
         
         	for (int i = 0; i < lNoOfTableRows; i++)
         	{
-        		prepstmt.setInt(1, (int) i);
+        		prepstmt.setInt(1, i);
         		String str = "Col" + i;
         		prepstmt.setString(2, str);
         		prepstmt.executeUpdate();
@@ -184,7 +184,7 @@ public class MVSimple1 extends TestCase{
 			stmt1_2.execute("delete from MVSIMPLE1");
 			prepstmt1 = new TestPreparedStatement(null, conn1, "Insert MVSIMPLE1 values (?,?)");
 			for (int i = 0; i < 20; i++) {
-				prepstmt1.setInt(1, (int)i);
+				prepstmt1.setInt(1, i);
 				String str = "Col" + i;
 				prepstmt1.setString(2, str);
 				prepstmt1.executeUpdate();
@@ -262,10 +262,10 @@ public class MVSimple1 extends TestCase{
 			// insert some rows
 			prepstmt1 = new TestPreparedStatement(null, conn1, "Insert MVSIMPLE2 values (?, ?, ?, ?)");
 			for (int i = 0; i < 1000; i++) {
-				prepstmt1.setInt(1, (int)i);
-				prepstmt1.setInt(2, (int)i);
-				prepstmt1.setInt(3, (int)i);
-				prepstmt1.setInt(4, (int)i);
+				prepstmt1.setInt(1, i);
+				prepstmt1.setInt(2, i);
+				prepstmt1.setInt(3, i);
+				prepstmt1.setInt(4, i);
 				prepstmt1.executeUpdate();
 			}
 			conn1.commit();
@@ -277,10 +277,10 @@ public class MVSimple1 extends TestCase{
 			prepstmt1.close();
 			prepstmt1 = new TestPreparedStatement(null, conn1, "Insert MVSIMPLE2 values (?, ?, ?, ?)");
 			for (int i = 0; i < 1000; i++) {
-				prepstmt1.setInt(1, (int)i);
-				prepstmt1.setInt(2, (int)i);
-				prepstmt1.setInt(3, (int)i);
-				prepstmt1.setInt(4, (int)i);
+				prepstmt1.setInt(1, i);
+				prepstmt1.setInt(2, i);
+				prepstmt1.setInt(3, i);
+				prepstmt1.setInt(4, i);
 				prepstmt1.executeUpdate();
 			}
 			conn1.commit();
@@ -350,7 +350,7 @@ public class MVSimple1 extends TestCase{
 			prepstmt1 = new TestPreparedStatement(null, conn1, "UPDATE MVSIMPLE2 set c1=c2,c3=c2,c4=c2 where c2 < ?");
 			for (int i = 4; i > 0; i--) {
 				try {
-					prepstmt1.setInt(1, (int)i);
+					prepstmt1.setInt(1, i);
 					prepstmt1.executeUpdate();
 				}
 				catch (SQLException e){

@@ -179,7 +179,7 @@ public class DateTimeOracle extends com.sap.sapdb.testframe.testcase.TestCase {
                           "Insert into TESTTABLE values (?,LAST_DAY(?))");
 
             // LAST_DAY(NULL) must give NULL. This row is executed at once, not batched.
-            prepStmt.setInt(1, (int)0);
+            prepStmt.setInt(1, 0);
             prepStmt.setNull(2, Types.DATE);
             veri.add("0, NULL");
             prepStmt.executeUpdate();
@@ -215,19 +215,19 @@ public class DateTimeOracle extends com.sap.sapdb.testframe.testcase.TestCase {
             veri.clear();
             // NULL cases use negative keys so they sort first under ORDER BY K1, matching the head
             // of veri.
-            prepStmt.setInt(1, (int)-3);
+            prepStmt.setInt(1, -3);
             prepStmt.setNull(2, Types.DATE);
             prepStmt.setNull(3, Types.CHAR);
             veri.add("-3, NULL");
             prepStmt.addBatch();
 
-            prepStmt.setInt(1, (int)-2);
+            prepStmt.setInt(1, -2);
             prepStmt.setTimestamp(2,sqlstamp);
             prepStmt.setNull(3, Types.CHAR);
             veri.add("-2, NULL");
             prepStmt.addBatch();
 
-            prepStmt.setInt(1, (int)-1);
+            prepStmt.setInt(1, -1);
             prepStmt.setNull(2, Types.DATE);
             prepStmt.setString(3, "MON");
             veri.add("-1, NULL");
@@ -281,19 +281,19 @@ public class DateTimeOracle extends com.sap.sapdb.testframe.testcase.TestCase {
                       lConnection,
                       "Insert into TESTTABLE values (?,ADD_MONTHS(?,?))");
             veri.clear();
-            prepStmt.setInt(1, (int)-3);
+            prepStmt.setInt(1, -3);
             prepStmt.setNull(2, Types.DATE);
             prepStmt.setNull(3, Types.INTEGER);
             veri.add("-3, NULL");
             prepStmt.addBatch();
 
-            prepStmt.setInt(1, (int)-2);
+            prepStmt.setInt(1, -2);
             prepStmt.setTimestamp(2,sqlstamp);
             prepStmt.setNull(3, Types.INTEGER);
             veri.add("-2, NULL");
             prepStmt.addBatch();
 
-            prepStmt.setInt(1, (int)-1);
+            prepStmt.setInt(1, -1);
             prepStmt.setNull(2, Types.DATE);
             prepStmt.setInt(3, 1);
             veri.add("-1, NULL");
@@ -331,19 +331,19 @@ public class DateTimeOracle extends com.sap.sapdb.testframe.testcase.TestCase {
                       lConnection,
                       "Insert into MONTHSB values (?,MONTHS_BETWEEN(?,?))");
             veri.clear();
-            prepStmt.setInt(1, (int)-3);
+            prepStmt.setInt(1, -3);
             prepStmt.setNull(2, Types.DATE);
             prepStmt.setNull(3, Types.DATE);
             veri.add("-3, NULL");
             prepStmt.addBatch();
 
-            prepStmt.setInt(1, (int)-2);
+            prepStmt.setInt(1, -2);
             prepStmt.setTimestamp(2,sqlstamp);
             prepStmt.setNull(3, Types.DATE);
             veri.add("-2, NULL");
             prepStmt.addBatch();
 
-            prepStmt.setInt(1, (int)-1);
+            prepStmt.setInt(1, -1);
             prepStmt.setNull(2, Types.DATE);
             prepStmt.setTimestamp(3,sqlstamp);
             veri.add("-1, NULL");
@@ -382,21 +382,21 @@ public class DateTimeOracle extends com.sap.sapdb.testframe.testcase.TestCase {
                       "Insert into TESTTABLE values (?,NEW_TIME(?,?,?))");
 
             veri.clear();
-            prepStmt.setInt(1, (int)-3);
+            prepStmt.setInt(1, -3);
             prepStmt.setNull(2, Types.DATE);
             prepStmt.setNull(3, Types.CHAR);
             prepStmt.setNull(4, Types.CHAR);
             veri.add("-3, NULL");
             prepStmt.addBatch();
 
-            prepStmt.setInt(1, (int)-2);
+            prepStmt.setInt(1, -2);
             prepStmt.setTimestamp(2,sqlstamp);
             prepStmt.setNull(3, Types.CHAR);
             prepStmt.setNull(4, Types.CHAR);
             veri.add("-2, NULL");
             prepStmt.addBatch();
 
-            prepStmt.setInt(1, (int)-1);
+            prepStmt.setInt(1, -1);
             prepStmt.setNull(2, Types.DATE);
             prepStmt.setString(3, "GMT");
             prepStmt.setString(4, "GMT");
@@ -471,7 +471,7 @@ public class DateTimeOracle extends com.sap.sapdb.testframe.testcase.TestCase {
             utildate = cal.getTime();
             sqldate.setTime(utildate.getTime());
             sqlstamp.setTime(utildate.getTime());
-            prepStmt.setInt(1, (int)-1);
+            prepStmt.setInt(1, -1);
             prepStmt.setNull(2, Types.TIMESTAMP);
             prepStmt.setNull(3, Types.CHAR);
             prepStmt.setNull(4, Types.CHAR);
@@ -512,7 +512,7 @@ public class DateTimeOracle extends com.sap.sapdb.testframe.testcase.TestCase {
             cal.set(Calendar.YEAR, 1970);
             utildate = cal.getTime();
             sqlstamp.setTime(utildate.getTime());
-            prepStmt.setInt(1, (int)-1);
+            prepStmt.setInt(1, -1);
             prepStmt.setNull(2, Types.TIMESTAMP);
             prepStmt.setNull(3, Types.CHAR);
             prepStmt.setNull(4, Types.CHAR);
