@@ -659,7 +659,7 @@ public class MVMulti1 extends TestCase {
             try {
                 Thread.currentThread();
 
-                m_connection = ( Connection )TestCase.getDatabase().connect(mExUser,mExPassword);
+                m_connection = TestCase.getDatabase().connect(mExUser,mExPassword);
                 m_connection.setAutoCommit( false );
                 
                 CallableStatement call = null;
@@ -756,7 +756,7 @@ public class MVMulti1 extends TestCase {
         getParameterInt( "NoOfTableRows", 2000 );
 
         try {
-            conn = (Connection)getDatabase().connect(getUser(), getPassword());
+            conn = getDatabase().connect(getUser(), getPassword());
 
             stmt = new TestStatement(null, conn);
             // Exceptions are off for the drop, so a user that does not exist yet is not an error.
@@ -769,7 +769,7 @@ public class MVMulti1 extends TestCase {
             conn.commit();
             conn.close();
 
-            conn = (Connection)getDatabase().connect(mExUser, mExPassword);
+            conn = getDatabase().connect(mExUser, mExPassword);
 
             stmt = new TestStatement(null, conn);
             try {

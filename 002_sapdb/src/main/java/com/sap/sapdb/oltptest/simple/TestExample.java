@@ -71,7 +71,7 @@ public class TestExample extends TestCase {
 				
 		System.out.println("Start of " + getTestClassId());
 		try{  
-			myConnection = (Connection) getDatabase().connect(getUser(), getPassword());
+			myConnection = getDatabase().connect(getUser(), getPassword());
 			myStatement = new TestStatement(null, myConnection);
 			// Exceptions are off only for the drop, so a user that does not exist yet does not
 			// stop preparation. They are back on for the create, so a failed create does stop it.
@@ -83,7 +83,7 @@ public class TestExample extends TestCase {
 			myConnection.close();                
 				
 			// Reconnecting as the new user makes that user the owner of the tables created below.
-			myConnection = (Connection) getDatabase().connect(mExUser, mExPassword);
+			myConnection = getDatabase().connect(mExUser, mExPassword);
 			myStatement = new TestStatement(null, myConnection);
 			myStatement.executeUpdate("Create table MYTABLE (k0 char(10), k1 int, f0 char(20), primary key(k1, k0))");
 			myPrepStatement = new TestPreparedStatement(null, myConnection, "Insert MYTABLE values (?,?,?)");
@@ -138,7 +138,7 @@ public class TestExample extends TestCase {
 		// decalare and default test parameter
 		int lNoOfTableRows = getParameterInt("NoOfTableRows", 99);
 		try{
-			myConnection = (Connection) getDatabase().connect("TESTEXAMPLE", "TESTEXAMPLE");
+			myConnection = getDatabase().connect("TESTEXAMPLE", "TESTEXAMPLE");
 			myStatement = new TestStatement(this, myConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);						
 
 			myStatement.executeQuery("select * from MYTABLE");

@@ -64,7 +64,7 @@ public class myOLTPTest extends TestCase {
 		System.out.println("Start of " + getTestClassId());
 		System.out.println("NoOfTableRows " + lNoOfTableRows);
 		try{	
-			myConnection = (Connection) getDatabase().connect(getUser(), getPassword());
+			myConnection = getDatabase().connect(getUser(), getPassword());
 			myStatement = new TestStatement(null, myConnection);
 			// The drop may fail when the user does not exist yet, so exceptions are off only for
 			// that statement. A failing create still throws.
@@ -76,7 +76,7 @@ public class myOLTPTest extends TestCase {
 			myConnection.close();					
 				
 			// Tables are created after reconnecting as the new user, so that user owns them.
-			myConnection = (Connection) getDatabase().connect(mExUser, mExPassword);
+			myConnection = getDatabase().connect(mExUser, mExPassword);
 			myStatement = new TestStatement(null, myConnection);
 
 			
@@ -133,7 +133,7 @@ public class myOLTPTest extends TestCase {
 		// decalare and default test parameter
 		int lNoOfTableRows = getParameterInt("NoOfTableRows", 99);
 		try{
-			myConnection = (Connection) getDatabase().connect("TESTEXAMPLE", "TESTEXAMPLE");
+			myConnection = getDatabase().connect("TESTEXAMPLE", "TESTEXAMPLE");
 			myStatement = new TestStatement(this, myConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);						
 
 			myStatement.executeQuery("select * from MYTABLE");

@@ -509,7 +509,7 @@ public class HintQueryTest extends TestCase{
     	
         try {
         	System.out.println("Run of " + getTestClassId()) ;
-            DatabaseConnection = (Connection) this.getDatabase().connect(DBAConnectionProperties);      
+            DatabaseConnection = this.getDatabase().connect(DBAConnectionProperties);      
             
             //check for UNICODE 
             if (this.getDatabase().executeDBMcmd("param_getvalue _UNICODE").trim().equalsIgnoreCase("yes")) {
@@ -554,7 +554,7 @@ public class HintQueryTest extends TestCase{
 					"\nDifferent Hints per SQLStatement: \t" + queriesPerStatement + "  (Parameter: " + "queriesPerStatement" + ")" +
 					"\nMaxRuntime in minutes: \t" + runtime );
 
-			Connection dbaUserConnection = (Connection) this.getDatabase().connect(DBAConnectionProperties);      
+			Connection dbaUserConnection = this.getDatabase().connect(DBAConnectionProperties);      
             TestStatement dbaUserStatement = new TestStatement(this, dbaUserConnection);      
             // Errors are ignored so a first run without an existing MONA user goes on. The DBA
             // connection is closed before the tutorial is loaded.
@@ -566,7 +566,7 @@ public class HintQueryTest extends TestCase{
             this.getDatabase().executeDBMcmd("load_tutorial");
 			// The MONA user was just dropped, so this connection relies on load_tutorial having
 			// created it again.
-			testUserConnection = (Connection) this.getDatabase().connect(MonaConnectionProperties);      
+			testUserConnection = this.getDatabase().connect(MonaConnectionProperties);      
             testUserStatement = new TestStatement(this, testUserConnection);      
 			// Errors are ignored so an already existing view does not stop the run.
 			testUserStatement.executeUpdateIgnoreErrors("create view hotel.employee_count as select h.hno,h.name, count(*) employees from hotel.hotel h, hotel.employee e where h.hno = e.hno group by h.hno,h.name");
@@ -698,7 +698,7 @@ public class HintQueryTest extends TestCase{
             // it is swallowed, so cleanup can never replace the test result.
             try {
                 
-                DatabaseConnection = (Connection) this.getDatabase().connect(DBAConnectionProperties);        
+                DatabaseConnection = this.getDatabase().connect(DBAConnectionProperties);        
     			runStatement = new TestStatement(null, DatabaseConnection);
                 // Releases below 7.6 drop each collected HOTEL object one by one; newer ones drop
                 // the whole schema named by SCHEMANAME. If data collection never ran, tableList is

@@ -848,7 +848,7 @@ public class QueryRewrite_Test extends TestCase {
 				// Stmt1 and Stmt2 are separate statements on one connection. This keeps ResultSet1
 				// open while the second query runs, because re-executing a JDBC Statement closes
 				// its current ResultSet.
-				ResultSet1 = (ResultSet)Stmt1.executeQuery( CurrentQuery );
+				ResultSet1 = Stmt1.executeQuery( CurrentQuery );
 				executedStatements += 1;
 			}
 			catch (Exception e){
@@ -871,7 +871,7 @@ public class QueryRewrite_Test extends TestCase {
 
 			//Get result WITH queryrewrite			
 			try {			
-				ResultSet2 = (ResultSet)Stmt2.executeQuery( CurrentQuery );
+				ResultSet2 = Stmt2.executeQuery( CurrentQuery );
 				executedStatements += 1;
 			}
 			catch (Exception e){
