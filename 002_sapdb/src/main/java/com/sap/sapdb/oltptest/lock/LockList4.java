@@ -275,7 +275,7 @@ public class LockList4 extends TestCase
 				while (it.hasNext())
 				{
 					String key = (String) it.next();
-					String value = (String) sDbParameter.getProperty(key);
+					String value = sDbParameter.getProperty(key);
 					((TestDatabaseSap) getDatabase()).setParameter(key, value);
 				}
 				((TestDatabaseSap) getDatabase()).start();

@@ -169,7 +169,7 @@ public class RecoverFromPreviousBuild extends TestCase {
                 // release; the build loop below does the same. Both loops stop as soon as the test
                 // is interrupted.
                 for (int i=1; i<releases.size() && !this.isInterrupted(); i++) {
-                    releaseName = (String) releases.get(i);
+                    releaseName = releases.get(i);
                     ownReleaseShort = "";
                     if (ownRelease != null) {
                         // Drops a zero in the second-to-last position of the release, so "7.6.05"
@@ -196,7 +196,7 @@ public class RecoverFromPreviousBuild extends TestCase {
                         else {
 
                             for (int j=1; j<builds.size() && !this.isInterrupted(); j++) {
-                                buildName = (String) builds.get(j);
+                                buildName = builds.get(j);
                                 if (!buildName.equals("")) {
                                     if (buildName.endsWith("/"))
                                         buildName = buildName.substring(0, buildName.length()-1);

@@ -274,7 +274,7 @@ public class SystemTablesMultiUser extends TestCase {
 
 			// create users
 			for (int i = 1; i<=USERCOUNT; i++)
-				TestUserList.add((String)TESTUSERNAME+i);
+				TestUserList.add(TESTUSERNAME+i);
 
 			// delete first for cleanup
 			String dropUser1 = "Drop user ";

@@ -98,7 +98,7 @@ public class DeleteDataStatement implements DataManipulationStatement {
     public Object clone() throws CloneNotSupportedException {
         // The index array is copied so the clone and the original never share it. The constructor
         // gives the clone a new status array, and the loop copies each status into it.
-        int[] cloneDelete = (int[])delete.clone();
+        int[] cloneDelete = delete.clone();
         DeleteDataStatement clone = new DeleteDataStatement(cloneDelete);
         for (int i = 0; i < cloneDelete.length; i++) {
             clone.setDeleteSuccessful(i, this.deleteSuccessful[i]);
