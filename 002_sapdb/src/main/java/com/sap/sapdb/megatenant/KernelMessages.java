@@ -23,7 +23,6 @@ public class KernelMessages {
     }
 
     public Entry nextMessage() {
-        boolean dotrace = false;
         Entry result = null;
         while (result == null && lineIterator.hasNext()) {
             String line = (String) lineIterator.next();

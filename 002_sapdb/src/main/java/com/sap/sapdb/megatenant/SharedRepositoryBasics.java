@@ -81,8 +81,6 @@ public class SharedRepositoryBasics  extends AbstractSharedRepositoryCase {
      * original rows for the restart comparison.
      */
     private void testUpdates (Connection session) throws SQLException {
-        String testid = "update virtual copy";
-        
         String changeCommands [] = {
             "insert into COLORS values ('100', 'rainbow')",
             "delete from COLORS",

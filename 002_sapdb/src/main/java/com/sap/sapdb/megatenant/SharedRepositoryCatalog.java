@@ -56,8 +56,6 @@ public class SharedRepositoryCatalog extends AbstractSharedRepositoryCase {
             tableListing,  columnListing, filesjoin
         });
 
-        Relation currentTest = filesjoin;
-
         tables.init (session);
         // Generic queries must be added before queries.init so they are initialised with the rest.
         // All of this happens before the import, so compareAll later checks against the local

@@ -48,7 +48,6 @@ public class SharedRepositoryRobustness extends AbstractSharedRepositoryCase {
     // provider notifies of new snapshot - after import, before restart
 
     boolean providerChangedSnapshot () throws TestDatabaseException, SQLException {
-        String testid = "provider new snapshot";
         TestDatabaseSap reader = (TestDatabaseSap) getDatabase();
 
         reader.executeDBMcmd ("db_offline");
