@@ -6,7 +6,6 @@ import com.sap.sapdb.testframe.testcase.TestCaseException;
 import com.sap.sapdb.testframe.testcase.TestPreparedStatement;
 import com.sap.sapdb.testframe.testcase.TestStatement;
 
-import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -283,7 +282,6 @@ public class MVMulti1 extends TestCase {
 
         int  sessionid      = 0;
         int  transcount     = 0;
-        int  sessionid_old  = 0;
         int  transcount_old = 0;
         int  loopcount_old  = 0;
 
@@ -413,7 +411,6 @@ public class MVMulti1 extends TestCase {
                      // commit, the current rows become the reference (*_old). On rollback, the
                      // delete above is undone and the old reference rows stay.
                      if ( bCommit ) {
-                         sessionid_old = sessionid;
                          transcount_old = transcount;
                          loopcount_old = loopcount;
                          bCommit = false;
@@ -610,14 +607,12 @@ public class MVMulti1 extends TestCase {
 
                m_connection.commit();
 
-               int count = 0;
                int l_sessionid ;
                int val ;
                // getRunningTasks() counts this task too, so the loop ends once every TEST1 task
                // has finished. It must also end on m_crash, because the crashing task waits to be
                // the last one.
                while ( ! m_stop && (getRunningTasks() > 1) && (0 == sqlError()) && !m_crash ) {
-                    count++;
                     try{ Thread.sleep( 10 * 1000 ); } catch ( Exception e ) {}  // slow down the process
 
                     if (m_stop || (getRunningTasks() <= 1)) break;
@@ -662,8 +657,6 @@ public class MVMulti1 extends TestCase {
                 m_connection = TestCase.getDatabase().connect(mExUser,mExPassword);
                 m_connection.setAutoCommit( false );
                 
-                CallableStatement call = null;
-
                 try {
                     switch ( m_test ) {
                         case TEST1 : 

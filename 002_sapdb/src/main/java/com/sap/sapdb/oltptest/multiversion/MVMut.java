@@ -1088,7 +1088,6 @@ public class MVMut extends com.sap.sapdb.testframe.testcase.TestCase
   void createSchema( TestDatabase database ) throws TestCaseException
   {
     TestStatement         stmt = null;
-    TestPreparedStatement prepstmt = null;
     
     try
     { 
@@ -1125,7 +1124,6 @@ public class MVMut extends com.sap.sapdb.testframe.testcase.TestCase
 
       stmt.execute( "CREATE TABLE PROT (MSG CHAR(2000))" );
 
-      String Package = "LCTEST"; 
       // The crash timer and the error paths call this procedure to abort the database.
       stmt.executeUpdate( "CREATE DBPROC ABORT AS LANGUAGE SYSTEM NAME 'SYS_CRASH'");
 
