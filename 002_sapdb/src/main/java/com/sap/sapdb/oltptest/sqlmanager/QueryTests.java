@@ -660,8 +660,6 @@ public class QueryTests {
 
 		Iterator it2 = this.tablelist.iterator();
 
-		int cV = 0;
-
 		// This loop does not check globalErrorOccured, so views are attempted for every table.
 		while (it2.hasNext()) {
 			table = (DatabaseObject) it2.next();
@@ -690,7 +688,6 @@ public class QueryTests {
 				// A failing grant is ignored and does not stop the table or view queries that
 				// follow.
 				runStatement.executeUpdateIgnoreErrors(grantView);
-				cV++;
 
 				// Reading from both the base table and the new view makes sure the view can
 				// actually be queried, not only created.

@@ -7,7 +7,6 @@ import com.sap.sapdb.testframe.testcase.TestPreparedStatement;
 import com.sap.sapdb.testframe.testcase.TestStatement;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -219,16 +218,13 @@ public class SharedCatalog_Test extends TestCase {
 
     public void run ()
       {
-   ResultSet rs = null;
    System.out.println("Reader Thread started");
         
         // Each reader gets its own sequence. Reader 0 uses seed 0.
         Random random = new Random(m_threadId*17);
    try 
      {
-       int ix=0;
        TestStatement stmt = new TestStatement(null,m_connection);             
-       int selCount = 0;
        while (true) 
          {
            if (m_stop)
@@ -240,7 +236,6 @@ public class SharedCatalog_Test extends TestCase {
                        
            // nextInt needs m_maxUsers and m_maxTablesPerUser above 0, otherwise it throws.
            stmt.executeQuery ("SELECT * FROM USER"+ random.nextInt(m_maxUsers) + ".TAB"+ random.nextInt(m_maxTablesPerUser));
-           ++selCount;
          }
      } 
    catch (Exception ex) 
@@ -460,7 +455,6 @@ public class SharedCatalog_Test extends TestCase {
             mStmt = new TestStatement(null, mConnection);
 
             mConnection.close();
-            long SleepTime = 60000L * TimePerThread;
             CatalogThread[] theThreads = null;
             System.out.println("ThreadCount " + ThreadCount);
             // Readers fill slots 0 to ThreadCount-2, slot ThreadCount-1 stays null, and the DDL

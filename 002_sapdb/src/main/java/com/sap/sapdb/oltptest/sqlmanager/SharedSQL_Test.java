@@ -732,10 +732,6 @@ public class SharedSQL_Test extends TestCase
     TestPreparedStatement mStmtB=null;
     TestPreparedStatement mStmtX=null;
     
-    TestStatement mStatistics = null;
-    
-    ResultSet rs = null;
-    
     try {
     	Properties conProps = new Properties();
 	    conProps.put("user", getUser());
@@ -1084,7 +1080,6 @@ public class SharedSQL_Test extends TestCase
 	
     private void extractStatistics(Connection pConn, String sqlstmt){
         ResultSet rs = null;
-        int rsRow = 0;
         String call_stmt = "";
 		
         Connection mGetStatConnection=null;
