@@ -1707,8 +1707,6 @@ public class SUM extends TestCase
 			
 			ResultSet rs = pStmt.executeQuery(sql);
 			
-			int rowCounter = 0;
-			
 			while(rs.next()) {
 				int res = rs.getInt(1);				
 				int ref = 0;
@@ -1721,7 +1719,6 @@ public class SUM extends TestCase
 				if (res != ref) {
 					addMessage(sql, 'E', "SUM(F1+F2) " + Integer.toString(res) + "(" + Integer.toString(ref) + ")");
 				}
-				rowCounter++;
 			}
 	    } catch (Exception e) {
         	handleExceptions(e);

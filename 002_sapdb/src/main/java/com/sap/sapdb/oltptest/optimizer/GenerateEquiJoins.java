@@ -227,7 +227,7 @@ public class GenerateEquiJoins extends TestCase {
      * SELECTs).
      */
     private void generateTuples() {
-        int                    i, j, k, CurrentCol, TabIndex, NumberOfTuples, NumberOfDeadTuples;
+        int                    i, j, k, CurrentCol, TabIndex, NumberOfTuples;
         String                         TabName, CurrentVal, LastVal, InsertCommand, NextKey;
         SequenceDescriptor             Seq;
         Vector                         TempValues, TempMatrix;
@@ -238,7 +238,7 @@ public class GenerateEquiJoins extends TestCase {
         boolean                        IsDeadTuple;
         double                         TuplePropability;
 
-        i = 0; NumberOfTuples = 0; NumberOfDeadTuples = 0; CurrentCol = 0;
+        i = 0; NumberOfTuples = 0; CurrentCol = 0;
         InsertCommand = ""; LastVal = ""; Seq = null;
         TempMatrix = new Vector(mNumberOfTables);
 
@@ -262,7 +262,6 @@ public class GenerateEquiJoins extends TestCase {
                 }
                 else {
                     IsDeadTuple = true;
-                    ++NumberOfDeadTuples;
                     ++i;
                     Seq = generateUniqueSequence(mNumberOfTables); 
                     if (Seq == null) {
