@@ -174,8 +174,6 @@ public class JoinTestCase extends TestCase
 		    System.out.println("Starting test " + scenarioName);
 	    	System.out.println();
 	    	
-	    	int result = 0;
-	    
 	    	test.errors += test.run();
 	    	
 			// Counted comparison failures only add a message; the method still returns true, so

@@ -338,7 +338,6 @@ public class JoinQuery {
     *   createANSISelectSQL and createSelectSQL */
     protected String selectColumnsList() {
         String delimiter = "";
-        TableIterator tables = tableIterator();
         StringBuffer buf = new StringBuffer();
 
         // Columns follow tableOrder, so tableOrder must already be set. createANSISelectSQL and
@@ -1672,11 +1671,9 @@ public class JoinQuery {
                     new IndexFlag("T1", "C2"),
                     new IndexFlag("T2", "C1")
                 });
-        int i = 0;
         System.out.println(layout.toString());
         while (layout.next()) {
             System.out.println(layout.toString());
-            ++i;
         }
     }
 }

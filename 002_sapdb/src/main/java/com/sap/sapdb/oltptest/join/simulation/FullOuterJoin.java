@@ -63,8 +63,6 @@ public class FullOuterJoin
             curLeftRow = leftTable.next();
         }
         while (true) {
-            boolean rowFound = false;
-
             // This local curRightRow shadows the field, which belongs to the right outer join
             // phase only.
             while (rightTable.hasNext()) {
@@ -114,8 +112,6 @@ public class FullOuterJoin
             curRightRow = rightTable.next();
         }
         while (true) {
-            boolean rowFound = false;
-
             // The loop ends at the first match, so the remaining left rows are not read for this
             // right row.
             while (leftTable.hasNext() && !rowAlreadyQualified) {

@@ -139,7 +139,6 @@ public class GroupByOperator
         Iterator setIt = setFunctionList.iterator();
         while (setIt.hasNext()) {
             SetFunctionInfo funcInfo = (SetFunctionInfo) setIt.next();
-            SetFunction setFunc = funcInfo.getSetFunction();
             s.println(indentStr + "  SetFunction:");
             s.println(
                 indentStr

@@ -54,8 +54,6 @@ public class LeftOuterJoin
             currentRow.setValues(1, leftTable.next());
         }
         while (true) {
-            boolean rowFound = false;
-
             // The right iterator is not reset on return, so the next call continues with the
             // following right row for the same left row.
             while (rightTable.hasNext()) {

@@ -44,7 +44,6 @@ extends OuterJoin
 		}
 		while (true)
 		{
-			boolean rowFound = false;
 			while (leftTable.hasNext())
 			{
 				currentRow.setValues(1, leftTable.next());

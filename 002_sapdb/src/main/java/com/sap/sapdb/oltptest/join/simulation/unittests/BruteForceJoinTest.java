@@ -41,7 +41,7 @@ public class BruteForceJoinTest extends TestCase {
         tableList.add(TestHelpers.createTable(3, 5));
         tableList.add(TestHelpers.createTable(1, 10));
         for(Iterator it = tableList.iterator();it.hasNext();) {
-            DatabaseTable table = (DatabaseTable)it.next();
+            it.next();
         }
     }
     private DatabaseTable getTable(int index) {

@@ -48,7 +48,7 @@ public class CorrelatedSubqueryOperatorTest extends TestCase {
         t3 = TestHelpers.createTable(1, 10);
         Iterator it = tableList.iterator();
         while (it.hasNext()) {
-        	DatabaseTable table = (DatabaseTable) it.next();
+        	it.next();
         }
 	}
 

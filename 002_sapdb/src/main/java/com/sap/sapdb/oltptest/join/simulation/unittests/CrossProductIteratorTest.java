@@ -74,7 +74,7 @@ public class CrossProductIteratorTest extends TestCase {
         tableList.add(new DbResultTable((DatabaseTable) this.tableList.get(0)));
         Iterator it = new CrossProductIterator(tableList);
         while (it.hasNext()) {
-            TableRow row = (TableRow) it.next();
+            it.next();
         }
     }
 
@@ -91,7 +91,7 @@ public class CrossProductIteratorTest extends TestCase {
         }
         Iterator it = new CrossProductIterator(tableList);
         while (it.hasNext()) {
-            TableRow row = (TableRow) it.next();
+            it.next();
         }
     }
 }

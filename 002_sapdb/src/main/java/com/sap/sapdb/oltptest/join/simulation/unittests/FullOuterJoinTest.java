@@ -38,7 +38,7 @@ public class FullOuterJoinTest extends TestCase
 		
 		Iterator it = tableList.iterator();
 		while (it.hasNext()) {
-			DatabaseTable table = (DatabaseTable)it.next();
+			it.next();
 		}
 	}
 	

@@ -38,7 +38,7 @@ public class LeftOuterJoinTest extends TestCase
 		
 		Iterator it = tableList.iterator();
 		while (it.hasNext()) {
-			DatabaseTable table = (DatabaseTable)it.next();
+			it.next();
 		}
 	}
 	

@@ -34,7 +34,7 @@ public class MaterializeResultOperatorTest extends TestCase {
 		
 		Iterator it = tableList.iterator();
 		while (it.hasNext()) {
-			DatabaseTable table = (DatabaseTable)it.next();
+			it.next();
 		}
 	}
 	

@@ -36,7 +36,7 @@ public class ProjectionOperatorTest extends TestCase
 		
 		Iterator it = tableList.iterator();
 		while (it.hasNext()) {
-			DatabaseTable table = (DatabaseTable)it.next();
+			it.next();
 		}
 	}
 	

@@ -49,7 +49,7 @@ public class RightOuterJoinTest  extends TestCase {
         
         Iterator it = tableList.iterator();
         while (it.hasNext()) {
-            DatabaseTable table = (DatabaseTable) it.next();
+            it.next();
         }
     }
     

@@ -273,7 +273,6 @@ public class TableTest extends TestCase {
 	public void testSort() {
 		System.out.println("DatabaseTable: sort.");
 		int c_maxColumns = 2;
-		int c_rowCount = 100;
 
 		// neue Tabelle
 		DatabaseTable table = new DatabaseTable();
