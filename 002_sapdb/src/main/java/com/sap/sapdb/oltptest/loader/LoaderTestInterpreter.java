@@ -271,9 +271,6 @@ public class LoaderTestInterpreter extends TestCase {
                       
         TestCaseBean LoaderTestCase = null;
         
-        int  NoOfTestCases  = 0;
-        int  NoOfEntries    = 0;
-
         String Scope_charEncType = null;
         String Scope_sqlmode = this.getParameterString("SQLMODE", "INTERNAL");
         String Scope_version = null;
@@ -285,8 +282,6 @@ public class LoaderTestInterpreter extends TestCase {
                                     
         	Iterator itReference  = this.mTestCaseCatalog.iterator();  
                         
-        	NoOfEntries = this.mTestCaseCatalog.getNumberOfReferences();
-        	
         	TestDatabaseSap myDb = (TestDatabaseSap)this.getDatabase();
         	
         	// The SQL mode reported by the database replaces the SQLMODE parameter read above.
@@ -324,10 +319,7 @@ public class LoaderTestInterpreter extends TestCase {
                 this.m_CurrentRef = (Reference) itReference.next();
                 
                 if (this.m_CurrentRef.getSelected()) {
-                    // Selected references with no test case file still count here and produce only
-                    // a warning.
-                    ++NoOfTestCases;
-                    
+                    // Selected references with no test case file produce only a warning.
                     LoaderTestCase = this.mTestCaseCache.getCaseForReference(this.m_CurrentRef);
                           
                     if ( LoaderTestCase == null) {

@@ -297,8 +297,6 @@ public class LoaderTestStarterPython extends TestCase
 		File wrkDir = null;
 		String protocolPath = null;
 		String packagePath = null;
-		Properties loaderProperties = null;
-        loaderProperties = new Properties();
 
 	    try {           
 	        String host = ""; //default: localhost
@@ -374,14 +372,6 @@ public class LoaderTestStarterPython extends TestCase
 		
 		numCommands = sPythonCalls.size();
 	    
-	    //  Determine operation system  
-        boolean winFlag = false;      
-        String osName = System.getProperty("os.name" );
-              	if ((osName != null) && (osName.indexOf("Windows") != -1))
-              	{
-              		winFlag = true;
-			}
-     
 		try {
 			// Failures to bring the databases online are ignored; the per-case restore or recreate
 			// below sets them up again.
@@ -1293,8 +1283,6 @@ public class LoaderTestStarterPython extends TestCase
 		  	Connection connection  = null ;
 	    	TestStatement statement = null;
 	    	String statementText = null;
-	    	Iterator itUserNames = userNames.iterator();
-	    	boolean success = true;
 	    	try  {  
 	    		Properties cPs = new Properties();
 	    		cPs.put("user", "DBA");
@@ -1306,7 +1294,6 @@ public class LoaderTestStarterPython extends TestCase
 			}	
 	        catch (Exception e) 
 	        {
-	        	success = false;
 			    addMessage("deleteLoaderTables()", 'E', "Exception occured:  " + e.getMessage());
 			    e.printStackTrace();
 			    throw new RuntimeException(e.getMessage());

@@ -158,9 +158,8 @@ public class  LoaderTutorialTest extends TestCase {
             return;
         }
 
-        // used TestCase and a counter of processed testcases
+        // used TestCase
         TestCaseBean LoaderTestCase = null;
-        int numberOfSelectedTestCases = 0;
 
         // Basic database properties that influence the validity of test cases
 
@@ -218,7 +217,6 @@ public class  LoaderTutorialTest extends TestCase {
             while ( itReference.hasNext() && !errorsOccured) {
                 m_CurrentRef = (Reference) itReference.next();
                 if ( m_CurrentRef.getSelected() ) {
-                    numberOfSelectedTestCases++;
                     // And get a SQL test case for it
                     LoaderTestCase = mTestCaseCache.getCaseForReference( m_CurrentRef );
 
