@@ -555,8 +555,7 @@ import java.util.Vector;
           // FIXED columns get length 38 and precision 19, half the length.
           table.addColumn(new StringBuffer().append(columnPrefix).append(j).toString(), columnTypeName, MAX_FLOAT_SIZE,MAX_FLOAT_SIZE/2, null);
       } else if(columnTypeName.equalsIgnoreCase("FLOAT")){
-        int floatsize =  MAX_FLOAT_SIZE;
-        table.addColumn(new StringBuffer().append(columnPrefix).append(j).toString(), columnTypeName, floatsize, 0, null);
+        table.addColumn(new StringBuffer().append(columnPrefix).append(j).toString(), columnTypeName, MAX_FLOAT_SIZE, 0, null);
       
       }
       else {

@@ -885,7 +885,6 @@ public class SharedSQL_Test extends TestCase
 			long SleepTime = 60000L * TimePerThread;
 			int i,j,k;
 			
-			boolean DDLThread = DDL; 
 			// Slot 0 stays empty; actors are numbered and indexed 1 to ThreadCount, and the last
 			// slot is the DDL actor when DDL is true.
 			SQLActor[] ActorSet = new SQLActor[ThreadCount + 1];
@@ -903,7 +902,7 @@ public class SharedSQL_Test extends TestCase
 				Thread.sleep(SleepTime);
 			}
 
-			if( DDLThread )
+			if( DDL )
 			{
 				// The DDL actor is created with commit weight 1 and rollback weight 0, so if
 				// CommitOrRollback is reached it always commits after every statement.
