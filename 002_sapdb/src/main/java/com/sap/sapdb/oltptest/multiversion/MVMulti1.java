@@ -652,8 +652,6 @@ public class MVMulti1 extends TestCase {
 
         public void run() {
             try {
-                Thread.currentThread();
-
                 m_connection = TestCase.getDatabase().connect(mExUser,mExPassword);
                 m_connection.setAutoCommit( false );
                 

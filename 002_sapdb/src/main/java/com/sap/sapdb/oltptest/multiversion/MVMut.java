@@ -275,7 +275,6 @@ public class MVMut extends com.sap.sapdb.testframe.testcase.TestCase
     {
       // The connection stays null if m_stop is set while waiting, and the run loop then ends.
       m_connection[0] = null;
-      Thread.currentThread();
       while( dbCold() )
       {
         if( m_stop )
