@@ -15,6 +15,7 @@ import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -1096,9 +1097,8 @@ public class SharedSQL_Test extends TestCase
 			StringBuffer stBu = new StringBuffer();
 			if (rs.next()) {
 				for (int i=1; i<= rs.getMetaData().getColumnCount(); i++){
-					// -2 is java.sql.Types.BINARY; binary columns are shown as hex and get 66
-					// characters, all others 15.
-					if (rs.getMetaData().getColumnType(i) == -2){ 
+					// Binary columns are shown as hex and get 66 characters, all others 15.
+					if (rs.getMetaData().getColumnType(i) == Types.BINARY){ 
 						stBu.append(paddTo(rs.getMetaData().getColumnName(i),66));
 					} else {
 						stBu.append(paddTo(rs.getMetaData().getColumnName(i),15));
@@ -1108,7 +1108,7 @@ public class SharedSQL_Test extends TestCase
 				stBu.append("\n");
 				do{
 					for (int i=1; i<= rs.getMetaData().getColumnCount(); i++){
-						if (rs.getMetaData().getColumnType(i) == -2){ 
+						if (rs.getMetaData().getColumnType(i) == Types.BINARY){ 
 							stBu.append(paddTo(ColumnDescriptor.hex2String(rs.getBytes(i)),66));
 						} else {
 							if ((rs.getObject(i) != null) && (rs.getObject(i).toString() != null)){
