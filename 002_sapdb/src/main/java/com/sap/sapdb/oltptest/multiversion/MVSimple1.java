@@ -287,7 +287,7 @@ public class MVSimple1 extends TestCase{
 
 			// open a cursor on the table that holds a consistent view
 			// while the following statements change the table
-			stmtcurs = new TestStatement(this, conn1, 1005, 1007);
+			stmtcurs = new TestStatement(this, conn1, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			rs1 = stmtcurs.executeQuery("select * from MVSIMPLE2");
             Trace("Get Cursor to hold consistent view");
 

@@ -4952,7 +4952,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
     
     // create tables T51, T52, T53
     try {
-        stmt = new TestStatement(this, pConnection, 1005, 1007);
+        stmt = new TestStatement(this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         // T51 has the two-column key (A, B), T52 the key C, and T53 no key at all.
         stmt.executeUpdate("Create table T51 ( A fixed(6) key, B char(3) key)");
         stmt.executeUpdate("Create table T52 ( C fixed(6) key, D char(3) )");
@@ -5053,7 +5053,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
         // The counter is raised before anything that can throw, so both checks of this block share
         // one number, e.g. "5/1p" for the contents of TEMP.ERG and "5/1" for the join on it.
         counter++;
-        stmt = new TestStatement(this, pConnection, 1005, 1007);
+        stmt = new TestStatement(this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         sql = "CREATE TABLE TEMP.ERG AS " +
               "SELECT * FROM T51, T52 WHERE A (+) = C";
         stmt.executeUpdate(sql);
@@ -5084,7 +5084,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
     
     try {
         counter++;
-        stmt = new TestStatement(this, pConnection, 1005, 1007);
+        stmt = new TestStatement(this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         // There is no join condition, so the 6 rows of T52 times the 5 rows of T53 give 30 rows.
         sql = "CREATE TABLE TEMP.ERG AS " +
               "SELECT * FROM T52, T53";
@@ -5110,7 +5110,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
     
     try {
         counter++;
-        stmt = new TestStatement(this, pConnection, 1005, 1007);
+        stmt = new TestStatement(this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         sql = "CREATE TABLE TEMP.ERG AS " +
               "SELECT * FROM T51, T52 WHERE A (+) = C";
         stmt.executeUpdate(sql);
@@ -5136,7 +5136,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
     }
 
     try {
-        stmt = new TestStatement(this, pConnection, 1005, 1007);
+        stmt = new TestStatement(this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         sql = "SELECT A, B, C, D, E, F FROM T51, T52, T53 WHERE A (+) = C AND C = E";
         stmt.executeQuery(sql);
         // Here the counter is raised only once the query has run. This single statement does what
@@ -5156,7 +5156,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
 
     try {
         counter++;
-        stmt = new TestStatement (this, pConnection, 1005, 1007);
+        stmt = new TestStatement (this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         sql = "CREATE TABLE TEMP.ERG AS " +
               "SELECT * FROM T51, T52 WHERE A (+) = C";		
         stmt.executeUpdate (sql);
@@ -5181,7 +5181,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
     }			
 
     try {
-        stmt = new TestStatement (this, pConnection, 1005, 1007);
+        stmt = new TestStatement (this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         // Checks 6 to 11 run the same outer join with the three tables listed in all six orders,
         // and each order has its own expected data.
         sql = "SELECT A, B, C, D, E, F FROM <T51, T52, T53> WHERE A (+) = C";
@@ -5200,7 +5200,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
     }			
 
     try {
-        stmt = new TestStatement (this, pConnection, 1005, 1007);
+        stmt = new TestStatement (this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         sql = "SELECT A, B, C, D, E, F FROM <T51, T53, T52> WHERE A (+) = C";
         stmt.executeQuery (sql);
         checkQuery (stmt, veri_05_07(veriComplete), TG + (++counter));			
@@ -5217,7 +5217,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
     }			
 
     try {
-        stmt = new TestStatement (this, pConnection, 1005, 1007);
+        stmt = new TestStatement (this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         sql = "SELECT A, B, C, D, E, F FROM <T52, T51, T53> WHERE A (+) = C";
         stmt.executeQuery (sql);
         checkQuery (stmt, veri_05_08(veriComplete), TG + (++counter));			
@@ -5234,7 +5234,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
     }			
 
     try {
-        stmt = new TestStatement (this, pConnection, 1005, 1007);
+        stmt = new TestStatement (this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         sql = "SELECT A, B, C, D, E, F FROM <T52, T53, T51> WHERE A (+) = C";
         stmt.executeQuery (sql);
         checkQuery (stmt, veri_05_09(veriComplete), TG + (++counter));			
@@ -5251,7 +5251,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
     }			
 
     try {
-        stmt = new TestStatement (this, pConnection, 1005, 1007);
+        stmt = new TestStatement (this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         sql = "SELECT A, B, C, D, E, F FROM <T53, T51, T52> WHERE A (+) = C";
         stmt.executeQuery (sql);
         checkQuery (stmt, veri_05_10(veriComplete), TG + (++counter));			
@@ -5268,7 +5268,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
     }			
 
     try {
-        stmt = new TestStatement (this, pConnection, 1005, 1007);
+        stmt = new TestStatement (this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         sql = "SELECT A, B, C, D, E, F FROM <T53, T52, T51> WHERE A (+) = C";
         stmt.executeQuery (sql);
         checkQuery (stmt, veri_05_11(veriComplete), TG + (++counter));			
@@ -5286,7 +5286,7 @@ private void runTestGroup5 (final Connection pConnection) throws TestCaseExcepti
 
     try {
         counter++;
-        stmt = new TestStatement(this, pConnection, 1005, 1007);
+        stmt = new TestStatement(this, pConnection, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         // The inner join comes first. C = E holds only for the values 1 to 4, so TEMP.ERG holds 4
         // rows before the outer join with T51.
         sql = "CREATE TABLE TEMP.ERG AS " +
