@@ -81,7 +81,7 @@ public class LobTable extends Relation {
 
         // Run 0 inserts all 500 rows with RUNNO 0. The key is (ID, RUNNO), so a later insert with
         // a higher run number adds a second row for the same ID.
-        updateTable (session, 0, (AbstractSharedRepositoryCase) null);
+        updateTable (session, initialRun_C, (AbstractSharedRepositoryCase) null);
     }
 
     void showActual (Connection session) throws SQLException {
@@ -164,7 +164,7 @@ public class LobTable extends Relation {
                 case 'I' :
                 case 'i' :
                     // unaltered rows are only inserted in the initial run
-                    if (opcode == 'i' && runNo != 0) continue;
+                    if (opcode == 'i' && runNo != initialRun_C) continue;
                     insert.setObject (1, id);  // ID
                     insert.setObject (2, run);
                     insert.setObject (3, loblength);
@@ -386,15 +386,15 @@ public class LobTable extends Relation {
                 useValue = false;
                 switch (runNo) {
                     // Run 0 keeps every row with opcode 'i'.
-                    case 0 :
+                    case initialRun_C :
                         // everything is done in run 0
                         useValue = true;
                         break;
-                    case 1 :
+                    case updateRun_C :
                         // not opcode "i" - values are always selected.
                         if (! opcode.equals ("i")) useValue = true;
                         break;
-                    case 2 :
+                    case updateRun2_C :
                         if (opcode.equals ("I")) opcode = "U";
                         if (opcode.equals ("U")) useValue = true;
                         break;
@@ -472,7 +472,7 @@ public class LobTable extends Relation {
         // do some updates
         for (int i = 0; i < tablenames.length; i++) {
             // The same update run on both tables is meant to keep them equal.
-            tables [i].updateTable (session, 1, (AbstractSharedRepositoryCase) null);
+            tables [i].updateTable (session, updateRun_C, (AbstractSharedRepositoryCase) null);
         }
 
         // perform a rollback
@@ -489,7 +489,7 @@ public class LobTable extends Relation {
 
         // update run number 1 again
         for (int i = 0; i < tablenames.length; i++) {
-            tables [i].updateTable (session, 1, (AbstractSharedRepositoryCase) null);
+            tables [i].updateTable (session, updateRun_C, (AbstractSharedRepositoryCase) null);
         }
         session.commit();
 
