@@ -6,6 +6,7 @@ import com.sap.sapdb.oltptest.join.simplejdbc.Connection;
 import com.sap.sapdb.oltptest.join.simulation.AbstractCell;
 import com.sap.sapdb.oltptest.join.simulation.AbstractCondition;
 import com.sap.sapdb.oltptest.join.simulation.AndCondition;
+import com.sap.sapdb.oltptest.join.simulation.ColumnSortInfo;
 import com.sap.sapdb.oltptest.join.simulation.DatabaseTable;
 import com.sap.sapdb.oltptest.join.simulation.DbResultTable;
 import com.sap.sapdb.oltptest.join.simulation.FullOuterJoin;
@@ -178,7 +179,7 @@ public class JoinQuery {
         int colIndex = table.findColumnIndex(colName);
         // first calculate criterion
         SortInfo sortOrder = new SortInfo();
-        sortOrder.addColumn(colIndex, 1);
+        sortOrder.addColumn(colIndex, ColumnSortInfo.SORT_ASCENDING);
         SortOperator sorted = new SortOperator(
             new DbResultTable(simTable),
             sortOrder);

@@ -30,7 +30,7 @@ public class GroupByOperator
         Iterator it = groupByColumnList.iterator();
         while (it.hasNext()) {
             int columnNo = ((Integer) it.next()).intValue();
-            sortInfo.addColumn(columnNo, 1);
+            sortInfo.addColumn(columnNo, ColumnSortInfo.SORT_ASCENDING);
         }
         this.inputTable = new SortOperator(inputTable, sortInfo);
         this.columnNoList = groupByColumnList;

@@ -74,8 +74,7 @@ public class SortOperator extends ResultTable {
 			while (it.hasNext()) {
 				ColumnSortInfo c = (ColumnSortInfo) it.next();
 				s.print(indentStr + "   Column " + c.getColumnNumber());
-				// sort order 1 is ascending
-				if (c.getSortOrder() == 1) {
+				if (c.getSortOrder() == ColumnSortInfo.SORT_ASCENDING) {
 					s.println(" ascending");
 				}
 				else {

@@ -26,7 +26,7 @@ public class SortTableComparator implements Comparator{
 
 			// Example: comparing 3 with 5 gives -1 ascending and 1 descending.
 			switch (columnInfo.getSortOrder()) {
-				case 1: // ascending
+				case ColumnSortInfo.SORT_ASCENDING:
 					if (leftValue.isGreater(rightValue)) {
 						return 1;
 					}
@@ -34,7 +34,7 @@ public class SortTableComparator implements Comparator{
 						return -1;
 					}
 					break;
-				case 2: // descending
+				case ColumnSortInfo.SORT_DESCENDING:
 					if (leftValue.isLess(rightValue)) {
 						return 1;
 					}
