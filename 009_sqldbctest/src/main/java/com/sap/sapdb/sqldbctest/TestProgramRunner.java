@@ -24,8 +24,8 @@ public class TestProgramRunner extends Thread {
 
 	private Process runningProgram;
 	/**
-	 * 0 not started, 1 process running, 2 results being processed. Guarded by this;
-	 * interruptExecution branches on it.
+	 * 0 not started, 1 process running, 2 results being processed, 3 results processed. Guarded
+	 * by this; interruptExecution branches on it.
 	 */
 	private int runningStatus;
 	
@@ -228,6 +228,9 @@ public class TestProgramRunner extends Thread {
 			// Status 2 tells the test case the program ended by itself.
 			testcase.notifySuccessfulInterrupt(2);
 		}
+		synchronized (this) {
+			runningStatus = 3; // results processed
+		}
         SQLDBCTest.println("######################################################################");
 	}
 
@@ -257,10 +260,12 @@ public class TestProgramRunner extends Thread {
     				interrupt();
     				break;
     			case 2: // processing results
+    			case 3: // results processed
+    				// wait releases the lock, so run can set 3 when it is done.
     				while (runningStatus == 2)
     				{
     					try {
-							sleep(10);
+							wait(10);
 						} catch (Exception e) {
 							//do nothing
 						} 

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.sapdb.testframe.driver.DriverRun;
+import com.sap.sapdb.testframe.driver.TestDatabaseSap;
+import com.sap.sapdb.testframe.driver.TestProtocol;
+import com.sap.sapdb.testframe.testcase.TestCase;
+import com.sap.sapdb.testframe.testcase.TestParameter;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -121,5 +126,29 @@ public class SQLDBCTestTest {
         assertTrue(lProtocol.contains(" E SQLDBCTest : IOException reading reference protocol file : missing.ref"));
         assertEquals(3, count(lProtocol, "sqldbcprog successful."));
         assertEquals(3, count(DriverRun.read(new File(lRoot, "protocols/SQLDBCTest.prt")), "Executing "));
+    }
+
+    @Test
+    public void interruptAfterTheProgramEndedIsAcknowledged() throws Exception {
+        File lRoot = root("sqldbcprog\n");
+        System.setProperty("jtest.root", lRoot.getPath());
+        TestCase.setProtocol(new TestProtocol("SQLDBCTestTest", "", ""));
+        TestCase.setDatabase(new TestDatabaseSap("localhost", "TESTDB"));
+        TestCase.setTestParameter(new TestParameter(lRoot + "/tests/parameters", "rules.par"));
+        SQLDBCTest.prepare();
+        final List lInterrupts = new ArrayList();
+        TestProgramRunner lRunner = new TestProgramRunner("sqldbcprog", new SQLDBCTest() {
+            public void notifySuccessfulInterrupt(int pStatus) {
+                lInterrupts.add(pStatus);
+            }
+        });
+        lRunner.start();
+        lRunner.join();
+        Thread lInterrupt = new Thread(lRunner::interruptExecution);
+        lInterrupt.setDaemon(true);
+        lInterrupt.start();
+        lInterrupt.join(5000);
+        assertFalse(lInterrupt.isAlive());
+        assertEquals(Arrays.asList(2), lInterrupts);
     }
 }

@@ -130,7 +130,7 @@ public class TestProgramRunner
         // executing the test command
             PerlDBDTest.println("######################################################################");
             // interruptExecution reads runningStatus under the same lock: 1 lets it interrupt this
-            // thread, 2 makes it wait instead.
+            // thread, 2 makes it wait until the handling below has ended (3).
             synchronized (this)
             {
                 runningStatus = 1; // running
@@ -241,6 +241,10 @@ public class TestProgramRunner
                     testcase.notifySuccessfulInterrupt(2);
                 }
             }
+            synchronized (this)
+            {
+                runningStatus = 3; // handled
+            }
             PerlDBDTest.println("######################################################################");
     }
 
@@ -280,13 +284,14 @@ public class TestProgramRunner
             // Nothing happens while runningStatus is still 0, i.e. before run has started.
             if (runningStatus == 1)
                 interrupt();
-            else if (runningStatus == 2)
+            else if (runningStatus >= 2)
             {
                 // we need to wait for the processhandling to finish
                 // so, if finished, wait, make finished, notify as is.
+                // wait releases the lock, so run can set 3 when it is done.
                 while (runningStatus == 2)
                 {
-                    try { Thread.sleep(10); } catch (Exception e) {}
+                    try { wait(10); } catch (Exception e) {}
                     Thread.yield();
                 }
                 testcase.notifySuccessfulInterrupt(2);

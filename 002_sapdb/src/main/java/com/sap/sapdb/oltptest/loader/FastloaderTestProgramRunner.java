@@ -63,8 +63,9 @@ public class FastloaderTestProgramRunner extends Thread
 			return;
 		}
 		FastloaderTest.println("######################################################################");
-		// 0 means not started, 1 means the program is running, and 2 means the program ended and
-		// its output was collected. interruptExecution reads this under the same lock.
+		// 0 means not started, 1 means the program is running, 2 means the program ended and
+		// its output was collected, and 3 that run has handled it. interruptExecution reads this
+		// under the same lock.
 		synchronized (this) {
 			runningStatus = 1;
 		}
@@ -161,6 +162,9 @@ public class FastloaderTestProgramRunner extends Thread
 			}
 			testcase.notifySuccessfulInterrupt(2);
 		}
+		synchronized (this) {
+			runningStatus = 3;
+		}
 		FastloaderTest.println("######################################################################");
 	}
 
@@ -177,7 +181,8 @@ public class FastloaderTestProgramRunner extends Thread
 
 	/**
 	 * In state 1 the thread is interrupted, so the waits in run throw. In state 0 nothing happens
-	 * and the caller waits its full timeout.
+	 * and the caller waits its full timeout. In state 2 it waits, releasing the lock, until run has
+	 * set 3, and then reports status 2.
 	 */
 	public void interruptExecution() {
 
@@ -185,9 +190,9 @@ public class FastloaderTestProgramRunner extends Thread
 			if ( runningStatus == 1 ) {
 				interrupt();
 			}
-			else if ( runningStatus == 2 ) {
+			else if ( runningStatus >= 2 ) {
 				while ( runningStatus == 2 ) {
-					try { sleep(10); } catch(Exception ignored) {}
+					try { wait(10); } catch(Exception ignored) {}
 					Thread.yield();
 				}
 				testcase.notifySuccessfulInterrupt(2);

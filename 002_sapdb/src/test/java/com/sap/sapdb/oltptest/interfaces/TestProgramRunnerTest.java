@@ -1,6 +1,7 @@
 package com.sap.sapdb.oltptest.interfaces;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.sap.sapdb.testframe.driver.TestDatabaseSap;
 import com.sap.sapdb.testframe.driver.TestDriver;
@@ -39,6 +40,9 @@ public class TestProgramRunnerTest {
             public void message(String pId, char pType, String pText) {
                 mMessages.add(pType + " " + pText);
             }
+            public void notifySuccessfulInterrupt(int pStatus) {
+                mMessages.add("interrupted " + pStatus);
+            }
         };
     }
 
@@ -55,6 +59,19 @@ public class TestProgramRunnerTest {
         mMessages.clear();
         run("::EXITCODE@3::perl", "-e", "exit 0");
         assertEquals(Arrays.asList("E exit 0 failed, exit code 0 instead of 3, error output follows.", "E "), mMessages);
+    }
+
+    @Test
+    public void interruptAfterTheProgramEndedIsAcknowledged() throws Exception {
+        TestProgramRunner lRunner = new TestProgramRunner(new String[] {"perl", "-e", "exit 0"}, mTest);
+        lRunner.start();
+        lRunner.join();
+        Thread lInterrupt = new Thread(lRunner::interruptExecution);
+        lInterrupt.setDaemon(true);
+        lInterrupt.start();
+        lInterrupt.join(5000);
+        assertFalse(lInterrupt.isAlive());
+        assertEquals(Arrays.asList("I exit 0 successful.", "interrupted 2"), mMessages);
     }
 
     @Test

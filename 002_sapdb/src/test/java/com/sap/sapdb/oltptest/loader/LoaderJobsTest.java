@@ -1,14 +1,22 @@
 package com.sap.sapdb.oltptest.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import com.sap.sapdb.testframe.driver.DriverRun;
+import com.sap.sapdb.testframe.driver.TestDatabaseSap;
 import com.sap.sapdb.testframe.driver.TestDriver;
+import com.sap.sapdb.testframe.driver.TestProtocol;
+import com.sap.sapdb.testframe.testcase.TestCase;
+import com.sap.sapdb.testframe.testcase.TestParameter;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -48,6 +56,29 @@ public class LoaderJobsTest {
         assertTrue(mProtocol, mProtocol.contains("Test com.sap.sapdb.oltptest.loader.FastloaderTest ended: 0 errors, 0 warnings"));
         assertTrue(mProtocol.contains(" I FastloaderTest : fastload successful.\n"));
         assertEquals(2, mProtocol.split("fastload successful").length - 1);
+    }
+
+    @Test
+    public void fastloaderInterruptAfterTheProgramEndedIsAcknowledged() throws Exception {
+        assumeFalse(InetAddress.getLocalHost().getHostName().equals("localhost"));
+        TestCase.setProtocol(new TestProtocol("LoaderJobsTest", "", ""));
+        TestCase.setDatabase(new TestDatabaseSap("localhost", "TESTDB"));
+        TestCase.setTestParameter(new TestParameter(TestDriver.getJTestRoot() + "/tests/parameters", "FastloaderTest.par"));
+        FastloaderTest.prepare();
+        List<Integer> lInterrupts = new ArrayList<>();
+        FastloaderTestProgramRunner lRunner = new FastloaderTestProgramRunner("fastload -d $database", new FastloaderTest() {
+            public void notifySuccessfulInterrupt(int pStatus) {
+                lInterrupts.add(pStatus);
+            }
+        });
+        lRunner.start();
+        lRunner.join();
+        Thread lInterrupt = new Thread(lRunner::interruptExecution);
+        lInterrupt.setDaemon(true);
+        lInterrupt.start();
+        lInterrupt.join(5000);
+        assertFalse(lInterrupt.isAlive());
+        assertEquals(Arrays.asList(2), lInterrupts);
     }
 
     @Test
