@@ -395,13 +395,13 @@ public class TestProgramRunner
                 referenceProtocolSTDERR     = readReferenceProtocol(parameterValue);
                 // A non-null protocol vector is what switches on capture in addMessage and
                 // comparison after the run.
-                protocolSTDERR              = new java.util.Vector();
+                protocolSTDERR              = (referenceProtocolSTDERR == null) ? null : new java.util.Vector();
             }
             else if (parameterName.equalsIgnoreCase("STDOUT"))
             {
                 referenceProtocolNameSTDOUT = parameterValue;
                 referenceProtocolSTDOUT     = readReferenceProtocol(parameterValue);
-                protocolSTDOUT              = new java.util.Vector();
+                protocolSTDOUT              = (referenceProtocolSTDOUT == null) ? null : new java.util.Vector();
             }
             else
                 testcase.message("", 'W', "Ignoring unknown detail specification '" + parameterName + "'");

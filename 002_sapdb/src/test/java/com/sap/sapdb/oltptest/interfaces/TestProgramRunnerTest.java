@@ -2,6 +2,7 @@ package com.sap.sapdb.oltptest.interfaces;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.sap.sapdb.testframe.driver.TestDatabaseSap;
 import com.sap.sapdb.testframe.driver.TestDriver;
@@ -72,6 +73,18 @@ public class TestProgramRunnerTest {
         lInterrupt.join(5000);
         assertFalse(lInterrupt.isAlive());
         assertEquals(Arrays.asList("I exit 0 successful.", "interrupted 2"), mMessages);
+    }
+
+    @Test
+    public void unreadableReferenceIsReportedAndTheProgramStillJudged() throws Exception {
+        List<Throwable> lEscaped = new ArrayList<>();
+        TestProgramRunner lRunner = new TestProgramRunner(new String[] {"::STDOUT@missing.ref::perl", "-e", "exit 0"}, mTest);
+        lRunner.setUncaughtExceptionHandler((t, e) -> lEscaped.add(e));
+        lRunner.start();
+        lRunner.join();
+        assertEquals(lEscaped.toString(), 0, lEscaped.size());
+        assertTrue(mMessages.get(0).startsWith("E IOException reading reference protocol file : missing.ref"));
+        assertEquals("I exit 0 successful.", mMessages.get(mMessages.size() - 1));
     }
 
     @Test
