@@ -17,7 +17,8 @@ import java.util.TreeSet;
 
 /**
  * Wraps one JDBC connection with autocommit off, so nothing a caller writes is kept until commit()
- * runs. All queries and commands share the single statement below.
+ * runs. All queries and commands share the single statement below, except the row count of
+ * getTableSize.
  */
 public class Connection {
     java.sql.Connection  _inner;
@@ -171,9 +172,15 @@ public class Connection {
      */
     protected long getTableSize (String tableName) throws SQLException {
         long result = -1;
-        ResultSet cursor = stmt.executeQuery ("SELECT COUNT (*) FROM " + tableName);
+        // A statement of its own, so that the caller's cursor on stmt stays open.
+        Statement countStmt = _inner.createStatement ();
+        try {
+        ResultSet cursor = countStmt.executeQuery ("SELECT COUNT (*) FROM " + tableName);
         if (cursor.next ()) {
             result = cursor.getLong (1);
+        }
+        } finally {
+            countStmt.close ();
         }
         return result;
     }
