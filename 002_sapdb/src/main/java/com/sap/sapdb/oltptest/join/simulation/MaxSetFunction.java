@@ -16,9 +16,10 @@ public class MaxSetFunction
 	}
 
 	public void evaluate(TableRow row) {
-		// A null maxValue means no row since reset, so the first value is taken. Ties keep the
-		// earlier value, and getResult() is null if no row was seen.
-		if (maxValue == null || maxValue.isLess(inputValue.evaluate(row))) {
+		// NULL input values are skipped, as SQL's MAX ignores them. A null maxValue means no value
+		// since reset, so the first value is taken. Ties keep the earlier value, and getResult() is
+		// null if no value was seen.
+		if (!inputValue.evaluate(row).isNull() && (maxValue == null || maxValue.isLess(inputValue.evaluate(row)))) {
 			// A copy is stored so that later changes to the evaluated cell cannot alter the
 			// maximum.
 			maxValue = (AbstractCell)inputValue.evaluate(row).clone();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Iterator;
+
 import org.junit.Test;
 
 /**
@@ -51,6 +53,18 @@ public class SimulationRulesTest {
         row.setNullValue(2);
         assertFalse(eq.isTrue(row));
         assertTrue(eq.isFalse(row));
+    }
+
+    /** MAX ignores NULL input values, also in the first row: 3 and 5 give 5. */
+    @Test
+    public void maxSkipsNullInputValues() {
+        DatabaseTable values = table("M", new Integer[] {null, 3, null, 5});
+        MaxSetFunction max = new MaxSetFunction(new CellAccessorFunction(values, 1));
+        max.reset();
+        for (Iterator it = values.rowIterator(); it.hasNext();) {
+            max.evaluate((TableRow) it.next());
+        }
+        assertEquals("5", max.getResult().getValue());
     }
 
     /** A table may appear only once among the tables a result table contains. */
