@@ -12,6 +12,7 @@ public class MaxSetFunction
 	ValueFunction inputValue;
 
 	public MaxSetFunction(ValueFunction inputValue) {
+		super(inputValue);
 		this.inputValue = inputValue;
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.junit.Test;
@@ -65,6 +66,16 @@ public class SimulationRulesTest {
             max.evaluate((TableRow) it.next());
         }
         assertEquals("5", max.getResult().getValue());
+    }
+
+    /** A MAX in a GROUP BY is prepared against the grouped input and gives each group's maximum. */
+    @Test
+    public void maxInGroupBy() {
+        DatabaseTable values = table("G", new Integer[] {2, 4});
+        GroupByOperator group = new GroupByOperator(new DbResultTable(values), new ArrayList());
+        group.addSetFunction(new MaxSetFunction(new CellAccessorFunction(values, 1)), 1);
+        assertTrue(group.hasNext());
+        assertEquals("4", group.next().getValue(1).getValue());
     }
 
     /** A table may appear only once among the tables a result table contains. */
