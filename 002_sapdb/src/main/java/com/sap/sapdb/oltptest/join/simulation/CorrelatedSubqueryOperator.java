@@ -127,10 +127,11 @@ public class CorrelatedSubqueryOperator
                 // its first row.
                 t.resetIterator();
                 if (q.needsRow()) {
-                    // If the subquery returns no row, the condition has nothing to compare. The
-                    // current result is set to false and evaluation moves on to the next subquery.
+                    // If the subquery returns no row, the condition has nothing to compare and is
+                    // false: an AND subquery sets the current result to false, an OR subquery
+                    // leaves it. Evaluation moves on to the next subquery.
                     if (!t.hasNext()) {
-                        valueReady = false;
+                        valueReady = valueReady && queryInfo.isOrPredicate();
                         continue;
                     }
                     TableRow.mergeRows(compareRow, currentRow, t.next());

@@ -78,6 +78,18 @@ public class SimulationRulesTest {
         assertEquals("4", group.next().getValue(1).getValue());
     }
 
+    /** An OR subquery that finds no row leaves a row that the qualification accepted. */
+    @Test
+    public void orSubqueryWithoutRowKeepsAcceptedRow() {
+        DatabaseTable outer = table("O", new Integer[] {1});
+        DatabaseTable empty = table("E", new Integer[] {});
+        CorrelatedSubqueryOperator filter = new CorrelatedSubqueryOperator(new DbResultTable(outer));
+        filter.setQualification(new AlwaysTrueCondition());
+        ResultTable subquery = new DbResultTable(empty);
+        filter.addOrSubquery(subquery, new EqualCondition(outer, 1, subquery, 1));
+        assertEquals(1, new MaterializeResultOperator(filter).getResultTable().getRowCount());
+    }
+
     /** A table may appear only once among the tables a result table contains. */
     @Test
     public void repeatedTableNameIsRejected() {
