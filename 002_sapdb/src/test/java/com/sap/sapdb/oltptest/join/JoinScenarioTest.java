@@ -102,6 +102,17 @@ public class JoinScenarioTest {
         assertEquals(2, new MaterializeResultOperator(lJoin.createSimulatedQuery()).getResultTable().getRowCount());
     }
 
+    /** A literal join layout puts its join kinds into the select. */
+    @Test
+    public void literalJoinLayoutGivesTheLayoutPassed() throws Exception {
+        JoinQuery lJoin = new JoinQuery();
+        lJoin.addTable("A");
+        lJoin.addTable("B");
+        lJoin.addPredicate(new NaturalJoin("x", "A", "B"));
+        assertTrue(lJoin.literalJoinLayout(new int[] {0, JoinQuery.LeftOuter_C}).resetFor(lJoin, null));
+        assertTrue(lJoin.createANSISelectSQL().contains(" LEFT OUTER JOIN B"));
+    }
+
     @Test
     public void sqlAndSimulationAreOnUnlessSwitchedOff() {
         Properties lProps = new Properties();

@@ -779,9 +779,9 @@ public class JoinQuery {
     }
 
 
-    public ParameterIterator literalJoinLayout(int joinlayout) {
+    public ParameterIterator literalJoinLayout(int[] joinLayout) {
         int[][] layouts = new int[1][]; 
-        layouts[0] =  this.joinLayout;
+        layouts[0] =  joinLayout;
         return literalJoinLayouts(layouts);
     }
 
