@@ -813,9 +813,11 @@ public class DriverSapDB implements Driver {
         // getResultSet(), HSQLDB only once.
         ResultSet[] current = new ResultSet[1];
         return Proxy.newProxyInstance(DriverSapDB.class.getClassLoader(), new Class<?>[]{iface}, (proxy, m, args) -> {
-            // getMoreResults(): a statement has one result, and the server's driver leaves the result
-            // set of a query readable (TestStatement reads it after asking for more results)
-            if (target instanceof Statement && m.getName().equals("getMoreResults") && args == null)
+            // getMoreResults(), getMoreResults(KEEP_CURRENT_RESULT): a statement has one result, and the
+            // server's driver leaves the result set of a query readable (TestStatement's callers read it
+            // after it asked for more results)
+            if (target instanceof Statement && m.getName().equals("getMoreResults")
+                    && (args == null || Integer.valueOf(Statement.KEEP_CURRENT_RESULT).equals(args[0])))
                 return false;
             // no isolation: the server's driver takes it (Wisconsin's results connection)
             if (m.getName().equals("setTransactionIsolation") && Integer.valueOf(Connection.TRANSACTION_NONE).equals(args[0]))

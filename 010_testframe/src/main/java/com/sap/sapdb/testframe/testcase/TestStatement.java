@@ -239,8 +239,8 @@ public class TestStatement implements Statement {
                 lRowCounter = -1;
             }
             // By the JDBC convention, another result exists if getMoreResults is true or the
-            // update count is not -1.
-            boolean lIsResultSet = mStatement.getMoreResults();
+            // update count is not -1. The result set of the query stays open for the caller.
+            boolean lIsResultSet = mStatement.getMoreResults(Statement.KEEP_CURRENT_RESULT);
             if (lIsResultSet == false) {
                 if (mStatement.getUpdateCount() == -1) {
                     lHasMoreResults = false;

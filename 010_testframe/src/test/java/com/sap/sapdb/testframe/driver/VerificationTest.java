@@ -145,4 +145,14 @@ public class VerificationTest {
             TestCase.mTestDriverOptions = lOptions;
         }
     }
+
+    @Test
+    public void theResultSetOfAQueryStaysReadable() throws Exception {
+        // with close_result HSQLDB closes the current result set on getMoreResults(), as JDBC says
+        try (Connection lConnection = DriverManager.getConnection("jdbc:hsqldb:mem:keepresult;close_result=true", "SA", "")) {
+            ResultSet lRows = new TestStatement(null, lConnection).executeQuery("SELECT C FROM (VALUES (7)) AS T(C)");
+            assertTrue(lRows.next());
+            assertEquals(7, lRows.getInt(1));
+        }
+    }
 }
