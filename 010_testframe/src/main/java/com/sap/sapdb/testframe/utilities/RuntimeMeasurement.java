@@ -6,6 +6,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 import com.sap.sapdb.testframe.testcase.TestStatement;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
@@ -15,7 +16,7 @@ import java.sql.SQLException;
 public class RuntimeMeasurement {
 
 	/**
-	 * -1 when no size is given to the constructor.
+	 * Rows of the runtime-table; 50000 when no size is given to the constructor.
 	 */
 	private int mTableEntries = -1;
 	
@@ -83,6 +84,8 @@ public RuntimeMeasurement(TestCase pTestCase, TestDatabase pDatabase, char pSize
  * @param pDatabase	the database on which the measurement shall run
  */
 public RuntimeMeasurement(TestCase pTestCase, TestDatabase pDatabase ) throws SQLException {
+  // Without a size the table has 50000 rows, as for any size other than SIZE_SMALL or SIZE_MEDIUM.
+  mTableEntries = 50000;
   measurement(pTestCase,pDatabase);
 }
 
@@ -95,18 +98,18 @@ public RuntimeMeasurement(TestCase pTestCase, TestDatabase pDatabase ) throws SQ
 public void createMeasurementTable(TestCase pTestCase, TestDatabase pDatabase) throws SQLException {
   mTable = new Table(mRuntimeTableName);
   mTable.addInteger("a", true, true, false, 0, 0, 0);
-  mTable.addCharacter("b", 20, true, false, false, "b_key_field");
+  mTable.addCharacter("b", 20, true, false, false, "'b_key_field'");
   mTable.addTime("c", true, false, true, null, null, null);
   mTable.addFixed("d", 10, 4, false, false, true, 0.0f, 0, 100000);
   mTable.addVarchar("e", 80, false, false, true, null);
   mTable.addFloat("f", 12, false, false, true, 0.0d, 999, 8888888);
-  mTable.create();
-  //initialize connection for threads executing insert SQLs 
+  //connection of the runtime user, who creates the table and whose threads fill it
   try {
-  mTable.setConnection(pDatabase.connect());
+  mTable.setConnection(pDatabase.connect(sRuntimeUser, sRuntimePassword));
   } catch (Exception e) {
     throw new SQLException(e.getMessage());
   }
+  mTable.create(true);
   try {
   TableFiller tf = new TableFiller(mTable, pTestCase, pDatabase, sRuntimeUser, 
     sRuntimePassword, mTableEntries,(1 + (mTableEntries/10000)));
@@ -161,7 +164,8 @@ public void measurement(TestCase pTestCase, TestDatabase pDatabase) throws SQLEx
     lCon = null;
   
     lCon = pDatabase.connect(sRuntimeUser,sRuntimePassword);
-    lStmt = new TestStatement(pTestCase,lCon);
+    // A scrollable result is counted, which the row count checks below need.
+    lStmt = new TestStatement(pTestCase,lCon,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
     lStmt.enableExceptions(false);
     lStmt.executeQuery("select * from "+mRuntimeTableName);
     // The table is rebuilt only when its row count differs, so a table of the right size is reused

@@ -8,6 +8,7 @@ import com.sap.sapdb.testframe.testcase.TestCase;
 import com.sap.sapdb.testframe.testcase.TestStatement;
 import com.sap.sapdb.testframe.testcase.VerificationDataComplete;
 import com.sap.sapdb.testframe.testcase.VerificationDataSorted;
+import com.sap.sapdb.testframe.utilities.RuntimeMeasurement;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -153,6 +154,33 @@ public class VerificationTest {
             ResultSet lRows = new TestStatement(null, lConnection).executeQuery("SELECT C FROM (VALUES (7)) AS T(C)");
             assertTrue(lRows.next());
             assertEquals(7, lRows.getInt(1));
+        }
+    }
+
+    @Test
+    public void aRuntimeMeasurementWithoutSizeFillsAndScansItsTable() throws Exception {
+        TestDatabaseSap lDatabase = new TestDatabaseSap("localhost", "RUNTIMEDEFAULT");
+        assertTrue(new RuntimeMeasurement(new ResultExample(), lDatabase).getRuntime() >= 0);
+        assertEquals(50000, runtimeRows(lDatabase));
+    }
+
+    @Test
+    public void aRuntimeMeasurementOfAnotherSizeRebuildsItsTable() throws Exception {
+        TestDatabaseSap lDatabase = new TestDatabaseSap("localhost", "RUNTIMESIZES");
+        assertTrue(new RuntimeMeasurement(new ResultExample(), lDatabase, RuntimeMeasurement.SIZE_SMALL).getRuntime() >= 0);
+        assertEquals(5000, runtimeRows(lDatabase));
+        assertTrue(new RuntimeMeasurement(new ResultExample(), lDatabase, RuntimeMeasurement.SIZE_MEDIUM).getRuntime() >= 0);
+        assertEquals(20000, runtimeRows(lDatabase));
+    }
+
+    /**
+     * @return the rows of the table of the runtime measurements
+     */
+    private static int runtimeRows(TestDatabase pDatabase) throws Exception {
+        try (Connection lConnection = pDatabase.connect("XYZRUN", "XYZRUN");
+             ResultSet lRows = lConnection.createStatement().executeQuery("SELECT COUNT(*) FROM XYZRUNTIMEXYZ")) {
+            assertTrue(lRows.next());
+            return lRows.getInt(1);
         }
     }
 }
