@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.sapdb.testframe.driver.TestDriver;
+import com.sap.sapdb.testframe.utilities.webdav.protocol.WebDAVPrepareCore;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -86,6 +87,17 @@ public class WebDAVClientTest {
         File lOut = new File(mTemp.getRoot(), "restored.zip");
         assertTrue(lClient.download(lUrl, lOut));
         assertEquals("again", new String(Files.readAllBytes(lOut.toPath())));
+    }
+
+    /**
+     * getSize of a collection is the sum of the sizes of its files.
+     */
+    @Test
+    public void sizeOfACollectionSumsItsFiles() throws Exception {
+        WebDAVClient lClient = new WebDAVClient(new URL(mBase));
+        assertTrue(lClient.upload("12345", "sized/a.txt"));
+        assertTrue(lClient.upload("123", "sized/b.txt"));
+        assertEquals(8, new WebDAVPrepareCore(new URL(mBase)).getSize("sized/"));
     }
 
     /**

@@ -97,7 +97,7 @@ public class WebDAVSAXParser extends DefaultHandler {
   }
   // An entry is added only when its response closes. Collections are added as name strings and
   // files as WebDAVFile, so in ALL mode callers must check the type. The name is null if no
-  // displayname was sent.
+  // displayname was sent. In SIZE mode each response adds its size as an Integer.
   if (pLocalName.equals("response")) {
   	if(mode == COLLECTION && isDirectory) {
   		// add Collection
@@ -111,6 +111,9 @@ public class WebDAVSAXParser extends DefaultHandler {
   		else 
   			v.add(new WebDAVFile(name, size));
   			
+  	} else if (mode == SIZE) {
+  		// add size
+  		v.add(Integer.valueOf((int) size));
   	}
   }
   	
