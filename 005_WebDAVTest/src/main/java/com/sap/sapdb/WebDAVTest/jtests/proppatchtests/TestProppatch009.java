@@ -243,11 +243,12 @@ public class TestProppatch009 extends WDVTestJ_WebDAVTestHelper {
         }
 
         // This runs after every path that did not return early, including a non-207 reply. The
-        // result is compared with the type given at PUT ("text/plain"), not with the "text/html"
-        // in the patch body.
+        // result is compared with the "text/html" in the patch body; with the servlet, which
+        // refuses the set (409), with the type given at PUT ("text/plain").
+        String contentTypeP = getParameterString("use_servlet", "F").equalsIgnoreCase("T") ? contentType : "text/html";
         String contentTypeR = doPropfindByTagName(resource, "getcontenttype",
                 (new StringBuffer().append(host).append(":").append(WDV_PORT).append(baseUrl).append(urlStr).toString()));
-        if (contentType.equalsIgnoreCase(contentTypeR)){
+        if (contentTypeP.equalsIgnoreCase(contentTypeR)){
             addGlobalMessage("6. check if the content type was overwritten correctly",
                             'I',
                             "test was successfull");
@@ -257,7 +258,7 @@ public class TestProppatch009 extends WDVTestJ_WebDAVTestHelper {
                             "test was not successfull");
              addGlobalMessage("6. check if the content type was overwritten correctly",
                             'I',
-                            "posted: " + contentType + ", received: " + contentTypeR);
+                            "posted: " + contentTypeP + ", received: " + contentTypeR);
         }
     }
 
