@@ -155,7 +155,7 @@ static private int excCtr=0;
                     try {
                         if (null == call) {
                             call = m_connection.prepareCall ("CALL HEAP_TEST(?, ?)");
-                            call.registerOutParameter (1, Types.INTEGER);
+                            call.registerOutParameter (2, Types.INTEGER);
                         }
                         call.setInt(1, heapSize);
                         if (m_traceLvl >= 2) {

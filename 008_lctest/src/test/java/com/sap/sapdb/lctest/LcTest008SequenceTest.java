@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.SequenceRun;
+import com.sap.sapdb.testframe.driver.TestDatabaseSap;
+import com.sap.sapdb.testframe.testcase.TestCase;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.sql.Connection;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -90,6 +96,29 @@ public class LcTest008SequenceTest {
         assertTrue(lLines, lLines.contains("MAX_TASKS            = 2"));
         assertFalse(lLines, lLines.contains("checkLiveCache"));
         assertTrue(lLines, lLines.contains("OmsHeap prepare: com.sap.sapdb.testframe.testcase.TestCaseException: Error during preparation"));
+    }
+
+    /** A heap task calls HEAP_TEST with its heap size in and the used size out until it is stopped. */
+    @Test
+    public void omsHeapTaskCallsHeapTest() throws Exception {
+        TestCase.setDatabase(new TestDatabaseSap("localhost", "LCOMSHEAP"));
+        Connection lDba = TestCase.getDatabase().connect("DBA", "DBA");
+        lDba.createStatement().execute("CREATE USER LCTEST PASSWORD LCTEST DBA NOT EXCLUSIVE");
+        lDba.createStatement().execute("CREATE PROCEDURE LCTEST.HEAP_TEST(IN s INT, OUT u INT) BEGIN ATOMIC SET u = s; END");
+        lDba.close();
+        OmsHeap lHeap = new OmsHeap();
+        Method lStart = OmsHeap.class.getDeclaredMethod("startTask", int.class, int.class);
+        lStart.setAccessible(true);
+        Field lStop = OmsHeap.class.getDeclaredField("m_stop");
+        lStop.setAccessible(true);
+        lStop.setBoolean(null, false);
+        lStart.invoke(lHeap, 0, 1);
+        Thread.sleep(500);
+        lStop.setBoolean(null, true);
+        while (lHeap.getRunningTasks() > 0) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, lHeap.sqlError());
     }
 
     /** The random tests read their parameters; the shadow reads its redo page from db_restartinfo. */
