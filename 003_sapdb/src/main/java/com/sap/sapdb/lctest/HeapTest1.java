@@ -43,6 +43,7 @@ public class HeapTest1 extends HeapTest {
 			}
  	      } catch( Exception e ) {
 				e.printStackTrace();
+				handleExceptions(e);
 				}
 	}
 

@@ -160,6 +160,21 @@ public class LcTest003SequenceTest {
         assertTrue(lines("lctest.HeapTest1").contains("Error in call of <CREATE PACKAGE ttlcbasics FILE 'ttlcbasics' INPROC>"));
     }
 
+    /** HeapTest1 reports a failing HEAP_ALLOC3 call (the stand-in has no such procedure) as an error. */
+    @Test
+    public void heapTest1ReportsAFailingHeapCall() throws Exception {
+        TestCase.setDatabase(new TestDatabaseSap("localhost", "LCHEAP"));
+        HeapTest.mConnections = new Connection[] {TestCase.getDatabase().connect("DBA", "DBA")};
+        HeapTest1 lTest = new HeapTest1();
+        int lErrors = lTest.getErrorCounter();
+        try {
+            lTest.run();
+        } finally {
+            HeapTest.mConnections[0].close();
+        }
+        assertEquals(lErrors + 1, lTest.getErrorCounter());
+    }
+
     /** BackupRestoreLog2 creates FILL_TT_LOG (IF $RC ... STOP) and stops at the next DB procedure. */
     @Test
     public void backupRestoreLog2CreatesItsFillProcedure() {
