@@ -65,7 +65,7 @@ import java.util.Date;
  * <li><b>SubtransCommitPercentage</b> ( default 50)=probability of a commit
  * response to a commit/rollback situation
  * <li><b>NumberOfSQLActors</b> ( default 0)=number of additional SQL-Actors,
- * which are query the list data via SQL and compute the values
+ * which create, change and drop an SQL table each
  * </ul>
  * <p>
  * <p>
@@ -168,8 +168,9 @@ public class ConsistentRead extends LiveCacheMaster {
 				+ mNumberOfSQLActors];
 		int j = 0;
 		int i = 0;
-		// j keeps counting across both loops, so the writers follow the readers in the array. For
-		// example, 2 readers and 1 writer give Reader0, Reader1 and Writer0 at indexes 0 to 2.
+		// j keeps counting across the loops, so the writers follow the readers and the SQL writers
+		// follow the writers in the array. For example, 2 readers and 1 writer give Reader0, Reader1
+		// and Writer0 at indexes 0 to 2.
 		for (i = 0; i < mNumberOfReaders; i++, j++) {
 			Actors[j] = new LiveCacheReader();
 			Actors[j].setMaster(this);
@@ -181,6 +182,16 @@ public class ConsistentRead extends LiveCacheMaster {
 			Actors[j].setMaster(this);
 			((LiveCacheWriter) Actors[j]).setCycleNumber(mMaximumLoops);
 			Actors[j].setTitle("Writer" + i);
+		}
+		mTables = new SQLTableDescriptor[mNumberOfSQLActors];
+		mTables_Fallback = new SQLTableDescriptor[mNumberOfSQLActors];
+		for (i = 0; i < mNumberOfSQLActors; i++, j++) {
+			mTables[i] = new SQLTableDescriptor();
+			mTables_Fallback[i] = new SQLTableDescriptor();
+			Actors[j] = new SQLWriter();
+			Actors[j].setMaster(this);
+			SQLActor.setCycleNumber(mMaximumLoops);
+			Actors[j].setTitle("SQLWriter" + i);
 		}
 
 		// Actors are started only after all of them have been created, given their master and

@@ -82,6 +82,16 @@ public class ConsistentRead extends LiveCacheMaster {
             ((LiveCacheWriter)Actors[j]).setCycleNumber(mMaximumLoops);
             Actors[j].setTitle("Writer" + i);
         }
+        mTables = new SQLTableDescriptor[mNumberOfSQLActors];
+        mTables_Fallback = new SQLTableDescriptor[mNumberOfSQLActors];
+        for (int i = 0; i < mNumberOfSQLActors; ++i, ++j) {
+            mTables[i] = new SQLTableDescriptor();
+            mTables_Fallback[i] = new SQLTableDescriptor();
+            Actors[j] = new SQLWriter();
+            Actors[j].setMaster(this);
+            SQLActor.setCycleNumber(mMaximumLoops);
+            Actors[j].setTitle("SQLWriter" + i);
+        }
         // Actors are started only after all of them are created and configured.
         for (int i=0; i < Actors.length; ++i) {
             Actors[i].start();

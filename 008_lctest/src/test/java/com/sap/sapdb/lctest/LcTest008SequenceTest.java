@@ -81,6 +81,28 @@ public class LcTest008SequenceTest {
         assertTrue(lLines, lLines.contains("ConsistentRead.createDBProcedures() failed"));
     }
 
+    /** With NumberOfSQLActors set, ConsistentRead starts an SQL writer, which creates its table. */
+    @Test
+    public void consistentReadStartsItsSqlActors() throws Exception {
+        TestCase.setDatabase(new TestDatabaseSap("localhost", "LCCONSREAD"));
+        TestCase.setUser("DBA");
+        TestCase.setPassword("DBA");
+        Connection lDba = TestCase.getDatabase().connect("DBA", "DBA");
+        lDba.createStatement().execute("CREATE PROCEDURE SET_CURRENT_SCHEMA(IN s VARCHAR(32)) BEGIN ATOMIC DECLARE x INT; SET x = 0; END");
+        lDba.close();
+        String[] lNames = {"mNumberOfReaders", "mNumberOfWriters", "mNumberOfSQLActors", "mMaximumLoops"};
+        int[] lValues = {0, 0, 1, 0};
+        for (int i = 0; i < lNames.length; i++) {
+            Field lField = ConsistentRead.class.getDeclaredField(lNames[i]);
+            lField.setAccessible(true);
+            lField.setInt(null, lValues[i]);
+        }
+        TestActor[] lActors = new ConsistentRead().createActors();
+        assertEquals("SQLWriter0", lActors[0].getTitle());
+        lActors[0].join(10000);
+        assertEquals("Finished the loops successfully", lActors[0].getStatusMessage());
+    }
+
     /** The keyed-object recovery test reads its parameters, then registers its procedures. */
     @Test
     public void lcRecoverTest2ReadsItsParameters() {
