@@ -57,8 +57,8 @@ public TestClassGenerator(String ClassName, String ResultFileName)
 
 
 /**
- * The trailer is written and the file closed only when this object is finalized, so the generated
- * source stays incomplete until then.
+ * Writes the trailer and closes the file if printTrailer was not called; after printTrailer the
+ * file is closed already and nothing more is written.
  */
 protected void finalize() throws Throwable 
 {
@@ -280,7 +280,7 @@ void printResult(String Message)
 public void printTrailer()
 {
     // Call once, after all statements; the catch, the end of run() and the end of the class close
-    // what printHeader opened.
+    // what printHeader opened, and the target file is closed.
     printResult("                                                                                         ");
     printResult("   } catch (Exception e)                                                                 ");
     printResult("   {                                                                                     ");
@@ -290,6 +290,7 @@ public void printTrailer()
     printResult("} // run                                                                                 ");
     printResult("                                                                                            ");
     printResult("} // class                                                                               ");
+    mPrintWriter.close();
 }
 
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sap.sapdb.testframe.driver.DriverRun;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -129,5 +130,17 @@ public class OptimizerJobsTest {
         assertTrue(lBlock1 > lUnknown);
         assertEquals(-1, lProtocol.indexOf("SingleTableV73 Block_002"));
         assertEquals(-1, lProtocol.indexOf("SingleTableV73 Block_004"));
+    }
+
+    /** The trailer ends the generated class and closes its file: the file holds the whole source. */
+    @Test
+    public void testClassGeneratorCompletesItsFile() throws Exception {
+        File lFile = new File(mTemp.getRoot(), "Generated.java");
+        TestClassGenerator lGenerator = new TestClassGenerator("Generated", lFile.getPath());
+        lGenerator.printCommand("create table t (a int)");
+        lGenerator.printTrailer();
+        String lSource = DriverRun.read(lFile);
+        assertTrue(lSource, lSource.contains("      stm.executeUpdate(\"create table t (a int)\");"));
+        assertTrue(lSource, lSource.trim().endsWith("} // class"));
     }
 }
