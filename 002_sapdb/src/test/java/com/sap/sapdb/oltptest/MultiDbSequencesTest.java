@@ -54,6 +54,20 @@ public class MultiDbSequencesTest {
         assertTrue(lProtocol.contains("LOG_SEGMENT_SIZE \t2000"));
     }
 
+    @Test(timeout = 120000)
+    public void restartDbFullStopsPastAFillLevelItSkips() throws Exception {
+        // the fill level goes 0, 33, 66, 100 %: it never shows 99
+        String lProtocol = run(config("DROP_ON_SUCCESS", "KEEP"), "-s", DriverRun.sequence(mTemp.newFolder(),
+            "<test><test-name>com.sap.sapdb.oltptest.simple.RestartDbFull</test-name>"
+            + "<test-parameter KEY=\"DBFullPercentage\" VALUE=\"99\"/></test>"));
+        assertTrue(lProtocol, lProtocol.contains("RestartDbFull: Test worked fine! Data area fell full after restart!"));
+        for (Thread lThread : Thread.getAllStackTraces().keySet()) {
+            if (lThread.getClass().getName().endsWith("RestartDbFull$DbFullThread")) {
+                lThread.join(30000);
+            }
+        }
+    }
+
     @Test
     public void lockFreeCreateIndexReportsAFailedRun() throws Exception {
         // the second run's table of 120000 rows overflows the CHAR(5) key: its preparation fails

@@ -11,7 +11,7 @@ import com.sap.sapdb.testframe.testcase.TestStatement;
 import java.sql.SQLException;
 
 /**
- * Fills the database from a background thread and polls "info state" until the fill level equals
+ * Fills the database from a background thread and polls "info state" until the fill level reaches
  * DBFullPercentage. It then stops and restarts the database, expecting the restart to end in "data
  * area full". DbFullThread then adds a data volume and brings the database online.
  */
@@ -162,26 +162,25 @@ public class RestartDbFull extends TestCase {
 			FillDbThread superSizeMe = new FillDbThread(this, mNoOfTables);
 
 			Trace(mConsoleMsg, 'I', "Performing 'dbmcli -d <db> -u dbm,dbm info state' until 'Data            (%)     = 90'");
-			// The loop has no other exit. It ends only when the value read equals
-			// mDbFullPercentage exactly.
-			while (!isAlmostFull) {
+			// The loop ends when the value read reaches mDbFullPercentage or when the filling
+			// thread has ended.
+			while (!isAlmostFull && superSizeMe.isAlive()) {
 				try {
 					dbmCmdOut = executeDBMCmd("info state");
-					// The label is 26 characters long, so the two characters after it are the fill
-					// level. Because exactly two characters are compared, DBFullPercentage must be
-					// two characters; "5" or "100" never match.
+					// The label is 26 characters long, so the rest of its line is the fill level,
+					// e.g. "5" or "100".
 					int startFillstate = dbmCmdOut
 							.indexOf("Data            (%)     = ");
 
-					// the filling degree is read from the two characters
+					// the filling degree is read from the number
 					// following the label in the output of "info state"
 					String fillingState = dbmCmdOut.substring(
-							(startFillstate + 26), (startFillstate + 28));
+							(startFillstate + 26), dbmCmdOut.indexOf('\n', startFillstate)).trim();
 					System.out
 							.println("################ fillingState = "
 									+ fillingState);
 
-					if (fillingState.equalsIgnoreCase(mDbFullPercentage)) {
+					if (Integer.parseInt(fillingState) >= Integer.parseInt(mDbFullPercentage)) {
 						isAlmostFull = true;
 						System.out
 								.println("################ DB almost full - trying db_stop!!! ");
