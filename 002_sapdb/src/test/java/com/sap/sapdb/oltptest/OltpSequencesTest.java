@@ -7,7 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.sapdb.testframe.driver.DriverRun;
+import com.sap.sapdb.testframe.driver.TestDatabaseSap;
 import com.sap.sapdb.testframe.driver.TestDriver;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Statement;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +55,29 @@ public class OltpSequencesTest {
         // creates its user with DEFAULTCODE
         assertTrue(lProtocol.contains(" E ArchiveTest delete Record: should throw '-7082"));
         assertFalse(lProtocol.contains("DbProcFunctionTest Method prepare: preparation failed"));
+    }
+
+    /** Random rows go into a table whose columns were read from its metadata, a VARCHAR column too. */
+    @Test
+    public void randomDataIntoATableReadFromItsMetadata() throws Exception {
+        Connection lConnection = new TestDatabaseSap("localhost", "RANDOMDB").connect("DBA", "DBA");
+        Statement lStatement = lConnection.createStatement();
+        lStatement.execute("CREATE TABLE DBA.RANDOMROWS (K INTEGER, V VARCHAR(80))");
+        // the sqlmanager tests' DatabaseObject is not public
+        Class<?> lClass = Class.forName("com.sap.sapdb.oltptest.sqlmanager.DatabaseObject");
+        Constructor<?> lNew = lClass.getDeclaredConstructor(String.class, String.class, String.class);
+        Method lSetColumnList = lClass.getMethod("setColumnList", ResultSetMetaData.class);
+        Method lInsertRandomData = lClass.getMethod("insertRandomData", Connection.class, int.class);
+        lNew.setAccessible(true);
+        lSetColumnList.setAccessible(true);
+        lInsertRandomData.setAccessible(true);
+        Object lTable = lNew.newInstance("DBA", "RANDOMROWS", "TABLE");
+        lSetColumnList.invoke(lTable, lStatement.executeQuery("SELECT * FROM DBA.RANDOMROWS").getMetaData());
+        lInsertRandomData.invoke(lTable, lConnection, 3);
+        ResultSet lRows = lStatement.executeQuery("SELECT COUNT(*) FROM DBA.RANDOMROWS WHERE V IS NOT NULL");
+        lRows.next();
+        assertEquals(3, lRows.getInt(1));
+        lConnection.close();
     }
 
     @Test

@@ -321,13 +321,13 @@ import java.util.Vector;
   }
 
   /**
-   * Length comes from the display size, and the encoding is left null for columns read from
-   * metadata.
+   * Length comes from the display size. The metadata do not tell the encoding, so character
+   * columns get ASCII and the others none, as in getRandomTable.
    */
   public void setColumnList(ResultSetMetaData mdata) throws Exception {
     for (int i = 1; i <= mdata.getColumnCount(); i++) {
       this.columnList.add(new ColumnSpecification(mdata.getColumnName(i), mdata.getColumnTypeName(i), mdata
-          .getColumnDisplaySize(i), mdata.getPrecision(i), null));
+          .getColumnDisplaySize(i), mdata.getPrecision(i), mdata.getColumnTypeName(i).indexOf("CHAR") > -1 ? "ASCII" : null));
     }
   }
 
@@ -733,8 +733,8 @@ import java.util.Vector;
 
     if (columnType.equals("varchar") || columnType.equals("char")) {
 
-      // Char columns need a non-null encoding here; columns read through setColumnList carry a
-      // null encoding and would fail on this call.
+      // Char columns need a non-null encoding here; getRandomTable and setColumnList give them
+      // one.
       if (columnEncoding.equalsIgnoreCase("ascii")) {
         randomData = new StringBuffer().append("'").append(
             charasciiValueList[random]).append("'").toString();
