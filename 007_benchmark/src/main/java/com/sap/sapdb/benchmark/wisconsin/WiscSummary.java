@@ -134,7 +134,7 @@ public class WiscSummary extends StorableObject implements Comparable {
 		Statement stmt2 = getConnection().createStatement();
 		
 		//database connection for the javatestinfo database
-		Connection conJavatestinfo = DriverManager.getConnection("jdbc:sapdb://pts.example/QADB","TESTER", "<password>");                              
+		Connection conJavatestinfo = DriverManager.getConnection("jdbc:sapdb://pts.example/QADB",System.getProperty("javatestinfo.user", "TESTER"), System.getProperty("javatestinfo.password", "<password>"));                              
 		conJavatestinfo.setAutoCommit(false);
 		PreparedStatement stmtJavatestinfo = conJavatestinfo.prepareStatement("INSERT INTO javatestweg "+
 												"(SELECT driverstarted FROM javatestinfo WHERE "+

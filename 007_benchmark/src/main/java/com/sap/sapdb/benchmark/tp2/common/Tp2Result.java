@@ -259,7 +259,7 @@ public class Tp2Result extends StorableObject {
 	public static void deleteSession(int sessionId) throws SQLException {
 		Statement stmt = getConnection().createStatement();
 		Statement stmt2 = getConnection().createStatement();
-		Connection conJavatestinfo = DriverManager.getConnection ("jdbc:sapdb://qa-host.example/QADB", "<user>", "<password>");
+		Connection conJavatestinfo = DriverManager.getConnection ("jdbc:sapdb://qa-host.example/QADB", System.getProperty("javatestinfo.user", "<user>"), System.getProperty("javatestinfo.password", "<password>"));
 		Statement stmtJavatestinfo = conJavatestinfo.createStatement();
 		
 
