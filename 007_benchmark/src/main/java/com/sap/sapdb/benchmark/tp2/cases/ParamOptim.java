@@ -120,7 +120,7 @@ public class ParamOptim extends Tp2TestCase {
    */
   private void prepareOptim() throws Tp2Exception {
     String[] paramNames = { "_PRIO_BASE_COM", "_PRIO_BASE_U2U", "_PRIO_FACTOR" };
-    int[][] paramProgs = null;
+    int[][] paramProgs = { { 10, 20 }, { 100 }, { 80 } };
     if (getCaseEnv().isPropSet("tp2.ext.paramProgram")) {
       StringTokenizer ST1 = new StringTokenizer(getCaseEnv().getProp("tp2.ext.paramProgram"), ";");
       TreeMap paramProgsMap = new TreeMap();

@@ -82,6 +82,13 @@ public class Tp2CasesTest {
     }
 
     @Test
+    public void paramOptimWithoutItsProgramTriesTheDefaultParameters() throws Exception {
+        String lProtocol = driver(0, "-t", CASES + "InitOnly", "-t", CASES + "ParamOptim");
+        assertTrue(lProtocol.contains("Test " + CASES + "ParamOptim ended: 0 errors, 0 warnings"));
+        assertEquals(2, lProtocol.split("No of users to launch: 2", -1).length - 1);
+    }
+
+    @Test
     public void interactiveCasesTakeTheirCommandsFromStandardInput() throws Exception {
         System.setIn(new ByteArrayInputStream("run -uc 1\nparam_directput MAXCPU 2\nbogus\nexit\n".getBytes()));
         String lProtocol = driver(0, "-t", CASES + "InteractiveCase");
