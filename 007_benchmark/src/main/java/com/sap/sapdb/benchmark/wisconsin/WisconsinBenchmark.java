@@ -581,29 +581,30 @@ public class WisconsinBenchmark extends TestCase implements PropertyContainer
         
         setStatus("UPDATE");
         mStmtDescription = "UPDATE 1 tuple - index                            ";              
-        updateOne("TENKTUP1", "UNIQUE1B", 396900,  10000001, 32);
-        updateOne("TENKTUP2", "UNIQUE1C", 396900,  10000001, 32);
-        updateOne("TENKTUP1", "UNIQUE1B", 579900,  10000002, 32); 
-        updateOne("TENKTUP2", "UNIQUE1C", 579900,  10000002, 32);
-        updateOne("TENKTUP1", "UNIQUE1B", 673900,  10000003, 32); 
-        updateOne("TENKTUP2", "UNIQUE1C", 673900,  10000003, 32);
-        updateOne("TENKTUP1", "UNIQUE1B", 409800,  10000004, 32); 
-        updateOne("TENKTUP2", "UNIQUE1C", 409800,  10000004, 32);
-        updateOne("TENKTUP1", "UNIQUE1B", 845700,  10000005, 32); 
-        updateOne("TENKTUP2", "UNIQUE1C", 845700,  10000005, 32);
+        // UNIQUE1 holds 0..rows-1, so these are the UNIQUE2 values above divided by 100.
+        updateOne("TENKTUP1", "UNIQUE1B", 3969,    10000001, 32);
+        updateOne("TENKTUP2", "UNIQUE1C", 3969,    10000001, 32);
+        updateOne("TENKTUP1", "UNIQUE1B", 5799,    10000002, 32); 
+        updateOne("TENKTUP2", "UNIQUE1C", 5799,    10000002, 32);
+        updateOne("TENKTUP1", "UNIQUE1B", 6739,    10000003, 32); 
+        updateOne("TENKTUP2", "UNIQUE1C", 6739,    10000003, 32);
+        updateOne("TENKTUP1", "UNIQUE1B", 4098,    10000004, 32); 
+        updateOne("TENKTUP2", "UNIQUE1C", 4098,    10000004, 32);
+        updateOne("TENKTUP1", "UNIQUE1B", 8457,    10000005, 32); 
+        updateOne("TENKTUP2", "UNIQUE1C", 8457,    10000005, 32);
    
         setStatus("Reverse UPDATES"); 
         // no measurement of reverse updates
-        updateOne("TENKTUP1", "UNIQUE1B", 10000001, 396900, -1);
-        updateOne("TENKTUP2", "UNIQUE1C", 10000001, 396900, -1);
-        updateOne("TENKTUP1", "UNIQUE1B", 10000002, 579900, -1); 
-        updateOne("TENKTUP2", "UNIQUE1C", 10000002, 579900, -1);
-        updateOne("TENKTUP1", "UNIQUE1B", 10000003, 673900, -1); 
-        updateOne("TENKTUP2", "UNIQUE1C", 10000003, 673900, -1);
-        updateOne("TENKTUP1", "UNIQUE1B", 10000004, 409800, -1); 
-        updateOne("TENKTUP2", "UNIQUE1C", 10000004, 409800, -1);
-        updateOne("TENKTUP1", "UNIQUE1B", 10000005, 845700, -1); 
-        updateOne("TENKTUP2", "UNIQUE1C", 10000005, 845700, -1); 
+        updateOne("TENKTUP1", "UNIQUE1B", 10000001, 3969, -1);
+        updateOne("TENKTUP2", "UNIQUE1C", 10000001, 3969, -1);
+        updateOne("TENKTUP1", "UNIQUE1B", 10000002, 5799, -1); 
+        updateOne("TENKTUP2", "UNIQUE1C", 10000002, 5799, -1);
+        updateOne("TENKTUP1", "UNIQUE1B", 10000003, 6739, -1); 
+        updateOne("TENKTUP2", "UNIQUE1C", 10000003, 6739, -1);
+        updateOne("TENKTUP1", "UNIQUE1B", 10000004, 4098, -1); 
+        updateOne("TENKTUP2", "UNIQUE1C", 10000004, 4098, -1);
+        updateOne("TENKTUP1", "UNIQUE1B", 10000005, 8457, -1); 
+        updateOne("TENKTUP2", "UNIQUE1C", 10000005, 8457, -1); 
 
         setStatus("Drop INDICES");
         mStmtDescription = "Drop index                                        ";           
