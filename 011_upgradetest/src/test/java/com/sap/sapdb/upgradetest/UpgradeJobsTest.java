@@ -122,7 +122,10 @@ public class UpgradeJobsTest {
     public void statusReportListsTheErrorsOfTheMonitorsProtocols() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String base = "http://localhost:" + http.getAddress().getPort() + "/TestMonitor/";
-        page(http, "/TestMonitor/index.jsp", "<tr><td title='UpgradeTest.seq'><a href=\"detail.jsp?id=1\">\n</td></tr>\n");
+        // the first run's page has no protocol link yet; the second run is still reported
+        page(http, "/TestMonitor/index.jsp", "<tr><td title='UpgradeTest.seq'><a href=\"running.jsp?id=0\">\n</td></tr>\n"
+            + "<tr><td title='UpgradeTest.seq'><a href=\"detail.jsp?id=1\">\n</td></tr>\n");
+        page(http, "/TestMonitor/running.jsp", "no protocol yet\n");
         page(http, "/TestMonitor/detail.jsp", "<A HREF=\"" + base + "prot1.prt\">Test protocol</A>\n");
         page(http, "/TestMonitor/prot1.prt", "Hostname tester01\nERROR IN step updating\n\tSDBUPD failed\n---------\nall fine\n");
         http.start();

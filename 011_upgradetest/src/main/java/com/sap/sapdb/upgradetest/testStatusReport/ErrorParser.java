@@ -215,7 +215,8 @@ public class ErrorParser {
 		// An IOException for any run stops the remaining runs.
 		for(int i=0;i<list.size();i++){
 			String prot = this.getUpgTestProtokoll((String) list.get(i));
-			this.listErrors(prot);
+			if(prot!=null)
+				this.listErrors(prot);
 		}
 		ArrayList l=new ArrayList();
 		return l;
