@@ -358,8 +358,8 @@ public class Performance extends TestCase implements LiveCacheConstants {
 
   /** database host name to save performance results */
   String databaseHost = "perfdb.example";
-  // The SaveDBHost and SaveDBName test driver options override the default result database host
-  // and name.
+  // The SaveDBHost, SaveDBName, SaveDBUser and SaveDBPassword test driver options override the
+  // default result database host, name and logon.
   if(null != mTestDriverOptions.getProperty("SaveDBHost")) {
     databaseHost = mTestDriverOptions.getProperty("SaveDBHost");
   }
@@ -409,7 +409,7 @@ public class Performance extends TestCase implements LiveCacheConstants {
 	    host = getHostname();
  
     	try {
-      		lConnection = DriverManager.getConnection(URL, "TESTER", "<password>");
+      		lConnection = DriverManager.getConnection(URL, mTestDriverOptions.getProperty("SaveDBUser", "TESTER"), mTestDriverOptions.getProperty("SaveDBPassword", "<password>"));
 			Stmt = new TestStatement(this, lConnection);
   			// One row per run, identified by date, time to the second and host name. Every update
   			// below selects the row by this triple, so the three values are computed once and
