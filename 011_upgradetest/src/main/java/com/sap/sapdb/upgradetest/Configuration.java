@@ -440,7 +440,8 @@ public class Configuration implements Constants {
             // waiting thread sees the connection or the exception the worker stored.
             synchronized (Configuration.class) {
               qadbConnection = DriverManager.getConnection("jdbc:sapdb://qadb.example/QADB",
-                                                           "<QADB_USER>", "<QADB_PASSWORD>");
+                                                           System.getProperty("qadb.user", "<QADB_USER>"),
+                                                           System.getProperty("qadb.password", "<QADB_PASSWORD>"));
             }
           }
           catch (SQLException ex) {
