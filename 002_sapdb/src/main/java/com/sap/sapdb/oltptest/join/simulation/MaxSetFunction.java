@@ -9,21 +9,20 @@ public class MaxSetFunction
 	extends SetFunction
 {
 	AbstractCell maxValue;
-	ValueFunction inputValue;
 
 	public MaxSetFunction(ValueFunction inputValue) {
 		super(inputValue);
-		this.inputValue = inputValue;
 	}
 
 	public void evaluate(TableRow row) {
 		// NULL input values are skipped, as SQL's MAX ignores them. A null maxValue means no value
 		// since reset, so the first value is taken. Ties keep the earlier value, and getResult() is
 		// null if no value was seen.
-		if (!inputValue.evaluate(row).isNull() && (maxValue == null || maxValue.isLess(inputValue.evaluate(row)))) {
+		AbstractCell value = inputValue.evaluate(row);
+		if (!value.isNull() && (maxValue == null || maxValue.isLess(value))) {
 			// A copy is stored so that later changes to the evaluated cell cannot alter the
 			// maximum.
-			maxValue = (AbstractCell)inputValue.evaluate(row).clone();
+			maxValue = (AbstractCell)value.clone();
 		}
 	}
 
