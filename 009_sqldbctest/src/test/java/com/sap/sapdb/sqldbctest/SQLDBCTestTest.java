@@ -144,11 +144,7 @@ public class SQLDBCTestTest {
         });
         lRunner.start();
         lRunner.join();
-        Thread lInterrupt = new Thread(lRunner::interruptExecution);
-        lInterrupt.setDaemon(true);
-        lInterrupt.start();
-        lInterrupt.join(5000);
-        assertFalse(lInterrupt.isAlive());
+        assertTrue(DriverRun.returnsWithin(lRunner::interruptExecution, 5000));
         assertEquals(Arrays.asList(2), lInterrupts);
     }
 }

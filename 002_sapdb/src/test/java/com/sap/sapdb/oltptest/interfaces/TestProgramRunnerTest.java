@@ -1,9 +1,9 @@
 package com.sap.sapdb.oltptest.interfaces;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.sapdb.testframe.driver.DriverRun;
 import com.sap.sapdb.testframe.driver.TestDatabaseSap;
 import com.sap.sapdb.testframe.driver.TestDriver;
 import com.sap.sapdb.testframe.driver.TestProtocol;
@@ -67,11 +67,7 @@ public class TestProgramRunnerTest {
         TestProgramRunner lRunner = new TestProgramRunner(new String[] {"perl", "-e", "exit 0"}, mTest);
         lRunner.start();
         lRunner.join();
-        Thread lInterrupt = new Thread(lRunner::interruptExecution);
-        lInterrupt.setDaemon(true);
-        lInterrupt.start();
-        lInterrupt.join(5000);
-        assertFalse(lInterrupt.isAlive());
+        assertTrue(DriverRun.returnsWithin(lRunner::interruptExecution, 5000));
         assertEquals(Arrays.asList("I exit 0 successful.", "interrupted 2"), mMessages);
     }
 

@@ -1,7 +1,6 @@
 package com.sap.sapdb.oltptest.loader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
@@ -73,11 +72,7 @@ public class LoaderJobsTest {
         });
         lRunner.start();
         lRunner.join();
-        Thread lInterrupt = new Thread(lRunner::interruptExecution);
-        lInterrupt.setDaemon(true);
-        lInterrupt.start();
-        lInterrupt.join(5000);
-        assertFalse(lInterrupt.isAlive());
+        assertTrue(DriverRun.returnsWithin(lRunner::interruptExecution, 5000));
         assertEquals(Arrays.asList(2), lInterrupts);
     }
 

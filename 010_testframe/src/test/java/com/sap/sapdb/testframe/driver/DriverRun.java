@@ -85,6 +85,17 @@ public final class DriverRun {
     }
 
     /**
+     * @return true if pCall, run on a thread of its own, returned within pMillis ms
+     */
+    public static boolean returnsWithin(Runnable pCall, long pMillis) throws InterruptedException {
+        Thread lThread = new Thread(pCall);
+        lThread.setDaemon(true);
+        lThread.start();
+        lThread.join(pMillis);
+        return !lThread.isAlive();
+    }
+
+    /**
      * @return how often pRegex is found in pText
      */
     public static int count(String pText, String pRegex) {
