@@ -62,6 +62,29 @@ public abstract class MsgTopicClient extends MsgClient {
   }
 
   /**
+   * Stops the connection for pMillis ms and starts it again, on a thread of its own: a message
+   * listener must not stop its own connection.
+   */
+  protected void pauseConnection(final long pMillis) {
+    new Thread(new Runnable() {
+      public void run() {
+        try {
+          m_Connection.stop();
+          try { Thread.sleep(pMillis); }
+          catch (InterruptedException ex) {
+            ex.printStackTrace();
+            m_TestCase.addMessage(MsgTopicClient.this.toString() + ".run", 'E', ex.toString());
+          }
+          m_Connection.start();
+        }
+        catch (JMSException ex) {
+          m_TestCase.addMessage(MsgTopicClient.this.toString() + ".onMessage", 'E', ex.getMessage());
+        }
+      }
+    }).start();
+  }
+
+  /**
    * A durable subscription survives this close; only unSubscribeSub removes it.
    */
   public void closeSub() throws JMSException{

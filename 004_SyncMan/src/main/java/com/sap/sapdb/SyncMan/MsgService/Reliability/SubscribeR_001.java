@@ -47,23 +47,7 @@ public class SubscribeR_001 extends MsgTopicClient
 			// Example: 4 messages × 3 publishers / 3 = 4, so delivery pauses for 5 s after the 4th
 			// message. Multiplying first keeps the division exact.
 			if (this.m_MessagesReceived + this.m_MessagesRedelivered == this.m_NumberOfMessages*this.m_NumberOfPublishers/3) {
-				new Thread(new Runnable() {
-					public void run() {
-						try {
-							SubscribeR_001.this.m_Connection.stop();
-							try { Thread.sleep(5000); }                 
-							catch (InterruptedException ex)
-							{
-								ex.printStackTrace();
-								SubscribeR_001.this.m_TestCase.addMessage(SubscribeR_001.this.toString() + ".run", 'E', ex.toString() );
-							}
-							SubscribeR_001.this.m_Connection.start();
-						}
-						catch (JMSException ex) {
-							SubscribeR_001.this.m_TestCase.addMessage(SubscribeR_001.this.toString() + ".onMessage", 'E', ex.getMessage());
-						}
-					}
-				}).start();
+				pauseConnection(5000);
 			}
 			// Equality fires only once, at exactly the expected total; deliveries beyond it never
 			// notify again.

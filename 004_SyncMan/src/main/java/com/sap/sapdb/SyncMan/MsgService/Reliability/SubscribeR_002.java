@@ -47,23 +47,7 @@ public class SubscribeR_002 extends MsgTopicClient
 			// Example: 2 messages × 3 publishers / 3 = 2, so the connection stops for 5 s after
 			// the 2nd delivery, then restarts.
 			if (this.m_MessagesReceived + this.m_MessagesRedelivered == this.m_NumberOfMessages*this.m_NumberOfPublishers/3) {
-				new Thread(new Runnable() {
-					public void run() {
-						try {
-							SubscribeR_002.this.m_Connection.stop();
-							try { Thread.sleep(5000); }                 
-							catch (InterruptedException ex)
-							{
-								ex.printStackTrace();
-								SubscribeR_002.this.m_TestCase.addMessage(SubscribeR_002.this.toString() + ".run", 'E', ex.toString() );
-							}
-							SubscribeR_002.this.m_Connection.start();
-						}
-						catch (JMSException ex) {
-							SubscribeR_002.this.m_TestCase.addMessage(SubscribeR_002.this.toString() + ".onMessage", 'E', ex.getMessage());
-						}
-					}
-				}).start();
+				pauseConnection(5000);
 			}
 			// Notifies only when the total is exactly the expected count; once past it, run wakes
 			// only on timeout.
