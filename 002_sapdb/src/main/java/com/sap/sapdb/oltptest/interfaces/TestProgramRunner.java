@@ -125,8 +125,14 @@ public class TestProgramRunner
      */
     public void run()
     {
+        // An initialisation failure is only reported; execution still goes on if the command line
+        // was built (a parameter without the closing "::" leaves its entries null).
         if (!good)
+        {
             testcase.message("", 'E', "Running test specified by parameter " + parameter + " failed in initialisation.");
+            if (java.util.Arrays.asList(commandline).contains(null))
+                return;
+        }
         // executing the test command
             PerlDBDTest.println("######################################################################");
             // interruptExecution reads runningStatus under the same lock: 1 lets it interrupt this

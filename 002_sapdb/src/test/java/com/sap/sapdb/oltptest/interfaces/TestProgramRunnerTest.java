@@ -84,6 +84,18 @@ public class TestProgramRunnerTest {
     }
 
     @Test
+    public void detailSectionWithoutItsEndIsReportedAndNothingRun() throws Exception {
+        List<Throwable> lEscaped = new ArrayList<>();
+        TestProgramRunner lRunner = new TestProgramRunner(new String[] {"::EXITCODE@3 perl", "-e", "exit 0"}, mTest);
+        lRunner.setUncaughtExceptionHandler((t, e) -> lEscaped.add(e));
+        lRunner.start();
+        lRunner.join();
+        assertEquals(lEscaped.toString(), 0, lEscaped.size());
+        assertEquals(1, mMessages.size());
+        assertTrue(mMessages.get(0).startsWith("E Running test specified by parameter"));
+    }
+
+    @Test
     public void outputIsComparedWithTheReferenceLineByLine() throws Exception {
         TestProgramRunner lRunner = new TestProgramRunner(new String[] {"perl"}, mTest);
         // "//" matches any line; blank lines at the end of either side are no difference
