@@ -392,11 +392,13 @@ public class LiveCacheReader extends LiveCacheActor
                         int Checksum = stm.getInt(2);
                         int NumberOfObjects = stm.getInt(3);
 
-                        // A mismatch ends the loop after this iteration. The statement is still
-                        // closed, and the sleep and stop checks still run.
+                        // A mismatch sets the consistency error and ends the loop after this
+                        // iteration. The statement is still closed, and the sleep and stop checks
+                        // still run.
                         if (mList.getChecksum() != Checksum || mList.getNumberOfObjects() != NumberOfObjects)
                         {
                             LiveCacheMaster.printTrace(mTitle + ": ** ERROR ** Consistency error: Expecting <" + mList.getChecksum() + "," + mList.getNumberOfObjects()+ ">, but found <" + Checksum + "," + NumberOfObjects + ">");
+                            setStatus(ERR_CONSISTENCY_ERROR, "Expecting <" + mList.getChecksum() + "," + mList.getNumberOfObjects()+ ">, but found <" + Checksum + "," + NumberOfObjects + ">");
 
                             KeepRunning = false;                            
                         }

@@ -66,12 +66,16 @@ public class LcTest003SequenceTest {
         assertTrue(lLines, lLines.contains("ConsistentRead.createDBProcedures() failed"));
     }
 
-    /** The reader's final check reads a list that has no fallback list and finds a wrong checksum. */
+    /**
+     * The reader's final check reads a list that has no fallback list and finds a wrong checksum;
+     * its run loop, finding the same, ends with a consistency error.
+     */
     @Test
     public void readerCheckReadsTheCurrentList() throws Exception {
         Connection lCon = new TestDatabaseSap("localhost", "LCREADER").connect("DBA", "DBA");
         lCon.createStatement().execute("CREATE PROCEDURE LIST_READ(IN o VARBINARY(8), OUT c INT, OUT n INT)"
             + " BEGIN ATOMIC SET c = 7; SET n = 3; END");
+        lCon.createStatement().execute("CREATE PROCEDURE LIST_CONSISTENT(IN o VARBINARY(8)) BEGIN ATOMIC DECLARE d INT; SET d = 0; END");
         LiveCacheReader lReader = new LiveCacheReader();
         lReader.mConnection = lCon;
         ListDescriptor lList = new ListDescriptor();
@@ -83,9 +87,15 @@ public class LcTest003SequenceTest {
             fail();
         } catch (DataConsistencyException e) {
             assertEquals("Expecting <7,4>, but found <7,3>", e.getMessage());
-        } finally {
-            lCon.close();
         }
+        lList.setValid(true);
+        lReader.mMaster = new LiveCacheMaster() {
+            public void run() {
+            }
+        };
+        lReader.mMaster.mLists = new ListDescriptor[] {lList};
+        lReader.run();
+        assertEquals(TestActor.ERR_CONSISTENCY_ERROR, lReader.getStatus());
     }
 
     /** The SQL writer's inserts give values for all columns of its table but the long one. */
