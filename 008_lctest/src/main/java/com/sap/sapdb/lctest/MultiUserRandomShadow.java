@@ -243,6 +243,8 @@ public class MultiUserRandomShadow extends TestCase
       }
       
       mMasterLogSegmentsToRecover = getLogSegmentsToRecoverFromMaster();
+      if (mMasterLogSegmentsToRecover == null || mMasterLogSegmentsToRecover.length == 0)
+          throw new TestCaseException("No log segment of the master database to recover");
       mAlreadyRecoveredLogSegments = addSmallerLogSegments(mMasterLogSegmentsToRecover[0]);
       
       // The shadow is taken offline and then brought up in admin mode, because the recovery
@@ -338,6 +340,8 @@ public class MultiUserRandomShadow extends TestCase
           // get all log segments to be recovered
           mMasterLogSegmentsToRecover = null;
           mMasterLogSegmentsToRecover = getLogSegmentsToRecoverFromMaster();
+          if (mMasterLogSegmentsToRecover == null || mMasterLogSegmentsToRecover.length == 0)
+              throw new TestCaseException("No log segment of the master database to recover");
           // The set of recovered segments is rebuilt on every pass from the new first segment. It
           // does not build on the previous pass.
           mAlreadyRecoveredLogSegments = addSmallerLogSegments(mMasterLogSegmentsToRecover[0]);
@@ -906,14 +910,16 @@ public class MultiUserRandomShadow extends TestCase
     } catch (NumberFormatException e)
       {
         e.printStackTrace();
+        handleExceptions(e);
     }      
     catch (TestDatabaseException e)
     {
         e.printStackTrace();
+        handleExceptions(e);
     }
     
     // This is null when the history could not be read or parsed, and empty when it held no LOG_
-    // label. Callers read element 0 directly.
+    // label. run() stops with an error on either.
     return(lReturnLogSegsToRecover);
   }
 

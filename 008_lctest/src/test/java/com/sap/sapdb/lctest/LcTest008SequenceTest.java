@@ -143,11 +143,15 @@ public class LcTest008SequenceTest {
         assertEquals(0, lHeap.sqlError());
     }
 
-    /** The random tests read their parameters; the shadow reads its redo page from db_restartinfo. */
+    /**
+     * The random tests read their parameters; the shadow reads its redo page from db_restartinfo
+     * and stops, as the master's history holds no log backup.
+     */
     @Test
     public void randomTestsStart() {
         assertTrue(lines("MultiUserRandom").contains("MultiUserRandom prepare: com.sap.sapdb.testframe.testcase.TestCaseException: Error during preparation"));
         assertTrue(lines("MultiUserRandomShadow").contains("mShadowRedoPage : 0"));
+        assertTrue(lines("MultiUserRandomShadow").contains("handleExceptions: com.sap.sapdb.testframe.testcase.TestCaseException: No log segment of the master database to recover"));
         assertTrue(lines("Versions").contains("Parameter: TestRuntime               = 1 min"));
         assertTrue(lines("Versions").contains("Error in call of <CREATE PACKAGE ttlcbasics"));
     }
