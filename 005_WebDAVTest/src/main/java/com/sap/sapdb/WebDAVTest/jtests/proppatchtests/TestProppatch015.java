@@ -180,12 +180,14 @@ public class TestProppatch015 extends WDVTestJ_WebDAVTestHelper {
 				// get the first status entry of the response
 				String status = null;
 				// This takes the first D:status in the whole response and assumes it belongs to
-				// the one property that was sent. It needs at least one D:status element that has
-				// a text child.
-				status = (xmlDocument.getElementsByTagName("D:status")).item(0).getFirstChild().getNodeValue();
+				// the one property that was sent. Without a D:status element that has a text
+				// child (another prefix, say) the status stays null and the check fails.
+				Node statusNode = (xmlDocument.getElementsByTagName("D:status")).item(0);
+				if (statusNode != null && statusNode.getFirstChild() != null)
+					status = statusNode.getFirstChild().getNodeValue();
 
 				// check if the status is 409
-	            if (!status.startsWith("HTTP/1.1 409")) {
+	            if (status == null || !status.startsWith("HTTP/1.1 409")) {
 					addGlobalMessage("5. check if the property status of '" + tagName + "' is \"HTTP/1.1 409\"", 'E', "test failed due to some WebDAV feature");
 					addGlobalMessage("5. check if the property status of '" + tagName + "' is \"HTTP/1.1 409\"", 'I', "Status: " + status);
 				} else {
