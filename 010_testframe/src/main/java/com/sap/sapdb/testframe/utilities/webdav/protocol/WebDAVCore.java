@@ -25,9 +25,9 @@ public class WebDAVCore {
      */
     protected URL url = null;
     /**
-     * Request headers persist for the lifetime of the instance, because nothing here removes a
-     * key. setupRequest copies all of them each time, so a precondition, destination, overwrite or
-     * depth set by one call is also sent with every later request.
+     * Request headers for the next request. setupRequest copies them onto its connection and then
+     * clears them, so a precondition, destination, overwrite or depth set by one call is sent with
+     * that call's request only.
      */
     protected WebDAVHTTPHeaders requestContext = new WebDAVHTTPHeaders();
     /**
@@ -87,8 +87,7 @@ public class WebDAVCore {
      */
     @SuppressWarnings("finally")
     public OutputStream getContentsOutputStream() throws WebDAVException {
-        // A default type is set only when none is present. Because request headers persist, a type
-        // from an earlier call stays in force.
+        // A default type is set only when the caller set none.
         if (requestContext.contentType() == null) {
             requestContext.contentType("text/plain");
         }
@@ -296,8 +295,7 @@ public class WebDAVCore {
      */
     @SuppressWarnings("finally")
     public byte[] COPY(String destUrl, String overwrite, String body, String locktoken) throws WebDAVException {
-        // A null argument leaves any value stored by an earlier call in the header set, because
-        // request headers persist.
+        // A null argument sends no such header.
         byte[] cachedContents = null;
         try {
             if (destUrl != null) {
@@ -350,8 +348,6 @@ public class WebDAVCore {
             if (locktoken != null) {
                 requestContext.precondition(locktoken);
             }
-            // The depth header persists for later requests on this instance, like every other
-            // request header.
             if (depth != null) {
                 requestContext.depth(depth);
             }
@@ -658,7 +654,7 @@ public class WebDAVCore {
 
     /**
      * Opens a fresh connection for every request, sets the method, and copies all stored request
-     * headers onto it.
+     * headers onto it; they are cleared then, so the next request sends only its own.
      */
     protected void setupRequest(String method) throws WebDAVException {
         try {
@@ -683,6 +679,7 @@ public class WebDAVCore {
             String value = (String) requestContext.get(name);
             connection.setRequestProperty(name, value);
         }
+        requestContext.clear();
     }
 
     /**
@@ -984,7 +981,7 @@ public class WebDAVCore {
      * @return request headers as WebDAVHTTPHeaders object
      */
     public WebDAVHTTPHeaders getRequestHeaders() {
-        // Returns the live object, not a copy, so changes apply to every later request.
+        // Returns the live object, not a copy, so changes apply to the next request.
         return requestContext;
     }
 

@@ -153,6 +153,19 @@ public class WebDAVHttpConnectionTest {
     }
 
     @Test
+    public void aRequestSendsOnlyTheHeadersSetForIt() throws Exception {
+        WebDAVCore core = new WebDAVCore(serve("HTTP/1.1 204 No Content\r\nContent-Length: 0\r\n\r\n"));
+        core.COPY("http://localhost/webdav/copy.txt", "F", null, "tok", "0");
+        assertTrue(request, request.contains("\r\ndestination: http://localhost/webdav/copy.txt\r\n"));
+        close();
+        core.setURL(serve("HTTP/1.1 204 No Content\r\nContent-Length: 0\r\n\r\n"));
+        core.DELETE(null);
+        String head = request.toLowerCase();
+        assertTrue(request, head.indexOf("destination:") < 0 && head.indexOf("overwrite:") < 0
+                && head.indexOf("\r\nif:") < 0 && head.indexOf("depth:") < 0);
+    }
+
+    @Test
     public void getToAFileKeepsABodyOfUnknownLength() throws Exception {
         StringBuffer body = new StringBuffer();
         for (int i = 0; i < 300; i++) {
