@@ -73,11 +73,7 @@ public class TestProgramRunnerTest {
 
     @Test
     public void unreadableReferenceIsReportedAndTheProgramStillJudged() throws Exception {
-        List<Throwable> lEscaped = new ArrayList<>();
-        TestProgramRunner lRunner = new TestProgramRunner(new String[] {"::STDOUT@missing.ref::perl", "-e", "exit 0"}, mTest);
-        lRunner.setUncaughtExceptionHandler((t, e) -> lEscaped.add(e));
-        lRunner.start();
-        lRunner.join();
+        List<Throwable> lEscaped = run("::STDOUT@missing.ref::perl", "-e", "exit 0");
         assertEquals(lEscaped.toString(), 0, lEscaped.size());
         assertTrue(mMessages.get(0).startsWith("E IOException reading reference protocol file : missing.ref"));
         assertEquals("I exit 0 successful.", mMessages.get(mMessages.size() - 1));
@@ -85,11 +81,7 @@ public class TestProgramRunnerTest {
 
     @Test
     public void detailSectionWithoutItsEndIsReportedAndNothingRun() throws Exception {
-        List<Throwable> lEscaped = new ArrayList<>();
-        TestProgramRunner lRunner = new TestProgramRunner(new String[] {"::EXITCODE@3 perl", "-e", "exit 0"}, mTest);
-        lRunner.setUncaughtExceptionHandler((t, e) -> lEscaped.add(e));
-        lRunner.start();
-        lRunner.join();
+        List<Throwable> lEscaped = run("::EXITCODE@3 perl", "-e", "exit 0");
         assertEquals(lEscaped.toString(), 0, lEscaped.size());
         assertEquals(1, mMessages.size());
         assertTrue(mMessages.get(0).startsWith("E Running test specified by parameter"));
@@ -110,10 +102,14 @@ public class TestProgramRunnerTest {
             "E Protocol file ref has 2 differences (reference protocol is longer)."), mMessages);
     }
 
-    private void run(String... pCommand) throws InterruptedException {
+    /** Runs the command to its end; returns what escaped the runner's thread. */
+    private List<Throwable> run(String... pCommand) throws InterruptedException {
+        List<Throwable> lEscaped = new ArrayList<>();
         TestProgramRunner lRunner = new TestProgramRunner(pCommand, mTest);
+        lRunner.setUncaughtExceptionHandler((t, e) -> lEscaped.add(e));
         lRunner.start();
         lRunner.join();
+        return lEscaped;
     }
 
     private static Vector lines(String... pLines) {
